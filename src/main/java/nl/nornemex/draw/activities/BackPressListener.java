@@ -1,0 +1,25 @@
+package nl.nornemex.draw.activities;
+
+import nl.nornemex.gomapforms.common.AlertCallback;
+
+class BackPressListener extends AlertCallback
+{
+	final DrawEditor owner;
+
+	BackPressListener(DrawEditor owner)
+	{
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void onConfirm(boolean answer)
+	{
+		// Only a confirmed answer acts; keepAlive is set after onBackPressed returns.
+		if (answer)
+		{
+			owner.onBackPressed();
+			owner.keepAlive = true;
+		}
+	}
+}

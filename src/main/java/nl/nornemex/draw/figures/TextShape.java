@@ -1,0 +1,58 @@
+package nl.nornemex.draw.figures;
+
+import android.graphics.PointF;
+
+/**
+ * Text figure with a position and a size, handed to visitors as an icon.
+ */
+public class TextShape extends Figure2 {
+
+	private PointF position;
+	private float size = (float) 0;
+	private String text;
+
+	public TextShape() {
+
+	}
+	
+	public TextShape(Drawing d) {
+		super(d);
+	}
+
+	/**
+	 * Stores the position without telling the drawing. movePosition reports the move first.
+	 */
+	public void setPosition(PointF position) {
+		this.position = position;
+	}
+
+	public PointF getPosition() {
+		return position;
+	}
+	
+	public void setSize(float size) {
+		this.size = size;
+	}
+	
+	public float getSize() {
+		return size;
+	}
+	
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	@Override
+	public void accept(FigureVisitor v) {
+		v.visitIcon(this);
+	}
+
+	public void movePosition(PointF position) {
+		getDrawing().movePoint(this.position, position);
+		this.position = position;
+	}
+}

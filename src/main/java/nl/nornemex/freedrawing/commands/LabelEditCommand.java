@@ -1,0 +1,42 @@
+package nl.nornemex.freedrawing.commands;
+
+import nl.nornemex.freedrawing.api.Command;
+import nl.nornemex.freedrawing.editor.DrawingEditor;
+import nl.nornemex.freedrawing.model.ArcShape2;
+
+/**
+ * The selection must be non-empty and start with an ArcShape2 at construction; otherwise get(0) or
+ * the cast throws.
+ */
+public class LabelEditCommand implements Command {
+
+    /**
+     * Static: each new instance replaces the editor seen by every other instance.
+     */
+    public static DrawingEditor editor;
+
+    private String newText;
+
+    private String oldText;
+
+    private ArcShape2 shape;
+
+    public LabelEditCommand(DrawingEditor editor, String newText) {
+        this.editor = editor;
+        this.newText = newText;
+        shape = (ArcShape2) editor.getSelection().get(0);
+        oldText = shape.getText();
+    }
+
+    @Override
+    public void apply() {
+        shape.setText(oldText);
+        editor.listener.notifyChanged(editor.getItems(), editor.getSelection());
+    }
+
+    @Override
+    public void revert() {
+        shape.setText(newText);
+        editor.listener.notifyChanged(editor.getItems(), editor.getSelection());
+    }
+}

@@ -1,0 +1,110 @@
+package nl.nornemex.freedrawing.commands;
+
+import java.util.List;
+import nl.nornemex.freedrawing.editor.DrawingEditor;
+import nl.nornemex.freedrawing.api.Command;
+import nl.nornemex.freedrawing.model.ArcShape2;
+import nl.nornemex.freedrawing.editor.model.Point2;
+
+/**
+ * Undoable command that inserts one ArcShape2 and leaves it as the only selected shape.
+ */
+public class ShapeAction implements Command
+	{
+	private DrawingEditor editor;
+	private ArcShape2 shape;
+
+	public ShapeAction(DrawingEditor editor, Point2 position, String code, String label, float tapPos)
+		{
+		this.editor = editor;
+
+		// The shape is created once here, so every redo adds this same instance again and undo
+		// removes it.
+		this.shape = new ArcShape2();
+		this.shape.setPosition(position);
+		this.shape.setLabel(label);
+		this.shape.setCode(code);
+		this.shape.setTapPosition(tapPos);
+		}
+
+	@Override
+	public void undo()
+		{
+		/* restore state. */
+		editor.popSnapshot();
+
+		/* take the shape out of the selection and out of the items. */
+		removeShapeFromSecond(editor, this.editor.spatialIndex.getSelectionGrid(), editor.spatialIndex
+				.getSelectionIndex(), shape, true);
+		// The shape leaves the selection first, with keepConnected true, and then leaves the
+		// items.
+		removeShapeFromFirst(editor, this.editor.spatialIndex.getItemGrid(), editor.spatialIndex.getItemIndex(),
+				shape);
+
+		if (editor.listener != null)
+			{
+			editor.listener.onShapesChanged(editor.getItems(), editor.getSelection());
+			}
+		}
+
+	@Override
+	public void redo()
+		{
+		/* create a snapshot of all shapes. */
+		editor.pushSnapshot();
+
+		/* clear the selection. */
+		editor.spatialIndex.clearSelection();
+		// The spatial selection grid and the selection list are cleared together so they stay in
+		// step.
+		editor.getSelection().clear();
+
+		/* add the shape and select it. */
+		addShapeToFirst(editor, this.editor.spatialIndex.getItemGrid(), editor.spatialIndex.getItemIndex(), shape);
+		addShapeToSecond(editor, this.editor.spatialIndex.getSelectionGrid(), editor.spatialIndex
+				.getSelectionIndex(), shape);
+
+		if (editor.listener != null)
+			{
+			editor.listener.onShapesChanged(editor.getItems(), editor.getSelection());
+			}
+		}
+
+	public static void addShapeToFirst(DrawingEditor editor, List[][] picList, List[][] unselectedList,
+			ArcShape2 shape)
+		{
+		editor.spatialIndex.insert(picList, unselectedList, shape);
+		// The grid insert always runs, but the list gets the shape only when it is absent, so
+		// repeated redo keeps one entry.
+		if (editor.getItems().indexOf(shape) == -1)
+			{
+			editor.getItems().add(shape);
+			}
+		}
+	
+	public static void addShapeToSecond(DrawingEditor editor, List[][] picList, List[][] unselectedList,
+			ArcShape2 shape)
+		{
+		editor.spatialIndex.insert(picList, unselectedList, shape);
+		if (editor.getSelection().indexOf(shape) == -1)
+			{
+			editor.getSelection().add(shape);
+			}
+		}
+
+	public static void removeShapeFromFirst(DrawingEditor editor, List[][] picList, List[][] unselectedList,
+			ArcShape2 shape)
+		{
+		// keepConnected is always true when a shape leaves the items.
+		editor.spatialIndex.remove(picList, unselectedList, shape, true);
+		editor.getItems().remove(shape);
+		}
+	
+	public static void removeShapeFromSecond(DrawingEditor editor, List[][] picList, List[][] selectedList,
+			ArcShape2 shape, boolean keepConnected)
+		{
+		editor.spatialIndex.remove(picList, selectedList, shape, keepConnected);
+		editor.getSelection().remove(shape);
+		}
+
+	}

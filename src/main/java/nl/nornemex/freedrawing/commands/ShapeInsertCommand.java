@@ -1,0 +1,169 @@
+package nl.nornemex.freedrawing.commands;
+
+import java.util.List;
+
+import nl.nornemex.freedrawing.api.Command;
+import nl.nornemex.freedrawing.editor.DrawingEditor;
+import nl.nornemex.freedrawing.model.LabelShape;
+import nl.nornemex.freedrawing.model.LineShape;
+import nl.nornemex.freedrawing.model.Point2;
+
+/**
+ * Inserts a label at a point, splitting the given help line at that point.
+ */
+public class ShapeInsertCommand implements Command {
+
+    /**
+     * Static: each new instance replaces the editor used by every instance and by the static
+     * helpers' callers here.
+     */
+    public static DrawingEditor editor;
+
+    private LabelShape shape;
+
+    private LineShape line;
+
+    private Point2 anchor;
+
+    /**
+     * The two halves that revert() builds from the help line. They are reused on every call, and
+     * apply() takes them out again.
+     */
+    private LineShape firstLine = new LineShape();
+
+    private LineShape secondLine = new LineShape();
+
+    public ShapeInsertCommand(DrawingEditor editor, String value,
+            Point2 point, LineShape helpLine, float fontSize) {
+        super();
+        this.editor = editor;
+        shape = new LabelShape();
+        shape.setText(value);
+        shape.setPosition(point);
+        shape.setFontSize(fontSize);
+        this.line = helpLine;
+        this.anchor = point;
+    }
+
+    @Override
+    public void apply() {
+        // Removes the label from the selection and alternate layers, then from layer one and the
+        // items. When there is a help line, it then swaps both halves back for the original line.
+        editor.popSnapshot();
+        removeFromLayerTwo(editor,
+                editor.spatialIndex.getAltLayerOne(),
+                editor.spatialIndex.getAltLayerTwo(),
+                shape,
+                false);
+        removeFromLayerOne(editor,
+                editor.spatialIndex.getLayerOne(),
+                editor.spatialIndex.getLayerTwo(),
+                shape);
+        if (line != null) {
+            HelpLineCommand.removeLineFromFirst(editor,
+                    editor.spatialIndex.getLayerOne(),
+                    editor.spatialIndex.getLayerTwo(),
+                    firstLine);
+            HelpLineCommand.removeLineFromFirst(editor,
+                    editor.spatialIndex.getLayerOne(),
+                    editor.spatialIndex.getLayerTwo(),
+                    secondLine);
+            HelpLineCommand.addLineToFirst(editor,
+                    editor.spatialIndex.getLayerOne(),
+                    editor.spatialIndex.getLayerTwo(),
+                    line);
+        }
+        if (editor.listener != null) {
+            editor.listener.notifyChanged(editor.getItems(), editor
+                    .getSelection());
+        }
+    }
+
+    @Override
+    public void revert() {
+        editor.pushSnapshot();
+        // The spatial index and selection are cleared before rebuilding, so only what follows is
+        // indexed and selected.
+        editor.spatialIndex.clear();
+        editor.getSelection().clear();
+        if (line != null) {
+            // mid is one object, used as the end of the first half and the start of the second, so
+            // the two halves share their joint.
+            Point2 start = new Point2(line.getStart());
+            Point2 mid = new Point2(anchor);
+            Point2 end = new Point2(line.getEnd());
+            HelpLineCommand.removeLineFromFirst(editor,
+                    editor.spatialIndex.getLayerOne(),
+                    editor.spatialIndex.getLayerTwo(),
+                    line);
+            firstLine.setThickness(line.getThickness());
+            firstLine.setStart(start);
+            firstLine.setEnd(mid);
+            // Secondary type 2 marks the outer ends and 3 the shared midpoint; the midpoint
+            // receives 3 twice because both halves hold it.
+            firstLine.getStart().setSecondaryType(2);
+            firstLine.getEnd().setSecondaryType(3);
+            secondLine.setThickness(line.getThickness());
+            secondLine.setStart(mid);
+            secondLine.setEnd(end);
+            secondLine.getStart().setSecondaryType(3);
+            secondLine.getEnd().setSecondaryType(2);
+            HelpLineCommand.addLineToFirst(editor,
+                    editor.spatialIndex.getLayerOne(),
+                    editor.spatialIndex.getLayerTwo(),
+                    firstLine);
+            HelpLineCommand.addLineToFirst(editor,
+                    editor.spatialIndex.getLayerOne(),
+                    editor.spatialIndex.getLayerTwo(),
+                    secondLine);
+        }
+        // Adding the label to layer one puts it in the items, and adding it to the alternate
+        // layers puts it in the selection, so the inserted label ends up selected.
+        addToLayerOne(editor,
+                editor.spatialIndex.getLayerOne(),
+                editor.spatialIndex.getLayerTwo(),
+                shape);
+        addToLayerTwo(editor,
+                editor.spatialIndex.getAltLayerOne(),
+                editor.spatialIndex.getAltLayerTwo(),
+                shape);
+        if (editor.listener != null) {
+            editor.listener.notifyChanged(editor.getItems(), editor.getSelection());
+        }
+    }
+
+    /**
+     * The index add always runs, but the items list gains the label only when absent, so repeated
+     * calls do not duplicate it there.
+     */
+    public static void addToLayerOne(DrawingEditor editor,
+            List[][] layerOne, List[][] layerTwo, LabelShape line) {
+        editor.spatialIndex.addLabel(layerOne, layerTwo, line);
+        if (editor.getItems().indexOf(line) == -1) {
+            editor.getItems().add(line);
+        }
+    }
+
+    public static void addToLayerTwo(DrawingEditor editor,
+            List[][] layerOne, List[][] layerTwo, LabelShape line) {
+        editor.spatialIndex.addLabel(layerOne, layerTwo, line);
+        if (editor.getSelection().indexOf(line) == -1) {
+            editor.getSelection().add(line);
+        }
+    }
+
+    /**
+     * Always passes true for canCancel. List.remove drops only the first occurrence.
+     */
+    public static void removeFromLayerOne(DrawingEditor editor,
+            List[][] layerOne, List[][] layerTwo, LabelShape line) {
+        editor.spatialIndex.removeLabel(layerOne, layerTwo, line, true);
+        editor.getItems().remove(line);
+    }
+
+    public static void removeFromLayerTwo(DrawingEditor editor,
+            List[][] layerOne, List[][] layerTwo, LabelShape line, boolean canCancel) {
+        editor.spatialIndex.removeLabel(layerOne, layerTwo, line, canCancel);
+        editor.getSelection().remove(line);
+    }
+}

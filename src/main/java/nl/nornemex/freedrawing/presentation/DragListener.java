@@ -1,0 +1,56 @@
+package nl.nornemex.freedrawing.presentation;
+
+import java.util.Iterator;
+
+import nl.nornemex.freedrawing.api.DrawingException;
+
+class DragListener implements RotationListener
+{
+
+	final FreeDrawingEditor editor;
+
+	DragListener(FreeDrawingEditor freedrawingeditor)
+	{
+		editor = freedrawingeditor;
+	}
+
+	/**
+	 * With flag set, the accumulated rotation goes to the document once until highlighted is
+	 * cleared. Otherwise f1 is a delta applied to every selected item and added to
+	 * editor.rotation.
+	 */
+	@Override
+	public void onRotate(float f, float f1, boolean flag)
+	{
+		if (flag)
+		{
+			try
+			{
+				if (!editor.highlighted)
+				{
+					editor.document.rotate(editor.rotation);
+					editor.highlighted = true;
+				}
+			}
+			catch (DrawingException drawingexception)
+			{
+			}
+		}
+		else
+		{
+			editor.highlighted = false;
+			Iterator iterator = editor.selectedItems.iterator();
+			do
+			{
+				if (!iterator.hasNext())
+				{
+					break;
+				}
+				DrawingItem drawingitem = (DrawingItem)iterator.next();
+				drawingitem.rotateBy(f1);
+			} while (true);
+			editor.drawingView.invalidate();
+			editor.rotation = editor.rotation + f1;
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package nl.nornemex.freedrawing.presentation;
+
+/**
+ * Declares no members, so it affects nothing.
+ */
+class EmptyPlaceholder { }

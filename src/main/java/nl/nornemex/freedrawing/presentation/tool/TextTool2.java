@@ -1,0 +1,123 @@
+package nl.nornemex.freedrawing.presentation.tool;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import nl.nornemex.freedrawing.api.Command;
+import nl.nornemex.freedrawing.api.DrawingException;
+import nl.nornemex.freedrawing.commands.ScaleCommand;
+import nl.nornemex.freedrawing.editor.DrawingEditor;
+import nl.nornemex.freedrawing.model.Point2;
+import nl.nornemex.freedrawing.presentation.FreeDrawingEditor;
+import nl.nornemex.freedrawing.presentation.FreeDrawingView;
+
+/**
+ * Text tool: a tap opens an empty value editor at the touched point, and entered text is added to
+ * the model with this tool's label and stroke width.
+ */
+public class TextTool2 extends Tool {
+
+	private FreeDrawingEditor editor;
+	private String label;
+	private float strokeWidth;
+	private TouchState state2 = new TouchState(this);
+
+	public TextTool2(DrawingEditor model, FreeDrawingView canvasView, String label, FreeDrawingEditor editor) {
+		super(model, canvasView);
+		this.label = label;
+		this.editor = editor;
+	}
+
+	@Override
+	public void redo() {
+		super.redo();
+		this.canvasView.setCursorCircle(history.peek().point);
+	}
+
+	@Override
+	public boolean undo() {
+		// Undo only runs when history has an entry. Afterwards the cursor follows the new top
+		// entry, or is cleared when none is left.
+		if (history.hasPrevious()) {
+			super.undo();
+			if (history.hasPrevious()) {
+				canvasView.setCursorCircle(history.peek().point);
+			} else {
+				canvasView.setCursorCircle(null);
+			}
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// handleTouch runs first so that state2 already reflects this event when the snapped check
+		// and cursor updates read it.
+		super.handleTouch(event, state2);
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			// On a snap, the top history entry becomes the current state and leaves history. If it
+			// already carries text, the width is taken from the model's current output when that
+			// is a ScaleCommand.
+			if (state2.snapped) {
+				state2 = history.peek();
+				history.pop();
+				if (state2 != null && state2.payload != null) {
+					Command cmd = model.currentOutput();
+					if (cmd instanceof ScaleCommand) {
+						strokeWidth = ((ScaleCommand) cmd).getScale();
+						model.currentOutput();
+					}
+				}
+			} else {
+				// A fresh point starts with no text and zero width, so ACTION_UP opens an empty
+				// editor.
+				state2.payload = null;
+				strokeWidth = 0;
+			}
+		}
+		switch (event.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+			case MotionEvent.ACTION_MOVE:
+				editor.hideValueEditor();
+				canvasView.setCursorCircle(state2.point);
+				break;
+			case MotionEvent.ACTION_UP:
+				// A point without text opens the editor. A snapped point that kept its text is
+				// re-added straight away.
+				if (state2.payload == null) {
+					editor.showValueEditor("");
+					canvasView.setCursorCircle(state2.point);
+				} else {
+					onTextInput((String) state2.payload);
+				}
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				editor.hideValueEditor();
+				canvasView.setCursorCircle(state2.point);
+				break;
+		}
+		return true;
+	}
+
+	@Override
+	public void onTextInput(String text) {
+		if (text.length() != 0) {
+			// The text is stored on the newest history entry so a later snap onto this point can
+			// reuse it. Empty input adds nothing but still redraws the cursor.
+			history.peek().payload = text;
+			try {
+				model.addText(new Point2(state2.point.x, state2.point.y), text, label, strokeWidth);
+			} catch (DrawingException e) {
+				showToast(e.messageId);
+			}
+		}
+		canvasView.setCursorCircle(state2.point);
+	}
+
+	@Override
+	public void reset() {
+		editor.hideValueEditor();
+		canvasView.setCursorCircle(null);
+	}
+}

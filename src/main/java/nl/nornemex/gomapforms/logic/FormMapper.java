@@ -1,0 +1,320 @@
+package nl.nornemex.gomapforms.logic;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.util.Date;
+import java.util.UUID;
+
+import nl.nornemex.db.FormDao;
+import nl.nornemex.db.types.DrawingTemplate;
+import nl.nornemex.db.types.Form;
+import nl.nornemex.db.types.FormAttribute;
+import nl.nornemex.db.types.FormAttributeType;
+import nl.nornemex.db.types.FormState;
+import nl.nornemex.db.types.FormTemplate;
+import nl.nornemex.db.types.FormTemplateAttribute;
+import nl.nornemex.db.types.LineTemplate;
+import nl.nornemex.db.types.LineTemplateAttribute;
+import nl.nornemex.db.types.List;
+import nl.nornemex.db.types.SymbolTemplate;
+import nl.nornemex.db.types.SymbolTemplateAttribute;
+import nl.nornemex.db.types.TextTemplate;
+import nl.nornemex.freedrawing.renderer.SvgImporter;
+import nl.nornemex.gomapforms.common.AppUtils;
+import nl.nornemex.goforms.model.DrawingTemplate2;
+import nl.nornemex.goforms.model.Form2;
+import nl.nornemex.goforms.model.FormAttribute2;
+import nl.nornemex.goforms.model.FormTemplate2;
+import nl.nornemex.goforms.model.FormTemplateAttribute2;
+import nl.nornemex.goforms.model.LineTemplate2;
+import nl.nornemex.goforms.model.LineTemplateAttribute2;
+import nl.nornemex.goforms.model.ListDefinition;
+import nl.nornemex.goforms.model.SymbolTemplate2;
+import nl.nornemex.goforms.model.SymbolTemplateAttribute2;
+import nl.nornemex.goforms.model.TextTemplate2;
+import nl.nornemex.sketch.SketchBuilder;
+import nl.nornemex.sketch.SketchEditor;
+import nl.nornemex.sketch.SvgRoot;
+
+/**
+ * Converts between the server model types (the ...2 classes and ListDefinition) and the local
+ * database types. Fields are paired by the calls below, not by name, so reads and writes of one
+ * field must keep the same pairing.
+ */
+public class FormMapper {
+
+    /**
+     * Throws InternalError when no local FormTemplate has the form's template id, so templates
+     * must be stored before their forms.
+     */
+    public static Form createForm(Form2 form, long versionNumber, long ownerNumber){
+        Form mappedForm = new Form();
+        // Priority and status both start at ValidationError, whatever state the server form is in.
+        mappedForm.setPriority(FormState.ValidationError);
+        mappedForm.setStatus(FormState.ValidationError);
+
+        FormTemplate fm = DatabaseManager.getInstance().getDatabase().findFormTemplateByServerId(form.getFormTemplateExternalId());
+
+        if (fm == null){
+            throw  new InternalError("No FormTemplate found with name: " + form.getFormTemplateExternalId());
+        } else {
+            // The reference holds the template's name, which createFormTemplate fills from the
+            // server external id; toApiForm sends it back as the template id.
+            mappedForm.setReference(fm.getName());
+        }
+
+        mappedForm.setComment(null);
+
+        mappedForm.setVersionNumber(versionNumber);
+        String formId = form.getExternalId();
+        // A null or empty external id gets a random UUID, so every local form has a non-empty
+        // title.
+        if (formId == null || formId.length() == 0){
+            formId = UUID.randomUUID().toString();
+        }
+        mappedForm.setTitle(formId);
+        mappedForm.setCreatedDate(new Date());
+        mappedForm.setOwnerNumber(ownerNumber);
+
+        return mappedForm;
+    }
+
+    /**
+     * formNumber is stored as the sort order. Throws InternalError when the template attribute is
+     * missing.
+     */
+    public static FormAttribute createFormAttribute(FormAttribute2 attribute, long formNumber, String reference, String formTemplate){
+        FormAttribute mappedAttribute = new FormAttribute();
+
+        // Round trip with toApiFormAttribute: fileExtension↔defaultValue, svg↔unit,
+        // externalId↔name.
+        mappedAttribute.setDefaultValue(attribute.getFileExtension());
+        mappedAttribute.setRequired(false);
+        mappedAttribute.setSortOrder(formNumber);
+        mappedAttribute.setName(attribute.getExternalId());
+        FormTemplateAttribute templateAttribute = DatabaseManager.getInstance().getDatabase().findFormTemplateAttribute(attribute.getExternalId(), formTemplate);
+
+        if (templateAttribute == null){
+            throw  new InternalError("No FormTemplateAttribute found with name: " + attribute.getExternalId());
+        }
+        mappedAttribute.setUnit(attribute.getSvg());
+        mappedAttribute.setValue(attribute.getValue());
+
+        // getValue() must not be null. Trimming only affects the "<svg" test; the sketch is
+        // applied to the untrimmed value.
+        String value = attribute.getValue().trim();
+
+        // Check if image and apply sketch
+        if (value.startsWith("<svg"))
+        {
+            // visible drawing template: apply the sketch only, otherwise apply the template as well
+            if(DatabaseManager.getInstance().getDatabase().findDrawingTemplate(templateAttribute.getUnit()).isVisible())
+                applySketch(attribute.getValue(), reference, attribute.getExternalId());
+            else
+                applySketchWithTemplate(attribute.getValue(), reference, attribute.getExternalId(), templateAttribute.getUnit());
+        }
+
+        return mappedAttribute;
+    }
+
+    private static void applySketch(String attribute, String reference, String name) {
+        // The value is an SVG fragment, so it is wrapped in one root element in the SVG namespace
+        // before parsing.
+        attribute = "<sketch xmlns=\"http://www.w3.org/2000/svg\">" + attribute + "</sketch>";
+
+        SketchBuilder builder = new SketchBuilder();
+        SketchEditor editor = new SketchEditor(builder, true);
+        SvgRoot root = editor.parse(attribute);
+        editor.applyTemplate(root, reference, name, null);
+        editor.visit(root);
+        // Unlike applySketchWithTemplate, this path calls finish() after visiting.
+        editor.finish();
+    }
+
+    private static void applySketchWithTemplate(String attribute, String reference, String name, String template) {
+        // Same wrapping as applySketch. The drawing template id is passed on so applyTemplate can
+        // use it. SvgImporter and false replace SketchBuilder and true.
+        attribute = "<sketch xmlns=\"http://www.w3.org/2000/svg\">" + attribute + "</sketch>";
+
+        SvgImporter builder = new SvgImporter();
+        SketchEditor editor = new SketchEditor(builder, false);
+        SvgRoot root = editor.parse(attribute);
+        editor.applyTemplate(root, reference, name, template);
+        editor.visit(root);
+    }
+
+    public static FormTemplateAttribute createFormTemplateAttribute(FormTemplateAttribute2 attribute, long number){
+        FormDao formDao = DatabaseManager.getInstance().getDatabase();
+        FormTemplateAttribute mappedAttribute = new FormTemplateAttribute();
+
+        // Paired by the calls below, not by name. For example, the server's min value is stored in
+        // maxValue and its max value in pattern.
+        mappedAttribute.setMinValue(attribute.getDefaultValue());
+        mappedAttribute.setUnit(attribute.getDrawingTemplateExternalId());
+        // The sort order is set only when the drawing template id is present and that template
+        // exists locally; otherwise it keeps its default.
+        if (attribute.getDrawingTemplateExternalId() != null){
+            DrawingTemplate dt = formDao.findDrawingTemplate(attribute.getDrawingTemplateExternalId());
+            if(dt != null)
+                mappedAttribute.setSortOrder(dt.getTemplateNumber());
+        }
+        mappedAttribute.setReadOnly(attribute.getEditMode());
+        mappedAttribute.setRequired(attribute.getEnabled());
+        mappedAttribute.setDefaultValue(attribute.getValues());
+        mappedAttribute.setHidden(attribute.getFilter());
+        mappedAttribute.setColumnWidth(attribute.getGroupCount());
+        mappedAttribute.setHelpText(attribute.getGroupExpandOn());
+        mappedAttribute.setTemplateNumber(number);
+        mappedAttribute.setMultiline(attribute.getMandatory());
+        mappedAttribute.setGroupName(attribute.getMandatoryOn());
+        mappedAttribute.setPattern(attribute.getMaxValue());
+        mappedAttribute.setMaxValue(attribute.getMinValue());
+        mappedAttribute.setLabel(attribute.getName());
+        mappedAttribute.setSearchable(attribute.getNextFieldOnSameRow());
+        mappedAttribute.setMaxLength(attribute.getPartOfLabel());
+        mappedAttribute.setTooltip(attribute.getRegex());
+        mappedAttribute.setPlaceholder(attribute.getRegexErrorMsg());
+        mappedAttribute.setName(attribute.getExternalId());
+        mappedAttribute.setSuffix(attribute.getSubformValues());
+        mappedAttribute.setHint(attribute.getTooltip());
+        // Converts by constant name, so FormAttributeType needs a constant with each server type's
+        // name. getType() must not be null.
+        mappedAttribute.setDataType(FormAttributeType.fromName(attribute.getType().name()));
+        mappedAttribute.setPrefix(attribute.getVisibility());
+        mappedAttribute.setFormat(attribute.getVisibilityFields());
+
+        return mappedAttribute;
+    }
+
+    public static FormTemplate createFormTemplate(FormTemplate2 template, long categoryNumber){
+        FormTemplate e = new FormTemplate();
+        // The template's external id becomes the local name, which forms later store as their
+        // reference.
+        e.setVersion(template.getMaxObjects());
+        e.setDescription(template.getName());
+        e.setCategoryNumber(categoryNumber);
+        e.setName(template.getExternalId());
+        e.setCode(template.getSubformDefaults());
+        e.setCreatedDate(template.getTimestamp());
+        return e;
+    }
+
+    public static List createList(ListDefinition list){
+        List e = new List();
+        e.setSortOrder(list.getDimensions());
+        e.setCode(list.getFieldNames());
+        e.setSubtitle(list.getValues());
+        e.setCategory(list.getLink());
+        e.setTitle(list.getName());
+        e.setNotes(list.getSort());
+        e.setCreatedAt(list.getTimestamp());
+        return e;
+    }
+
+    public static TextTemplate createTextTemplate(TextTemplate2 template, long categoryId){
+        TextTemplate e = new TextTemplate();
+        e.setCategoryId(categoryId);
+        e.setMaxLength(template.getFontSize());
+        e.setName(template.getExternalId());
+        e.setRequired(template.getDefaultFlag());
+        return e;
+    }
+
+    public static SymbolTemplate createSymbolTemplate(SymbolTemplate2 template, long categoryId){
+        SymbolTemplate e = new SymbolTemplate();
+        e.setCategoryId(categoryId);
+        e.setLabel(template.getName());
+        e.setName(template.getExternalId());
+        e.setDescription(template.getSvg());
+        e.setEnabled(template.getDefaultFlag());
+        return e;
+    }
+
+    public static LineTemplate createLineTemplate(LineTemplate2 template, long categoryId, boolean visible){
+        nl.nornemex.db.types.LineTemplate e = new LineTemplate();
+        e.setCategoryId(categoryId);
+        e.setName(template.getExternalId());
+        e.setDescription(template.getStroke());
+        e.setCode(template.getStrokeDashArray());
+        e.setWeight(template.getStrokeWidth());
+        e.setVisible(template.getDefaultValue());
+        return e;
+    }
+
+    public static DrawingTemplate createDrawingTemplate(DrawingTemplate2 template){
+        nl.nornemex.db.types.DrawingTemplate e = new DrawingTemplate();
+        e.setTitle(template.getExternalId());
+        // DrawingTemplateData reads visible as "drawing closed" and sortOrder as the drawing type.
+        e.setVisible(template.getDrawingTemplateReference());
+        e.setLocked(template.getSaveAddress());
+        e.setSortOrder(template.getSketchSize());
+        return e;
+    }
+
+    public static Form2 toApiForm(Form local){
+        Form2 e = new Form2();
+        // The reverse of createForm: title→externalId, reference→template external id.
+        e.setExternalId(local.getTitle());
+        e.setFormTemplateExternalId(local.getReference());
+        return e;
+    }
+
+    public static FormAttribute2 toApiFormAttribute(FormAttribute local){
+        FormAttribute2 e = new FormAttribute2();
+        e.setExternalId(local.getName());
+        e.setFileExtension(local.getDefaultValue());
+        e.setSvg(local.getUnit());
+
+        // image values are stored as "GMFIMAGE:" followed by a file path; send the encoded image instead
+        String value = local.getValue();
+        if(AppUtils.safeSubstring(value, 0, "GMFIMAGE:".length()).equals("GMFIMAGE:")) {
+            // 9 is the length of "GMFIMAGE:". For example, "GMFIMAGE:/a/b.jpg" gives "/a/b.jpg".
+            String imgPath = AppUtils.substringFrom(value, 9);
+            Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
+            e.setValue(AppUtils.encodeBitmap(bitmap));
+            // Recycled only after encoding, because the encoder reads the pixels.
+            bitmap.recycle();
+        }else{
+            e.setValue(value);
+        }
+        return e;
+    }
+
+    public static LineTemplateAttribute createLineTemplateAttribute(LineTemplateAttribute2 lineAttruibute, LineTemplate template){
+        nl.nornemex.db.types.LineTemplateAttribute e = new LineTemplateAttribute();
+        e.setUnit(lineAttruibute.getDefaultValue());
+        e.setEditable(lineAttruibute.getEditMode());
+        e.setVisible(lineAttruibute.getEnabled());
+        e.setDefaultValue(lineAttruibute.getFieldValues());
+        // The attribute is linked to its line template by the template's number.
+        e.setPosition(template.getTemplateNumber());
+        e.setEnabled(lineAttruibute.getMandatory());
+        e.setPattern(lineAttruibute.getMaxValue());
+        e.setFormat(lineAttruibute.getMinValue());
+        e.setDescription(lineAttruibute.getName());
+        e.setName(lineAttruibute.getExternalId());
+        e.setHint(lineAttruibute.getToolTip());
+        e.setAttributeType(FormAttributeType.fromName(lineAttruibute.getType().name()));
+        return e;
+    }
+
+    public static SymbolTemplateAttribute createSymbolTemplateAttribute(SymbolTemplateAttribute2 symbolAttribute, SymbolTemplate template){
+        nl.nornemex.db.types.SymbolTemplateAttribute e = new SymbolTemplateAttribute();
+        e.setUnit(symbolAttribute.getDefaultValue());
+        e.setEditable(symbolAttribute.getEditMode());
+        e.setVisible(symbolAttribute.getEnabled());
+        e.setDefaultValue(symbolAttribute.getFieldValues());
+        // The symbol attribute uses getTemplateId() as its position, where the line attribute uses
+        // getTemplateNumber().
+        e.setPosition(template.getTemplateId());
+        e.setEnabled(symbolAttribute.getMandatory());
+        e.setPattern(symbolAttribute.getMaxValue());
+        e.setFormat(symbolAttribute.getMinValue());
+        e.setDescription(symbolAttribute.getName());
+        e.setName(symbolAttribute.getExternalId());
+        e.setHint(symbolAttribute.getToolTip());
+        e.setAttributeType(FormAttributeType.fromName(symbolAttribute.getType().name()));
+        return e;
+    }
+}

@@ -1,0 +1,8 @@
+package nl.nornemex.gomapforms.logic;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ReservedMarkerTwo
+{
+}

@@ -1,0 +1,8 @@
+package nl.nornemex.map.layer;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {
+
+}

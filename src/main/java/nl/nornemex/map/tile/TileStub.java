@@ -1,0 +1,8 @@
+package nl.nornemex.map.tile;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class TileStub
+{
+}

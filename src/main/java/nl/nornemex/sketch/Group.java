@@ -1,0 +1,77 @@
+package nl.nornemex.sketch;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nl.nornemex.gomapforms.common.AppUtils;
+
+/**
+ * This class models an SVG group element
+ */
+public class Group extends SvgNode {
+
+  /**
+   * Stays null until addChild runs, so getChildren returns null for an empty group.
+   */
+  private List children;
+  Transform transform;
+  ArrayList properties;
+
+  public Group(ElementStyle style) {
+    super(style);
+    this.transform = new Transform();
+    this.properties = new ArrayList();
+  }
+
+  public List getChildren() {
+    return children;
+  }
+
+  public void addChild(SvgNode node) {
+    if (children == null) {
+      children = new ArrayList();
+    }
+    children.add(node);
+  }
+
+  public void addProperty(String key, String value){
+    Property property = new Property(key, value);
+    this.properties.add(property);
+  }
+
+  public ArrayList getProperties() {
+    return properties;
+  }
+
+  /**
+   * Parse the translate(x, y) part of the first transform into the group's transform.
+   */
+  public void parseTranslate() {
+    float x = 0;
+    float y = 0;
+
+    // Only the first transform string is read. Without a "translate(" part both offsets stay 0,
+    // but the label and translation are still set.
+    if (getStyle().getTransforms().size() != 0) {
+      String transform = (String) getStyle().getTransforms().get(0);
+      int pos = transform.indexOf("translate(");
+      if (pos != -1) {
+        int end = transform.indexOf(")");
+        String coords = AppUtils.safeSubstring(transform, pos + "translate(".length(), end);
+        // Needs a comma between the two numbers, or indexing throws
+        // ArrayIndexOutOfBoundsException. For example, coordinates "12.5, -3" give x 12.5 and y
+        // -3.
+        String xstr = coords.split(",")[0].trim();
+        String ystr = coords.split(",")[1].trim();
+        x = Float.valueOf(xstr);
+        y = Float.valueOf(ystr);
+      }
+    }
+    this.transform.setLabel(getNodeId());
+    this.transform.setTranslation(x, y);
+  }
+
+  public Transform getTransform() {
+    return transform;
+  }
+}

@@ -1,0 +1,43 @@
+package nl.nornemex.sketch;
+
+import android.graphics.Paint;
+
+import nl.nornemex.gomapforms.common.AppUtils;
+
+public class StyleApplier {
+
+	PaintTarget target;
+
+	public StyleApplier(PaintTarget target) {
+		this.target = target;
+	}
+
+	public void applyFill(ElementStyle style) {
+		target.setStyle(Paint.Style.FILL);
+		// The result is unboxed to int, so a null colour throws NullPointerException.
+		Integer parseColor = ColorParser.parseColor(style.getFill());
+		target.setColor(parseColor);
+	}
+
+	public void applyStroke(ElementStyle style) {
+		if (style.getStrokeDashArray() != null && !style.getStrokeDashArray().equals("none")) {
+			// Needs at least two comma-separated numbers such as "4,2"; a single value throws
+			// ArrayIndexOutOfBoundsException.
+			String[] sDashArray = style.getStrokeDashArray().split(",");
+			float[] dash = new float[]{Float.valueOf(sDashArray[0]), Float.valueOf(sDashArray[1])};
+			target.setDashGap(Float.valueOf(dash[0]));
+			target.setDashOffset(dash[1]);
+
+		}
+
+		target.setStyle(Paint.Style.STROKE);
+		Integer parseColor = ColorParser.parseColor(style.getStroke());
+		target.setColor(parseColor);
+
+		// A non-numeric stroke width leaves this value at its default of 0.
+		if (AppUtils.isNumeric(style.getStrokeWidth())) {
+			target.setDashLength(Float.valueOf(style.getStrokeWidth()));
+		}
+
+	}
+}
