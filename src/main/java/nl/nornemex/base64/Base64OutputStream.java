@@ -70,7 +70,7 @@ public class Base64OutputStream extends FilterOutputStream {
 	}
 
 	@Override
-	public void close() {
+	public void close() throws IOException {
 		IOException thrown = null;
 		try {
 			flushBuffer();

@@ -10,7 +10,7 @@ import java.util.List;
 import nl.nornemex.db.types.DrawingTemplate;
 import nl.nornemex.db.types.Form;
 import nl.nornemex.db.types.FormAttribute;
-import nl.nornemex.db.types.FormAttributeType;
+import nl.nornemex.goforms.model.AttributeType;
 import nl.nornemex.db.types.FormState;
 import nl.nornemex.db.types.FormTemplate;
 import nl.nornemex.db.types.FormTemplateAttribute;
@@ -71,7 +71,7 @@ public class FormDao extends FormsDatabase {
 		FormTemplateAttribute formTemplateAttribute = null;
 		
 		if ( formTemplate != null ) {
-			String[] parameters = { formTemplateServerId, Long.toString( formTemplate.getId() ) };
+			String[] parameters = { formTemplateServerId, Long.toString( formTemplate.getTemplateNumber() ) };
 			
 			Cursor cursor	= database.query( "FormTemplateAttributes", null, "serverId=? and formTemplateId=?", parameters, null, null, null, null );
 
@@ -107,7 +107,7 @@ public class FormDao extends FormsDatabase {
 			ex.printStackTrace();
 		}
 				
-		return ( list.size() == 0 ) ? null : list.get( 0 );
+		return ( list == null || list.size() == 0 ) ? null : list.get( 0 );
 	}
 	
 	public ArrayList< FormAttribute > getFormAttributes( long formId ) {
@@ -507,12 +507,13 @@ public class FormDao extends FormsDatabase {
 	}
 	
 	/**
-	 * Only updates an existing row matched by formId and serverId. Returns false when no row
-	 * matched, and inserts nothing in that case.
+	 * Only updates the value of an existing row matched by formId and serverId. Returns false when
+	 * no row matched, and inserts nothing in that case.
 	 */
 	public boolean updateFormAttribute( long formId, FormAttribute formAttribute ) {		
-		String[] parameters = { String.valueOf( formId ), formAttribute.getServerId() } ;				
-		ContentValues values = formAttributeValues( formAttribute, true );		
+		String[] parameters = { String.valueOf( formId ), formAttribute.getName() } ;				
+		ContentValues values = new ContentValues();
+		values.put( "value", formAttribute.getValue() );		
 		return ( database.update( "FormAttributes", values, "formId=? AND serverId=?", parameters ) != 0 );
 	}
 	
@@ -539,22 +540,22 @@ public class FormDao extends FormsDatabase {
 	 */
 	public void deleteForm( Form form, long accountId ) {		
 		if ( form != null ) {			
-			deleteFormsByParentAndAccount( form.getId(), accountId );			
-			ArrayList< FormAttribute > formAttributes = getFormAttributes( form.getId() );
+			deleteFormsByParentAndAccount( form.getFormNumber(), accountId );			
+			ArrayList< FormAttribute > formAttributes = getFormAttributes( form.getFormNumber() );
 			
 			for ( FormAttribute formAttribute : formAttributes ) {
 				deleteFormAttribute( formAttribute );
 			}
 			
-			List< Sketch > sketches = getSketchesByFormServerId( form.getServerId() );
+			List< Sketch > sketches = getSketchesByFormServerId( form.getTitle() );
 			
 			// Each call removes every sketch for that form and attribute pair. A pair shared by
 			// several sketches is therefore handled more than once.
 			for ( Sketch sketch : sketches ) {
-				SketchDeleter.getInstance().deleteMatchingSketches( sketch.getFormServerId(), sketch.getAttributeServerId() );
+				SketchDeleter.getInstance().deleteMatchingSketches( sketch.getTitle(), sketch.getDescription() );
 			}
 			
-			AppUtils.clearFormFiles( form.getServerId() );
+			AppUtils.clearFormFiles( form.getTitle() );
 			deleteForm( form );
 		}
 	}
@@ -575,7 +576,7 @@ public class FormDao extends FormsDatabase {
 	/**
 	 * The type is matched by its enum name as stored.
 	 */
-	public ArrayList< FormTemplateAttribute > getFormTemplateAttributesByType( long formTemplateId, FormAttributeType type ) {
+	public ArrayList< FormTemplateAttribute > getFormTemplateAttributesByType( long formTemplateId, AttributeType type ) {
 		String[] parameters = { Long.toString( formTemplateId ), type.name() };
 		Cursor cursor	= database.query( "FormTemplateAttributes", null, "formTemplateId=? AND type=?", parameters, null, null, null, null );
 		ArrayList< FormTemplateAttribute > list = toFormTemplateAttributeList( cursor );

@@ -14,7 +14,7 @@ import nl.nornemex.db.types.Figure;
 import nl.nornemex.db.types.FigureType;
 import nl.nornemex.db.types.Form;
 import nl.nornemex.db.types.FormAttribute;
-import nl.nornemex.db.types.FormAttributeType;
+import nl.nornemex.goforms.model.AttributeType;
 import nl.nornemex.db.types.FormState;
 import nl.nornemex.db.types.FormTemplate;
 import nl.nornemex.db.types.FormTemplateAttribute;
@@ -463,7 +463,7 @@ public class FormsDatabase {
         result.put("serverId", o.getName());
         result.put("name", o.getLabel());
         // The enum is stored by name(), so getDataType() must not be null. Renaming a
-        // FormAttributeType constant leaves existing rows holding the old name, which fromName
+        // AttributeType constant leaves existing rows holding the old name, which fromName
         // then receives.
         result.put("type", o.getDataType().name());
         result.put("drawingTemplateServerId", o.getUnit());
@@ -511,9 +511,9 @@ public class FormsDatabase {
         result.setTemplateNumber((long) cursor.getInt(1));
         result.setName(cursor.getString(2));
         result.setLabel(cursor.getString(3));
-        // The stored name goes back through FormAttributeType.fromName. Its result depends only on
+        // The stored name goes back through AttributeType.fromName. Its result depends only on
         // the text written by name() in formTemplateAttributeValues.
-        result.setDataType(FormAttributeType.fromName(cursor.getString(4)));
+        result.setDataType(AttributeType.fromName(cursor.getString(4)));
         result.setUnit(cursor.getString(5));
         result.setSortOrder(cursor.getInt(6));
         result.setRequired(cursor.getInt(7) == 1);
@@ -1020,7 +1020,7 @@ public class FormsDatabase {
         result.setName(cursor.getString(1));
         result.setPosition(cursor.getInt(2));
         result.setDescription(cursor.getString(3));
-        result.setAttributeType(FormAttributeType.fromName(cursor.getString(4)));
+        result.setAttributeType(AttributeType.fromName(cursor.getString(4)));
         result.setVisible(cursor.getInt(5) == 1);
         result.setEditable(cursor.getInt(6) == 1);
         result.setDefaultValue(cursor.getString(7));
@@ -1118,7 +1118,7 @@ public class FormsDatabase {
         result.setName(cursor.getString(1));
         result.setPosition(cursor.getInt(2));
         result.setDescription(cursor.getString(3));
-        result.setAttributeType(FormAttributeType.fromName(cursor.getString(4)));
+        result.setAttributeType(AttributeType.fromName(cursor.getString(4)));
         result.setVisible(cursor.getInt(5) == 1);
         result.setEditable(cursor.getInt(6) == 1);
         result.setDefaultValue(cursor.getString(7));

@@ -45,7 +45,7 @@ public class LocationTracker implements GpsListener {
 			locationManager.requestLocationUpdates(provider, minTime, minDistance, listener);
 			usingNativeUpdates = true;
 		} else {
-			GpsConnectionManager.getInstance().setSettings(AppLogic.getInstance().getSyncTimestamp());
+			GpsConnectionManager.getInstance().setDeviceAddress(AppLogic.getInstance().getSyncTimestamp());
 			GpsConnectionManager.getInstance().addListener(this);
 			this.listener = listener;
 			deferredUpdates = true;

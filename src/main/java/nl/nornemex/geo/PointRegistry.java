@@ -68,7 +68,7 @@ public class PointRegistry {
 		}
 		if ((entry.xValue != null) && (entry.yValue != null)) {
 			PointF p = new PointF(entry.xValue.floatValue(), entry.yValue.floatValue());			
-			entry.snapped = dimension.getSketch().getCoordinateSystem().toPoint(p);
+			entry.snapped = dimension.getAnchor().getPointList().mapToWorld(p);
 		}
 	}
 	

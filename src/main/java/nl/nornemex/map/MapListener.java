@@ -16,40 +16,40 @@ class MapListener implements MapEventListener {
     }
 
     @Override
-    public boolean onPan(Point panVec, Point prevOffset) {
+    public boolean onDrag(Point panVec, Point prevOffset) {
         mapView.postRefresh();
         return true;
     }
 
     @Override
-    public boolean onPinch(Point primary, Point secondary) {
+    public boolean onFling(Point primary, Point secondary) {
         return false;
     }
 
     @Override
-    public boolean onScale(double scaleChange) {
+    public boolean onScaleChanged(double scaleChange) {
         mapView.setScale(scaleChange);
         mapView.geometryLayer.setReady();
         return true;
     }
 
     @Override
-    public void onPanEnd(Point focusPoint) {
+    public void onScrollChanged(Point focusPoint) {
         mapView.postRefresh();
     }
 
     @Override
-    public boolean onScaleBegin(Point focus) {
+    public boolean onDoubleTap(Point focus) {
         return true;
     }
 
     @Override
-    public void onScaleEnd(double zoomLevel) {
+    public void onZoomComplete(double zoomLevel) {
         mapView.updateScale();
     }
 
     @Override
-    public boolean onSingleTap(Point singleTap) {
+    public boolean onTap(Point singleTap) {
         mapView.fireTapEvent(singleTap);
         return true;
     }

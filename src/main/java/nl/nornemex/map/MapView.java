@@ -26,7 +26,7 @@ import nl.nornemex.map.layer.OverlayContainer;
 import nl.nornemex.map.layer.OverlayView;
 import nl.nornemex.map.layer.TileLayer;
 import nl.nornemex.map.layer.TouchLayer;
-import nl.nornemex.map.events.MapEventListener;
+import nl.nornemex.map.event.MapEventListener;
 import nl.nornemex.map.geom.XPoint;
 import nl.nornemex.map.grid.TileGrid;
 import nl.nornemex.map.grid.ZoomLevel;
@@ -273,7 +273,7 @@ public class MapView extends ViewGroup implements View.OnLayoutChangeListener
 
 		getTouchLayer().setViewSize(width,height);
 
-		tileLayer.releaseTile(grid);
+		tileLayer.setTileGrid(grid);
 
 		// unless restoring the instance state, reset the scroll to center
 		if (centerOnUpdate)
@@ -295,7 +295,7 @@ public class MapView extends ViewGroup implements View.OnLayoutChangeListener
 		int maxSize = Math.max(width,height);
 
 		if (maxSize > maxImageSize)
-			initialLevel = 1 + (int) Math.ceil(Math.log(maxSize/maxImageSize)/LOG_2);
+			initialLevel = 1 + (int) Math.ceil(Math.log((double)maxSize/maxImageSize)/LOG_2);
 
 		Matcher matcher = LEVEL_PATTERN.matcher(tilePath);
 		for (int level=0; level<initialLevel; level++){
@@ -552,16 +552,16 @@ public class MapView extends ViewGroup implements View.OnLayoutChangeListener
     }
 
     /**
-     * For a negative level the display scale is at least actualScale. Tiles are released only when
-     * the level, clamped at 0, differs from the current one.
+     * The level is clamped to the pyramid, and the display scale is the one for the clamped level.
+     * The grid is set only when that level differs from the current one.
      */
     final void updateScale(){
         int oldLevel = tiles.getCurrentLevel();
         ZoomLevel level = tiles.levelForScale(actualScale);
-        displayScale = ( level.level < 0 ) ? Math.max(level.scale,actualScale) : level.scale;
-        if (Math.max(level.level,0) != oldLevel) {
-            tiles.setCurrentLevel(level.level);
-            tileLayer.releaseTile(tiles.getCurrentGrid());
+        tiles.setCurrentLevel(level.level);
+        displayScale = tiles.scaleForLevel(actualScale);
+        if (tiles.getCurrentLevel() != oldLevel) {
+            tileLayer.setTileGrid(tiles.getCurrentGrid());
         }
         tileLayer.setScale(displayScale);
 		postRefresh();

@@ -67,7 +67,7 @@ public class Group extends SvgNode {
         y = Float.valueOf(ystr);
       }
     }
-    this.transform.setLabel(getNodeId());
+    this.transform.setLabel(getId());
     this.transform.setTranslation(x, y);
   }
 

@@ -7,7 +7,7 @@ public class PageElement extends SvgNode {
 
 	/**
 	 * All values are stored as raw strings with no parsing; the renderer reads only the page
-	 * style.
+	 * style. For a line element, id, width, height and title hold x1, y1, x2 and y2.
 	 */
 	private String id;
 	private String width;

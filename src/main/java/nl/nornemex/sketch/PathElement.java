@@ -57,7 +57,7 @@ public class PathElement extends SvgNode {
         // Skip points equal to the previous one
         if (last.getTranslateX() != x | last.getTranslateY() != y) {
           obj.setTranslation(x, y);
-          obj.setLabel(getNodeId());
+          obj.setLabel(getId());
           points.add(obj);
         }
         last = obj;

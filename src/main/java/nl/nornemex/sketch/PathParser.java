@@ -298,16 +298,16 @@ public class PathParser {
 
 		String attr = getAttribute(childNode, "x1");
 		if (attr != null)
-			svgnode.setX1(attr);
+			svgnode.setId(attr);
 		attr = getAttribute(childNode, "y1");
 		if (attr != null)
-			svgnode.setY1(attr);
+			svgnode.setWidth(attr);
 		attr = getAttribute(childNode, "x2");
 		if (attr != null)
-			svgnode.setX2(attr);
+			svgnode.setHeight(attr);
 		attr = getAttribute(childNode, "y2");
 		if (attr != null)
-			svgnode.setY2(attr);
+			svgnode.setTitle(attr);
 	}
 
 	private
@@ -361,7 +361,7 @@ public class PathParser {
 			else if (name.equals("font-size"))
 				svgnode.setFontSize(childNode.getAttributes().item(i).getNodeValue());
 			else if (name.equals("text-anchor"))
-				svgnode.setTextAnchor(childNode.getAttributes().item(i).getNodeValue());
+				svgnode.setAnchor(childNode.getAttributes().item(i).getNodeValue());
 			else if (name.equals("x"))
 				svgnode.setX(childNode.getAttributes().item(i).getNodeValue());
 			else if (name.equals("y"))

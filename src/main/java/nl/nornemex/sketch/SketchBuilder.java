@@ -18,7 +18,6 @@ import nl.nornemex.db.types.Symbol;
 import nl.nornemex.db.types.SymbolAttribute;
 import nl.nornemex.geo.RotationParser;
 import nl.nornemex.gomapforms.common.AppUtils;
-import nl.nornemex.gomapforms.common.ConversionDirection;
 import nl.nornemex.gomapforms.logic.DatabaseManager;
 import nl.nornemex.gomapforms.logic.PointTransform;
 import nl.nornemex.gomapforms.logic.SketchDeleter;
@@ -131,7 +130,7 @@ public class SketchBuilder implements SvgVisitor {
                 symbols.add((Group) child);
 
                 // Groups whose name contains "_vw" contribute no point
-                if (child.getName().indexOf("_vw") == -1) {
+                if (child.getId().indexOf("_vw") == -1) {
                     points.add(((Group) child).getTransform());
                 }
             } else if (child instanceof TextElement) {
@@ -140,11 +139,11 @@ public class SketchBuilder implements SvgVisitor {
 
                 // Only texts whose element id starts with "text" yield a point and are rescaled
                 // later; here their coordinates must parse as floats.
-                if (element.getElementId().startsWith("text")) {
+                if (element.getId().startsWith("text")) {
                     Transform point = new Transform();
                     point.setTranslation(
-                            Float.parseFloat(element.getTextX()),
-                            Float.parseFloat(element.getTextY()));
+                            Float.parseFloat(element.getX()),
+                            Float.parseFloat(element.getY()));
                     points.add(point);
 
                     textNodes.add(element);
@@ -167,8 +166,8 @@ public class SketchBuilder implements SvgVisitor {
         // own position.
         for (TextLayout layout : measurements) {
             for (TextElement element : texts) {
-                if (element.getLinkedId() != null && element.getLinkedId().equals(layout.getElementId())) {
-                    layout.setText(element);
+                if (element.getLabel() != null && element.getLabel().equals(layout.getId())) {
+                    layout.bind(element);
 
                     toRemoveText.add(element);
                     break;
@@ -176,7 +175,7 @@ public class SketchBuilder implements SvgVisitor {
             }
 
             for (Position dimension : dimensions) {
-                if (dimension.getElementId() != null && dimension.getElementId().equals(layout.getElementId())) {
+                if (dimension.getId() != null && dimension.getId().equals(layout.getId())) {
                     layout.setXPos(dimension.getX());
                     layout.setYPos(dimension.getY());
 
@@ -222,8 +221,8 @@ public class SketchBuilder implements SvgVisitor {
             try {
                 // A text node with a non-numeric coordinate keeps its raw values; if only Y fails,
                 // X has already been converted.
-                element.setTextX(Float.toString(convertX(Float.parseFloat(element.getTextX()))));
-                element.setTextY(Float.toString(convertY(Float.parseFloat(element.getTextY()))));
+                element.setX(Float.toString(convertX(Float.parseFloat(element.getX()))));
+                element.setY(Float.toString(convertY(Float.parseFloat(element.getY()))));
             } catch (NumberFormatException ignored) {}
         }
 
@@ -245,11 +244,11 @@ public class SketchBuilder implements SvgVisitor {
     private float convertX(float x) {
         // X goes through convertCoordinate with the view box min X, Y through revertCoordinate
         // with its height.
-        return (float) AppUtils.convertCoordinate(x, originX, ConversionDirection.WindowsToApp);
+        return (float) AppUtils.convertCoordinate(x, originX, nl.nornemex.gomapforms.common.MeasurementDirection.WindowsToApp);
     }
 
     private float convertY(float y) {
-        return (float) AppUtils.revertCoordinate(y, originY, ConversionDirection.WindowsToApp);
+        return (float) AppUtils.revertCoordinate(y, originY, nl.nornemex.gomapforms.common.MeasurementDirection.WindowsToApp);
     }
 
     private void attachPoints() {
@@ -279,8 +278,7 @@ public class SketchBuilder implements SvgVisitor {
                 // in sketch coordinates.
                 PointF local = transform.mapToLocal(new PointF(point.getTranslateX(), point.getTranslateY()));
 
-                point.setTranslateX(local.x);
-                point.setTranslateY(local.y);
+                point.setTranslation(local.x, local.y);
             }
         }
     }
@@ -350,7 +348,7 @@ public class SketchBuilder implements SvgVisitor {
 
     /**
      * Builds a disabled layout with scale 0 and a generated zero-size text at the measurement's
-     * first point. The id is a zero-length path that startPoint can parse: point1 "M 3.5 7" gives
+     * first point. The path data is a zero-length path that startPoint can parse: point1 "M 3.5 7" gives
      * "M 3.5,7.0 L 3.5,7.0". point1 needs at least three space-separated tokens.
      */
     private void addLabelDimension(Transform point, String direction) {
@@ -366,15 +364,15 @@ public class SketchBuilder implements SvgVisitor {
         float x = Float.valueOf(split[1].trim());
         float y = Float.valueOf(split[2].trim());
 
-        layout.setId("M " + x + "," + y + " L " + x + "," + y);
+        layout.setPathData("M " + x + "," + y + " L " + x + "," + y);
 
         TextElement text = new TextElement(null);
-        text.setFontSize("0");
-        text.setTextX("" + x);
-        text.setTextY("" + y);
+        text.setText("0");
+        text.setX("" + x);
+        text.setY("" + y);
         text.setGenerated(true);
 
-        layout.setText(text);
+        layout.bind(text);
         layout.setEnabled(false);
 
         if (direction.equals("e")) {
@@ -389,13 +387,12 @@ public class SketchBuilder implements SvgVisitor {
      * with the given visibility.
      */
     private TextLayout cloneMeasurement(TextLayout other, float xPos, float yPos, boolean visible) {
-        TextLayout layout = new TextLayout(other.getAttributes());
+        TextLayout layout = new TextLayout(other.getStyle());
 
         layout.setLabel(other.getLabel());
         layout.setScale(other.getScale());
-        layout.setElementId(other.getElementId());
-        layout.setName(other.getName());
-        layout.setId(other.getSource());
+        layout.setPathData(other.getPathData());
+        layout.bind(other.getSource());
         layout.setId(other.getId());
         layout.setXPos(xPos);
         layout.setYPos(yPos);
@@ -477,7 +474,7 @@ public class SketchBuilder implements SvgVisitor {
         Figure entry = new Figure();
         entry.setGroupNumber(sketchId);
         entry.setShape(FigureType.MultiLine);
-        entry.setLabel(path.getCaption());
+        entry.setLabel(path.getObjectType());
         entry.setLineStyle(MeasurementDirection.Parallel);
 
         database.insertFigure(entry);
@@ -488,7 +485,7 @@ public class SketchBuilder implements SvgVisitor {
 
         // Write line
         Line line = new Line();
-        line.setName(path.getName());
+        line.setLabel(path.getId());
         line.setStyle("");
         // The line is tied to its figure through sortOrder, which carries the figure number.
         line.setSortOrder(entry.getFigureNumber());
@@ -551,11 +548,11 @@ public class SketchBuilder implements SvgVisitor {
         database.insertFigure(entry);
         entry.setLayerNumber(entry.getFigureNumber());
         // The stroke width field carries the symbol's rotation.
-        entry.setStrokeWidth(parseRotation(group.getAttributes().getTransforms()));
+        entry.setStrokeWidth(parseRotation(group.getStyle().getTransforms()));
         database.updateFigure(entry);
 
         Symbol symbol = new Symbol();
-        symbol.setName(group.getName());
+        symbol.setName(group.getId());
         symbol.setValue("");
         symbol.setGroupId(entry.getFigureNumber());
         database.insertSymbol(symbol);
@@ -713,12 +710,12 @@ public class SketchBuilder implements SvgVisitor {
     }
 
     /**
-     * Takes the coordinates after the first "L" in the id: "M 0,0 L 10,20" gives (10,20) before
+     * Takes the coordinates after the first "L" in the path data: "M 0,0 L 10,20" gives (10,20) before
      * conversion and mapping. Needs transform, so it only works when a measurement pair exists.
      */
     private PointF startPoint(TextLayout layout) {
         // Parse the point after "L" in the path data
-        String line = layout.getId().trim();
+        String line = layout.getPathData().trim();
 
         String substring = AppUtils.substringFrom(line, line.indexOf("L") + 1);
         String[] split = substring.split(",");
@@ -819,10 +816,10 @@ public class SketchBuilder implements SvgVisitor {
         entry.setLayerNumber(entry.getFigureNumber());
 
         // Rotation
-        if (node.getAttributes() != null && node.getAttributes().getTransforms() != null
-                && node.getAttributes().getTransforms().get(0) != null) {
+        if (node.getStyle() != null && node.getStyle().getTransforms() != null
+                && node.getStyle().getTransforms().get(0) != null) {
             // Only the first transform is read, and its angle is negated as in parseRotation.
-            String rotateText = (String) node.getAttributes().getTransforms().get(0);
+            String rotateText = (String) node.getStyle().getTransforms().get(0);
             float rotateDeg = RotationParser.parseRotationAngle(rotateText);
             entry.setStrokeWidth(-rotateDeg);
         } else {
@@ -834,8 +831,8 @@ public class SketchBuilder implements SvgVisitor {
         // Anchor
         Transform transform = new Transform();
         // The anchor uses the text's stored x and y, so both must parse as floats.
-        transform.setTranslation(Float.parseFloat(node.getTextX()),
-                Float.parseFloat(node.getTextY()));
+        transform.setTranslation(Float.parseFloat(node.getX()),
+                Float.parseFloat(node.getY()));
         writeAnchor(transform, entry.getFigureNumber());
     }
 

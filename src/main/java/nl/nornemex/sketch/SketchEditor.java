@@ -36,7 +36,7 @@ public class SketchEditor {
 	 * This field lives across parse calls, and BPbase and BPdirection paths fill the same
 	 * instance. Later documents update it instead of starting fresh.
 	 */
-	CoordinateDirection direction = null;
+	SvgPointPair direction = null;
 
 	public SvgRoot parse(String svg) {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -276,28 +276,28 @@ public class SketchEditor {
 			// Whichever of the BPbase and BPdirection paths comes second returns the shared node.
 			// The first one returns null, so the node is added to the layer once per pair.
 			if (direction == null) {
-				direction = new CoordinateDirection(elementStyle);
+				direction = new SvgPointPair(elementStyle);
 			}
 			String pointXY = getAttribute(childNode, "d");
 			if (pointXY != null)
-				((CoordinateDirection)direction).setPoint1(pointXY);
+				((SvgPointPair)direction).setPoint1(pointXY);
 
 			// only return node if both points were found
-			if (((CoordinateDirection)direction).getPoint2() != null) {
+			if (((SvgPointPair)direction).getPoint2() != null) {
 				svgnode = direction;
 			}
 		}
 
 		else if (ekey.startsWith("BPdirection")) {
 			if (direction == null) {
-				direction = new CoordinateDirection(elementStyle);
+				direction = new SvgPointPair(elementStyle);
 			}
 			String pointXY = getAttribute(childNode, "d");
 			if (pointXY != null)
-				((CoordinateDirection)direction).setPoint2(pointXY);
+				((SvgPointPair)direction).setPoint2(pointXY);
 
 			// only return node if both points were found
-			if (((CoordinateDirection)direction).getPoint1() != null) {
+			if (((SvgPointPair)direction).getPoint1() != null) {
 				svgnode = direction;
 			}
 		}
@@ -371,7 +371,7 @@ public class SketchEditor {
 				else if (name.equals("font-size"))
 					svgnode.setFontSize(childNode.getAttributes().item(i).getNodeValue());
 				else if (name.equals("text-anchor"))
-					svgnode.setTextAnchor(childNode.getAttributes().item(i).getNodeValue());
+					svgnode.setAnchor(childNode.getAttributes().item(i).getNodeValue());
 				else if (name.equals("x"))
 					svgnode.setX(childNode.getAttributes().item(i).getNodeValue());
 				else if (name.equals("y"))
@@ -474,8 +474,8 @@ public class SketchEditor {
 			visit((PathElement)svgNode);
 		else if (svgNode instanceof Group)
 			visit((Group)svgNode);
-		else if (svgNode instanceof CoordinateDirection)
-			visit((CoordinateDirection)svgNode);
+		else if (svgNode instanceof SvgPointPair)
+			visit((SvgPointPair)svgNode);
 		else if (svgNode instanceof TextElement)
 			visit((TextElement)svgNode);
 		else if (svgNode instanceof TextLayout)
@@ -527,8 +527,8 @@ public class SketchEditor {
 	}
 
 	private
-	void visit(CoordinateDirection svgNode) {
-		visitor.visitCoordinateDirection((CoordinateDirection)svgNode);
+	void visit(SvgPointPair svgNode) {
+		visitor.visitImage((SvgPointPair)svgNode);
 	}
 
 	private

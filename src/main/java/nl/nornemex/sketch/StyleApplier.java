@@ -20,10 +20,10 @@ public class StyleApplier {
 	}
 
 	public void applyStroke(ElementStyle style) {
-		if (style.getStrokeDashArray() != null && !style.getStrokeDashArray().equals("none")) {
+		if (style.getDashArray() != null && !style.getDashArray().equals("none")) {
 			// Needs at least two comma-separated numbers such as "4,2"; a single value throws
 			// ArrayIndexOutOfBoundsException.
-			String[] sDashArray = style.getStrokeDashArray().split(",");
+			String[] sDashArray = style.getDashArray().split(",");
 			float[] dash = new float[]{Float.valueOf(sDashArray[0]), Float.valueOf(sDashArray[1])};
 			target.setDashGap(Float.valueOf(dash[0]));
 			target.setDashOffset(dash[1]);

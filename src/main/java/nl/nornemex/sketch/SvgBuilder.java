@@ -17,7 +17,6 @@ import nl.nornemex.draw.figures.PolylineShape;
 import nl.nornemex.draw.figures.ShapeGroup;
 import nl.nornemex.draw.figures.TextShape;
 import nl.nornemex.gomapforms.common.AppUtils;
-import nl.nornemex.gomapforms.common.ConversionDirection;
 import nl.nornemex.gomapforms.logic.AppLogic;
 import nl.nornemex.gomapforms.logic.DatabaseManager;
 import nl.nornemex.gomapforms.logic.FormLogic;
@@ -100,7 +99,7 @@ public class SvgBuilder {
 
         // Only the first sketch returned for this reference is exported. With none, the output
         // holds just the header and description.
-        ArrayList sketches = db.getSketches(form.getForm().getId(), sketchRef);
+        ArrayList sketches = db.getSketches(form.getForm().getTitle(), sketchRef);
         if (sketches != null) {
             if (sketches.size() > 0) {
                 sketch = (Sketch) sketches.get(0);
@@ -109,7 +108,7 @@ public class SvgBuilder {
 
         if (sketch != null) {
 
-            ArrayList figures = db.getFigures(sketch.getId());
+            ArrayList figures = db.getFigures(sketch.getSketchId());
 
             // The base is found in its own first pass so measurement lines get it wherever they
             // sit in the figure list. If there are several MeasurementBase figures, the last one
@@ -121,15 +120,15 @@ public class SvgBuilder {
             for(Object o : figures)
             {
                 Figure f = (Figure) o;
-                if(f.getType() == FigureType.MeasurementBase) {
+                if(f.getShape() == FigureType.MeasurementBase) {
                     measurementBase = new Marker(null);
-                    measurementBase.setId(f.getShapeId());
-                    ArrayList points = db.getPoints(f.getId());
+                    measurementBase.setId(f.getLayerNumber());
+                    ArrayList points = db.getPoints(f.getFigureNumber());
                     if (points.size() >= 1) {
-                        measurementBase.setStart(new PointF(((Point) points.get(0)).getX(), ((Point) points.get(0)).getY()));
+                        measurementBase.setStart(new PointF(((Point) points.get(0)).getOffsetX(), ((Point) points.get(0)).getOffsetY()));
                     }
                     if (points.size() >= 2) {
-                        measurementBase.setEnd(new PointF(((Point) points.get(1)).getX(), ((Point) points.get(1)).getY()));
+                        measurementBase.setEnd(new PointF(((Point) points.get(1)).getOffsetX(), ((Point) points.get(1)).getOffsetY()));
                         addBasePoint(measurementBase);
                         addDirectionPoint(measurementBase);
                     }
@@ -139,60 +138,60 @@ public class SvgBuilder {
             for(Object o : figures)
             {
                 Figure f = (Figure) o;
-                if(f.getType() == FigureType.MultiLine) {
+                if(f.getShape() == FigureType.MultiLine) {
                     PolylineShape l = new PolylineShape();
-                    l.setId(f.getShapeId());
+                    l.setId(f.getLayerNumber());
 
                     LineEditor le = new LineEditor(f);
 
-                    ArrayList points = db.getPoints(f.getId());
+                    ArrayList points = db.getPoints(f.getFigureNumber());
                     ArrayList path = new ArrayList();
 
                     for(Object p2 : points)
                     {
                         Point p = (Point) p2;
-                        path.add(new PointF(p.getX(), p.getY()));
+                        path.add(new PointF(p.getOffsetX(), p.getOffsetY()));
                     }
 
-                    addPath(path, le.getCatalog(), le.getItems(), f.isMeasurementNotRequired());
-                } else if(f.getType() == FigureType.Symbol) {
+                    addPath(path, le.getCatalog(), le.getItems(), f.isFilled());
+                } else if(f.getShape() == FigureType.Symbol) {
                     ShapeGroup s = new ShapeGroup();
-                    s.setId(f.getShapeId());
+                    s.setId(f.getLayerNumber());
 
                     SymbolDescription sd = new SymbolDescription(f);
 
                     // Symbol, text and measurement-line figures need at least one stored point;
                     // only the first is used as the position.
-                    ArrayList points = db.getPoints(f.getId());
+                    ArrayList points = db.getPoints(f.getFigureNumber());
 
-                    addSymbol(new PointF(((Point) points.get(0)).getX(), ((Point) points.get(0)).getY()), f.getAngle(), sd.getSymbolDef(), sd.getAttributeItems(), f.isMeasurementNotRequired());
+                    addSymbol(new PointF(((Point) points.get(0)).getOffsetX(), ((Point) points.get(0)).getOffsetY()), f.getStrokeWidth(), sd.getSymbolDef(), sd.getAttributeItems(), f.isFilled());
 
-                } else if(f.getType() == FigureType.Text) {
+                } else if(f.getShape() == FigureType.Text) {
                     TextShape t = new TextShape();
-                    t.setId(f.getShapeId());
+                    t.setId(f.getLayerNumber());
 
-                    ArrayList points = db.getPoints(f.getId());
-                    addText(new PointF(((Point) points.get(0)).getX(), ((Point) points.get(0)).getY()), f.getAngle(), f.getText());
-                } else if(f.getType() == FigureType.MeasurementLine) {
+                    ArrayList points = db.getPoints(f.getFigureNumber());
+                    addText(new PointF(((Point) points.get(0)).getOffsetX(), ((Point) points.get(0)).getOffsetY()), f.getStrokeWidth(), f.getLabel());
+                } else if(f.getShape() == FigureType.MeasurementLine) {
 
-                    Dimension dim = new Dimension(null, measurementBase, f.getDirection());
+                    Dimension dim = new Dimension(null, measurementBase, f.getLineStyle());
 
                     // The first point is the dimension start; an optional second point is the
                     // stored label point.
-                    ArrayList points = db.getPoints(f.getId());
-                    PointF p = new PointF(((Point) points.get(0)).getX(), ((Point) points.get(0)).getY());
+                    ArrayList points = db.getPoints(f.getFigureNumber());
+                    PointF p = new PointF(((Point) points.get(0)).getOffsetX(), ((Point) points.get(0)).getOffsetY());
                     dim.setStart(p);
-                    dim.setOffset(f.getOffset());
+                    dim.setOffset(f.getRotation());
 
                     // Assign the label
-                    dim.setLabel(f.getText());
-                    dim.setLabelOffsetX(f.getLabelOffsetX());
-                    dim.setLabelOffsetY(f.getLabelOffsetY());
-                    dim.setLabelFixed(f.isLabelFixed());
+                    dim.setLabel(f.getLabel());
+                    dim.setLabelOffsetX(f.getPositionX());
+                    dim.setLabelOffsetY(f.getPositionY());
+                    dim.setLabelFixed(f.isVisible());
 
                     // Read the label point
                     if (points.size() >= 2) {
-                        p = new PointF(((Point) points.get(1)).getX(), ((Point) points.get(1)).getY());
+                        p = new PointF(((Point) points.get(1)).getOffsetX(), ((Point) points.get(1)).getOffsetY());
                         dim.setLabelPoint(p);
                     }
 
@@ -217,7 +216,7 @@ public class SvgBuilder {
                         // Without a listener no template is passed, and addDimensionText falls
                         // back to font size 800.
                         if (AppLogic.getInstance().getListener() != null) {
-                            textTemplate = (TextTemplateInfo) AppLogic.getInstance().getListener().getTextTemplates().get("dimensiontext");
+                            textTemplate = (TextTemplateInfo) AppLogic.getInstance().getListener().getTextElements().get("dimensiontext");
                         }
                         addDimensionText(dim, textTemplate);
                     }
@@ -323,22 +322,22 @@ public class SvgBuilder {
             sb.append(id) ;
             sb.append("\" ") ;
             sb.append("GOSketch_ObjectType=\"") ;
-            sb.append(attrs.getLineType().getExternalId()) ;
+            sb.append(attrs.getName()) ;
             sb.append("\" ") ;
 
-            if (attrs.getStroke() != null) {
+            if (attrs.getColor() != null) {
                 sb.append("stroke=\"") ;
-                sb.append(attrs.getStroke()) ;
+                sb.append(attrs.getColor()) ;
                 sb.append("\" ") ;
             }
 
             sb.append("stroke-width=\"") ;
-            sb.append(attrs.getStrokeWidth()) ;
+            sb.append(attrs.getWidth()) ;
             sb.append("\" ") ;
 
-            if (attrs.getStrokeDashArray() != null) {
+            if (attrs.getDashes() != null) {
                 sb.append("stroke-dasharray=\"") ;
-                sb.append(attrs.getStrokeDashArray()) ;
+                sb.append(attrs.getDashes()) ;
                 sb.append("\" ") ;
             }
 
@@ -379,7 +378,7 @@ public class SvgBuilder {
             if (attributes != null && attributes.size() != 0) {
                 StringBuilder lineAttr = new StringBuilder();
                 lineAttr.append("<Line LineExternalID=\"") ;
-                lineAttr.append(attrs.getLineType().getExternalId()) ;
+                lineAttr.append(attrs.getName()) ;
                 lineAttr.append("\" ") ;
                 lineAttr.append("SVGObjectExternalID=\"path") ;
                 lineAttr.append(id) ;
@@ -388,7 +387,7 @@ public class SvgBuilder {
                 for (Object o : attributes) {
                     LineAttributeField a = (LineAttributeField) o;
                     lineAttr.append("<Attribute AttributeExternalID=\"") ;
-                    lineAttr.append(a.getAttributeId()) ;
+                    lineAttr.append(a.getAttributeName()) ;
                     lineAttr.append("\"") ;
                     lineAttr.append(" Value=\"") ;
                     lineAttr.append(escapeXml(a.getValue())) ;
@@ -454,7 +453,7 @@ public class SvgBuilder {
             SvgRenderer renderer = new SvgRenderer();
 
             PathParser p = new PathParser(renderer, false);
-            List<SvgNode> children = (List<SvgNode>) p.parse(symbolDef).getNodes();
+            List<SvgNode> children = (List<SvgNode>) p.parse(symbolDef).getChildren();
 
             // Each group node takes a fresh id from the counter for its name, e.g. the first and
             // second symbols named X get X0 and X1. The attribute record below refers to the id of
@@ -476,10 +475,10 @@ public class SvgBuilder {
                     sb.append(id) ;
                     sb.append("\" ") ;
                     sb.append("stroke=\"") ;
-                    sb.append(node.getStyle().getStrokeColor()) ;
+                    sb.append(node.getStyle().getStroke()) ;
                     sb.append("\" ") ;
                     sb.append("fill=\"") ;
-                    sb.append(node.getStyle().getFillColor()) ;
+                    sb.append(node.getStyle().getFill()) ;
                     sb.append("\" ") ;
                     sb.append("Revision=\"True\" ") ;
                     sb.append("GOSketch_ObjectType=\"") ;
@@ -528,7 +527,7 @@ public class SvgBuilder {
                     SymbolAttributeItem a = (SymbolAttributeItem) o;
 
                     symbolAttr.append("<Attribute AttributeExternalID=\"") ;
-                    symbolAttr.append(a.getAttributeId()) ;
+                    symbolAttr.append(a.resolveAttributes()) ;
                     symbolAttr.append("\"") ;
                     symbolAttr.append(" Value=\"") ;
                     symbolAttr.append(escapeXml(a.getValue())) ;
@@ -812,7 +811,7 @@ public class SvgBuilder {
         int size = 800;
 
         if (template != null) {
-            size = template.getFontSize();
+            size = template.getSize();
         }
 
         StringBuilder dt = new StringBuilder();
@@ -883,11 +882,11 @@ public class SvgBuilder {
      * different reference edges.
      */
     private float toSvgX(float v) {
-        return (float) AppUtils.convertCoordinate(v, minX, ConversionDirection.AppToWindows);
+        return (float) AppUtils.convertCoordinate(v, minX, nl.nornemex.gomapforms.common.MeasurementDirection.AppToWindows);
     }
 
     private float toSvgY(float v) {
-        return (float) AppUtils.revertCoordinate(v, maxY, ConversionDirection.AppToWindows);
+        return (float) AppUtils.revertCoordinate(v, maxY, nl.nornemex.gomapforms.common.MeasurementDirection.AppToWindows);
     }
 
     // Returns how often this name was handed out before, then records it

@@ -3,7 +3,6 @@ package nl.nornemex.sketch;
 import android.graphics.Matrix;
 import android.util.Log;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
@@ -204,9 +203,7 @@ public class SvgPathParser  {
     		} catch (SvgException se) {
     			// After a parse error, everything up to the next M, m or end of data is dropped.
     			skipToNextCommand();
-    		} catch (IOException e) {
-				e.printStackTrace();
-			}
+    		}
     	}
     }
 
@@ -355,7 +352,7 @@ public class SvgPathParser  {
 	                skipCommaWhitespace();
 	                ry = reader.readFloat() / scale;
 	                skipCommaWhitespace();
-	                ar = reader.readFloat() / scale;
+	                ar = reader.readFloat();
 	                skipCommaWhitespace();
 	                // Only the first character of a flag is tested: '0' is false and anything else
 	                // is true. The rest of its token is skipped, so each flag needs a following
@@ -374,7 +371,7 @@ public class SvgPathParser  {
 	                skipCommaWhitespace();
 	                y = reader.readFloat() / scale;
 	                
-	                sink.arcTo(rx, ry, ar, los, ss, x, y);
+	                sink.relativeArcTo(rx, ry, ar, los, ss, x, y);
 	                
 	                // See if there are more points in here.
 	                moreItems = hasMoreArguments();
@@ -428,7 +425,7 @@ public class SvgPathParser  {
 	                skipCommaWhitespace();
 	                ry = reader.readFloat() / scale;
 	                skipCommaWhitespace();
-	                ar = reader.readFloat() / scale;
+	                ar = reader.readFloat();
 	                skipCommaWhitespace();
 	                los = reader.current() == '0' ? false : true;
 	                reader.advance();
@@ -444,7 +441,7 @@ public class SvgPathParser  {
 	                skipCommaWhitespace();
 	                y = reader.readFloat() / scale;
 	                
-	                sink.relativeArcTo(rx, ry, ar, los, ss, x, y);
+	                sink.arcTo(rx, ry, ar, los, ss, x, y);
 	                
 	                // See if there are more points in here.
 	                moreItems = hasMoreArguments();

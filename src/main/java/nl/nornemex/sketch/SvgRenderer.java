@@ -39,9 +39,9 @@ public class SvgRenderer implements ShapeVisitor {
 
     @Override
     public void visitText(TextElement shape) {
-        // The transform string is read with Float.valueOf and becomes the text size, so it must be
+        // The font size is read with Float.valueOf and becomes the text size, so it must be
         // numeric or a NumberFormatException is thrown.
-        String scale = shape.getTransform();
+        String scale = shape.getFontSize();
 
         PaintBuilder paintBuilder = new PaintBuilder();
         StyleApplier paintApplier = new StyleApplier(paintBuilder);

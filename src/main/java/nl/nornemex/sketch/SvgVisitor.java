@@ -5,7 +5,7 @@ package nl.nornemex.sketch;
  */
 public interface SvgVisitor {
 	void start();
-	void visitImage(CoordinateDirection node);
+	void visitImage(SvgPointPair node);
 	void visitGroup(Group node);
 	void visitVisibility(Visibility node);
 	void visitTextLayout(TextLayout node);

@@ -9,21 +9,21 @@ public class TextElement extends SvgNode {
     private String x;
     private String y;
     /**
-     * SvgRenderer parses this value as a float and uses it as the text size.
+     * May hold a rotate(...) part, which TextLayout.bind reads as the rotation.
      */
     private String transform;
     private String anchor;
     private String fontFamily;
     /**
-     * May use a decimal comma; TextLayout.bind swaps it for a dot.
+     * SvgRenderer parses this value as a float and uses it as the text size.
      */
     private String fontSize;
     private String fontWeight;
-    /**
-     * May hold a rotate(...) part, which TextLayout.bind reads as the rotation.
-     */
     private String id;
     private String label;
+    private String space;
+    private String direction;
+    private boolean generated;
     /**
      * False until setVisible is called.
      */
@@ -51,6 +51,37 @@ public class TextElement extends SvgNode {
 
     public void setX(String x) {
         this.x = x;
+    }
+
+    public String getX() {
+        return this.x;
+    }
+
+    public String getY() {
+        return this.y;
+    }
+
+    /**
+     * The text content; for a dimension text it is the value and may use a decimal comma, which
+     * TextLayout.bind swaps for a dot.
+     */
+    public String getText() {
+        return this.text;
+    }
+
+    public void setSpace(String space) {
+        this.space = space;
+    }
+
+    public void setDirection(String direction) {
+        this.direction = direction;
+    }
+
+    /**
+     * Marks a text made up by the importer rather than read from the document.
+     */
+    public void setGenerated(boolean generated) {
+        this.generated = generated;
     }
 
     public String getFontSize() {

@@ -15,7 +15,7 @@ public class TextLayout extends SvgNode {
   private float offsetY;
   private float offsetX;
   /**
-   * Holds the source's font size, not a coordinate.
+   * Holds the source's text, the dimension value, not a coordinate.
    */
   private String x;
   private String text;
@@ -27,6 +27,9 @@ public class TextLayout extends SvgNode {
    */
   private boolean enabled = true;
   private String rotation;
+  private String pathData;
+  private String direction;
+  private String dimensionType;
 
   public TextLayout(ElementStyle style) {
     super(style);
@@ -58,17 +61,17 @@ public class TextLayout extends SvgNode {
    */
   public void bind(TextElement textElement){
     this.source = textElement;
-    // The font size must be non-null. A decimal comma becomes a dot so Float.valueOf can read it,
+    // The text must be non-null. A decimal comma becomes a dot so Float.valueOf can read it,
     // and "12,5" becomes "12.5".
-    this.x = this.source.getFontSize().replace(",", ".");
+    this.x = this.source.getText().replace(",", ".");
     setVisible(this.source.getVisible());
-    // Rotation defaults to "0" and is read from the source id, not its transform.
+    // Rotation defaults to "0" and is read from the source's transform.
     this.rotation = "0";
-    String xText = this.source.getId();
+    String xText = this.source.getTransform();
     if (xText != null) {
       int pos = xText.indexOf("rotate(");
       if (pos != -1) {
-        // The text up to the first comma is kept untrimmed, so an id holding rotate(45,10,20)
+        // The text up to the first comma is kept untrimmed, so a transform rotate(45,10,20)
         // yields "45".
         int end = xText.indexOf(")");
         String coords = AppUtils.safeSubstring(xText, pos + "rotate(".length(), end);
@@ -77,11 +80,39 @@ public class TextLayout extends SvgNode {
       }
     }
 
-    String font = textElement.getFontFamily();
+    // The text's raw x and y are kept as fontFamily and fontWeight.
+    String font = textElement.getX();
     this.fontFamily = font;
 
-    String fontWeight = textElement.getFontWeight();
+    String fontWeight = textElement.getY();
     this.fontWeight = fontWeight;
+  }
+
+  /**
+   * The dimension line as SVG path data, "M x1,y1 L x2,y2".
+   */
+  public void setPathData(String pathData) {
+    this.pathData = pathData;
+  }
+
+  public String getPathData() {
+    return this.pathData;
+  }
+
+  public void setDirection(String direction) {
+    this.direction = direction;
+  }
+
+  public void setDimensionType(String dimensionType) {
+    this.dimensionType = dimensionType;
+  }
+
+  /**
+   * The GOSketch_ObjectType of the dimension path: the measurement's name, such as
+   * "MeasurementLine3".
+   */
+  public String getDimensionType() {
+    return this.dimensionType;
   }
 
   public TextElement getSource(){

@@ -8,19 +8,19 @@ import android.graphics.Matrix;
  */
 public abstract interface TransformTarget {
 
-	public void reset();
+	public void reset() throws SvgException;
 
-	public void moveTo(float x, float y);
+	public void moveTo(float x, float y) throws SvgException;
 
 	public void arcTo(float rx, float ry, float rotation, boolean largeArc, boolean sweep,
-		float x, float y);
+		float x, float y) throws SvgException;
 
-	public void transform(Matrix conditionalMatrix);
+	public void transform(Matrix conditionalMatrix) throws SvgException;
 
-	public void close();
+	public void close() throws SvgException;
 
-	public void lineTo(float x, float y);
+	public void lineTo(float x, float y) throws SvgException;
 
 	public void relativeArcTo(float rx, float ry, float rotation, boolean largeArc, boolean sweep,
-		float x, float y);
+		float x, float y) throws SvgException;
 }

@@ -232,7 +232,7 @@ public class SoapClient {
      * as a GetLastErrorResponse. A new serializer is made per call because each one writes a
      * single document.
      */
-    public AppsGetFormTemplatesResponse getFormTemplates(AuthenticationToken header, AppsGetFormTemplatesRequest body) {
+    public AppsGetFormTemplatesResponse getFormTemplates(AuthenticationToken header, AppsGetFormTemplatesRequest body) throws WebServiceException {
         XmlSerializer xmlSerializer = Xml.newSerializer();
         
         StringWriter reqWriter = serializeEnvelope(header, body, xmlSerializer);
@@ -249,7 +249,7 @@ public class SoapClient {
         return null;    
     }
     
-    public GetFormIdListResponse getFormIdList(AuthenticationToken header, AppsGetFormIdList body) {
+    public GetFormIdListResponse getFormIdList(AuthenticationToken header, AppsGetFormIdList body) throws WebServiceException {
         XmlSerializer xmlSerializer = Xml.newSerializer();
         
         StringWriter reqWriter = serializeEnvelope(header, body, xmlSerializer);
@@ -266,7 +266,7 @@ public class SoapClient {
         return null;    
     }
     
-    public AppsGetFormsResponse getForms(AuthenticationToken header, AppsGetFormsRequest body) {
+    public AppsGetFormsResponse getForms(AuthenticationToken header, AppsGetFormsRequest body) throws WebServiceException {
         XmlSerializer xmlSerializer = Xml.newSerializer();
         
         StringWriter reqWriter = serializeEnvelope(header, body, xmlSerializer);
@@ -283,7 +283,7 @@ public class SoapClient {
         return null;    
     }
     
-    public AppsPutFormsResponse putForms(AuthenticationToken header, AppsPutFormsRequest body) {
+    public AppsPutFormsResponse putForms(AuthenticationToken header, AppsPutFormsRequest body) throws WebServiceException {
         XmlSerializer xmlSerializer = Xml.newSerializer();
         
         StringWriter reqWriter = serializeEnvelope(header, body, xmlSerializer);
@@ -300,7 +300,7 @@ public class SoapClient {
         return null;    
     }
     
-    public GetFormsStatusBackResponse getFormsStatusBack(AuthenticationToken header, GetFormsStatusBack body) {
+    public GetFormsStatusBackResponse getFormsStatusBack(AuthenticationToken header, GetFormsStatusBack body) throws WebServiceException {
         XmlSerializer xmlSerializer = Xml.newSerializer();
         
         StringWriter reqWriter = serializeEnvelope(header, body, xmlSerializer);
@@ -317,7 +317,7 @@ public class SoapClient {
         return null;    
     }
     
-    public LoginResponse login(LoginRequest body) {
+    public LoginResponse login(LoginRequest body) throws WebServiceException {
         XmlSerializer xmlSerializer = Xml.newSerializer();
         
         // Login is sent without an authentication header
@@ -335,7 +335,7 @@ public class SoapClient {
         return null;    
     }
     
-    public GetLastErrorResponse getLastError(AuthenticationToken header, GetLastError body) {
+    public GetLastErrorResponse getLastError(AuthenticationToken header, GetLastError body) throws WebServiceException {
         XmlSerializer xmlSerializer = Xml.newSerializer();
         
         StringWriter reqWriter = serializeEnvelope(header, body, xmlSerializer);

@@ -10,6 +10,8 @@ import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import lombok.SneakyThrows;
+
 import nl.nornemex.soap.settings.GetMobileAppSettingsRequest;
 import nl.nornemex.soap.settings.GetMobileAppSettingsResponse;
 import nl.nornemex.webservice.ValueHolder;
@@ -79,6 +81,7 @@ public class SoapClient {
      * @param action SOAPAction header
      * @return The response envelope
      */
+    @SneakyThrows
     private EnvelopeBodyHandler postAndParse(EnvelopeBodyHandler header, StringWriter xml, String action) {
         EnvelopeBodyHandler response = null;
 
@@ -200,6 +203,7 @@ public class SoapClient {
      * @param body SOAP Body payload
      * @return The XML document stringstream
      */
+    @SneakyThrows
     private StringWriter serializeEnvelope(WebServiceElement header, WebServiceElement body, XmlSerializer serializer) {
         // Builds Envelope, then an optional Header, then Body around the request, and returns the
         // filled writer or throws.

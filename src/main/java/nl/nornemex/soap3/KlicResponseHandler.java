@@ -315,7 +315,7 @@ public class KlicResponseHandler implements WebServiceElement {
             CompressionListKlicMultiScaleResponse response = new CompressionListKlicMultiScaleResponse();
             setCompressionListKlicMultiScaleResponse(response);
             handler.pushElement(response);
-        } else if ("CompressionListKlicSelection".equalsIgnoreCase(localName)) {
+        } else if ("CompressionListKlicSelectionResponse".equalsIgnoreCase(localName)) {
             CompressionListKlicSelectionResponse response = new CompressionListKlicSelectionResponse();
             setCompressionListKlicSelectionResponse(response);
             handler.pushElement(response);

@@ -222,7 +222,7 @@ public class SoapClient {
         this.url = url;
     }
 
-    public LoginResponse login(Login request)
+    public LoginResponse login(Login request) throws WebServiceException
 	{
         LoginResponse result = null;
 
@@ -247,7 +247,7 @@ public class SoapClient {
 		return result;
     }
 
-    public ListKlicMultiScaleResponse listKlicMultiScale(AuthenticationToken header, ListKlicMultiScale request)
+    public ListKlicMultiScaleResponse listKlicMultiScale(AuthenticationToken header, ListKlicMultiScale request) throws WebServiceException
 	{
         ListKlicMultiScaleResponse result = null;
 
@@ -269,7 +269,7 @@ public class SoapClient {
 		return result;
     }
 
-    public KlicMultiScaleResponse getKlicMultiScale(AuthenticationToken header, KlicMultiScale request)
+    public KlicMultiScaleResponse getKlicMultiScale(AuthenticationToken header, KlicMultiScale request) throws WebServiceException
 	{
         KlicMultiScaleResponse result = null;
 

@@ -168,14 +168,12 @@ public class WebServiceHandler extends DefaultHandler {
 			caching = false;
 		}
 		
-		// With one element left, only an Envelope or AppSettings end tag pops it. Otherwise the
-		// end tag goes to the top element.
-		if (this.elementStack.size() == 1) {
-			// see if we can parse an Envelope here.
-			if ("Envelope".equalsIgnoreCase(localName) || "AppSettings".equalsIgnoreCase(localName)) {
-				popElement();
-			}
-		} else {
+		// With one element left, an Envelope or AppSettings end tag pops it. Otherwise the end tag
+		// goes to the top element.
+		if (this.elementStack.size() == 1
+				&& ("Envelope".equalsIgnoreCase(localName) || "AppSettings".equalsIgnoreCase(localName))) {
+			popElement();
+		} else if (!isStackEmpty()) {
 			peekElement().endElement(ns, localName, qName, this);
 		}
 	}

@@ -45,6 +45,7 @@ public class XmlParser {
 
     public void parse() throws XmlParseException{
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
         SAXParser sp;
         String className = "XmlParser";
         

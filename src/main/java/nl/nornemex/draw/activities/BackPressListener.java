@@ -15,11 +15,12 @@ class BackPressListener extends AlertCallback
 	@Override
 	public void onConfirm(boolean answer)
 	{
-		// Only a confirmed answer acts; keepAlive is set after onBackPressed returns.
+		// Only a confirmed answer acts; keepAlive is set after onBackPressed returns, and only when
+		// the editor is really closing (tryFinish may keep it open).
 		if (answer)
 		{
 			owner.onBackPressed();
-			owner.keepAlive = true;
+			owner.keepAlive = owner.isFinishing();
 		}
 	}
 }

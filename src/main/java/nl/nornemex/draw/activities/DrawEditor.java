@@ -185,7 +185,7 @@ public class DrawEditor extends BaseActivity2 implements View.OnTouchListener, D
         updateUndoRedoIcons();
 
         // Delete starts disabled when the drawing has no figures.
-        if (sketchManager.getTool() != null && sketchManager.getTool().getFigures().size() == 0)
+        if (sketchManager.getDrawing() != null && sketchManager.getDrawing().getFigures().size() == 0)
             setButtonEnabled(this, false, deleteButton, getResources().getIdentifier("ic_teken_verwijderen", "drawable", getPackageName()));
 
         HistoryManager.getInstance().setListener(new UndoStateListener(this));
@@ -196,9 +196,9 @@ public class DrawEditor extends BaseActivity2 implements View.OnTouchListener, D
         revision = AppLogic.getInstance().getFormList(false);
         discipline = AppLogic.getInstance().getSelectedForm(false);
         account = AppLogic.getInstance().getAccount();
-        // discipline must be non-null here. Its isMeasurement() flag picks the analytics variants
+        // discipline must be non-null here. Its hasMeasurementSketch() flag picks the analytics variants
         // for this screen.
-        measurementSketch = discipline.isMeasurement();
+        measurementSketch = discipline.hasMeasurementSketch();
 
         tracker = AnalyticsManager.getInstance();
 
@@ -327,7 +327,7 @@ public class DrawEditor extends BaseActivity2 implements View.OnTouchListener, D
         }
 
         // An empty drawing always disables delete, overriding the check above.
-        if (sketchManager.getTool().getFigures().size() == 0) {
+        if (sketchManager.getDrawing().getFigures().size() == 0) {
             setButtonEnabled(this, false, deleteButton, getResources().getIdentifier("ic_teken_verwijderen", "drawable", getPackageName()));
         }
     }
@@ -410,7 +410,7 @@ public class DrawEditor extends BaseActivity2 implements View.OnTouchListener, D
         hideRuler();
 
         if (currentTool != null)
-            currentTool.detach();
+            currentTool.onDeactivate();
 
         // Rule kept by every tool switch: currentTool, the model's tool and the map's event
         // listener all refer to the same tool. idleTool is the fallback, and it is null until
@@ -425,7 +425,7 @@ public class DrawEditor extends BaseActivity2 implements View.OnTouchListener, D
         detachTool();
 
         if (selToggle.isChecked()) {
-            sketchManager.getTool().showDrawn();
+            sketchManager.getDrawing().showDrawn();
             measureOption = DrawOption.Option2;
 
             currentTool = new SelectionTool(this, mapView, this);
@@ -449,10 +449,10 @@ public class DrawEditor extends BaseActivity2 implements View.OnTouchListener, D
 
             // Draw timing starts only once, and only while the drawing has no figures yet. An
             // existing sketch reopened for edits does not start it.
-            if (!tracker.isTiming(TrackingEvent.MEASUREMENT_SKETCH_DRAW) && sketchManager.getTool().getFigures().isEmpty())
+            if (!tracker.isTiming(TrackingEvent.MEASUREMENT_SKETCH_DRAW) && sketchManager.getDrawing().getFigures().isEmpty())
                 tracker.startTiming(account, revision, TrackingEvent.MEASUREMENT_SKETCH_DRAW);
 
-            sketchManager.getTool().showDrawn();
+            sketchManager.getDrawing().showDrawn();
             measureOption = DrawOption.Option2;
             lineOption = DrawOption.Option1;
             currentTool = new StrokeTool(this, mapView, this);
@@ -521,11 +521,11 @@ public class DrawEditor extends BaseActivity2 implements View.OnTouchListener, D
         detachTool();
 
         if (symToggle.isChecked()) {
-            if (!tracker.isTiming(TrackingEvent.MEASUREMENT_SKETCH_DRAW) && sketchManager.getTool().getFigures().isEmpty())
+            if (!tracker.isTiming(TrackingEvent.MEASUREMENT_SKETCH_DRAW) && sketchManager.getDrawing().getFigures().isEmpty())
                 tracker.startTiming(account, revision, TrackingEvent.MEASUREMENT_SKETCH_DRAW);
 
             selectTool(symToggle);
-            sketchManager.getTool().showDrawn();
+            sketchManager.getDrawing().showDrawn();
             measureOption = DrawOption.Option2;
             symbolOption = DrawOption.Option2;
             currentMode = DrawMode.Symbol;
@@ -589,7 +589,7 @@ public class DrawEditor extends BaseActivity2 implements View.OnTouchListener, D
             if (measurementSketch)
                 AnalyticsManager.getInstance().trackEvent(account, revision, TrackingEvent.MEASUREMENT_SKETCH_MEASURE);
 
-            sketchManager.getTool().showDrawn();
+            sketchManager.getDrawing().showDrawn();
             measureOption = DrawOption.Option2;
             currentTool = measurementTool = new MeasurementTool(this, mapView, this);
             sketchManager.setTool(currentTool);
@@ -605,7 +605,7 @@ public class DrawEditor extends BaseActivity2 implements View.OnTouchListener, D
         detachTool();
 
         if (textToggle.isChecked()) {
-            sketchManager.getTool().showDrawn();
+            sketchManager.getDrawing().showDrawn();
             currentTool = new TextTool(this, mapView, this);
             sketchManager.setTool(currentTool);
             mapView.setOnMapEventListener(currentTool);
@@ -651,48 +651,48 @@ public class DrawEditor extends BaseActivity2 implements View.OnTouchListener, D
     public void onMeasuredDrawn(View v) {
         detachTool();
         refresh();
-        Drawing drawing = sketchManager.getTool();
-        drawing.beginDisplayModeChange();
+        Drawing drawing = sketchManager.getDrawing();
+        drawing.beginBatch();
         drawing.showDrawn();
-        drawing.endDisplayModeChange();
+        drawing.endBatch();
     }
 
     @Override
     public void onMeasuredMeasured(View v) {
         detachTool();
         refresh();
-        Drawing drawing = sketchManager.getTool();
-        drawing.beginDisplayModeChange();
+        Drawing drawing = sketchManager.getDrawing();
+        drawing.beginBatch();
         drawing.showMeasured();
-        drawing.endDisplayModeChange();
+        drawing.endBatch();
     }
 
     public void onMeasuredDrawnAndMeasured(View v) {
         detachTool();
         refresh();
-        Drawing drawing = sketchManager.getTool();
-        drawing.beginDisplayModeChange();
+        Drawing drawing = sketchManager.getDrawing();
+        drawing.beginBatch();
         drawing.showDrawnAndMeasured();
-        drawing.endDisplayModeChange();
+        drawing.endBatch();
     }
 
     @Override
     public void onBtnPara(View v) {
         // Forwarded only while a MeasurementTool is current; otherwise the button is ignored.
-        if (sketchManager.getDrawing() instanceof MeasurementTool)
-            ((MeasurementTool) sketchManager.getDrawing()).onBtnPara(v);
+        if (sketchManager.getTool() instanceof MeasurementTool)
+            ((MeasurementTool) sketchManager.getTool()).onBtnPara(v);
     }
 
     @Override
     public void onBtnPerp(View v) {
-        if (sketchManager.getDrawing() instanceof MeasurementTool)
-            ((MeasurementTool) sketchManager.getDrawing()).onBtnPerp(v);
+        if (sketchManager.getTool() instanceof MeasurementTool)
+            ((MeasurementTool) sketchManager.getTool()).onBtnPerp(v);
     }
 
     @Override
     public void onKeypad(View v) {
-        if (sketchManager.getDrawing() instanceof MeasurementTool)
-            ((MeasurementTool) sketchManager.getDrawing()).onKeypad(v);
+        if (sketchManager.getTool() instanceof MeasurementTool)
+            ((MeasurementTool) sketchManager.getTool()).onKeypad(v);
     }
 
     @Override
@@ -710,8 +710,8 @@ public class DrawEditor extends BaseActivity2 implements View.OnTouchListener, D
         // With a tool active only the selection is deleted. With the idle tool, the user is asked
         // to confirm deleting the whole sketch.
         if (currentTool != idleTool) {
-            sketchManager.getDrawing().deleteSelection();
-            if (sketchManager.getTool().getFigures().size() == 0) {
+            sketchManager.getTool().onActivate();
+            if (sketchManager.getDrawing().getFigures().size() == 0) {
                 setButtonEnabled(this, false, deleteButton, getResources().getIdentifier("ic_teken_verwijderen", "drawable", getPackageName()));
             }
         } else {
@@ -774,9 +774,9 @@ public class DrawEditor extends BaseActivity2 implements View.OnTouchListener, D
             super.onBackPressed();
 
             // Opruimen...
-            if (sketchManager.getDrawing() != null)
-                sketchManager.getDrawing().detach();
-            SketchLogic.getInstance().releaseMapView(mapView);
+            if (sketchManager.getTool() != null)
+                sketchManager.getTool().onDeactivate();
+            SketchLogic.getInstance().setDrawingCanvas(null);
 
             // The draw timing is only started on the first line or symbol tool on an empty
             // drawing, so it is stopped only if it is running. The close timing was always started
@@ -812,7 +812,7 @@ public class DrawEditor extends BaseActivity2 implements View.OnTouchListener, D
 
         // The placeholders %layer%, %level%, %col% and %row% are left in the path for the map view
         // to fill per tile.
-        mapView.setTileSource(sketchManager.getPageWidth(), sketchManager.getPageHeight(),
+        mapView.initialize(sketchManager.getPageWidth(), sketchManager.getPageHeight(),
                 sketchManager.getKlicDirectory() + "%layer%/%level%_%col%_%row%.png");
 
         int[] bounds = sketchManager.getPageBounds();
@@ -820,8 +820,8 @@ public class DrawEditor extends BaseActivity2 implements View.OnTouchListener, D
 
         // The array entries are passed out of index order: bounds[1] first and bounds[0] last,
         // with the two offsets in between.
-        mapView.setPageBounds(bounds[1], offset[0], offset[1], bounds[0]);
-        mapView.showSheets(true, SketchLogic.getInstance().getAvailableSheetNames());
+        mapView.setSourceRectFromCoords(bounds[1], offset[0], offset[1], bounds[0]);
+        mapView.refreshLayers(true, SketchLogic.getInstance().getAvailableSheetNames());
 
         SvgPaint defaultPaint = new SvgPaint();
         defaultPaint.setStyle(Paint.Style.STROKE);
@@ -1096,7 +1096,7 @@ public class DrawEditor extends BaseActivity2 implements View.OnTouchListener, D
         // Without a map view the points stay unconverted, so the result is |x|, for example 40 for
         // x = -40.
         if (mapView != null)
-            mapView.convertPoints(points);
+            mapView.transformList(points);
         return Math.abs(points.get(1).x - points.get(0).x);
     }
 
@@ -1169,7 +1169,7 @@ public class DrawEditor extends BaseActivity2 implements View.OnTouchListener, D
         }
     }
 
-    private void setGpsState(GpsState state) {
+    void setGpsState(GpsState state) {
         // The change goes through runOnUiThread. Callers may be on any thread, and on the UI
         // thread it runs at once.
         runOnUiThread(new StateChangeRunnable(this, state));
@@ -1201,12 +1201,12 @@ public class DrawEditor extends BaseActivity2 implements View.OnTouchListener, D
         }
     }
 
-    private void updateMapLocation(Location loc) {
+    void updateMapLocation(Location loc) {
         // The converted coordinates are narrowed from double to float for the map. Fixes are
         // dropped while mapView is null.
         Coordinate res = Coordinate.latLonToRd(loc.getLatitude(), loc.getLongitude());
 
         if (mapView != null)
-            mapView.setGpsPosition(new PointF((float) res.x, (float) res.y));
+            mapView.drawMarker(new PointF((float) res.x, (float) res.y));
     }
 }

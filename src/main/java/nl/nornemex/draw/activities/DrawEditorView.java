@@ -15,7 +15,7 @@ import nl.nornemex.gomapforms.logic.ScreenParams;
  */
 public interface DrawEditorView
 {
-	void reload();
+	void refresh();
 
 	void clearSelection();
 
@@ -82,15 +82,15 @@ public interface DrawEditorView
 	/**
 	 * These four handlers share the same annotation and each take a single parameter.
 	 */
-	@com.b.a.l
+	@com.squareup.otto.Subscribe
 	void serverSynchronizationHandler(BooleanValue bv);
 
-	@com.b.a.l
+	@com.squareup.otto.Subscribe
 	void klicDataLoadedHandler(ReservedMarkerTwo markerData);
 
-	@com.b.a.l
+	@com.squareup.otto.Subscribe
 	void RevisionAttributeDataHandler(ReservedMarkerFive markerData);
 
-	@com.b.a.l
+	@com.squareup.otto.Subscribe
 	void screenTransitionHandler(ScreenParams p);
 }

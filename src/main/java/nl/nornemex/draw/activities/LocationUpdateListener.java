@@ -18,13 +18,14 @@ class LocationUpdateListener implements LocationListener
 	}
 
 	@Override
-	public void onLocationChanged(Location loc)
+	public void onLocationChanged(final Location loc)
 	{
 		// New location has now been determined
-		DrawEditor.setGpsState(owner, GpsState.ReceivingFixes);
+		owner.setGpsState(GpsState.ReceivingFixes);
 
-		// The GPS state is set before the map moves to the new location.
-		DrawEditor.updateMapLocation(owner, loc);
+		// The GPS state is set before the map moves to the new location. Fixes from a Bluetooth
+		// receiver arrive on its reader thread, so the map is moved on the UI thread too.
+		owner.runOnUiThread(new Runnable() { public void run() { owner.updateMapLocation(loc); } });
 	}
 
 	@Override
@@ -48,12 +49,12 @@ class LocationUpdateListener implements LocationListener
 	public void onProviderEnabled(String provider)
 	{
 		// Enabling and disabling the provider both go back to WaitingForFix, never to Off.
-		DrawEditor.setGpsState(owner, GpsState.WaitingForFix);
+		owner.setGpsState(GpsState.WaitingForFix);
 	}
 
 	@Override
 	public void onProviderDisabled(String provider)
 	{
-		DrawEditor.setGpsState(owner, GpsState.WaitingForFix);
+		owner.setGpsState(GpsState.WaitingForFix);
 	}
 }

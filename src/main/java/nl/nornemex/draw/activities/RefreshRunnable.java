@@ -1,7 +1,8 @@
 package nl.nornemex.draw.activities;
 
 /**
- * Wraps owner.refresh so that it can be posted as a Runnable.
+ * Redraws the drawing once the revision editor has been set up for the selected figure. The tools
+ * are left as they are (owner.refresh would drop the selection and close its attribute panel).
  */
 class RefreshRunnable implements Runnable
 {
@@ -15,6 +16,6 @@ class RefreshRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		owner.refresh();
+		owner.appState2.getDrawingCache().notifyChange();
 	}
 }

@@ -5,9 +5,9 @@ import android.graphics.PointF;
 import nl.nornemex.draw.figures.Figure2;
 import nl.nornemex.draw.figures.ShapeGroup;
 import nl.nornemex.draw.figures.TextShape;
-import nl.nornemex.draw.tools.AbstractCommand;
+import nl.nornemex.draw.tools.UndoableTool;
 
-public class EndpointMoveCommand extends AbstractCommand {
+public class EndpointMoveCommand extends UndoableTool {
 	private Figure2 shape;
 	private PointF startPoint, endPoint;
 

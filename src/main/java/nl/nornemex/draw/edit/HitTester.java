@@ -106,7 +106,7 @@ public class HitTester {
                             pi = e; //remember the hit result.
                         }
                     } else if (!e.isForward() && pr.segmentDistance < tolerance) {
-                        tolerance = pr.projectionDistance;
+                        tolerance = pr.segmentDistance;
                         e.setDistance(pr.segmentDistance);
                         pi = e; //remember the hit result.
                     }

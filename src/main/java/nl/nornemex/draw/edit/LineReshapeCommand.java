@@ -7,20 +7,20 @@ import java.util.List;
 import nl.nornemex.draw.figures.Dimension;
 import nl.nornemex.draw.figures.Drawing;
 import nl.nornemex.draw.figures.Figure2;
-import nl.nornemex.draw.figures.Polyline;
+import nl.nornemex.draw.figures.PolylineShape;
 import nl.nornemex.draw.figures.ShapeGroup;
-import nl.nornemex.draw.tools.AbstractCommand;
+import nl.nornemex.draw.tools.UndoableTool;
 
 /**
  * Like ReshapeCommand, but for any figure; polylines are merged only when the figure is a
  * ShapeGroup.
  */
-public class LineReshapeCommand extends AbstractCommand {
+public class LineReshapeCommand extends UndoableTool {
 	private Figure2 shape;
 	private List connectors;
 	private Drawing drawing;
 	private boolean hasStartVertices;
-	private Polyline startVertexA, startVertexB, startVertexC;
+	private PolylineShape startVertexA, startVertexB, startVertexC;
 
 	public LineReshapeCommand(Drawing registry, Figure2 shape) {
 		this.drawing = registry;
@@ -38,17 +38,17 @@ public class LineReshapeCommand extends AbstractCommand {
 		// is the position within tolerance of two lines then join the two
 		// lines while editing
 		if (shape instanceof ShapeGroup) {
-			// When exactly two symbols are on the group, the polylines at its position are joined
+			// When exactly two polylines meet at the group's position, they are joined
 			// into one.
-			if (drawing.findSymbolsOnGroup((ShapeGroup) shape).size() == 2) {
+			if (drawing.findPolylinesOfSymbol((ShapeGroup) shape).size() == 2) {
 
 				hasStartVertices = true;
 				List joinShapes = new ArrayList();
 				joinShapes = drawing.joinPolylines(((ShapeGroup) shape)
 						.getPosition());
-				startVertexA = (Polyline) joinShapes.get(0);
-				startVertexB = (Polyline) joinShapes.get(1);
-				startVertexC = (Polyline) joinShapes.get(2);
+				startVertexA = (PolylineShape) joinShapes.get(0);
+				startVertexB = (PolylineShape) joinShapes.get(1);
+				startVertexC = (PolylineShape) joinShapes.get(2);
 
 				drawing.addFigure(startVertexC);
 				drawing.removeFigure(startVertexA);

@@ -3,9 +3,9 @@ package nl.nornemex.draw.edit;
 import android.graphics.PointF;
 
 import nl.nornemex.draw.figures.Drawing;
-import nl.nornemex.draw.tools.AbstractCommand;
+import nl.nornemex.draw.tools.UndoableTool;
 
-public class MovePointCommand extends AbstractCommand {
+public class MovePointCommand extends UndoableTool {
 	private Drawing drawing;
 	private PointF startPoint, endPoint;
 

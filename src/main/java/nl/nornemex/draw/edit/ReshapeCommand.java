@@ -6,27 +6,27 @@ import java.util.List;
 import nl.nornemex.draw.figures.Dimension;
 import nl.nornemex.draw.figures.Drawing;
 import nl.nornemex.draw.figures.Figure2;
-import nl.nornemex.draw.figures.Polyline;
-import nl.nornemex.draw.tools.AbstractCommand;
+import nl.nornemex.draw.figures.PolylineShape;
+import nl.nornemex.draw.tools.UndoableTool;
 
 /**
  * Removes a polyline and the symbols on it for editing, merges the polylines at its free
  * endpoints, and drops isolated dimensions. Undo puts all of this back.
  */
-public class ReshapeCommand extends AbstractCommand {
-	private Polyline shape;
+public class ReshapeCommand extends UndoableTool {
+	private PolylineShape shape;
 	private List connectors;
 	private Drawing drawing;
 	private boolean hasStartVertices;
 	private boolean hasEndVertices;
-	private Polyline startVertexA, startVertexB, startVertexC;
-	private Polyline endVertexA, endVertexB, endVertexC;
+	private PolylineShape startVertexA, startVertexB, startVertexC;
+	private PolylineShape endVertexA, endVertexB, endVertexC;
 	private List shapes;
 
 	/**
 	 * Constructor for polyline editing
 	 */
-	public ReshapeCommand(Drawing registry, Polyline shape) {
+	public ReshapeCommand(Drawing registry, PolylineShape shape) {
 		this.drawing = registry;
 		this.shape = shape;
 	}
@@ -56,9 +56,9 @@ public class ReshapeCommand extends AbstractCommand {
 			List joinShapes = new ArrayList();
 			joinShapes = drawing.joinPolylines(shape.getPoint(0));
 			// The result is read as A and B, followed by C, which replaces both.
-			startVertexA = (Polyline) joinShapes.get(0);
-			startVertexB = (Polyline) joinShapes.get(1);
-			startVertexC = (Polyline) joinShapes.get(2);
+			startVertexA = (PolylineShape) joinShapes.get(0);
+			startVertexB = (PolylineShape) joinShapes.get(1);
+			startVertexC = (PolylineShape) joinShapes.get(2);
 
 			drawing.addFigure(startVertexC);
 			drawing.removeFigure(startVertexA);
@@ -75,9 +75,9 @@ public class ReshapeCommand extends AbstractCommand {
 			List joinShapes = new ArrayList();
 			joinShapes = drawing.joinPolylines(shape.getPoint(shape
 					.getPointCount() - 1));
-			endVertexA = (Polyline) joinShapes.get(0);
-			endVertexB = (Polyline) joinShapes.get(1);
-			endVertexC = (Polyline) joinShapes.get(2);
+			endVertexA = (PolylineShape) joinShapes.get(0);
+			endVertexB = (PolylineShape) joinShapes.get(1);
+			endVertexC = (PolylineShape) joinShapes.get(2);
 
 			drawing.addFigure(endVertexC);
 			drawing.removeFigure(endVertexA);

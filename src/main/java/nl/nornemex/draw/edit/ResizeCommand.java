@@ -3,9 +3,9 @@ package nl.nornemex.draw.edit;
 import nl.nornemex.draw.figures.Figure2;
 import nl.nornemex.draw.figures.ShapeGroup;
 import nl.nornemex.draw.figures.TextShape;
-import nl.nornemex.draw.tools.AbstractCommand;
+import nl.nornemex.draw.tools.UndoableTool;
 
-public class ResizeCommand extends AbstractCommand {
+public class ResizeCommand extends UndoableTool {
 	private Figure2 shape;
 	private float oldValue, newValue;
 

@@ -139,12 +139,12 @@ public class SelectionTool extends AbstractTool {
 
     @Override
     public boolean handleTouch(MotionEvent e) {
-        // All changes made for one event are grouped between beginUpdate and endUpdate.
-        drawing.getDrawing().beginUpdate();
+        // All changes made for one event are grouped between beginBatch and endBatch.
+        drawing.getDrawing().beginBatch();
         PointF point = new PointF();
         readPosition(e, point);
         handleTouch(e, point);
-        drawing.getDrawing().endUpdate();
+        drawing.getDrawing().endBatch();
         return true;
     }
 
@@ -202,10 +202,10 @@ public class SelectionTool extends AbstractTool {
                             // which addFigureEntries took from the polyline itself.
                             this.pointIndex = ((PolylineShape) selectedObject).indexOfPoint(hitResult.getPoint());
 
-                            SketchLogic.getInstance().selectFigure(null);
+                            SketchLogic.getInstance().setRevisionEditor(null);
 
                             if (!SketchLogic.getInstance().isSketchUnset()) {
-                                drawingEditor.updateMeasurements();
+                                editor.updateMeasurements();
                             }
 
                             break;
@@ -227,10 +227,10 @@ public class SelectionTool extends AbstractTool {
                             this.selectedObject = null;
                             this.pointIndex = 0;
 
-                            SketchLogic.getInstance().selectFigure(selectedText);
+                            SketchLogic.getInstance().setRevisionEditor(selectedText);
 
                             if (!SketchLogic.getInstance().isSketchUnset()) {
-                                drawingEditor.showDrawingTools();
+                                editor.showDrawingTools();
                             }
                             break;
                         case SYMBOL:
@@ -261,10 +261,10 @@ public class SelectionTool extends AbstractTool {
                     lineHandle.setLine(null);
                     mode = EditMode.NONE;
 
-                    SketchLogic.getInstance().selectFigure(null);
+                    SketchLogic.getInstance().setRevisionEditor(null);
 
                     if (!SketchLogic.getInstance().isSketchUnset()) {
-                        drawingEditor.updateMeasurements();
+                        editor.updateMeasurements();
                     }
 
                     released = true;
@@ -402,10 +402,10 @@ public class SelectionTool extends AbstractTool {
         this.anchorHandle.setActive(false);
         mode = hitResult.getMode();
 
-        SketchLogic.getInstance().selectFigure(selectedLine);
+        SketchLogic.getInstance().setRevisionEditor(selectedLine);
 
         if (!SketchLogic.getInstance().isSketchUnset()) {
-            drawingEditor.showDrawingTools();
+            editor.showDrawingTools();
         }
 
     }
@@ -426,10 +426,10 @@ public class SelectionTool extends AbstractTool {
         this.selectedObject = null;
         this.pointIndex = 0;
 
-        SketchLogic.getInstance().selectFigure(owner);
+        SketchLogic.getInstance().setRevisionEditor(owner);
 
         if (!SketchLogic.getInstance().isSketchUnset()) {
-            drawingEditor.showDrawingTools();
+            editor.showDrawingTools();
         }
     }
 
@@ -446,14 +446,14 @@ public class SelectionTool extends AbstractTool {
         // Set first, so a RefreshTask that is already posted only removes handles and ends the
         // refresh chain.
         active = false;
-        drawing.getDrawing().beginUpdate();
+        drawing.getDrawing().beginBatch();
         if (!SketchLogic.getInstance().isSketchUnset()) {
-            drawingEditor.updateStatus();
+            editor.updateStatus();
         }
         this.anchorHandle.setPosition(null);
         this.anchorHandle.setActive(false);
         lineHandle.setLine(null); // set to null so it will update.
-        drawing.getDrawing().endUpdate();
+        drawing.getDrawing().endBatch();
         clearShapes();
     }
 
@@ -465,11 +465,11 @@ public class SelectionTool extends AbstractTool {
     @Override
     public void onRedo(Undoable cmd) {
         // Only the handles are hidden; mode and the selected figures keep their values.
-        drawing.getDrawing().beginUpdate();
+        drawing.getDrawing().beginBatch();
         this.anchorHandle.setPosition(null);
         this.anchorHandle.setActive(false);
         lineHandle.setLine(null); // set to null so it will update.
-        drawing.getDrawing().endUpdate();
+        drawing.getDrawing().endBatch();
     }
 
     /**
@@ -479,11 +479,11 @@ public class SelectionTool extends AbstractTool {
      */
     @Override
     public void onUndo(Undoable cmd) {
-        drawing.getDrawing().beginUpdate();
+        drawing.getDrawing().beginBatch();
         this.anchorHandle.setPosition(null);
         this.anchorHandle.setActive(false);
         lineHandle.setLine(null); // set to null so it will update.
-        drawing.getDrawing().endUpdate();
+        drawing.getDrawing().endBatch();
     }
 
     /**
@@ -491,7 +491,7 @@ public class SelectionTool extends AbstractTool {
      */
     @Override
     public void onActivate() {
-        drawing.getDrawing().beginUpdate();
+        drawing.getDrawing().beginBatch();
 
         // If there is a current selection, we need to save that first.
         switch (mode) {
@@ -509,10 +509,10 @@ public class SelectionTool extends AbstractTool {
                 selectedLine = null;
                 mode = EditMode.NONE;
 
-                SketchLogic.getInstance().selectFigure(null);
+                SketchLogic.getInstance().setRevisionEditor(null);
 
                 if (!SketchLogic.getInstance().isSketchUnset()) {
-                    drawingEditor.updateMeasurements();
+                    editor.updateMeasurements();
                 }
 
                 break;
@@ -531,10 +531,10 @@ public class SelectionTool extends AbstractTool {
                     lineHandle.setLine(null); // set to null so it will update.
                     mode = EditMode.NONE;
 
-                    SketchLogic.getInstance().selectFigure(null);
+                    SketchLogic.getInstance().setRevisionEditor(null);
 
                     if (!SketchLogic.getInstance().isSketchUnset()) {
-                        drawingEditor.updateMeasurements();
+                        editor.updateMeasurements();
                     }
                 } else if (selectedText != null) {
                     LineReshapeCommand cns = new LineReshapeCommand(drawing.getDrawing(), selectedText);
@@ -546,10 +546,10 @@ public class SelectionTool extends AbstractTool {
                     lineHandle.setLine(null); // set to null so it will update.
                     mode = EditMode.NONE;
 
-                    SketchLogic.getInstance().selectFigure(null);
+                    SketchLogic.getInstance().setRevisionEditor(null);
 
                     if (!SketchLogic.getInstance().isSketchUnset()) {
-                        drawingEditor.updateMeasurements();
+                        editor.updateMeasurements();
                     }
                 }
                 break;
@@ -567,23 +567,23 @@ public class SelectionTool extends AbstractTool {
                     selectedLine = null;
                     mode = EditMode.NONE;
 
-                    SketchLogic.getInstance().selectFigure(null);
+                    SketchLogic.getInstance().setRevisionEditor(null);
 
                     if (!SketchLogic.getInstance().isSketchUnset()) {
-                        drawingEditor.updateMeasurements();
+                        editor.updateMeasurements();
                     }
                 }
                 break;
             case NONE:
                 // just deactivate.
-                drawingEditor.clearSelection();
+                editor.clearSelection();
                 break;
 
             default:
                 break;
         }
 
-        drawing.getDrawing().endUpdate();
+        drawing.getDrawing().endBatch();
     }
 
     /**
@@ -598,7 +598,7 @@ public class SelectionTool extends AbstractTool {
         float x = event.getX();
         float y = event.getY();
 
-        List list = new ArrayList();
+        ArrayList list = new ArrayList();
         list.add(new PointF(x, y));
         if (mapView != null)
             mapView.transformList(list);
@@ -693,8 +693,8 @@ public class SelectionTool extends AbstractTool {
             // add the points of the line if they are not part of another item
             for (int i = 0; i < line.getPointCount(); i++) {
                 PointF p0 = line.getPoint(i);
-                // A vertex gets a POINT entry only where findFigureAt finds no figure.
-                Figure2 connection = drawing.getDrawing().findFigureAt(p0);
+                // A vertex gets a POINT entry only where findSymbolAt finds no symbol.
+                Figure2 connection = drawing.getDrawing().findSymbolAt(p0);
                 if (connection == null) {
                     this.hitTester.addEntry(line.getPoint(i), line, EditMode.POINT);
                 }
@@ -708,7 +708,7 @@ public class SelectionTool extends AbstractTool {
     final void rebuildHandles() {
         // Runs every second while active. All handles are removed, the selectable list is rebuilt,
         // and the next run is posted.
-        drawing.getDrawing().beginUpdate();
+        drawing.getDrawing().beginBatch();
 
         // first clear existing handles
         for (CircleItem c : (List<CircleItem>) this.symbolHandles) {
@@ -724,12 +724,12 @@ public class SelectionTool extends AbstractTool {
         selectables.clear();
 
         if (active) {
-            // add handles for all symbols with a named layer.
-            for (Figure2 e : (List<Figure2>) drawing.getDrawing().getFigures(ShapeGroup.class)) {
+            // add handles for all symbols whose layer reports validation messages.
+            for (Figure2 e : (List<Figure2>) drawing.getDrawing().getFiguresOfType(ShapeGroup.class)) {
                 ShapeGroup sd = (ShapeGroup) e;
-                // Only figures whose layer has a non-empty name become selectable. Symbols are
+                // Only figures whose layer has a non-empty description become selectable. Symbols are
                 // listed before lines, which fixes the order used by selectNext.
-                if (sd.getLayer() != null && sd.getLayer().getName().length() != 0) {
+                if (sd.getLayer() != null && sd.getLayer().getDescription().length() != 0) {
                     selectables.add(e);
                     PointF point = sd.getPosition();
                     CircleItem c = new CircleItem(this);
@@ -740,10 +740,10 @@ public class SelectionTool extends AbstractTool {
                 }
             }
 
-            // add handles for all lines with a named layer.
-            for (Figure2 e : (List<Figure2>) drawing.getDrawing().getFigures(PolylineShape.class)) {
+            // add handles for all lines whose layer reports validation messages.
+            for (Figure2 e : (List<Figure2>) drawing.getDrawing().getFiguresOfType(PolylineShape.class)) {
                 PolylineShape line = (PolylineShape) e;
-                if (line.getLayer() != null && line.getLayer().getName().length() != 0) {
+                if (line.getLayer() != null && line.getLayer().getText().length() != 0) {
                     LineItem l = new LineItem(this);
                     selectables.add(e);
                     l.setLine(line);
@@ -757,16 +757,16 @@ public class SelectionTool extends AbstractTool {
             if (this.symbolHandles.size() == 0 && this.lineHandles.size() == 0) {
                 // The editor is marked dirty exactly when at least one symbol or line handle
                 // exists.
-                drawingEditor.setDirty(false);
+                editor.setDirty(false);
             } else {
-                drawingEditor.setDirty(true);
+                editor.setDirty(true);
             }
 
             // The next rebuild is posted 1000 ms later; the chain ends at the first run after
             // onDeactivate.
             handler.postDelayed(new RefreshTask(this), 1000);
         }
-        drawing.getDrawing().endUpdate();
+        drawing.getDrawing().endBatch();
     }
 
     /**
@@ -838,7 +838,7 @@ public class SelectionTool extends AbstractTool {
      */
     public void simulateTap(PointF p) {
         // p is used as given, without readPosition, so it must already be in the coordinates
-        // readPosition produces. These events are not grouped with beginUpdate and endUpdate, and
+        // readPosition produces. These events are not grouped with beginBatch and endBatch, and
         // each is recycled after use.
         MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
         handleTouch(e, p);

@@ -3,12 +3,12 @@ package nl.nornemex.draw.edit;
 import android.graphics.PointF;
 
 import nl.nornemex.draw.figures.Dimension;
-import nl.nornemex.draw.tools.AbstractCommand;
+import nl.nornemex.draw.tools.UndoableTool;
 
 /**
  * Moves only a dimension's label; undo returns the label to startPoint.
  */
-public class ShapeMoveCommand extends AbstractCommand {
+public class ShapeMoveCommand extends UndoableTool {
 	private Dimension shape;
 	private PointF startPoint, endPoint;
 

@@ -8,13 +8,13 @@ import java.util.List;
 
 import nl.nornemex.draw.figures.Dimension;
 import nl.nornemex.draw.figures.Drawing;
-import nl.nornemex.draw.figures.Polyline;
-import nl.nornemex.draw.tools.AbstractCommand;
+import nl.nornemex.draw.figures.PolylineShape;
+import nl.nornemex.draw.tools.UndoableTool;
 
 /**
  * Command that removes the vertex at the specified location from all polylines
  */
-public class VertexInsertCommand extends AbstractCommand {
+public class VertexInsertCommand extends UndoableTool {
 	private Drawing drawing;
 	private PointF point;
 	List vertexRefs = new ArrayList();
@@ -32,7 +32,7 @@ public class VertexInsertCommand extends AbstractCommand {
 		List figs = drawing.findPolylinesAt(point);
 		Iterator it = figs.iterator();
 		while (it.hasNext()) {
-			Polyline shape = (Polyline) it.next();
+			PolylineShape shape = (PolylineShape) it.next();
 			VertexRef ref = new VertexRef(this);
 			vertexRefs.add(ref);
 			ref.shape = shape;

@@ -1,6 +1,6 @@
 package nl.nornemex.draw.edit;
 
-import nl.nornemex.draw.figures.Polyline;
+import nl.nornemex.draw.figures.PolylineShape;
 
 /**
  * Holds the polyline, the vertex index, and whether the whole polyline goes.
@@ -8,7 +8,7 @@ import nl.nornemex.draw.figures.Polyline;
 class VertexRef {
 	final VertexInsertCommand owner;
 	public boolean inserted;
-	public Polyline shape;
+	public PolylineShape shape;
 	public int index;
 	VertexRef(VertexInsertCommand owner) { this.owner = owner; }
 }

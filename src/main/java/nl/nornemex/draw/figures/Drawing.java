@@ -103,7 +103,7 @@ public class Drawing extends ObservableModel {
             Figure2 figure = (Figure2) o;
             if (figure instanceof Dimension) {
                 Dimension dimension = (Dimension) figure;
-                if (pointIndex.find(dimension.getStart()).references.size() == 2)
+                if (pointIndex.find(dimension.getStart()).points.size() == 2)
                     intact.add(dimension);
             }
         }
@@ -111,7 +111,7 @@ public class Drawing extends ObservableModel {
     }
 
     @SuppressWarnings("unchecked")
-    public Collection getFigures() {
+    public Collection<Figure2> getFigures() {
         return figures;
     }
 
@@ -578,7 +578,7 @@ public class Drawing extends ObservableModel {
     /**
      * isInstance also matches subclasses. Reads all figures, whatever the display state.
      */
-    public List getFiguresOfType(Class figureType) {
+    public List<Figure2> getFiguresOfType(Class figureType) {
         List list = new ArrayList<Figure2>();
         Iterable<Figure2> figures = getFigures();
         for (Object f : figures) {

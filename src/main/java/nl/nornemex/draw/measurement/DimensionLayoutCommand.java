@@ -9,7 +9,7 @@ import java.util.List;
 import nl.nornemex.db.types.MeasurementDirection;
 import nl.nornemex.draw.figures.Dimension;
 import nl.nornemex.draw.figures.Drawing;
-import nl.nornemex.draw.figures.Figure;
+import nl.nornemex.draw.figures.Figure2;
 import nl.nornemex.draw.figures.Marker;
 import nl.nornemex.draw.figures.PolylineShape;
 import nl.nornemex.draw.figures.ShapeGroup;
@@ -45,10 +45,10 @@ public class DimensionLayoutCommand extends UndoableTool
 		// Runs first because the label side tests below read offset and offsetSigns.
 		computeOffsets( offset, offsetSigns );
 
-		// si is the origin as splitAt gives it for the marker's point list. For the parallel
+		// si is the origin as mapToLocal gives it for the marker's point list. For the parallel
 		// label, si.x groups labels and si.y picks the side; the perpendicular label swaps the
 		// axes.
-		PointF si = selectedMeasurement.getPointList( ).splitAt( origin );
+		PointF si = selectedMeasurement.getPointList( ).mapToLocal( origin );
 		parallelDimension = new Dimension( this.drawing, selectedMeasurement, MeasurementDirection.Parallel );
 		perpendicularDimension = new Dimension( this.drawing, selectedMeasurement, MeasurementDirection.Perpendicular );
 
@@ -63,7 +63,7 @@ public class DimensionLayoutCommand extends UndoableTool
 			Dimension dimension2 = (Dimension) object;
 			if ( dimension2.getOrientation( ) != MeasurementDirection.Parallel )
 				continue;
-			PointF si2 = selectedMeasurement.getPointList( ).splitAt( dimension2.getStart( ) );
+			PointF si2 = selectedMeasurement.getPointList( ).mapToLocal( dimension2.getStart( ) );
 			if ( Math.abs( si2.x - si.x ) < 0.5f )
 			{
 				count++;
@@ -80,14 +80,14 @@ public class DimensionLayoutCommand extends UndoableTool
 			parallelDimension.setLabelOffsetY( count * 1.5f );
 
 		count = 1;
-		for ( Figure geom : drawing.getFigures( ) )
+		for ( Figure2 geom : drawing.getFigures( ) )
 		{
 			if ( geom instanceof Dimension )
 			{
 				Dimension dimension2 = (Dimension) geom;
 				if ( dimension2.getOrientation( ) != MeasurementDirection.Perpendicular )
 					continue;
-				PointF si2 = selectedMeasurement.getPointList( ).splitAt( ( (Dimension) geom ).getStart( ) );
+				PointF si2 = selectedMeasurement.getPointList( ).mapToLocal( ( (Dimension) geom ).getStart( ) );
 				// Same stacking as for the parallel label, on the y axis.
 				if ( Math.abs( si2.y - si.y ) < 0.5f )
 				{
@@ -196,7 +196,7 @@ public class DimensionLayoutCommand extends UndoableTool
 		// (1, 4) and signs (0, 2); a zero coordinate leaves its sign count unchanged.
 		List found = new ArrayList( );
 		Marker measurement = null;
-		for ( Figure figure : drawing.getFigures( ) )
+		for ( Figure2 figure : drawing.getFigures( ) )
 			if ( figure instanceof ShapeGroup )
 			{
 				ShapeGroup shape = (ShapeGroup) figure;
@@ -207,7 +207,7 @@ public class DimensionLayoutCommand extends UndoableTool
 			{
 				PolylineShape line = (PolylineShape) figure;
 				if ( !line.isClosed( ) )
-					for ( PointF point : line.getPoints( ) )
+					for ( PointF point : (List<PointF>) line.getPoints( ) )
 						if ( !containsPoint( point, found ) )
 							found.add( point );
 			}
@@ -220,7 +220,7 @@ public class DimensionLayoutCommand extends UndoableTool
 		// measurement is read only when at least one point was found.
 		for ( Object object : found )
 		{
-			PointF pi = measurement.getPointList( ).splitAt( (PointF) object );
+			PointF pi = measurement.getPointList( ).mapToLocal( (PointF) object );
 			offset.x += pi.x;
 			offset.y += pi.y;
 			if ( pi.x > 0 )

@@ -1,20 +1,21 @@
 package nl.nornemex.draw.measurement;
 
+import android.graphics.PointF;
+
 import java.util.List;
 
 import nl.nornemex.draw.figures.Marker;
 
 /**
- * Holds the tool's lists and selected marker; the fields have no accessors, and the lists are
- * untyped.
+ * Holds the tool's lists and selected marker; the fields have no accessors.
  */
 class MeasurementState
 {
-	List lines;
-	List points;
+	List<PointF> lines;
+	List<PointF> points;
 	Marker selected;
 	int selectedCount;
-	List texts;
+	List<PointF> texts;
 	public List selectionList;
 	final MeasurementTool owner;
 

@@ -20,13 +20,13 @@ import nl.nornemex.draw.figures.Figure2;
 import nl.nornemex.draw.figures.Marker;
 import nl.nornemex.draw.figures.PolylineShape;
 import nl.nornemex.draw.figures.ShapeGroup;
-import nl.nornemex.draw.history.HistoryEntry;
+import nl.nornemex.draw.history.Undoable;
 import nl.nornemex.draw.history.HistoryManager;
 import nl.nornemex.draw.tools.AbstractTool;
-import nl.nornemex.draw.tools.ToolCommand;
-import nl.nornemex.draw.tools.handles.GuideLine;
-import nl.nornemex.draw.tools.handles.PointIndicator;
-import nl.nornemex.draw.tools.handles.SelectionCircle;
+import nl.nornemex.draw.tools.UndoableTool;
+import nl.nornemex.draw.tools.overlay.SegmentItem;
+import nl.nornemex.draw.tools.overlay.CircleItem;
+import nl.nornemex.draw.tools.overlay.RotationHandle;
 import nl.nornemex.db.types.FormState;
 import nl.nornemex.db.types.MeasurementDirection;
 import nl.nornemex.geo.GeometryUtils;
@@ -74,16 +74,16 @@ public class MeasurementTool extends AbstractTool {
     /**
      * What the previous gesture chose; selectedType holds what the current DOWN hit.
      */
-    private Status selection;
+    private SelectionState selection;
     private PointF guideStart;
     private PointF guideEnd;
-    private SelectionCircle originHandle;
-    private GuideLine directionHandle;
+    private RotationHandle originHandle;
+    private SegmentItem directionHandle;
     private float pixelTolerance;
     private ShapeStore snapFinder;
     private MeasurementSelection selectedHit;
-    private Status selectedType;
-    private List<PointIndicator> handles = new ArrayList<PointIndicator>();
+    private SelectionState selectedType;
+    private List<CircleItem> handles = new ArrayList<CircleItem>();
     private PointF startPoint;
     private int toolAssistTextId;
     private Resources resources = BaseApplication.getInstance().getResources();
@@ -96,14 +96,14 @@ public class MeasurementTool extends AbstractTool {
 
         // Setup is grouped in one transaction. baseState is computed before refreshUi because
         // refreshUi and the tool assist switch on it.
-        this.drawing.getDrawing().beginTransaction();
+        this.drawing.getDrawing().beginBatch();
         this.pixelTolerance = this.getSelectionRadius();
 
         // Setup handles, those objects are used to render the state of the
         // measurement window.
-        this.originHandle = new SelectionCircle(this);
+        this.originHandle = new RotationHandle(this);
         this.originHandle.setRadius(pixelTolerance);
-        this.directionHandle = new GuideLine(this);
+        this.directionHandle = new SegmentItem(this);
 
         // Attach interface
         editor.showMeasurementWindow();
@@ -122,11 +122,11 @@ public class MeasurementTool extends AbstractTool {
         // State initialization
         this.baseState = computeBaseState();
         this.inputChanged = false;
-        this.selection = Status.NothingSelected;
+        this.selection = SelectionState.NothingSelected;
         this.snapFinder = new ShapeStore();
         this.refreshUi();
 
-        this.drawing.getDrawing().endTransaction();
+        this.drawing.getDrawing().endBatch();
     }
 
     @Override
@@ -158,11 +158,11 @@ public class MeasurementTool extends AbstractTool {
             // Select target and 'type'
             this.rebuildHandles();
             this.selectedHit = this.snapFinder.findNearest(point, this.pixelTolerance);
-            this.selectedType = Status.NothingSelected;
+            this.selectedType = SelectionState.NothingSelected;
             if (this.selectedHit != null) {
                 this.selectedType = this.selectedHit.getMode();
             }
-            if (this.selectedType == Status.NothingSelected) {
+            if (this.selectedType == SelectionState.NothingSelected) {
                 this.selection = this.selectedType;
                 this.setBasePoint(null);
                 this.setGuide(null, null);
@@ -178,7 +178,7 @@ public class MeasurementTool extends AbstractTool {
         }
 
         // Process state machine, to handle the touch
-        this.drawing.getDrawing().beginTransaction();
+        this.drawing.getDrawing().beginBatch();
 
         // This switch only logs actions other than DOWN, UP and MOVE; they still go through the
         // dispatch below.
@@ -219,7 +219,7 @@ public class MeasurementTool extends AbstractTool {
         }
 
         this.refreshUi();
-        this.drawing.getDrawing().endTransaction();
+        this.drawing.getDrawing().endBatch();
 
         return true;
     }
@@ -231,7 +231,7 @@ public class MeasurementTool extends AbstractTool {
      * @param point     touch point
      * @param selection active selection state at touch point
      */
-    private void dispatchSelected(MotionEvent event, PointF point, Status selection) {
+    private void dispatchSelected(MotionEvent event, PointF point, SelectionState selection) {
         switch (this.baseState) {
             case NoBase:
                 this.handleNoBaseTouch(event, point);
@@ -294,7 +294,7 @@ public class MeasurementTool extends AbstractTool {
         }
     }
 
-    private void dispatchBaseState(MotionEvent event, PointF point, Status selection) {
+    private void dispatchBaseState(MotionEvent event, PointF point, SelectionState selection) {
         switch (this.baseState) {
             case BaseHasOrigin:
                 switch (selection) {
@@ -328,7 +328,7 @@ public class MeasurementTool extends AbstractTool {
         }
     }
 
-    private void dispatchOriginState(MotionEvent event, PointF point, Status selection) {
+    private void dispatchOriginState(MotionEvent event, PointF point, SelectionState selection) {
         switch (this.baseState) {
             case NoPointsAreMeasured:
                 switch (this.selectedType) {
@@ -347,7 +347,7 @@ public class MeasurementTool extends AbstractTool {
         }
     }
 
-    private void dispatchDirectionState(MotionEvent event, PointF point, Status selection) {
+    private void dispatchDirectionState(MotionEvent event, PointF point, SelectionState selection) {
         switch (this.baseState) {
             case NotAllPointsAreMeasured:
                 switch (selection) {
@@ -383,7 +383,7 @@ public class MeasurementTool extends AbstractTool {
     }
 
     private void dispatchMeasurableState(MotionEvent event, PointF point,
-                                         Status selection) {
+                                         SelectionState selection) {
         switch (this.baseState) {
             case NotAllPointsAreMeasured:
                 switch (this.selectedType) {
@@ -417,12 +417,12 @@ public class MeasurementTool extends AbstractTool {
         }
     }
 
-    private void onMeasurementTouch(MotionEvent event, PointF point, Status selection) {
+    private void onMeasurementTouch(MotionEvent event, PointF point, SelectionState selection) {
 
     }
 
     private void handleNoBaseTouch(MotionEvent event, PointF point) {
-        if (this.isNearSnap(event, point, this.pixelTolerance)) {
+        if (this.handleTouch(event, point, this.pixelTolerance)) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     this.setBasePoint(point);
@@ -431,11 +431,11 @@ public class MeasurementTool extends AbstractTool {
                 case MotionEvent.ACTION_UP:
                     // DOWN and MOVE only move the preview handle. The base is created on UP, at
                     // the point where the finger is lifted.
-                    this.executeCommand(new BaseCreateCommand(this.drawing.getDrawing(),
+                    this.executeCommand(new MeasurementCreateCommand(this.drawing.getDrawing(),
                             point));
                     this.setBasePoint(point);
                     this.baseState = this.computeBaseState();
-                    this.selection = Status.BaseOriginSelected;
+                    this.selection = SelectionState.BaseOriginSelected;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     this.setBasePoint(point);
@@ -445,7 +445,7 @@ public class MeasurementTool extends AbstractTool {
     }
 
     private void handleDirectionTouch(MotionEvent event, PointF point) {
-        if (this.isNearSnap(event, point, this.pixelTolerance)) {
+        if (this.handleTouch(event, point, this.pixelTolerance)) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // The direction point is set on DOWN, so a tap is enough; UP does nothing
@@ -453,7 +453,7 @@ public class MeasurementTool extends AbstractTool {
                     this.executeCommand(new PointMoveCommand(this.state.selected, point));
                     this.setBasePoint(point);
                     this.baseState = this.computeBaseState();
-                    this.selection = Status.BaseDirectionSelected;
+                    this.selection = SelectionState.BaseDirectionSelected;
                     break;
                 case MotionEvent.ACTION_UP:
                     break;
@@ -472,7 +472,7 @@ public class MeasurementTool extends AbstractTool {
             point.y = this.selectedHit.getOrigin().y;
             this.dragging = false;
         }
-        if (this.isNearSnap(event, point, this.pixelTolerance)) {
+        if (this.handleTouch(event, point, this.pixelTolerance)) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     this.setBasePoint(point);
@@ -483,7 +483,7 @@ public class MeasurementTool extends AbstractTool {
                         this.executeCommand(this.originMoveCommand);
                         this.state.selected.setStart(point);
                         this.setBasePoint(point);
-                        this.selection = Status.BaseOriginSelected;
+                        this.selection = SelectionState.BaseOriginSelected;
                         this.dragging = false;
                         this.originMoveCommand = null;
                     }
@@ -509,7 +509,7 @@ public class MeasurementTool extends AbstractTool {
             point.y = this.selectedHit.getOrigin().y;
             this.dragging = false;
         }
-        if (this.isNearSnap(event, point, this.pixelTolerance)) {
+        if (this.handleTouch(event, point, this.pixelTolerance)) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     this.setBasePoint(point);
@@ -522,7 +522,7 @@ public class MeasurementTool extends AbstractTool {
                         this.executeCommand(this.directionMoveCommand);
                         this.state.selected.setEnd(point);
                         this.setBasePoint(point);
-                        this.selection = Status.BaseDirectionSelected;
+                        this.selection = SelectionState.BaseDirectionSelected;
                         this.dragging = false;
                         this.directionMoveCommand = null;
                     }
@@ -540,7 +540,7 @@ public class MeasurementTool extends AbstractTool {
     }
 
     private void createMeasurement(MotionEvent event, PointF point) {
-        MeasurementCreateCommand c = new MeasurementCreateCommand(
+        DimensionLayoutCommand c = new DimensionLayoutCommand(
                 this.drawing.getDrawing(),
                 this.selectedHit.getOrigin(),
                 this.state.selected
@@ -551,7 +551,7 @@ public class MeasurementTool extends AbstractTool {
         this.baseState = this.computeBaseState();
         this.handles.clear();
         this.rebuildMeasurableHandles();
-        this.selection = Status.MeasurablePointSelected;
+        this.selection = SelectionState.MeasurablePointSelected;
 
         // Shows the pair just created and sets lastMeasurePoint, which rebuildHandles needs while
         // the selection is MeasurablePointSelected.
@@ -561,7 +561,7 @@ public class MeasurementTool extends AbstractTool {
     private void selectMeasurable(MotionEvent event, PointF point) {
         this.setBasePoint(this.selectedHit.getOrigin());
         this.setGuide(null, null);
-        for (Figure2 shape : this.drawing.getDrawing().getShapes()) {
+        for (Figure2 shape : this.drawing.getDrawing().getFigures()) {
             if (shape instanceof Dimension) {
                 Dimension d = (Dimension) shape;
                 // Dimensions are matched to the hit by exact float equality of their start. For
@@ -589,7 +589,7 @@ public class MeasurementTool extends AbstractTool {
         // rebuildHandles reads this whenever selection is MeasurablePointSelected, so it must be
         // set on every path that sets that selection.
         this.lastMeasurePoint = this.selectedHit.getOrigin();
-        this.selection = Status.MeasurablePointSelected;
+        this.selection = SelectionState.MeasurablePointSelected;
     }
 
     private void handleLineDrag(MotionEvent event, PointF point) {
@@ -602,7 +602,7 @@ public class MeasurementTool extends AbstractTool {
                 this.dragLine = new Dimension(this.sourceLine);
                 this.setGuide(this.dragLine.computeLabelPoint(), this.dragLine.getEnd());
 
-                for (Figure2 shape : this.drawing.getDrawing().getShapes()) {
+                for (Figure2 shape : this.drawing.getDrawing().getFigures()) {
                     if (shape instanceof Dimension) {
                         Dimension d = (Dimension) shape;
                         if (this.dragLine.getStart().x == d.getStart().x
@@ -622,6 +622,7 @@ public class MeasurementTool extends AbstractTool {
                 if (this.dragging) {
                     this.executeCommand(new MeasurementValueCommand(this.dragLine,
                             this.sourceLine));
+                    this.dragging = false;
                 }
                 this.dragLine = null;
                 this.sourceLine = null;
@@ -637,7 +638,7 @@ public class MeasurementTool extends AbstractTool {
             default:
                 break;
         }
-        this.selection = Status.MeasurementLineSelected;
+        this.selection = SelectionState.MeasurementLineSelected;
     }
 
     private void rebuildHandles() {
@@ -645,41 +646,41 @@ public class MeasurementTool extends AbstractTool {
 
         switch (this.baseState) {
             case NoBase:
-                this.snapFinder.addWorld(null, Status.BaseOriginSelected);
+                this.snapFinder.addWorld(null, SelectionState.BaseOriginSelected);
                 break;
             case BaseHasOrigin:
                 this.snapFinder.addPoint(this.state.selected.getStart(),
-                        this.state.selected, Status.BaseOriginSelected);
-                this.snapFinder.addWorld(null, Status.BaseDirectionSelected);
+                        this.state.selected, SelectionState.BaseOriginSelected);
+                this.snapFinder.addWorld(null, SelectionState.BaseDirectionSelected);
                 break;
             case NoPointsAreMeasured:
                 this.snapFinder.addPoint(this.state.selected.getStart(),
-                        this.state.selected, Status.BaseOriginSelected);
+                        this.state.selected, SelectionState.BaseOriginSelected);
                 this.snapFinder.addPoint(this.state.selected.getEnd(),
-                        this.state.selected, Status.BaseDirectionSelected);
+                        this.state.selected, SelectionState.BaseDirectionSelected);
                 for (PointF point : this.state.points) {
                     this.snapFinder.addPoint(point, this.state.points,
-                            Status.MeasurablePointSelected);
+                            SelectionState.MeasurablePointSelected);
                 }
-                this.snapFinder.addWorld(null, Status.NothingSelected);
+                this.snapFinder.addWorld(null, SelectionState.NothingSelected);
                 break;
             case NotAllPointsAreMeasured:
                 for (PointF point : this.state.points) {
                     this.snapFinder.addPoint(point, this.state.points,
-                            Status.MeasurablePointSelected);
+                            SelectionState.MeasurablePointSelected);
                 }
                 for (PointF line : this.state.lines) {
                     this.snapFinder.addPoint(line, this.state.lines,
-                            Status.MeasurablePointSelected);
+                            SelectionState.MeasurablePointSelected);
                 }
-                this.snapFinder.addWorld(null, Status.NothingSelected);
+                this.snapFinder.addWorld(null, SelectionState.NothingSelected);
                 break;
             case AllPointsAreMeasured:
                 for (PointF line : this.state.lines) {
                     this.snapFinder.addPoint(line, this.state.lines,
-                            Status.MeasurablePointSelected);
+                            SelectionState.MeasurablePointSelected);
                 }
-                this.snapFinder.addWorld(null, Status.NothingSelected);
+                this.snapFinder.addWorld(null, SelectionState.NothingSelected);
                 break;
         }
 
@@ -688,13 +689,13 @@ public class MeasurementTool extends AbstractTool {
         // gets its longest visible Dimension.
         switch (this.selection) {
             case MeasurablePointSelected:
-                for (Figure2 shape : this.drawing.getDrawing().getShapes()) {
+                for (Figure2 shape : this.drawing.getDrawing().getFigures()) {
                     if (shape instanceof Dimension) {
                         Dimension d = (Dimension) shape;
                         if (d.getStart().x == this.lastMeasurePoint.x
                                 && d.getStart().y == this.lastMeasurePoint.y) {
                             this.addHandle(d.computeLabelPoint(), d.getEnd(), d,
-                                    Status.MeasurementLineSelected);
+                                    SelectionState.MeasurementLineSelected);
                         }
                     }
                 }
@@ -702,9 +703,9 @@ public class MeasurementTool extends AbstractTool {
             // Both parallelLine and perpLine must be non-null when a line is selected.
             case MeasurementLineSelected:
                 this.addHandle(this.parallelLine.computeLabelPoint(), this.parallelLine.getEnd(),
-                        this.parallelLine, Status.MeasurementLineSelected);
+                        this.parallelLine, SelectionState.MeasurementLineSelected);
                 this.addHandle(this.perpLine.computeLabelPoint(), this.perpLine.getEnd(),
-                        this.perpLine, Status.MeasurementLineSelected);
+                        this.perpLine, SelectionState.MeasurementLineSelected);
                 break;
             case NothingSelected:
                 // Find the largest parallel and perpendicular line
@@ -712,7 +713,7 @@ public class MeasurementTool extends AbstractTool {
                 // Lengths are compared strictly against a start of 0, so a zero-length Dimension
                 // is never picked.
                 float pLen = 0, perpLen = 0;
-                for (Figure2 shape : this.drawing.getDrawing().getShapes()) {
+                for (Figure2 shape : this.drawing.getDrawing().getFigures()) {
                     if (shape instanceof Dimension) {
                         Dimension d = (Dimension) shape;
                         if (d.isVisible()) {
@@ -736,11 +737,11 @@ public class MeasurementTool extends AbstractTool {
                 // Add a handle that sits on the largest indicator
                 if (dp != null) {
                     this.addHandle(dp.computeLabelPoint(), dp.getEnd(), dp,
-                            Status.MeasurementLineSelected);
+                            SelectionState.MeasurementLineSelected);
                 }
                 if (dperp != null) {
                     this.addHandle(dperp.computeLabelPoint(), dperp.getEnd(),
-                            dperp, Status.MeasurementLineSelected);
+                            dperp, SelectionState.MeasurementLineSelected);
                 }
 
                 break;
@@ -748,7 +749,7 @@ public class MeasurementTool extends AbstractTool {
     }
 
     private void addHandle(PointF a, PointF b, Figure2 byValue,
-                           Status refValue) {
+                           SelectionState refValue) {
 
         a = GeometryUtils.copy(a);
         b = GeometryUtils.copy(b);
@@ -782,7 +783,7 @@ public class MeasurementTool extends AbstractTool {
                 || this.baseState == MeasurementStatus.NotAllPointsAreMeasured
                 || this.baseState == MeasurementStatus.AllPointsAreMeasured) {
             for (PointF point : this.state.texts) {
-                PointIndicator handle = new PointIndicator(this);
+                CircleItem handle = new CircleItem(this);
                 handle.setCenter(point);
                 handle.setRadius(this.pixelTolerance / 2.0f);
                 this.handles.add(handle);
@@ -795,9 +796,9 @@ public class MeasurementTool extends AbstractTool {
      * The command is marked applied before it is handed to the history. The geometry changes for
      * drags are made by this tool around this call.
      */
-    private void executeCommand(ToolCommand command) {
+    private void executeCommand(UndoableTool command) {
         command.markApplied();
-        HistoryManager.getInstance().setListener(command);
+        HistoryManager.getInstance().push(command);
     }
 
     /**
@@ -810,7 +811,7 @@ public class MeasurementTool extends AbstractTool {
     public MeasurementStatus computeBaseState() {
         this.refreshPoints();
         MeasurementStatus s = MeasurementStatus.NoBase;
-        for (Figure2 shape : this.drawing.getDrawing().getShapes()) {
+        for (Figure2 shape : this.drawing.getDrawing().getFigures()) {
             if (shape instanceof Marker) {
                 Marker f = (Marker) shape;
                 s = MeasurementStatus.BaseHasOrigin;
@@ -853,14 +854,14 @@ public class MeasurementTool extends AbstractTool {
         this.state.selected = null;
         // If several Markers exist, the last one in shape order becomes the reference for
         // everything below.
-        for (Figure2 shape : this.drawing.getDrawing().getShapes()) {
+        for (Figure2 shape : this.drawing.getDrawing().getFigures()) {
             if (shape instanceof Marker) {
                 Marker shapeGroup = (Marker) shape;
                 this.state.selected = shapeGroup;
             }
         }
         this.state.selectionList = this.computeSnapPoints(this.state.selected);
-        for (Figure2 shape : this.drawing.getDrawing().getShapes()) {
+        for (Figure2 shape : this.drawing.getDrawing().getFigures()) {
             if (shape instanceof ShapeGroup) {
                 ShapeGroup shapeGroup = (ShapeGroup) shape;
                 if (!this.containsPoint(shapeGroup.getPosition(),
@@ -884,7 +885,7 @@ public class MeasurementTool extends AbstractTool {
                 }
                 if (!this.matchesSnapPoint(
                         this.state.selectionList,
-                        this.state.selected.getPointList().project(dimension.getStart()))) {
+                        this.state.selected.getPointList().mapToLocal(dimension.getStart()))) {
                     if (!this.containsPoint(dimension.getStart(), this.state.texts)) {
                         this.state.texts.add(dimension.getStart());
                     }
@@ -901,9 +902,9 @@ public class MeasurementTool extends AbstractTool {
         if (this.state.texts.size() == 0) {
             // The form counts as complete only when texts is empty, so this call also updates the
             // form state as a side effect.
-            this.drawing.getDrawing().setFormState(FormState.Complete);
+            this.drawing.getDrawing().setValidationState(FormState.Complete);
         } else {
-            this.drawing.getDrawing().setFormState(FormState.ValidationError);
+            this.drawing.getDrawing().setValidationState(FormState.ValidationError);
         }
     }
 
@@ -936,7 +937,7 @@ public class MeasurementTool extends AbstractTool {
     private void readEventPoint(MotionEvent event, PointF point) {
         float a = event.getX();
         float b = event.getY();
-        List<PointF> list = new ArrayList<PointF>();
+        ArrayList<PointF> list = new ArrayList<PointF>();
         list.add(new PointF(a, b));
         // transformList works on a list, so the single touch point goes in a one-element list.
         // With a null target the result is discarded.
@@ -949,33 +950,33 @@ public class MeasurementTool extends AbstractTool {
 
     @Override
     public void onDeactivate() {
-        this.drawing.getDrawing().beginTransaction();
+        this.drawing.getDrawing().beginBatch();
         this.editor.resetView();
         this.clearShapes();
         this.markAllSelectable();
-        this.drawing.getDrawing().endTransaction();
+        this.drawing.getDrawing().endBatch();
     }
 
     @Override
-    public void undo(HistoryEntry command) {
-        this.drawing.getDrawing().beginTransaction();
-        this.selection = Status.NothingSelected;
+    public void onUndo(Undoable command) {
+        this.drawing.getDrawing().beginBatch();
+        this.selection = SelectionState.NothingSelected;
         this.baseState = this.computeBaseState();
         this.setBasePoint(null);
         this.setGuide(null, null);
         this.refreshUi();
-        this.drawing.getDrawing().endTransaction();
+        this.drawing.getDrawing().endBatch();
     }
 
     @Override
-    public void redo(HistoryEntry command) {
-        this.drawing.getDrawing().beginTransaction();
-        this.selection = Status.NothingSelected;
+    public void onRedo(Undoable command) {
+        this.drawing.getDrawing().beginBatch();
+        this.selection = SelectionState.NothingSelected;
         this.baseState = this.computeBaseState();
         this.setBasePoint(null);
         this.setGuide(null, null);
         this.refreshUi();
-        this.drawing.getDrawing().endTransaction();
+        this.drawing.getDrawing().endBatch();
     }
 
     @Override
@@ -985,7 +986,7 @@ public class MeasurementTool extends AbstractTool {
     private void setBasePoint(PointF point) {
         // This begin/end pair nests inside those of the callers. Each begin must stay matched by
         // an end on every path.
-        this.drawing.getDrawing().beginTransaction();
+        this.drawing.getDrawing().beginBatch();
         if (point == null) {
             this.startPoint = null;
         } else {
@@ -996,11 +997,11 @@ public class MeasurementTool extends AbstractTool {
             this.startPoint.y = point.y;
         }
         this.applyBasePoint();
-        this.drawing.getDrawing().endTransaction();
+        this.drawing.getDrawing().endBatch();
     }
 
     private void setGuide(PointF start, PointF end) {
-        this.drawing.getDrawing().beginTransaction();
+        this.drawing.getDrawing().beginBatch();
         if (start == null) {
             this.guideStart = null;
             this.guideEnd = null;
@@ -1015,7 +1016,7 @@ public class MeasurementTool extends AbstractTool {
             this.guideEnd.y = end.y;
         }
         this.applyGuide();
-        this.drawing.getDrawing().endTransaction();
+        this.drawing.getDrawing().endBatch();
     }
 
     private void updateToolAssist() {
@@ -1051,7 +1052,7 @@ public class MeasurementTool extends AbstractTool {
     }
 
     private void refreshUi() {
-        this.drawing.getDrawing().beginTransaction();
+        this.drawing.getDrawing().beginBatch();
         // All tool shapes are dropped and rebuilt on every refresh, so handles from earlier calls
         // never pile up.
         this.clearShapes();
@@ -1065,7 +1066,7 @@ public class MeasurementTool extends AbstractTool {
             // NoPointsAreMeasured continues into BaseHasOrigin on purpose. It builds the point
             // handles and also flags the markers.
             case BaseHasOrigin:
-                for (Figure2 a : this.drawing.getDrawing().getShapes()) {
+                for (Figure2 a : this.drawing.getDrawing().getFigures()) {
                     if (a instanceof Marker) {
                         Marker s = (Marker) a;
                         s.setFlagged(true);
@@ -1075,7 +1076,7 @@ public class MeasurementTool extends AbstractTool {
             case NotAllPointsAreMeasured:
             case AllPointsAreMeasured:
                 this.rebuildMeasurableHandles();
-                for (Figure2 a : this.drawing.getDrawing().getShapes()) {
+                for (Figure2 a : this.drawing.getDrawing().getFigures()) {
                     if (a instanceof Marker) {
                         Marker s = (Marker) a;
                         s.setFlagged(false);
@@ -1085,12 +1086,12 @@ public class MeasurementTool extends AbstractTool {
                         // Every Dimension is hidden first. With a point or line selected only the
                         // current pair is shown again, with nothing selected all are shown, and
                         // while a base handle is selected all stay hidden.
-                        if (this.selection == Status.MeasurablePointSelected
-                                || this.selection == Status.MeasurementLineSelected) {
+                        if (this.selection == SelectionState.MeasurablePointSelected
+                                || this.selection == SelectionState.MeasurementLineSelected) {
                             if (a == this.perpLine || a == this.parallelLine) {
                                 d.setVisible(true);
                             }
-                        } else if (this.selection == Status.NothingSelected) {
+                        } else if (this.selection == SelectionState.NothingSelected) {
                             d.setVisible(true);
                         }
                     }
@@ -1098,7 +1099,7 @@ public class MeasurementTool extends AbstractTool {
                 break;
         }
 
-        if (this.selection == Status.MeasurablePointSelected) {
+        if (this.selection == SelectionState.MeasurablePointSelected) {
             // The field being edited on the keypad is skipped so its cursor text is not
             // overwritten. Other fields are only rewritten when the label actually differs.
             if (this.focusedField != this.parallelField && this.parallelLine != null
@@ -1119,11 +1120,11 @@ public class MeasurementTool extends AbstractTool {
             this.editor.hideProgress();
         }
 
-        this.drawing.getDrawing().endTransaction();
+        this.drawing.getDrawing().endBatch();
     }
 
     private void applyBasePoint() {
-        this.originHandle.setStart(this.startPoint);
+        this.originHandle.setPosition(this.startPoint);
         this.originHandle.setRadius(this.pixelTolerance);
     }
 
@@ -1161,14 +1162,14 @@ public class MeasurementTool extends AbstractTool {
         } else {
             pc = new ArrayList<Float>();
             pp = new ArrayList<Float>();
-            for (Figure2 a : this.drawing.getDrawing().getShapes(
+            for (Figure2 a : this.drawing.getDrawing().getFiguresOfType(
                     Dimension.class)) {
                 Dimension d = (Dimension) a;
                 if (!d.isLabelFixed() && d.hasNumericLabel()) {
                     if (d.getOrientation() == MeasurementDirection.Parallel) {
-                        pc.add(s.getPointList().project(d.getStart()).x);
+                        pc.add(s.getPointList().mapToLocal(d.getStart()).x);
                     } else {
-                        pp.add(s.getPointList().project(d.getStart()).y);
+                        pp.add(s.getPointList().mapToLocal(d.getStart()).y);
                     }
                 }
             }
@@ -1330,7 +1331,7 @@ public class MeasurementTool extends AbstractTool {
                 this.perpField.setText(this.keypadInput + "|"
                         + this.keypadRemainder);
                 this.perpLine.setLabel(this.keypadInput + this.keypadRemainder);
-                this.parallelToggle.setChecked(true);
+                this.perpToggle.setChecked(true);
                 this.perpLine.setLabelFixed(false);
             }
             this.refreshPoints();
@@ -1394,7 +1395,7 @@ public class MeasurementTool extends AbstractTool {
      * the tool ends.
      */
     private void markAllSelectable() {
-        for (Figure2 a : this.drawing.getDrawing().getShapes()) {
+        for (Figure2 a : this.drawing.getDrawing().getFigures()) {
             if (a instanceof Dimension) {
                 Dimension l = (Dimension) a;
                 l.setVisible(true);

@@ -1,7 +1,7 @@
 package nl.nornemex.draw.measurement;
 
 import nl.nornemex.draw.figures.Dimension;
-import nl.nornemex.draw.figures.Figure;
+import nl.nornemex.draw.figures.Figure2;
 import nl.nornemex.draw.tools.UndoableTool;
 
 public class MeasurementValueCommand extends UndoableTool
@@ -26,7 +26,7 @@ public class MeasurementValueCommand extends UndoableTool
 	private void applyValue( float value )
 	{
 		// The drawing of value is searched, so value itself is among the dimensions changed.
-		for ( final Figure f : dimension.getDrawing( ).getFigures( ) )
+		for ( final Figure2 f : dimension.getDrawing( ).getFigures( ) )
 		{
 			if ( f instanceof Dimension )
 			{

@@ -110,7 +110,7 @@ public class ShapeStore {
 				} else if (!s.isVisible() && pr.segmentDistance < tolerance) {
 
 					// return closest item within range limits
-					tolerance = pr.projectionDistance;
+					tolerance = pr.segmentDistance;
 					nearest = s;
 
 					s.setOffset(pr.segmentDistance);

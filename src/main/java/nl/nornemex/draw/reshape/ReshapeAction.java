@@ -36,7 +36,7 @@ public class ReshapeAction extends UndoableTool {
     SketchLogic.getInstance().applySymbolToSketch(marker, null);
 
     // Get hit paths
-    hitPaths = document.findPathsHitBy(marker);
+    hitPaths = document.findPolylinesOfSymbol(marker);
 
     // Store original setup of hit paths
     for (Object p: hitPaths) {

@@ -35,10 +35,10 @@ public class ReshapeTool extends AbstractTool {
   public ReshapeTool(Context context, MapView mapView, DrawEditor editor) {
     super(context, mapView, editor);
 
-    accept(dragTool);
+    addShape(dragTool);
 
     tapTool = new SegmentItem(this);
-    accept(tapTool);
+    addShape(tapTool);
 
     tolerance = getSelectionRadius();
   }
@@ -57,7 +57,7 @@ public class ReshapeTool extends AbstractTool {
       mapView.transformList(points);
     }
     // Paired with endBatch below; every case falls through to it.
-    drawing.getShapes().beginBatch();
+    drawing.getDrawing().beginBatch();
     PointF touchpoint = new PointF(points.get(0).x, points.get(0).y);
 
     switch (event.getAction()) {
@@ -67,22 +67,22 @@ public class ReshapeTool extends AbstractTool {
         if (dragPoint != null) {
           // The constructor already splits the paths; markApplied only puts the result into the
           // document.
-          action = new ReshapeAction(drawing.getShapes(), dragPoint);
+          action = new ReshapeAction(drawing.getDrawing(), dragPoint);
           action.markApplied();
-          HistoryManager.getInstance().record(action);
+          HistoryManager.getInstance().push(action);
         }
         break;
       case MotionEvent.ACTION_DOWN:
       case MotionEvent.ACTION_MOVE:
         // Cleared on every down and move, so a point from an earlier gesture is never split.
         dragPoint = null;
-        PointF nearestPoint = drawing.getShapes().findNearestPoint(touchpoint);
+        PointF nearestPoint = drawing.getDrawing().findNearestPoint(touchpoint);
         if (nearestPoint != null) {
           // Points that already carry a symbol are skipped, so a point that is already marked is
           // not used again.
-          if (drawing.getShapes().findSymbolAt(nearestPoint) == null) {
+          if (drawing.getDrawing().findSymbolAt(nearestPoint) == null) {
             dragPoint = nearestPoint;
-            selectedPath = drawing.getShapes().getNearestPolyline();
+            selectedPath = drawing.getDrawing().getNearestPolyline();
             points.set(0, dragPoint);
             moveMarker(points);
           }
@@ -92,7 +92,7 @@ public class ReshapeTool extends AbstractTool {
         break;
     }
 
-    drawing.getShapes().endBatch();
+    drawing.getDrawing().endBatch();
     // Always true so the tool keeps receiving the rest of the gesture.
     return true;
   }
@@ -110,9 +110,9 @@ public class ReshapeTool extends AbstractTool {
 
   @Override
   public void onDeactivate() {
-    drawing.getShapes().beginBatch();
+    drawing.getDrawing().beginBatch();
     dragTool.setPosition((PointF) null);
-    drawing.getShapes().endBatch();
+    drawing.getDrawing().endBatch();
   }
 
   @Override
@@ -122,14 +122,14 @@ public class ReshapeTool extends AbstractTool {
 
   @Override
   public void onRedo(Undoable toolAction) {
-    drawing.getShapes().beginBatch();
+    drawing.getDrawing().beginBatch();
     dragTool.setPosition((PointF) null);
-    drawing.getShapes().endBatch();
+    drawing.getDrawing().endBatch();
   }
 
   @Override
   public void onUndo(Undoable toolAction) {
-    drawing.getShapes().beginBatch();
-    drawing.getShapes().endBatch();
+    drawing.getDrawing().beginBatch();
+    drawing.getDrawing().endBatch();
   }
 }

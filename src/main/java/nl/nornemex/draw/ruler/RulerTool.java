@@ -67,7 +67,7 @@ public class RulerTool extends AbstractTool {
 	}
 
 	@Override
-	public void onExecute(Undoable cmd) {
+	public void onRedo(Undoable cmd) {
 
 	}
 
@@ -90,7 +90,7 @@ public class RulerTool extends AbstractTool {
 		PointF point = toWorldPoint(event);
 
 		// A rejected touch is still consumed by returning true.
-		if (!acceptsTouch(event, point, tolerance)) {
+		if (!handleTouch(event, point, tolerance)) {
 			drawing.getDrawing().endBatch();
 			return true;
 		}
@@ -179,7 +179,7 @@ public class RulerTool extends AbstractTool {
 	 * Convert mouse coordinate to world coordinate
 	 */
 	private PointF toWorldPoint(MotionEvent event) {
-		List pts = new ArrayList();
+		ArrayList pts = new ArrayList();
 		float mx = event.getX();
 		float my = event.getY();
 		pts.add(new PointF(mx, my));

@@ -53,10 +53,10 @@ public class SplitTool extends AbstractTool {
   public SplitTool(Context context, MapView mapView, DrawEditor editor) {
     super(context, mapView, editor);
 
-    accept(dragTool);
+    addShape(dragTool);
 
     tapTool = new SegmentItem(this);
-    accept(tapTool);
+    addShape(tapTool);
 
     tolerance = getSelectionRadius();
   }
@@ -86,34 +86,34 @@ public class SplitTool extends AbstractTool {
     PointF touchpoint = new PointF(points.get(0).x, points.get(0).y);
     // Paired with endBatch at the end; no path through the switch returns early, so the batch is
     // always closed.
-    drawing.getShapes().beginBatch();
+    drawing.getDrawing().beginBatch();
 
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
       case MotionEvent.ACTION_MOVE:
         // Determine the hovered path
-        drawing.getShapes().findNearestSegment(touchpoint, false);
+        drawing.getDrawing().findNearestSegment(touchpoint, false);
         // If nothing is hit, the previous hovered path and marker position stay as they were.
-        if (drawing.getShapes().getHitPolyline() != null) {
-          hoveredPath = drawing.getShapes().getHitPolyline();
-          hoveredIndex = drawing.getShapes().getHitSegmentIndex();
-          points.set(0, drawing.getShapes().getHitPoint());
+        if (drawing.getDrawing().getHitPolyline() != null) {
+          hoveredPath = drawing.getDrawing().getHitPolyline();
+          hoveredIndex = drawing.getDrawing().getHitSegmentIndex();
+          points.set(0, drawing.getDrawing().getHitPoint());
           moveMarker(points);
         }
         break;
       case MotionEvent.ACTION_UP:
         // Determine the hovered path
-        drawing.getShapes().findNearestSegment(touchpoint, false);
-        hoveredPath = drawing.getShapes().getHitPolyline();
-        hoveredIndex = drawing.getShapes().getHitSegmentIndex();
-        PointF hitPoint = drawing.getShapes().getHitPoint();
+        drawing.getDrawing().findNearestSegment(touchpoint, false);
+        hoveredPath = drawing.getDrawing().getHitPolyline();
+        hoveredIndex = drawing.getDrawing().getHitSegmentIndex();
+        PointF hitPoint = drawing.getDrawing().getHitPoint();
         // Nothing is split or recorded unless both a path and a hit point were found.
         if (hitPoint != null && hoveredPath != null) {
-          action = new SplitAction(drawing.getShapes(), hoveredPath, hoveredIndex, hitPoint);
+          action = new SplitAction(drawing.getDrawing(), hoveredPath, hoveredIndex, hitPoint);
           // Applied before recording, so the history only holds actions that have already taken
           // effect.
           action.markApplied();
-          HistoryManager.getInstance().record(action);
+          HistoryManager.getInstance().push(action);
         }
 
         if (mapView != null) {
@@ -124,7 +124,7 @@ public class SplitTool extends AbstractTool {
         break;
     }
 
-    drawing.getShapes().endBatch();
+    drawing.getDrawing().endBatch();
     // Always true so the tool keeps receiving the rest of the gesture.
     return true;
   }
@@ -145,10 +145,10 @@ public class SplitTool extends AbstractTool {
    */
   @Override
   public void onDeactivate() {
-    drawing.getShapes().beginBatch();
+    drawing.getDrawing().beginBatch();
     // A null position hides the handle.
     dragTool.setPosition((PointF) null);
-    drawing.getShapes().endBatch();
+    drawing.getDrawing().endBatch();
   }
 
   /**
@@ -164,9 +164,9 @@ public class SplitTool extends AbstractTool {
    */
   @Override
   public void onRedo(Undoable toolAction) {
-    drawing.getShapes().beginBatch();
+    drawing.getDrawing().beginBatch();
     dragTool.setPosition((PointF) null);
-    drawing.getShapes().endBatch();
+    drawing.getDrawing().endBatch();
   }
 
   /**
@@ -174,8 +174,8 @@ public class SplitTool extends AbstractTool {
    */
   @Override
   public void onUndo(Undoable toolAction) {
-    drawing.getShapes().beginBatch();
+    drawing.getDrawing().beginBatch();
     dragTool.setPosition((PointF) null);
-    drawing.getShapes().endBatch();
+    drawing.getDrawing().endBatch();
   }
 }

@@ -31,9 +31,9 @@ class TextInputListener implements DialogInterface.OnClickListener {
 
     // Empty input adds nothing and records no history entry; the editor is still refreshed.
     if (textString != null && textString.length() != 0 ) {
-      TextAction action = new TextAction(owner.drawing.getShapes(), point, textString);
+      TextAction action = new TextAction(owner.drawing.getDrawing(), point, textString);
       action.markApplied();
-      HistoryManager.getInstance().record(action);
+      HistoryManager.getInstance().push(action);
     }
 
     owner.editor.refresh();

@@ -42,7 +42,7 @@ public class TextTool extends AbstractTool {
     public TextTool(Context context, MapView mapView, DrawEditor editor) {
         super(context, mapView, editor);
 
-        accept(dragTool);
+        addShape(dragTool);
 
         tolerance = getSelectionRadius();
     }
@@ -59,7 +59,7 @@ public class TextTool extends AbstractTool {
 
         // Every return below must be preceded by endBatch, including the early return for rejected
         // touches.
-        drawing.getShapes().beginBatch();
+        drawing.getDrawing().beginBatch();
 
         float ex = event.getX();
         float ey = event.getY();
@@ -80,8 +80,8 @@ public class TextTool extends AbstractTool {
 
         // A rejected touch still closes the batch and returns true, so later events of the gesture
         // keep arriving.
-        if (!super.acceptsTouch(event, touchpoint, tolerance)) {
-            drawing.getShapes().endBatch();
+        if (!super.handleTouch(event, touchpoint, tolerance)) {
+            drawing.getDrawing().endBatch();
             return true;
         }
 
@@ -122,7 +122,7 @@ public class TextTool extends AbstractTool {
                 break;
         }
 
-        drawing.getShapes().endBatch();
+        drawing.getDrawing().endBatch();
         return true;
     }
 
@@ -131,9 +131,9 @@ public class TextTool extends AbstractTool {
      */
     @Override
     public void onDeactivate() {
-        drawing.getShapes().beginBatch();
+        drawing.getDrawing().beginBatch();
         dragTool.setPosition((PointF) null);
-        drawing.getShapes().endBatch();
+        drawing.getDrawing().endBatch();
     }
 
     /**
@@ -149,9 +149,9 @@ public class TextTool extends AbstractTool {
      */
     @Override
     public void onRedo(Undoable toolAction) {
-        drawing.getShapes().beginBatch();
+        drawing.getDrawing().beginBatch();
         dragTool.setPosition((PointF) null);
-        drawing.getShapes().endBatch();
+        drawing.getDrawing().endBatch();
     }
 
     /**
@@ -159,7 +159,7 @@ public class TextTool extends AbstractTool {
      */
     @Override
     public void onUndo(Undoable toolAction) {
-        drawing.getShapes().beginBatch();
-        drawing.getShapes().endBatch();
+        drawing.getDrawing().beginBatch();
+        drawing.getDrawing().endBatch();
     }
 }

@@ -55,7 +55,7 @@ public abstract class AbstractTool extends ObservableModel implements MotionList
 	}
 	
 
-	public Collection getShapes() {
+	public Collection<DrawItem> getShapes() {
 		return shapes;
 	}
 	
@@ -103,34 +103,34 @@ public abstract class AbstractTool extends ObservableModel implements MotionList
 	}
 
 	/**
-	 * Each change to the shape list runs inside a batch on the drawing's tool.
+	 * Each change to the shape list runs inside a batch on the drawing.
 	 */
 	public void addShape(DrawItem item) {
-		drawing.getTool().beginBatch();
+		drawing.getDrawing().beginBatch();
 		
 		shapes.add(item);
 		
-		drawing.getTool().endBatch();
+		drawing.getDrawing().endBatch();
 	}
 
 	public void removeShape(DrawItem item) {
-		drawing.getTool().beginBatch();
+		drawing.getDrawing().beginBatch();
 		
 		shapes.remove(item);
 		
-		drawing.getTool().endBatch();
+		drawing.getDrawing().endBatch();
 	}
 
 	public void clearShapes() {
-		drawing.getTool().beginBatch();
+		drawing.getDrawing().beginBatch();
 		
 		shapes.clear();
 		
-		drawing.getTool().endBatch();
+		drawing.getDrawing().endBatch();
 	}
 	
 	public abstract void onDeactivate();
-	public abstract void addShape(Undoable shape);
+	public abstract void onRedo(Undoable shape);
 	public abstract void onUndo(Undoable shape);
 
 	public abstract void onActivate();

@@ -30,8 +30,8 @@ public class IdleTool extends AbstractTool {
 	public boolean onScaleChanged(double newScale) {
 		// The empty batch only sends the end-of-batch signal. Returning false leaves the scale
 		// change to other handlers.
-		AppLogic.getInstance().getDrawingCache().getTool().beginBatch();
-		AppLogic.getInstance().getDrawingCache().getTool().endBatch();
+		AppLogic.getInstance().getDrawingCache().getDrawing().beginBatch();
+		AppLogic.getInstance().getDrawingCache().getDrawing().endBatch();
 		
 		return false;
 	}
@@ -60,28 +60,28 @@ public class IdleTool extends AbstractTool {
 	@Override
 	public void onDeactivate() {
 		// Notify tool for change in item cache
-		drawing.getTool().beginBatch();
-		drawing.getTool().endBatch();
+		drawing.getDrawing().beginBatch();
+		drawing.getDrawing().endBatch();
 	}
 
 	@Override
-	public void addShape(Undoable shape) {
+	public void onRedo(Undoable shape) {
 		// Notify tool for change in item cache
-		drawing.getTool().beginBatch();
-		drawing.getTool().endBatch();
+		drawing.getDrawing().beginBatch();
+		drawing.getDrawing().endBatch();
 	}
 
 	@Override
 	public void onUndo(Undoable shape) {
 		// Notify tool for change in item cache
-		drawing.getTool().beginBatch();
-		drawing.getTool().endBatch();
+		drawing.getDrawing().beginBatch();
+		drawing.getDrawing().endBatch();
 	}
 
 	@Override
 	public void onActivate() {
 		// Notify tool for change in item cache
-		drawing.getTool().beginBatch();
-		drawing.getTool().endBatch();
+		drawing.getDrawing().beginBatch();
+		drawing.getDrawing().endBatch();
 	}
 }

@@ -15,9 +15,9 @@ public abstract class UndoableTool implements Undoable {
 	public void undo() {
 		applied = false;
 		
-		AbstractTool tool = AppLogic.getInstance().getDrawingCache().getDrawing();
+		AbstractTool tool = AppLogic.getInstance().getDrawingCache().getTool();
 		if(tool != null) {
-			tool.addShape(this);
+			tool.onUndo(this);
 		}
 	}
 
@@ -25,9 +25,9 @@ public abstract class UndoableTool implements Undoable {
 	public void redo() {
 		applied = true;
 		
-		AbstractTool tool = AppLogic.getInstance().getDrawingCache().getDrawing();
+		AbstractTool tool = AppLogic.getInstance().getDrawingCache().getTool();
 		if(tool != null) {
-			tool.onUndo(this);
+			tool.onRedo(this);
 		}
 	}
 	

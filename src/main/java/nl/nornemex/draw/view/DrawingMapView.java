@@ -34,10 +34,12 @@ public class DrawingMapView extends MapView implements PropertyChangeListener
 		AppLogic.getInstance().getDrawingCache().addChangeListener(this);
 
 		setId(R.id.map_view);
-		handler = new WeakMapHandler(this);
-		parent.addOnLayoutChangeListener(this);
 		parent.getDrawingRect(viewRect);
 
+		// MapView's constructor already made the handler, the layout listener and a plain touch
+		// layer with its own tile, geometry and marker layers. That touch layer is replaced here,
+		// not kept beside this one.
+		removeView(getTouchLayer());
 		setTouchLayer(new DrawingTouchLayer(context));
 		postRefresh();
 	}

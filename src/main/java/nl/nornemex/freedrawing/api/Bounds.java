@@ -1,19 +1,20 @@
 package nl.nornemex.freedrawing.api;
 
 /**
- * Mutable rectangle with per-axis snap flags; no ordering of the edges is enforced.
+ * Wizard settings: requested rows (floors) and columns (strings), their maxima, and whether each
+ * request is valid.
  */
 public class Bounds {
 	
-    public boolean snapX;
+    public boolean rowsValid;
 
-    public  boolean snapY;
+    public  boolean columnsValid;
 
-    public int left;
+    public int rows;
 
-    public int top;
+    public int columns;
 
-    public int right;
+    public int maxRows;
 
-    public int bottom;
+    public int maxColumns;
 }

@@ -1,12 +1,12 @@
 package nl.nornemex.freedrawing.api;
 
 /**
- * Operation with a start step and a finish step.
+ * Operation on the drawing that can be undone and redone.
  */
 public interface Command {
 	
-	public void start();
+	public void undo();
 	
-	public void finish();
+	public void redo();
 	
 }

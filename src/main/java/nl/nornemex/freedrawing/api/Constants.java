@@ -17,71 +17,75 @@ public interface Constants {
 	 */
 	float SQRT3_OVER_2 = (float) (Math.sqrt(3d) / 2d);
 
-	Shape createShape(Point2 selected, int x, float annotationSize);
+	float GRID_FACTOR = SQRT3_OVER_2;
 
-    Point2 snapPoint(Point2 p, String name, LineEnd lineEnd, LineShape currentLine) throws DrawingException;
+	float CELL_SCALE = SQRT3_OVER_2;
 
-    Point2 snapPoint(Point2 p, LineEnd endAttached, LineShape currentLine) throws DrawingException;
+	Shape findShape(Point2 point, int filter, float maxDistance);
 
-	void deleteLayer(String name) throws DrawingException;
+    Point2 beginHelpLine(Point2 point, String name, LineEnd lineEnd, LineShape line) throws DrawingException;
 
-	void addLine(String name, String aString, String string, Point2 lastPoint, Point2 currentPoint);
+    Point2 endHelpLine(Point2 point, LineEnd lineEnd, LineShape line) throws DrawingException;
 
-	void selectAt(Point2 selectedPoint);
+	void addNote(String text) throws DrawingException;
 
-    void addSymbol(Point2 p, String name, String mTextSymbol, float angle) throws DrawingException;
+	void addMeasurement(String name, String caption, String text, Point2 start, Point2 end);
 
-    void addLabel(Point2 spawn, String className, LineEnd endAttached, LineShape currentLine, float annotationFontSize) throws DrawingException;
+	void extendPath(Point2 point) throws DrawingException;
 
-	void attach(Point2 p, LineShape currentLine);
+    void addLabel(Point2 point, String name, String text, float size) throws DrawingException;
 
-    void moveBy(Point2 lastPoint, Point2 currentPoint, float f) throws DrawingException;
+    void beginStroke(Point2 point, String name, LineEnd lineEnd, LineShape line, float size) throws DrawingException;
 
-	void setDelegate(Constants delegate);
+	void snapEndpoint(Point2 point, LineShape line);
 
-	void setEnabled(boolean enabled);
+    void beginPath(Point2 point, Point2 target, float size) throws DrawingException;
 
-    Shape createPreview(Point2 mSelectedPoint, int mSelectedType, float angle);
+	void copyItemsFrom(Constants source);
 
-    Point2 snapToLine(Point2 p, LineEnd lineEnd, LineShape currentLine) throws DrawingException;
+	void setGridEnabled(boolean v);
 
-	void setLayer(String string) throws DrawingException;
+    Shape findShapeSecondary(Point2 point, int filter, float maxDistance);
 
-    void removeAt(Point2 p) throws DrawingException;
+    Point2 beginMeasurement(Point2 point, LineEnd lineEnd, LineShape line) throws DrawingException;
 
-    void setBounds(Bounds bounds);
+	void addTag(String string) throws DrawingException;
 
-    void setGridVisible(boolean b);
+    void endPath(Point2 point) throws DrawingException;
 
-    float getZoom();
+    void applyBounds(Bounds bounds);
 
-    Point2 snapToEnd(Point2 p, LineEnd lineEnd, LineShape currentLine) throws DrawingException;
+    void setSnapping(boolean snapping);
 
-	void select(Point2 lastPoint) throws DrawingException;
+    float getSnapDistance();
 
-    void hover(Point2 p);
+    Point2 endMeasurement(Point2 point, LineEnd lineEnd, LineShape line) throws DrawingException;
+
+	void select(Point2 point) throws DrawingException;
+
+    void snapToGrid(Point2 point);
 
 	List getSelection();
 
-    List getShapes();
+    List getItems();
 
-	Command getCommand();
+	Command currentOutput();
 
 	void undo();
 
-    void redo();
+    void beginGroup() throws DrawingException;
 
-    void clear();
+    void endGroup() throws DrawingException;
 
-    void commit();
+    void computeSelection();
 
-    void validate() throws DrawingException;
+    void applySelection() throws DrawingException;
 
-    void cancel();
+    void clearSelection();
 
-	String getLayerName();
+	String exportSvg();
 
-    void flush();
+    void flushHistory();
 
-    boolean isModified();
+    boolean isSnapping();
 }

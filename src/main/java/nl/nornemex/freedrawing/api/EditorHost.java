@@ -10,31 +10,31 @@ import nl.nornemex.sketch.SvgPaint;
  */
 public interface EditorHost {
 
-    String[] getLayerNames();
+    String[] getSymbolTypes();
 
-    SymbolShape getSymbol(String layerName);
+    SymbolShape getSymbol(String key);
 
 	String[] getSymbolNames();
 
-	SvgPaint getStrokePaint(String paint);
+	SvgPaint getLinePaint(String key);
 
-	SvgPaint getFillPaint(String fillPaint);
+	SvgPaint getTextPaint(String key);
 
-	String[] getStyleNames();
+	String[] getLineNames();
 
-	String[] getFontNames();
+	String[] getTextNames();
 	
 	HashMap getSymbolMap();
 	
-	HashMap getPatternMap();
+	HashMap getTextStyles();
 
-    float getPaperWidth();
+    float getDefaultTextSize();
 
-    float getPaperHeight();
+    float getTextScale();
 
-    String getHeaderText();
+    String findDimensionTextKey();
 
-    String getFooterText();
+    String findLineKey();
 
-    Map getProperties();
+    Map getStyles();
 }

@@ -2,7 +2,7 @@ package nl.nornemex.freedrawing.commands;
 
 import nl.nornemex.freedrawing.editor.DrawingEditor;
 import nl.nornemex.freedrawing.model.LineShape;
-import nl.nornemex.freedrawing.editor.model.Point2;
+import nl.nornemex.freedrawing.model.Point2;
 
 /**
  * Splits a line into two lines that meet at connectionPoint, and can swap the original line back.
@@ -42,17 +42,17 @@ public class ConnectionPair
 	public void apply(DrawingEditor editor)
 		{
 		/* hide base-line. */
-		HelpLineCommand.removeFromFirst(editor, editor.spatialIndex.getItemGrid(), editor.spatialIndex
-				.getItemIndex(), baseLine);
+		HelpLineCommand.removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex
+				.getPrimaryPoints(), baseLine);
 
 		/* link lines. */
-		this.leftLine.getStart().setMode(2);
-		this.rightLine.getEnd().setMode(2);
+		this.leftLine.getStart().setSelector(2);
+		this.rightLine.getEnd().setSelector(2);
 
 		/* add sub-lines. */
-		HelpLineCommand.addToFirst(editor, editor.spatialIndex.getItemGrid(), editor.spatialIndex.getItemIndex(),
+		HelpLineCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(),
 				leftLine);
-		HelpLineCommand.addToFirst(editor, editor.spatialIndex.getItemGrid(), editor.spatialIndex.getItemIndex(),
+		HelpLineCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(),
 				rightLine);
 		}
 
@@ -62,13 +62,13 @@ public class ConnectionPair
 	public void revert(DrawingEditor sender)
 		{
 		/* remove sub lines. */
-		HelpLineCommand.removeFromFirst(sender, sender.spatialIndex.getItemGrid(), sender.spatialIndex
-				.getItemIndex(), leftLine);
-		HelpLineCommand.removeFromFirst(sender, sender.spatialIndex.getItemGrid(), sender.spatialIndex
-				.getItemIndex(), rightLine);
+		HelpLineCommand.removeFromLayerOne(sender, sender.spatialIndex.getPrimaryCells(), sender.spatialIndex
+				.getPrimaryPoints(), leftLine);
+		HelpLineCommand.removeFromLayerOne(sender, sender.spatialIndex.getPrimaryCells(), sender.spatialIndex
+				.getPrimaryPoints(), rightLine);
 
 		/* restore base-line. */
-		HelpLineCommand.addToFirst(sender, sender.spatialIndex.getItemGrid(), sender.spatialIndex.getItemIndex(),
+		HelpLineCommand.addToLayerOne(sender, sender.spatialIndex.getPrimaryCells(), sender.spatialIndex.getPrimaryPoints(),
 				baseLine);
 		}
 	}

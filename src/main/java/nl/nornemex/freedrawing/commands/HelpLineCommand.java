@@ -5,7 +5,7 @@ import java.util.List;
 import nl.nornemex.freedrawing.api.Command;
 import nl.nornemex.freedrawing.editor.DrawingEditor;
 import nl.nornemex.freedrawing.model.LineShape;
-import nl.nornemex.freedrawing.editor.model.Point2;
+import nl.nornemex.freedrawing.model.Point2;
 
 /**
  * Adds a named help line between two points. Each end can optionally be tied to a guide line
@@ -31,11 +31,11 @@ public class HelpLineCommand implements Command {
         startPoint = start;
 
         line = new LineShape();
-        line.setName(this.label);
+        line.setLabel(this.label);
         line.setStart(start);
 
         if (editor.listener != null) {
-            editor.listener.onChanged(editor.getItems(), editor.getSelection());
+            editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
         }
 
         if (guide != null) {
@@ -57,9 +57,9 @@ public class HelpLineCommand implements Command {
         editor.pushSnapshot();
 
         // Both ends get size 2, the same size MeasurementLineCommand gives help line starts.
-        startPoint.setSize(2);
-        endPoint.setSize(2);
-        editor.spatialIndex.rebuild();
+        startPoint.setSelector(2);
+        endPoint.setSelector(2);
+        editor.spatialIndex.clearSecondary();
         editor.getSelection().clear();
 
         if (startGuide != null) {
@@ -71,11 +71,11 @@ public class HelpLineCommand implements Command {
 
         // The layer-one call puts the line into the items. The layer-two call works on the grid
         // copies and puts it into the selection, so the new line ends up selected.
-        addToLayerOne(editor, editor.spatialIndex.getLayerOne(), editor.spatialIndex.getLayerTwo(), line);
-        addToLayerTwo(editor, editor.spatialIndex.getLayerOneCopy(), editor.spatialIndex.getLayerTwoCopy(), line);
+        addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), line);
+        addToLayerTwo(editor, editor.spatialIndex.getSecondaryCells(), editor.spatialIndex.getSecondaryPoints(), line);
 
         if (editor.listener != null) {
-            editor.listener.onChanged(editor.getItems(), editor.getSelection());
+            editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
         }
     }
 
@@ -90,17 +90,17 @@ public class HelpLineCommand implements Command {
             endGuide.revert(editor);
         }
 
-        removeFromLayerOne(editor, editor.spatialIndex.getLayerOne(), editor.spatialIndex.getLayerTwo(), line);
+        removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), line);
 
         if (editor.listener != null) {
-            editor.listener.onChanged(editor.getItems(), editor.getSelection());
+            editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
         }
     }
 
     public static void addToLayerOne(DrawingEditor editor, List[][] one, List[][] two, LineShape shape) {
         // A grid error is printed and ignored; the shape is still added to the items.
         try {
-            editor.spatialIndex.add(one, two, shape);
+            editor.spatialIndex.indexLineShape(one, two, shape);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,19 +113,19 @@ public class HelpLineCommand implements Command {
     }
 
     public static void addToLayerTwo(DrawingEditor editor, List[][] one, List[][] two, LineShape shape) {
-        editor.spatialIndex.add(one, two, shape);
+        editor.spatialIndex.indexLineShape(one, two, shape);
         if (editor.getSelection().indexOf(shape) == -1) {
             editor.getSelection().add(shape);
         }
     }
 
     public static void removeFromLayerOne(DrawingEditor editor, List[][] one, List[][] two, LineShape shape) {
-        editor.spatialIndex.remove(one, two, shape, true);
+        editor.spatialIndex.removeLineShape(one, two, shape, true);
         editor.getItems().remove(shape);
     }
 
     public static void removeFromLayerTwo(DrawingEditor editor, List[][] one, List[][] two, LineShape shape, boolean updateGrid) {
-        editor.spatialIndex.remove(one, two, shape, updateGrid);
+        editor.spatialIndex.removeLineShape(one, two, shape, updateGrid);
         editor.getSelection().remove(shape);
     }
 }

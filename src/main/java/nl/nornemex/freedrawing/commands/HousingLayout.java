@@ -9,7 +9,7 @@ import nl.nornemex.freedrawing.model.ArcShape;
 import nl.nornemex.freedrawing.model.ArcShape2;
 import nl.nornemex.freedrawing.model.LabelShape;
 import nl.nornemex.freedrawing.model.LineShape;
-import nl.nornemex.freedrawing.editor.model.Point2;
+import nl.nornemex.freedrawing.model.Point2;
 import nl.nornemex.freedrawing.model.Shape;
 
 /**
@@ -187,7 +187,7 @@ public class HousingLayout implements Command
 		drawShapes(this.initialShapes);
 
 		/* post result. */
-		context.listener.onShapesChanged(context.getItems(), context.getSelection());
+		context.listener.onSelectionChanged(context.getItems(), context.getSelection());
 		}
 
 	@Override
@@ -200,7 +200,7 @@ public class HousingLayout implements Command
 		drawShapes(this.shapes);
 
 		/* post result. */
-		context.listener.onShapesChanged(context.getItems(), context.getSelection());
+		context.listener.onSelectionChanged(context.getItems(), context.getSelection());
 		}
 
 	public void removeAllShapes()
@@ -212,7 +212,7 @@ public class HousingLayout implements Command
 			}
 
 		/* post result. */
-		context.listener.onShapesChanged(context.getItems(), context.getSelection());
+		context.listener.onSelectionChanged(context.getItems(), context.getSelection());
 		}
 
 	/**
@@ -228,34 +228,34 @@ public class HousingLayout implements Command
 			/* determine type of shape. */
 			if (shape instanceof LabelShape)
 				{
-				ShapeInsertCommand.addToLayerOne(context, context.spatialIndex.getItemGrid(), context.spatialIndex
-						.getItemIndex(),
+				ShapeInsertCommand.addToLayerOne(context, context.spatialIndex.getPrimaryCells(), context.spatialIndex
+						.getPrimaryPoints(),
 						(LabelShape) shape);
 				continue;
 				}
 
 			else if (shape instanceof LineShape)
 				{
-				HelpLineCommand.addToFirst(context, context.spatialIndex.getItemGrid(), context.spatialIndex
-						.getItemIndex(),
+				HelpLineCommand.addToLayerOne(context, context.spatialIndex.getPrimaryCells(), context.spatialIndex
+						.getPrimaryPoints(),
 						(LineShape) shape);
 				continue;
 				}
 
 			else if (shape instanceof ArcShape)
 				{
-				MeasurementLineCommand.addToLayerOne(ShapeInsertCommand.context, context.spatialIndex
-						.getItemGrid(), context
+				MeasurementLineCommand.addToLayerOne(context, context.spatialIndex
+						.getPrimaryCells(), context
 						.spatialIndex
-						.getItemIndex(),
+						.getPrimaryPoints(),
 						(ArcShape) shape);
 				continue;
 				}
 
 			else if (shape instanceof ArcShape2)
 				{
-				ShapeAction.addShapeToFirst(context, context.spatialIndex.getItemGrid(), context.spatialIndex
-						.getItemIndex(),
+				ShapeAction.addShapeToFirst(context, context.spatialIndex.getPrimaryCells(), context.spatialIndex
+						.getPrimaryPoints(),
 						(ArcShape2) shape);
 				continue;
 				}
@@ -267,11 +267,11 @@ public class HousingLayout implements Command
 		/* remove all items. */
 		context.getItems().clear();
 		// Each list is cleared together with its spatial index so hit-testing matches the lists.
-		context.spatialIndex.clearItems();
+		context.spatialIndex.clearPrimary();
 
 		/* remove all selected items. */
 		context.getSelection().clear();
-		context.spatialIndex.clearSelection();
+		context.spatialIndex.clearSecondary();
 		}
 
 	public int maxColumns()
@@ -317,7 +317,7 @@ public class HousingLayout implements Command
 			}
 		else
 			{
-			float height = context.getWidth() / context.getHitTolerance();
+			float height = context.getHeight() / context.getHitTolerance();
 			max = (int) ((height - marginX - marginY) / this.unitHeight);
 			}
 		return max;
@@ -450,10 +450,10 @@ public class HousingLayout implements Command
 	private LabelShape createLabelShape(String label, float x, float y)
 		{
 		LabelShape labelShape = new LabelShape();
-		labelShape.setLabel(label);
+		labelShape.setSymbol(label);
 		// Unit coordinates become pixels by cell size; in small mode both factors are baseSize.
 		labelShape.setPosition(new Point2(cellWidth * x, cellHeight * y));
-		labelShape.setRotation(0f);
+		labelShape.setAngle(0f);
 		return labelShape;
 		}
 

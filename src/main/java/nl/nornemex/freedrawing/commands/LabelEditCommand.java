@@ -29,14 +29,14 @@ public class LabelEditCommand implements Command {
     }
 
     @Override
-    public void apply() {
+    public void undo() {
         shape.setText(oldText);
-        editor.listener.notifyChanged(editor.getItems(), editor.getSelection());
+        editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
     }
 
     @Override
-    public void revert() {
+    public void redo() {
         shape.setText(newText);
-        editor.listener.notifyChanged(editor.getItems(), editor.getSelection());
+        editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
     }
 }

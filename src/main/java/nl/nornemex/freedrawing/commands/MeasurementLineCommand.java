@@ -10,7 +10,7 @@ import nl.nornemex.freedrawing.editor.DrawingEditor;
 import nl.nornemex.freedrawing.editor.DrawingHelper;
 import nl.nornemex.freedrawing.model.ArcShape;
 import nl.nornemex.freedrawing.model.LineShape;
-import nl.nornemex.freedrawing.editor.model.Point2;
+import nl.nornemex.freedrawing.model.Point2;
 import nl.nornemex.freedrawing.model.Shape;
 import nl.nornemex.geo.GeometryUtils;
 
@@ -34,7 +34,7 @@ public class MeasurementLineCommand implements Command {
         // Copies, so later changes to the caller's points do not move this line.
         this.start = new Point2(start);
 
-        editor.listener.onChanged(editor.getItems(), editor.getSelection());
+        editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
     }
 
     public void setEnd(Point2 end) {
@@ -46,7 +46,7 @@ public class MeasurementLineCommand implements Command {
     public void redo() {
         editor.pushSnapshot();
 
-        editor.spatialIndex.rebuild();
+        editor.spatialIndex.clearSecondary();
         editor.getSelection().clear();
 
         // computeOffsets may swap start and end, so it has to run before they are used below.
@@ -58,34 +58,34 @@ public class MeasurementLineCommand implements Command {
 
         measurement = new ArcShape();
         measurement.setName("MeasurementLine" + measureNr);
-        measurement.setValue("?");
+        measurement.setLabel("?");
         measurement.setStart(new Point2(start.x + offsetX, start.y + offsetY));
-        measurement.getStart().setSize(6);
+        measurement.getStart().setSelector(6);
         measurement.setEnd(new Point2(end.x + offsetX, end.y + offsetY));
-        measurement.getEnd().setSize(6);
+        measurement.getEnd().setSelector(6);
 
-        addToLayerOne(editor, editor.spatialIndex.getLayerOne(), editor.spatialIndex.getLayerTwo(), measurement);
-        addToLayerTwo(editor, editor.spatialIndex.getLayerOneCopy(), editor.spatialIndex.getLayerTwoCopy(), measurement);
+        addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), measurement);
+        addToLayerTwo(editor, editor.spatialIndex.getSecondaryCells(), editor.spatialIndex.getSecondaryPoints(), measurement);
 
         startHelp = new LineShape();
-        startHelp.setName("HelpLine" + measureNr);
+        startHelp.setLabel("HelpLine" + measureNr);
         // Each help line runs from a picked point to the measurement end object itself.
         startHelp.setStart(start);
-        startHelp.getStart().setSize(2);
+        startHelp.getStart().setSelector(2);
         startHelp.setEnd(measurement.getStart());
 
-        HelpLineCommand.addToLayerOne(editor, editor.spatialIndex.getLayerOne(), editor.spatialIndex.getLayerTwo(), startHelp);
+        HelpLineCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), startHelp);
 
         endHelp = new LineShape();
-        endHelp.setName("HelpLine" + measureNr);
+        endHelp.setLabel("HelpLine" + measureNr);
         endHelp.setStart(end);
-        endHelp.getStart().setSize(2);
+        endHelp.getStart().setSelector(2);
         endHelp.setEnd(measurement.getEnd());
 
-        HelpLineCommand.addToLayerOne(editor, editor.spatialIndex.getLayerOne(), editor.spatialIndex.getLayerTwo(), endHelp);
+        HelpLineCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), endHelp);
 
         if (editor.listener != null) {
-            editor.listener.onChanged(editor.getItems(), editor.getSelection());
+            editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
         }
     }
 
@@ -93,12 +93,12 @@ public class MeasurementLineCommand implements Command {
     public void undo() {
         editor.popSnapshot();
 
-        HelpLineCommand.removeFromLayerOne(editor, editor.spatialIndex.getLayerOne(), editor.spatialIndex.getLayerTwo(), startHelp);
-        HelpLineCommand.removeFromLayerOne(editor, editor.spatialIndex.getLayerOne(), editor.spatialIndex.getLayerTwo(), endHelp);
-        removeFromLayerOne(editor, editor.spatialIndex.getLayerOne(), editor.spatialIndex.getLayerTwo(), measurement);
+        HelpLineCommand.removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), startHelp);
+        HelpLineCommand.removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), endHelp);
+        removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), measurement);
 
         if (editor.listener != null) {
-            editor.listener.onChanged(editor.getItems(), editor.getSelection());
+            editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
         }
 
     }
@@ -232,7 +232,7 @@ public class MeasurementLineCommand implements Command {
 
     private static void collectMatchingLines(DrawingEditor editor, List target, Point2 targetPoint, String name) {
 
-        List cellCopy = DrawingHelper.getCellAtCopy(editor.spatialIndex.getLayerTwo(), targetPoint, editor.spatialIndex.getCellSize());
+        List cellCopy = DrawingHelper.getCellAtCopy(editor.spatialIndex.getPrimaryPoints(), targetPoint, editor.spatialIndex.getCellSize());
 
         Iterator i = cellCopy.iterator();
         while (i.hasNext()) {
@@ -240,7 +240,7 @@ public class MeasurementLineCommand implements Command {
 
             if (shape instanceof LineShape) {
 
-                if (((LineShape) shape).getName().equals(name)) {
+                if (((LineShape) shape).getLabel().equals(name)) {
                     DrawingHelper.addShape(target, shape);
                 }
             }
@@ -253,7 +253,7 @@ public class MeasurementLineCommand implements Command {
      */
     public static void addToLayerOne(DrawingEditor editor, List[][] one, List[][] two, ArcShape shape) {
 
-        editor.spatialIndex.add(one, two, shape);
+        editor.spatialIndex.indexCornerShape(one, two, shape);
 
         if (editor.getItems().indexOf(shape) == -1) {
 
@@ -263,7 +263,7 @@ public class MeasurementLineCommand implements Command {
 
     public static void addToLayerTwo(DrawingEditor editor, List[][] one, List[][] two, ArcShape shape) {
 
-        editor.spatialIndex.add(one, two, shape);
+        editor.spatialIndex.indexCornerShape(one, two, shape);
 
         if (editor.getSelection().indexOf(shape) == -1) {
 
@@ -273,12 +273,12 @@ public class MeasurementLineCommand implements Command {
 
 
     public static void removeFromLayerOne(DrawingEditor editor, List[][] one, List[][] two, ArcShape shape) {
-        editor.spatialIndex.remove(one, two, shape, true);
+        editor.spatialIndex.removeCornerShape(one, two, shape, true);
         editor.getItems().remove(shape);
     }
 
     public static void removeFromLayerTwo(DrawingEditor editor, List[][] one, List[][] two, ArcShape shape, boolean updateGrid) {
-        editor.spatialIndex.remove(one, two, shape, updateGrid);
+        editor.spatialIndex.removeCornerShape(one, two, shape, updateGrid);
         editor.getSelection().remove(shape);
     }
 

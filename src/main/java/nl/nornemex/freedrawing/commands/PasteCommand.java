@@ -25,7 +25,7 @@ import nl.nornemex.gomapforms.R;
 public class PasteCommand implements Command {
 
     /**
-     * Null until paste() runs, so paste() must be called before apply() or revert(). After an
+     * Null until paste() runs, so paste() must be called before undo() or redo(). After an
      * empty paste it is an empty list.
      */
     private List clipboard;
@@ -40,14 +40,14 @@ public class PasteCommand implements Command {
     }
 
     @Override
-    public void apply() {
+    public void undo() {
         editor.popSnapshot();
         paintShapes();
-        editor.listener.notifyChanged(editor.getItems(), editor.getSelection());
+        editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
     }
 
     @Override
-    public void revert() {
+    public void redo() {
         // The copies go back into layer one and the items first. The selection is then cleared, so
         // afterwards it holds only what paintShapesOther adds; for labels that is each pasted
         // copy.
@@ -55,7 +55,7 @@ public class PasteCommand implements Command {
         unpaintShapes();
         editor.getSelection().clear();
         paintShapesOther();
-        editor.listener.notifyChanged(editor.getItems(), editor.getSelection());
+        editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
     }
 
     /**
@@ -77,9 +77,9 @@ public class PasteCommand implements Command {
                 copy.setPosition(new Point2(source.getPosition().x + dx, source
                         .getPosition().y
                         + dy));
-                copy.getPosition().setType(1);
-                copy.setFontSize(source.getFontSize());
-                copy.setText(source.getText());
+                copy.getPosition().setSelector(1);
+                copy.setAngle(source.getAngle());
+                copy.setSymbol(source.getSymbol());
                 result.add(copy);
             }
             else if (shape instanceof LineShape) {
@@ -89,11 +89,11 @@ public class PasteCommand implements Command {
                         .setStart(new Point2(source.getStart().x + dx, source
                                 .getStart().y
                                 + dy));
-                copy.getStart().setType(2);
+                copy.getStart().setSelector(2);
                 copy.setEnd(new Point2(source.getEnd().x + dx, source.getEnd().y
                         + dy));
-                copy.getEnd().setType(2);
-                copy.setThickness(source.getThickness());
+                copy.getEnd().setSelector(2);
+                copy.setLabel(source.getLabel());
                 result.add(copy);
             }
             else if (shape instanceof ArcShape) {
@@ -103,24 +103,24 @@ public class PasteCommand implements Command {
                         .setStart(new Point2(source.getStart().x + dx, source
                                 .getStart().y
                                 + dy));
-                copy.getStart().setType(4);
+                copy.getStart().setSelector(4);
                 copy.setEnd(new Point2(source.getEnd().x + dx, source.getEnd().y
                         + dy));
-                copy.getEnd().setType(4);
-                copy.setRadius(source.getRadius());
-                copy.setText(((ArcShape) shape).getText());
+                copy.getEnd().setSelector(4);
+                copy.setName(source.getName());
+                copy.setLabel(((ArcShape) shape).getLabel());
                 result.add(copy);
             }
             else if (shape instanceof ArcShape2) {
                 ArcShape2 copy = new ArcShape2();
                 ArcShape2 source = (ArcShape2) shape;
-                copy.setCenter(new Point2(source.getCenter().x + dx, source
-                        .getCenter().y
+                copy.setPosition(new Point2(source.getPosition().x + dx, source
+                        .getPosition().y
                         + dy));
-                copy.getCenter().setType(8);
-                copy.setRotation(source.getRotation());
+                copy.getPosition().setSelector(8);
+                copy.setSize(source.getSize());
                 copy.setText(source.getText());
-                copy.setRotation(source.getRadius());
+                copy.setStyle(source.getStyle());
                 result.add(copy);
             }
             else if (shape instanceof Point2) {
@@ -132,22 +132,22 @@ public class PasteCommand implements Command {
                         if (lb.getPosition().x == fakePoint.x && lb.getPosition().y == fakePoint.y) {
                             LabelShape copy = new LabelShape();
                             copy.setPosition(new Point2(lb.getPosition().x + dx, lb.getPosition().y + dy));
-                            copy.getPosition().setType(1);
-                            copy.setFontSize(lb.getFontSize());
-                            copy.setText(lb.getText());
+                            copy.getPosition().setSelector(1);
+                            copy.setAngle(lb.getAngle());
+                            copy.setSymbol(lb.getSymbol());
                             result.add(copy);
                             break;
                         }
                     }
                     else if (r instanceof ArcShape2) {
                         ArcShape2 ar = (ArcShape2) r;
-                        if (ar.getCenter().x == fakePoint.x && ar.getCenter().y == fakePoint.y) {
+                        if (ar.getPosition().x == fakePoint.x && ar.getPosition().y == fakePoint.y) {
                             ArcShape2 copy = new ArcShape2();
-                            copy.setCenter(new Point2(ar.getCenter().x + dx, ar.getCenter().y + dy));
-                            copy.getCenter().setType(8);
-                            copy.setRotation(ar.getRotation());
+                            copy.setPosition(new Point2(ar.getPosition().x + dx, ar.getPosition().y + dy));
+                            copy.getPosition().setSelector(8);
+                            copy.setSize(ar.getSize());
                             copy.setText(ar.getText());
-                            copy.setRotation(ar.getRadius());
+                            copy.setStyle(ar.getStyle());
                             result.add(copy);
                             break;
                         }
@@ -219,27 +219,27 @@ public class PasteCommand implements Command {
             Shape shape = (Shape) i.next();
             if (shape instanceof LabelShape) {
                 ShapeInsertCommand.removeFromLayerOne(editor,
-                        editor.spatialIndex.getLayerOne(),
-                        editor.spatialIndex.getLayerTwo(),
+                        editor.spatialIndex.getPrimaryCells(),
+                        editor.spatialIndex.getPrimaryPoints(),
                         (LabelShape) shape);
             }
             else if (shape instanceof LineShape) {
-                HelpLineCommand.removeLineFromFirst(editor,
-                        editor.spatialIndex.getLayerOne(),
-                        editor.spatialIndex.getLayerTwo(),
+                HelpLineCommand.removeFromLayerOne(editor,
+                        editor.spatialIndex.getPrimaryCells(),
+                        editor.spatialIndex.getPrimaryPoints(),
                         (LineShape) shape);
             }
             else if (shape instanceof ArcShape) {
                 MeasurementLineCommand
-                        .removeArcFromFirst(editor,
-                                editor.spatialIndex.getLayerOne(),
-                                editor.spatialIndex.getLayerTwo(),
+                        .removeFromLayerOne(editor,
+                                editor.spatialIndex.getPrimaryCells(),
+                                editor.spatialIndex.getPrimaryPoints(),
                                 (ArcShape) shape);
             }
             else if (shape instanceof ArcShape2) {
                 ShapeAction.removeShapeFromFirst(editor,
-                        editor.spatialIndex.getLayerOne(),
-                        editor.spatialIndex.getLayerTwo(),
+                        editor.spatialIndex.getPrimaryCells(),
+                        editor.spatialIndex.getPrimaryPoints(),
                         (ArcShape2) shape);
             }
         }
@@ -257,10 +257,10 @@ public class PasteCommand implements Command {
                 for (Iterator j = editor.getItems().iterator(); j.hasNext();) {
                     Shape shape2 = (Shape) j.next();
                     if (shape2 instanceof Anchor) {
-                        if ((((Anchor) shape).getPoint().x == ((Anchor) shape2)
-                                .getPoint().x)
-                                && (((Anchor) shape).getPoint().y == ((Anchor) shape2)
-                                        .getPoint().y)) {
+                        if ((((Anchor) shape).getPosition().x == ((Anchor) shape2)
+                                .getPosition().x)
+                                && (((Anchor) shape).getPosition().y == ((Anchor) shape2)
+                                        .getPosition().y)) {
                             throw new DrawingException(R.string.PointOccupied);
                         }
                     }
@@ -278,27 +278,27 @@ public class PasteCommand implements Command {
             Shape shape = (Shape) i.next();
             if (shape instanceof LabelShape) {
                 ShapeInsertCommand.addToLayerOne(editor,
-                        editor.spatialIndex.getLayerOne(),
-                        editor.spatialIndex.getLayerTwo(),
+                        editor.spatialIndex.getPrimaryCells(),
+                        editor.spatialIndex.getPrimaryPoints(),
                         (LabelShape) shape);
             }
             else if (shape instanceof LineShape) {
-                HelpLineCommand.addLineToFirst(editor,
-                        editor.spatialIndex.getLayerOne(),
-                        editor.spatialIndex.getLayerTwo(),
+                HelpLineCommand.addToLayerOne(editor,
+                        editor.spatialIndex.getPrimaryCells(),
+                        editor.spatialIndex.getPrimaryPoints(),
                         (LineShape) shape);
             }
             else if (shape instanceof ArcShape) {
                 MeasurementLineCommand
-                        .addArcToFirst(editor,
-                                editor.spatialIndex.getLayerOne(),
-                                editor.spatialIndex.getLayerTwo(),
+                        .addToLayerOne(editor,
+                                editor.spatialIndex.getPrimaryCells(),
+                                editor.spatialIndex.getPrimaryPoints(),
                                 (ArcShape) shape);
             }
             else if (shape instanceof ArcShape2) {
                 ShapeAction.addShapeToFirst(editor,
-                        editor.spatialIndex.getLayerOne(),
-                        editor.spatialIndex.getLayerTwo(),
+                        editor.spatialIndex.getPrimaryCells(),
+                        editor.spatialIndex.getPrimaryPoints(),
                         (ArcShape2) shape);
             }
         }
@@ -313,27 +313,27 @@ public class PasteCommand implements Command {
             Shape shape = (Shape) i.next();
             if (shape instanceof LabelShape) {
                 ShapeInsertCommand.addToLayerTwo(editor,
-                        editor.spatialIndex.getAltLayerOne(),
-                        editor.spatialIndex.getAltLayerTwo(),
+                        editor.spatialIndex.getSecondaryCells(),
+                        editor.spatialIndex.getSecondaryPoints(),
                         (LabelShape) shape);
             }
             else if (shape instanceof LineShape) {
-                HelpLineCommand.addLineToSecond(editor,
-                        editor.spatialIndex.getAltLayerOne(),
-                        editor.spatialIndex.getAltLayerTwo(),
+                HelpLineCommand.addToLayerTwo(editor,
+                        editor.spatialIndex.getSecondaryCells(),
+                        editor.spatialIndex.getSecondaryPoints(),
                         (LineShape) shape);
             }
             else if (shape instanceof ArcShape) {
                 MeasurementLineCommand
-                        .addArcToSecond(editor,
-                                editor.spatialIndex.getAltLayerOne(),
-                                editor.spatialIndex.getAltLayerTwo(),
+                        .addToLayerTwo(editor,
+                                editor.spatialIndex.getSecondaryCells(),
+                                editor.spatialIndex.getSecondaryPoints(),
                                 (ArcShape) shape);
             }
             else if (shape instanceof ArcShape2) {
                 ShapeAction.addShapeToSecond(editor,
-                        editor.spatialIndex.getAltLayerOne(),
-                        editor.spatialIndex.getAltLayerTwo(),
+                        editor.spatialIndex.getSecondaryCells(),
+                        editor.spatialIndex.getSecondaryPoints(),
                         (ArcShape2) shape);
             }
         }

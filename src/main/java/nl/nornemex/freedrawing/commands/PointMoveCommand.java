@@ -8,7 +8,7 @@ import nl.nornemex.freedrawing.api.Command;
 import nl.nornemex.freedrawing.editor.DrawingEditor;
 import nl.nornemex.freedrawing.editor.DrawingHelper;
 import nl.nornemex.freedrawing.model.ArcShape;
-import nl.nornemex.freedrawing.editor.model.Point2;
+import nl.nornemex.freedrawing.model.Point2;
 import nl.nornemex.freedrawing.model.Shape;
 
 /**
@@ -63,8 +63,8 @@ public class PointMoveCommand implements Command {
         offsetY = 0.0f;
         applyOffsets();
 
-        editor.spatialIndex.update(editor.getItems(), editor.getSelection());
-        editor.listener.onChanged(editor.getItems(), editor.getSelection());
+        editor.spatialIndex.indexShapes(editor.getItems(), editor.getSelection());
+        editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
 
     }
 
@@ -80,8 +80,8 @@ public class PointMoveCommand implements Command {
         editor.getSelection().clear();
         editor.getSelection().addAll(savedShapes);
 
-        editor.spatialIndex.update(editor.getItems(), editor.getSelection());
-        editor.listener.onChanged(editor.getItems(), editor.getSelection());
+        editor.spatialIndex.indexShapes(editor.getItems(), editor.getSelection());
+        editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
     }
 
     public Point2 translate(Point2 point) {
@@ -98,7 +98,7 @@ public class PointMoveCommand implements Command {
 
         applyOffsets();
 
-        editor.listener.onChanged(editor.getItems(), editor.getSelection());
+        editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
     }
 
     public void setTarget(Point2 target) {
@@ -111,7 +111,7 @@ public class PointMoveCommand implements Command {
 
     public void reset() {
         resetOffsets();
-        editor.listener.onChanged(editor.getItems(), editor.getSelection());
+        editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
     }
 
     private void applyOffsets() {
@@ -146,7 +146,7 @@ public class PointMoveCommand implements Command {
         Iterator allTheThings = points.iterator();
         while (allTheThings.hasNext()) {
             Point2 allTheThing = (Point2) allTheThings.next();
-            List foundyPoints = DrawingHelper.getCellAtCopy(editor.spatialIndex.getLayerTwo(), allTheThing, editor.spatialIndex.getCellSize());
+            List foundyPoints = DrawingHelper.getCellAtCopy(editor.spatialIndex.getPrimaryPoints(), allTheThing, editor.spatialIndex.getCellSize());
 
             Iterator allTheFoundThings = foundyPoints.iterator();
             while (allTheFoundThings.hasNext()) {

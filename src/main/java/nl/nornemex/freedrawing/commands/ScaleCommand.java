@@ -37,72 +37,72 @@ public class ScaleCommand implements Command {
         for (Iterator i = editor.getItems().iterator(); i.hasNext(); ) {
             Shape shape = (Shape) i.next();
             if (shape instanceof LabelShape) {
-                index.put(((Anchor) shape).getPoint(), shape);
+                index.put(((Anchor) shape).getPosition(), shape);
             }
             else if (shape instanceof ArcShape2) {
-                index.put(((Anchor) shape).getPoint(), shape);
+                index.put(((Anchor) shape).getPosition(), shape);
             }
         }
 
         for (Iterator i = editor.getSelection().iterator(); i.hasNext(); ) {
             Shape shape = (Shape) i.next();
             if (shape instanceof LabelShape) {
-                // apply() casts stored values to Float, so these getters must keep returning
+                // undo() casts stored values to Float, so these getters must keep returning
                 // float.
-                originals.put(shape, ((LabelShape) shape).getFontSize());
+                originals.put(shape, ((LabelShape) shape).getAngle());
             }
             else if (shape instanceof ArcShape2) {
-                originals.put(shape, ((ArcShape2) shape).getRotation());
+                originals.put(shape, ((ArcShape2) shape).getSize());
             }
             else if (shape instanceof Point2) {
                 // A point with no anchored shape yields null, which fails both instanceof tests
                 // and is skipped.
                 Shape target = (Shape) index.get((Point2) shape);
                 if (target instanceof LabelShape) {
-                    originals.put(target, ((LabelShape) target).getFontSize());
+                    originals.put(target, ((LabelShape) target).getAngle());
                 }
                 else if (target instanceof ArcShape2) {
-                    originals.put(target, ((ArcShape2) target).getRotation());
+                    originals.put(target, ((ArcShape2) target).getSize());
                 }
             }
         }
     }
 
     @Override
-    public void apply() {
+    public void undo() {
         // Writes back the values captured in the constructor. A shape reached both directly and
         // through its point has a single entry, because the map is keyed by shape.
         editor.popSnapshot();
         for (Iterator i = originals.keySet().iterator(); i.hasNext(); ) {
             Shape shape = (Shape) i.next();
             if (shape instanceof LabelShape) {
-                ((LabelShape) shape).setFontSize(((Float) originals.get(shape))
+                ((LabelShape) shape).setAngle(((Float) originals.get(shape))
                         .floatValue());
             }
             else if (shape instanceof ArcShape2) {
-                ((ArcShape2) shape).setRotation(((Float) originals.get(shape))
+                ((ArcShape2) shape).setSize(((Float) originals.get(shape))
                         .floatValue());
             }
         }
-        editor.listener.notifyChanged(editor.getItems(), editor.getSelection());
+        editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
         applied = false;
     }
 
     @Override
-    public void revert() {
+    public void redo() {
         editor.pushSnapshot();
         for (Iterator i = originals.keySet().iterator(); i.hasNext(); ) {
             Shape shape = (Shape) i.next();
             if (shape instanceof LabelShape) {
-                ((LabelShape) shape).scaleBy(this.scale);
+                ((LabelShape) shape).addAngle(this.scale);
             }
             else if (shape instanceof ArcShape2) {
-                ((ArcShape2) shape).setRotation(this.scale);
+                ((ArcShape2) shape).setSize(((ArcShape2) shape).getSize() + this.scale);
             }
 
         }
 
-        editor.listener.notifyChanged(editor.getItems(), editor.getSelection());
+        editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
         applied = true;
     }
 

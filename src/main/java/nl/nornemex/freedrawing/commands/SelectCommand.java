@@ -14,7 +14,7 @@ import nl.nornemex.freedrawing.model.Shape;
 public class SelectCommand implements Command {
 
     /**
-     * selectAt() changes the editor directly; apply() and revert() leave it untouched.
+     * selectAt() changes the editor directly; redo() and undo() leave it untouched.
      */
     public static DrawingEditor editor;
 
@@ -30,11 +30,11 @@ public class SelectCommand implements Command {
     }
 
     @Override
-    public void apply() {
+    public void redo() {
     }
 
     @Override
-    public void revert() {
+    public void undo() {
     }
 
     /**
@@ -42,23 +42,23 @@ public class SelectCommand implements Command {
      * restored. A hit anchor whose point is selected only unselects that point.
      */
     public void selectAt() {
-        Shape free = editor.findShapeAt(point, 255, tolerance);
+        Shape free = editor.findShape(point, 255, tolerance);
         if (free == null) {
             editor.getSelection().clear();
-            editor.spatialIndex.clear();
+            editor.spatialIndex.clearSecondary();
         } else if (editor.getSelection().indexOf(free) != -1) {
             DrawingHelper.restoreShape(editor, free);
         } else {
             if (free instanceof Anchor
-                    && editor.getSelection().indexOf(((Anchor) free).getPoint()) != -1) {
-                DrawingHelper.unselectPoint(editor, ((Anchor) free).getPoint());
+                    && editor.getSelection().indexOf(((Anchor) free).getPosition()) != -1) {
+                DrawingHelper.restoreShape(editor, ((Anchor) free).getPosition());
             } else {
                 DrawingHelper.deleteShape(editor, free);
             }
         }
         // Cleanup and notification run after every branch, including a miss.
-        DrawingHelper.removeDanglingShapes(editor);
+        DrawingHelper.deleteShapeDangling(editor);
         DrawingHelper.mergeSinglePoint(editor);
-        editor.listener.notifyChanged(editor.getItems(), editor.getSelection());
+        editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
     }
 }

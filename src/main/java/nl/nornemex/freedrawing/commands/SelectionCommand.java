@@ -11,7 +11,7 @@ import nl.nornemex.freedrawing.model.ArcShape;
 import nl.nornemex.freedrawing.model.ArcShape2;
 import nl.nornemex.freedrawing.model.LabelShape;
 import nl.nornemex.freedrawing.model.LineShape;
-import nl.nornemex.freedrawing.editor.model.Point2;
+import nl.nornemex.freedrawing.model.Point2;
 import nl.nornemex.freedrawing.model.Shape;
 
 /**
@@ -50,29 +50,28 @@ public class SelectionCommand implements Command {
 
             Shape shape = (Shape) iterator.next();
             if (shape instanceof LabelShape) {
-                ShapeInsertCommand.addToLayerOne(editor, editor.spatialIndex.getLayerOne(), editor.spatialIndex.getLayerTwo(), (LabelShape) shape);
+                ShapeInsertCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (LabelShape) shape);
 
             } else if (shape instanceof LineShape) {
-                HelpLineCommand.addToLayerOne(editor, editor.spatialIndex.getLayerOne(), editor.spatialIndex.getLayerTwo(), (LineShape) shape);
+                HelpLineCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (LineShape) shape);
 
             } else if (shape instanceof ArcShape) {
-                MeasurementLineCommand.addToLayerOne(editor, editor.spatialIndex.getLayerOne(), editor.spatialIndex.getLayerTwo(), (ArcShape) shape);
+                MeasurementLineCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (ArcShape) shape);
 
             } else if (shape instanceof ArcShape2) {
-                ShapeAction.addShapeToFirst(editor, editor.spatialIndex.getLayerOne(), editor.spatialIndex.getLayerTwo(), (ArcShape2) shape);
+                ShapeAction.addShapeToFirst(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (ArcShape2) shape);
             }
         }
 
-        DrawingHelper.removeDanglingShapes(editor);
+        DrawingHelper.deleteShapeDangling(editor);
         DrawingHelper.mergeSinglePoint(editor);
 
-        editor.spatialIndex.update(editor.getItems(), editor.getSelection());
-        editor.listener.onChanged(editor.getItems(), editor.getSelection());
+        editor.spatialIndex.indexShapes(editor.getItems(), editor.getSelection());
+        editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
     }
 
     @Override
     public void redo() {
-        editor.pushSnapshot();
         editor.pushSnapshot();
 
         if (cut) {
@@ -80,17 +79,17 @@ public class SelectionCommand implements Command {
             // instead of removing shapes one by one.
             storedItems.addAll(editor.getItems());
             editor.getItems().clear();
-            editor.spatialIndex.clear();
+            editor.spatialIndex.clearSecondary();
         } else {
             collectAttached();
             undoChanges();
         }
 
         editor.getSelection().clear();
-        editor.spatialIndex.rebuild();
-        editor.spatialIndex.update(editor.getItems(), editor.getSelection());
+        editor.spatialIndex.clearSecondary();
+        editor.spatialIndex.indexShapes(editor.getItems(), editor.getSelection());
         if (editor.listener != null) {
-            editor.listener.onChanged(editor.getItems(), editor.getSelection());
+            editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
         }
     }
 
@@ -174,16 +173,16 @@ public class SelectionCommand implements Command {
             Shape shape = (Shape) iterator.next();
 
             if (shape instanceof LabelShape) {
-                ShapeInsertCommand.removeFromLayerOne(editor, editor.spatialIndex.getLayerOne(), editor.spatialIndex.getLayerTwo(), (LabelShape) shape);
+                ShapeInsertCommand.removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (LabelShape) shape);
 
             } else if (shape instanceof LineShape) {
-                HelpLineCommand.removeFromLayerOne(editor, editor.spatialIndex.getLayerOne(), editor.spatialIndex.getLayerTwo(), (LineShape) shape);
+                HelpLineCommand.removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (LineShape) shape);
 
             } else if (shape instanceof ArcShape) {
-                MeasurementLineCommand.removeFromLayerOne(editor, editor.spatialIndex.getLayerOne(), editor.spatialIndex.getLayerTwo(), (ArcShape) shape);
+                MeasurementLineCommand.removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (ArcShape) shape);
 
             } else if (shape instanceof ArcShape2) {
-                ShapeAction.removeShapeFromFirst(editor, editor.spatialIndex.getLayerOne(), editor.spatialIndex.getLayerTwo(), (ArcShape2) shape);
+                ShapeAction.removeShapeFromFirst(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (ArcShape2) shape);
 
             }
         }

@@ -4,7 +4,7 @@ import java.util.List;
 import nl.nornemex.freedrawing.editor.DrawingEditor;
 import nl.nornemex.freedrawing.api.Command;
 import nl.nornemex.freedrawing.model.ArcShape2;
-import nl.nornemex.freedrawing.editor.model.Point2;
+import nl.nornemex.freedrawing.model.Point2;
 
 /**
  * Undoable command that inserts one ArcShape2 and leaves it as the only selected shape.
@@ -22,9 +22,9 @@ public class ShapeAction implements Command
 		// removes it.
 		this.shape = new ArcShape2();
 		this.shape.setPosition(position);
-		this.shape.setLabel(label);
-		this.shape.setCode(code);
-		this.shape.setTapPosition(tapPos);
+		this.shape.setStyle(label);
+		this.shape.setText(code);
+		this.shape.setSize(tapPos);
 		}
 
 	@Override
@@ -34,16 +34,16 @@ public class ShapeAction implements Command
 		editor.popSnapshot();
 
 		/* take the shape out of the selection and out of the items. */
-		removeShapeFromSecond(editor, this.editor.spatialIndex.getSelectionGrid(), editor.spatialIndex
-				.getSelectionIndex(), shape, true);
+		removeShapeFromSecond(editor, this.editor.spatialIndex.getSecondaryCells(), editor.spatialIndex
+				.getSecondaryPoints(), shape, true);
 		// The shape leaves the selection first, with keepConnected true, and then leaves the
 		// items.
-		removeShapeFromFirst(editor, this.editor.spatialIndex.getItemGrid(), editor.spatialIndex.getItemIndex(),
+		removeShapeFromFirst(editor, this.editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(),
 				shape);
 
 		if (editor.listener != null)
 			{
-			editor.listener.onShapesChanged(editor.getItems(), editor.getSelection());
+			editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
 			}
 		}
 
@@ -54,26 +54,26 @@ public class ShapeAction implements Command
 		editor.pushSnapshot();
 
 		/* clear the selection. */
-		editor.spatialIndex.clearSelection();
+		editor.spatialIndex.clearSecondary();
 		// The spatial selection grid and the selection list are cleared together so they stay in
 		// step.
 		editor.getSelection().clear();
 
 		/* add the shape and select it. */
-		addShapeToFirst(editor, this.editor.spatialIndex.getItemGrid(), editor.spatialIndex.getItemIndex(), shape);
-		addShapeToSecond(editor, this.editor.spatialIndex.getSelectionGrid(), editor.spatialIndex
-				.getSelectionIndex(), shape);
+		addShapeToFirst(editor, this.editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), shape);
+		addShapeToSecond(editor, this.editor.spatialIndex.getSecondaryCells(), editor.spatialIndex
+				.getSecondaryPoints(), shape);
 
 		if (editor.listener != null)
 			{
-			editor.listener.onShapesChanged(editor.getItems(), editor.getSelection());
+			editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
 			}
 		}
 
 	public static void addShapeToFirst(DrawingEditor editor, List[][] picList, List[][] unselectedList,
 			ArcShape2 shape)
 		{
-		editor.spatialIndex.insert(picList, unselectedList, shape);
+		editor.spatialIndex.indexArcShape(picList, unselectedList, shape);
 		// The grid insert always runs, but the list gets the shape only when it is absent, so
 		// repeated redo keeps one entry.
 		if (editor.getItems().indexOf(shape) == -1)
@@ -85,7 +85,7 @@ public class ShapeAction implements Command
 	public static void addShapeToSecond(DrawingEditor editor, List[][] picList, List[][] unselectedList,
 			ArcShape2 shape)
 		{
-		editor.spatialIndex.insert(picList, unselectedList, shape);
+		editor.spatialIndex.indexArcShape(picList, unselectedList, shape);
 		if (editor.getSelection().indexOf(shape) == -1)
 			{
 			editor.getSelection().add(shape);
@@ -96,14 +96,14 @@ public class ShapeAction implements Command
 			ArcShape2 shape)
 		{
 		// keepConnected is always true when a shape leaves the items.
-		editor.spatialIndex.remove(picList, unselectedList, shape, true);
+		editor.spatialIndex.removeArcShape(picList, unselectedList, shape, true);
 		editor.getItems().remove(shape);
 		}
 	
 	public static void removeShapeFromSecond(DrawingEditor editor, List[][] picList, List[][] selectedList,
 			ArcShape2 shape, boolean keepConnected)
 		{
-		editor.spatialIndex.remove(picList, selectedList, shape, keepConnected);
+		editor.spatialIndex.removeArcShape(picList, selectedList, shape, keepConnected);
 		editor.getSelection().remove(shape);
 		}
 

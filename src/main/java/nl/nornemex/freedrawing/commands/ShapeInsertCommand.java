@@ -26,8 +26,8 @@ public class ShapeInsertCommand implements Command {
     private Point2 anchor;
 
     /**
-     * The two halves that revert() builds from the help line. They are reused on every call, and
-     * apply() takes them out again.
+     * The two halves that redo() builds from the help line. They are reused on every call, and
+     * undo() takes them out again.
      */
     private LineShape firstLine = new LineShape();
 
@@ -38,53 +38,53 @@ public class ShapeInsertCommand implements Command {
         super();
         this.editor = editor;
         shape = new LabelShape();
-        shape.setText(value);
+        shape.setSymbol(value);
         shape.setPosition(point);
-        shape.setFontSize(fontSize);
+        shape.setAngle(fontSize);
         this.line = helpLine;
         this.anchor = point;
     }
 
     @Override
-    public void apply() {
+    public void undo() {
         // Removes the label from the selection and alternate layers, then from layer one and the
         // items. When there is a help line, it then swaps both halves back for the original line.
         editor.popSnapshot();
         removeFromLayerTwo(editor,
-                editor.spatialIndex.getAltLayerOne(),
-                editor.spatialIndex.getAltLayerTwo(),
+                editor.spatialIndex.getSecondaryCells(),
+                editor.spatialIndex.getSecondaryPoints(),
                 shape,
                 false);
         removeFromLayerOne(editor,
-                editor.spatialIndex.getLayerOne(),
-                editor.spatialIndex.getLayerTwo(),
+                editor.spatialIndex.getPrimaryCells(),
+                editor.spatialIndex.getPrimaryPoints(),
                 shape);
         if (line != null) {
-            HelpLineCommand.removeLineFromFirst(editor,
-                    editor.spatialIndex.getLayerOne(),
-                    editor.spatialIndex.getLayerTwo(),
+            HelpLineCommand.removeFromLayerOne(editor,
+                    editor.spatialIndex.getPrimaryCells(),
+                    editor.spatialIndex.getPrimaryPoints(),
                     firstLine);
-            HelpLineCommand.removeLineFromFirst(editor,
-                    editor.spatialIndex.getLayerOne(),
-                    editor.spatialIndex.getLayerTwo(),
+            HelpLineCommand.removeFromLayerOne(editor,
+                    editor.spatialIndex.getPrimaryCells(),
+                    editor.spatialIndex.getPrimaryPoints(),
                     secondLine);
-            HelpLineCommand.addLineToFirst(editor,
-                    editor.spatialIndex.getLayerOne(),
-                    editor.spatialIndex.getLayerTwo(),
+            HelpLineCommand.addToLayerOne(editor,
+                    editor.spatialIndex.getPrimaryCells(),
+                    editor.spatialIndex.getPrimaryPoints(),
                     line);
         }
         if (editor.listener != null) {
-            editor.listener.notifyChanged(editor.getItems(), editor
+            editor.listener.onSelectionChanged(editor.getItems(), editor
                     .getSelection());
         }
     }
 
     @Override
-    public void revert() {
+    public void redo() {
         editor.pushSnapshot();
         // The spatial index and selection are cleared before rebuilding, so only what follows is
         // indexed and selected.
-        editor.spatialIndex.clear();
+        editor.spatialIndex.clearSecondary();
         editor.getSelection().clear();
         if (line != null) {
             // mid is one object, used as the end of the first half and the start of the second, so
@@ -92,43 +92,43 @@ public class ShapeInsertCommand implements Command {
             Point2 start = new Point2(line.getStart());
             Point2 mid = new Point2(anchor);
             Point2 end = new Point2(line.getEnd());
-            HelpLineCommand.removeLineFromFirst(editor,
-                    editor.spatialIndex.getLayerOne(),
-                    editor.spatialIndex.getLayerTwo(),
+            HelpLineCommand.removeFromLayerOne(editor,
+                    editor.spatialIndex.getPrimaryCells(),
+                    editor.spatialIndex.getPrimaryPoints(),
                     line);
-            firstLine.setThickness(line.getThickness());
+            firstLine.setLabel(line.getLabel());
             firstLine.setStart(start);
             firstLine.setEnd(mid);
             // Secondary type 2 marks the outer ends and 3 the shared midpoint; the midpoint
             // receives 3 twice because both halves hold it.
-            firstLine.getStart().setSecondaryType(2);
-            firstLine.getEnd().setSecondaryType(3);
-            secondLine.setThickness(line.getThickness());
+            firstLine.getStart().setSelector(2);
+            firstLine.getEnd().setSelector(3);
+            secondLine.setLabel(line.getLabel());
             secondLine.setStart(mid);
             secondLine.setEnd(end);
-            secondLine.getStart().setSecondaryType(3);
-            secondLine.getEnd().setSecondaryType(2);
-            HelpLineCommand.addLineToFirst(editor,
-                    editor.spatialIndex.getLayerOne(),
-                    editor.spatialIndex.getLayerTwo(),
+            secondLine.getStart().setSelector(3);
+            secondLine.getEnd().setSelector(2);
+            HelpLineCommand.addToLayerOne(editor,
+                    editor.spatialIndex.getPrimaryCells(),
+                    editor.spatialIndex.getPrimaryPoints(),
                     firstLine);
-            HelpLineCommand.addLineToFirst(editor,
-                    editor.spatialIndex.getLayerOne(),
-                    editor.spatialIndex.getLayerTwo(),
+            HelpLineCommand.addToLayerOne(editor,
+                    editor.spatialIndex.getPrimaryCells(),
+                    editor.spatialIndex.getPrimaryPoints(),
                     secondLine);
         }
         // Adding the label to layer one puts it in the items, and adding it to the alternate
         // layers puts it in the selection, so the inserted label ends up selected.
         addToLayerOne(editor,
-                editor.spatialIndex.getLayerOne(),
-                editor.spatialIndex.getLayerTwo(),
+                editor.spatialIndex.getPrimaryCells(),
+                editor.spatialIndex.getPrimaryPoints(),
                 shape);
         addToLayerTwo(editor,
-                editor.spatialIndex.getAltLayerOne(),
-                editor.spatialIndex.getAltLayerTwo(),
+                editor.spatialIndex.getSecondaryCells(),
+                editor.spatialIndex.getSecondaryPoints(),
                 shape);
         if (editor.listener != null) {
-            editor.listener.notifyChanged(editor.getItems(), editor.getSelection());
+            editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
         }
     }
 
@@ -138,7 +138,7 @@ public class ShapeInsertCommand implements Command {
      */
     public static void addToLayerOne(DrawingEditor editor,
             List[][] layerOne, List[][] layerTwo, LabelShape line) {
-        editor.spatialIndex.addLabel(layerOne, layerTwo, line);
+        editor.spatialIndex.indexPointElement(layerOne, layerTwo, line);
         if (editor.getItems().indexOf(line) == -1) {
             editor.getItems().add(line);
         }
@@ -146,7 +146,7 @@ public class ShapeInsertCommand implements Command {
 
     public static void addToLayerTwo(DrawingEditor editor,
             List[][] layerOne, List[][] layerTwo, LabelShape line) {
-        editor.spatialIndex.addLabel(layerOne, layerTwo, line);
+        editor.spatialIndex.indexPointElement(layerOne, layerTwo, line);
         if (editor.getSelection().indexOf(line) == -1) {
             editor.getSelection().add(line);
         }
@@ -157,13 +157,13 @@ public class ShapeInsertCommand implements Command {
      */
     public static void removeFromLayerOne(DrawingEditor editor,
             List[][] layerOne, List[][] layerTwo, LabelShape line) {
-        editor.spatialIndex.removeLabel(layerOne, layerTwo, line, true);
+        editor.spatialIndex.removePointElement(layerOne, layerTwo, line, true);
         editor.getItems().remove(line);
     }
 
     public static void removeFromLayerTwo(DrawingEditor editor,
             List[][] layerOne, List[][] layerTwo, LabelShape line, boolean canCancel) {
-        editor.spatialIndex.removeLabel(layerOne, layerTwo, line, canCancel);
+        editor.spatialIndex.removePointElement(layerOne, layerTwo, line, canCancel);
         editor.getSelection().remove(line);
     }
 }

@@ -25,18 +25,18 @@ public class TextEditCommand implements Command {
         this.editor = editor;
         this.newText = newText;
         shape = (ArcShape) editor.getSelection().get(0);
-        oldText = ((ArcShape) shape).getText();
+        oldText = ((ArcShape) shape).getLabel();
     }
 
     @Override
-    public void apply() {
-        ((ArcShape) shape).setText(oldText);
-        editor.listener.notifyChanged(editor.getItems(), editor.getSelection());
+    public void undo() {
+        ((ArcShape) shape).setLabel(oldText);
+        editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
     }
 
     @Override
-    public void revert() {
-        ((ArcShape) shape).setText(newText);
-        editor.listener.notifyChanged(editor.getItems(), editor.getSelection());
+    public void redo() {
+        ((ArcShape) shape).setLabel(newText);
+        editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
     }
 }

@@ -93,8 +93,8 @@ public class DrawingEditor implements Constants {
 
     public DrawingEditor(EditorHost host, SelectionListener listener) {
         this.host = host;
-        width = this.host.getWidth();
-        height = this.host.getHeight();
+        width = this.host.getDefaultTextSize();
+        height = this.host.getTextScale();
         hitTolerance = 5f;
         gridEnabled = true;
         snapDistance = 5f;
@@ -186,7 +186,7 @@ public class DrawingEditor implements Constants {
             }
 
             DrawingHelper.checkCellOccupied(spatialIndex.getPrimaryCells(), snapped, spatialIndex.getCellSize(), 9);
-            snapped.addType(1);
+            snapped.addSelector(1);
             lastStroke = new ShapeInsertCommand(this, name, snapped, snapLine, size);
             history.push(lastStroke);
         }
@@ -207,7 +207,7 @@ public class DrawingEditor implements Constants {
     }
 
     @Override
-    public void extendPath(Point2 point) {
+    public void extendPath(Point2 point) throws DrawingException {
         Point2 snapped = DrawingHelper.snapToGrid(pendingPath.translate(point), gridEnabled, hitTolerance, snapping, width);
         pendingPath.moveTo(snapped);
     }
@@ -258,7 +258,7 @@ public class DrawingEditor implements Constants {
                 snapped = DrawingHelper.findNearestLinePoint(this, point, snapDistance);
             }
 
-            snapped.setType(2);
+            snapped.setSelector(2);
             LineShape snapLine = lineEnd == LineEnd.OnLine ? line : null;
             pendingShape = new HelpLineCommand(this, name, snapped, snapLine);
             // A new Point2 is returned, so the caller never holds the instance stored in the
@@ -283,7 +283,7 @@ public class DrawingEditor implements Constants {
                 snapped = DrawingHelper.snapToGrid(point, gridEnabled, hitTolerance, snapping, width);
             }
 
-            snapped.setType(2);
+            snapped.setSelector(2);
             LineShape v = lineEnd == LineEnd.OnLine ? line : null;
             pendingShape.setEnd(snapped, v);
             history.push(pendingShape);
@@ -293,7 +293,7 @@ public class DrawingEditor implements Constants {
             pendingShape = null;
             if (snapped != null) {
                 result = new Point2(snapped);
-                result.setType(snapped.getType());
+                result.setSelector(snapped.getSelector());
             }
 
             return result;
@@ -315,7 +315,7 @@ public class DrawingEditor implements Constants {
             snapped = DrawingHelper.findNearestLinePoint(this, point, snapDistance);
         }
 
-        snapped.setType(4);
+        snapped.setSelector(4);
         pendingMove = new MeasurementLineCommand(this, snapped);
         return snapped;
     }
@@ -350,8 +350,8 @@ public class DrawingEditor implements Constants {
         measurement.setName(name);
         measurement.setStart(start);
         measurement.setEnd(end);
-        measurement.setText(text);
-        MeasurementLineCommand.collectHelpLines(this, spatialIndex.getPrimaryCells(), spatialIndex.getPrimaryPoints(), measurement);
+        measurement.setLabel(text);
+        MeasurementLineCommand.addToLayerOne(this, spatialIndex.getPrimaryCells(), spatialIndex.getPrimaryPoints(), measurement);
     }
 
     @Override
@@ -374,14 +374,14 @@ public class DrawingEditor implements Constants {
     }
 
     @Override
-    public void beginGroup() {
+    public void beginGroup() throws DrawingException {
         // Pairs with endGroup. The two pushes differ only in the boolean flag.
         SelectionCommand command = new SelectionCommand(this, false);
         history.push(command);
     }
 
     @Override
-    public void endGroup() {
+    public void endGroup() throws DrawingException {
         SelectionCommand command = new SelectionCommand(this, true);
         history.push(command);
     }
@@ -392,7 +392,7 @@ public class DrawingEditor implements Constants {
         // Uses a fixed tolerance of 5 here, not hitTolerance.
         Point2 snapped = DrawingHelper.snapToGrid(point, gridEnabled, 5.0f, snapping, width);
         DrawingHelper.checkCellOccupied(spatialIndex.getPrimaryCells(), snapped, spatialIndex.getCellSize(), 255);
-        snapped.setType(8);
+        snapped.setSelector(8);
         ShapeAction action = new ShapeAction(this, snapped, name, text, size);
         history.push(action);
     }
@@ -424,7 +424,7 @@ public class DrawingEditor implements Constants {
             command.paste(selectedItems);
             history.push(command);
         } catch (DrawingException ex) {
-            throw new DrawingException(ex.messageId);
+            throw new DrawingException(ex.code);
         }
     }
 
@@ -448,7 +448,7 @@ public class DrawingEditor implements Constants {
         this.listener = listener;
         // A new listener is told the current state at once. Passing null stops notifications.
         if (listener != null) {
-            listener.onChanged(items, selection);
+            listener.onSelectionChanged(items, selection);
         }
     }
 
@@ -485,7 +485,7 @@ public class DrawingEditor implements Constants {
         for (Shape candidate : (Set<Shape>) candidates) {
             float distance;
             if (candidate instanceof Anchor) {
-                distance = pointDistance(point, ((Anchor) candidate).getPoint());
+                distance = pointDistance(point, ((Anchor) candidate).getPosition());
             } else if (candidate instanceof Point2) {
                 distance = pointDistance(point, (Point2) candidate);
             } else {
@@ -545,17 +545,17 @@ public class DrawingEditor implements Constants {
     }
 
     private float segmentDistance(Point2 point, Point2 start, Point2 end) {
-        return GeometryUtils.projectOntoSegment(new PointF(point.x, point.y), new PointF(start.x, start.y), new PointF(end.x, end.y)).distance;
+        return GeometryUtils.projectOntoSegment(new PointF(point.x, point.y), new PointF(start.x, start.y), new PointF(end.x, end.y)).segmentDistance;
     }
 
     @Override
     public void clearSelection() {
         // The secondary grid is cleared together with the selection, and snapshots save and
         // restore the two together, so they stay in step.
-        spatialIndex.clearSecondaryCells();
+        spatialIndex.clearSecondary();
         selection.clear();
         if (this.listener != null) {
-            this.listener.onChanged(this.items, this.selection);
+            this.listener.onSelectionChanged(this.items, this.selection);
         }
 
     }
@@ -610,7 +610,7 @@ public class DrawingEditor implements Constants {
 
     }
 
-    public void addZoom(float factor) {
+    public void addZoom(float factor) throws DrawingException {
         ScaleCommand command = new ScaleCommand(this, factor);
         this.history.push(command);
     }
@@ -655,11 +655,11 @@ public class DrawingEditor implements Constants {
         while (iterator.hasNext()) {
             Shape shape = (Shape) iterator.next();
             if (shape instanceof LineShape) {
-                HelpLineCommand.restoreLine(this, spatialIndex.getPrimaryCells(), spatialIndex.getPrimaryPoints(), (LineShape) shape);
+                HelpLineCommand.addToLayerOne(this, spatialIndex.getPrimaryCells(), spatialIndex.getPrimaryPoints(), (LineShape) shape);
             } else if (shape instanceof LabelShape) {
                 ShapeInsertCommand.addToLayerOne(this, spatialIndex.getPrimaryCells(), spatialIndex.getPrimaryPoints(), (LabelShape) shape);
             } else if (shape instanceof ArcShape) {
-                MeasurementLineCommand.collectHelpLines(this, spatialIndex.getPrimaryCells(), spatialIndex.getPrimaryPoints(), (ArcShape) shape);
+                MeasurementLineCommand.addToLayerOne(this, spatialIndex.getPrimaryCells(), spatialIndex.getPrimaryPoints(), (ArcShape) shape);
             } else if (shape instanceof ArcShape2) {
                 ShapeAction.addShapeToFirst(this, spatialIndex.getPrimaryCells(), spatialIndex.getPrimaryPoints(), (ArcShape2) shape);
             }
@@ -670,7 +670,7 @@ public class DrawingEditor implements Constants {
         this.clearSelection();
         this.flushHistory();
         if (this.listener != null) {
-            this.listener.onChanged(this.getItems(), this.getSelection());
+            this.listener.onSelectionChanged(this.getItems(), this.getSelection());
         }
 
     }

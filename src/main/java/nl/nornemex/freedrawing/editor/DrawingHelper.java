@@ -116,7 +116,7 @@ public class DrawingHelper {
 		for (Point2 item : list) {
 			// Coordinates must match exactly as floats, and a point only blocks when it shares at
 			// least one bit with the given flags.
-			if (item.x == point.x && item.y == point.y && (item.flags() & flags) > 0) {
+			if (item.x == point.x && item.y == point.y && (item.getSelector() & flags) > 0) {
 				throw new DrawingException(R.string.PointOccupied);
 			}
 		}
@@ -128,7 +128,7 @@ public class DrawingHelper {
 	 * exactly on an endpoint counts as outside.
 	 */
 	private static boolean isOutsideBox(Point2 projected, LineShape line) {
-		Point2 start = line.start(), end = line.end();
+		Point2 start = line.getStart(), end = line.getEnd();
 		boolean isOutside = false;
 		if (projected.x <= start.x && projected.x <= end.x && projected.y <= start.y && projected.y <= end.y) {
 			isOutside = true;
@@ -140,7 +140,7 @@ public class DrawingHelper {
 	}
 
 	public static Point2 projectOntoSegment(Point2 p, LineShape line, float maxDistance) {
-		ProjectionResult result = GeometryUtils.projectOntoSegment(new PointF(p.x, p.y), new PointF(line.start().x, line.start().y), new PointF(line.end().x, line.end().y));
+		ProjectionResult result = GeometryUtils.projectOntoSegment(new PointF(p.x, p.y), new PointF(line.getStart().x, line.getStart().y), new PointF(line.getEnd().x, line.getEnd().y));
 
 		// A segment distance equal to maxDistance is still accepted. Null means no usable
 		// projection.
@@ -151,18 +151,18 @@ public class DrawingHelper {
 		}
 	}
 
-	public static Point2 findNearestLinePoint(DrawingView view, Point2 projection, float maxDistance) throws DrawingException {
+	public static Point2 findNearestLinePoint(DrawingEditor view, Point2 projection, float maxDistance) throws DrawingException {
 		Point2 closestPoint = null;
 		// Starting above maxDistance lets the first qualifying point win, while the strict
 		// distance < maxDistance check below still applies.
 		float distance = maxDistance + 1, min = maxDistance + 1;
-		List<Point2>[] array = getNearbyCells(view.spatialIndex.getSearchGrid(), projection, maxDistance, view.spatialIndex.getSize(), view.spatialIndex.getCellSize());
+		List<Point2>[] array = getNearbyCells(view.spatialIndex.getPrimaryCells(), projection, maxDistance, view.spatialIndex.getWidth(), view.spatialIndex.getCellSize());
 		for (int i = 0; i < array.length; i++) {
 			if (array[i] != null) {
 				for (Point2 point2 : array[i]) {
 					distance = GeometryUtils.distance(new PointF(point2.x, point2.y), new PointF(projection.x, projection.y));
 					// only points of lines (2) or arcs (4) qualify
-					if (distance < min && distance < maxDistance && (point2.flags() & 6) != 0) {
+					if (distance < min && distance < maxDistance && (point2.getSelector() & 6) != 0) {
 						min = distance;
 						closestPoint = point2;
 					}
@@ -193,7 +193,7 @@ public class DrawingHelper {
 		if (result != null) {
 			// This writes into a point that may belong to a shape, so its flags change outside
 			// this list too.
-			result.setFlags(result.flags() | point.flags());
+			result.setSelector(result.getSelector() | point.getSelector());
 		} else {
 			cell.add(point);
 			result = point;
@@ -205,11 +205,11 @@ public class DrawingHelper {
 		if (cell.indexOf(point) > -1) {
 			// A flag is cleared only if all its bits are set, so the subtraction never borrows
 			// from other bits.
-			if ((point.flags() & flag) == flag) {
-				point.setFlags(point.flags() - flag);
+			if ((point.getSelector() & flag) == flag) {
+				point.setSelector(point.getSelector() - flag);
 			}
 			// A point with no flags left belongs to no shape and leaves the cell.
-			if (point.flags() == 0) {
+			if (point.getSelector() == 0) {
 				cell.remove(point);
 			}
 		}
@@ -223,15 +223,15 @@ public class DrawingHelper {
 		List<Point2> points = new ArrayList<Point2>();
 		for (Shape shape : selection) {
 			if (shape instanceof LabelShape) {
-				addOrMergePoint(points, ((LabelShape) shape).point());
+				addOrMergePoint(points, ((LabelShape) shape).getPosition());
 			} else if (shape instanceof LineShape) {
-				addOrMergePoint(points, ((LineShape) shape).start());
-				addOrMergePoint(points, ((LineShape) shape).end());
+				addOrMergePoint(points, ((LineShape) shape).getStart());
+				addOrMergePoint(points, ((LineShape) shape).getEnd());
 			} else if (shape instanceof ArcShape) {
-				addOrMergePoint(points, ((ArcShape) shape).start());
-				addOrMergePoint(points, ((ArcShape) shape).end());
+				addOrMergePoint(points, ((ArcShape) shape).getStart());
+				addOrMergePoint(points, ((ArcShape) shape).getEnd());
 			} else if (shape instanceof ArcShape2) {
-				addOrMergePoint(points, ((ArcShape2) shape).point());
+				addOrMergePoint(points, ((ArcShape2) shape).getPosition());
 			} else if (shape instanceof Point2) {
 				addOrMergePoint(points, (Point2) shape);
 			}
@@ -261,7 +261,7 @@ public class DrawingHelper {
 		return copy;
 	}
 
-	public static List<Shape> copyShapesOffset(DrawingView view, List<Shape> items, float dx, float dy, boolean replace) {
+	public static List<Shape> copyShapesOffset(DrawingEditor view, List<Shape> items, float dx, float dy, boolean replace) {
 
 		List<Shape> copy = new ArrayList<Shape>();
 		for (Shape shape : items) {
@@ -269,66 +269,66 @@ public class DrawingHelper {
 			if (shape instanceof LabelShape) {
 				LabelShape label = new LabelShape();
 				LabelShape template = (LabelShape) shape;
-				label.setPoint(new Point2(template.point().x + dx, template.point().y + dy));
+				label.setPosition(new Point2(template.getPosition().x + dx, template.getPosition().y + dy));
 				// Flags are reset per type (1 label, 2 line, 4 arc, 8 angle) rather than copied
 				// from the template.
-				label.point().setFlags(1);
-				label.setText(template.text());
-				label.setStyle(template.style());
+				label.getPosition().setSelector(1);
+				label.setSymbol(template.getSymbol());
+				label.setAngle(template.getAngle());
 				copy.add(label);
 			} else if (shape instanceof LineShape) {
 				LineShape line = new LineShape();
 				LineShape template = (LineShape) shape;
-				line.setStart(new Point2(template.start().x + dx, template.start().y + dy));
-				line.start().setFlags(2);
-				line.setEnd(new Point2(template.end().x + dx, template.end().y + dy));
-				line.end().setFlags(2);
-				line.setStyle(template.style());
+				line.setStart(new Point2(template.getStart().x + dx, template.getStart().y + dy));
+				line.getStart().setSelector(2);
+				line.setEnd(new Point2(template.getEnd().x + dx, template.getEnd().y + dy));
+				line.getEnd().setSelector(2);
+				line.setLabel(template.getLabel());
 				copy.add(line);
 			} else if (shape instanceof ArcShape) {
 				ArcShape arc = new ArcShape();
 				ArcShape template = (ArcShape) shape;
-				arc.setStart(new Point2(template.start().x + dx, template.start().y + dy));
-				arc.start().setFlags(4);
-				arc.setEnd(new Point2(template.end().x + dx, template.end().y + dy));
-				arc.end().setFlags(4);
-				arc.setStyle(template.style());
-				arc.setSweep(((ArcShape) shape).sweep());
+				arc.setStart(new Point2(template.getStart().x + dx, template.getStart().y + dy));
+				arc.getStart().setSelector(4);
+				arc.setEnd(new Point2(template.getEnd().x + dx, template.getEnd().y + dy));
+				arc.getEnd().setSelector(4);
+				arc.setName(template.getName());
+				arc.setLabel(((ArcShape) shape).getLabel());
 				copy.add(arc);
 			} else if (shape instanceof ArcShape2) {
 				ArcShape2 arc2 = new ArcShape2();
 				ArcShape2 template = (ArcShape2) shape;
-				arc2.setPoint(new Point2(template.point().x + dx, (template.point().y + dy)));
-				arc2.point().setFlags(8);
-				arc2.setStartAngle(template.startAngle());
-				arc2.setEndAngle(template.endAngle());
-				arc2.setStyle(template.style());
+				arc2.setPosition(new Point2(template.getPosition().x + dx, (template.getPosition().y + dy)));
+				arc2.getPosition().setSelector(8);
+				arc2.setText(template.getText());
+				arc2.setSize(template.getSize());
+				arc2.setStyle(template.getStyle());
 				copy.add(arc2);
 			} else if (shape instanceof Point2) {
 				// A bare point is copied only if a label or angle sits exactly on it, and only the
 				// first such shape in item order is used.
 				Point2 point = (Point2) shape;
-				for (Shape temp : view.getItems()) {
+				for (Shape temp : (List<Shape>) view.getItems()) {
 					if (temp instanceof LabelShape) {
 						LabelShape label = (LabelShape) temp;
-						if (label.point().x == point.x && label.point().y == point.y) {
+						if (label.getPosition().x == point.x && label.getPosition().y == point.y) {
 							LabelShape l = new LabelShape();
-							l.setPoint(new Point2(label.point().x + dx, label.point().y + dy));
-							l.point().setFlags(1);
-							l.setText(label.text());
-							l.setStyle(label.style());
+							l.setPosition(new Point2(label.getPosition().x + dx, label.getPosition().y + dy));
+							l.getPosition().setSelector(1);
+							l.setSymbol(label.getSymbol());
+							l.setAngle(label.getAngle());
 							copy.add(l);
 							break;
 						}
 					} else if (temp instanceof ArcShape2) {
 						ArcShape2 a = (ArcShape2) temp;
-						if (a.point().x == point.x && a.point().y == point.y) {
+						if (a.getPosition().x == point.x && a.getPosition().y == point.y) {
 							ArcShape2 arc2 = new ArcShape2();
-							arc2.setPoint(new Point2(a.point().x + dx, (a.point().y + dy)));
-							arc2.point().setFlags(8);
-							arc2.setStartAngle(a.startAngle());
-							arc2.setEndAngle(a.endAngle());
-							arc2.setStyle(a.style());
+							arc2.setPosition(new Point2(a.getPosition().x + dx, (a.getPosition().y + dy)));
+							arc2.getPosition().setSelector(8);
+							arc2.setText(a.getText());
+							arc2.setSize(a.getSize());
+							arc2.setStyle(a.getStyle());
 							copy.add(arc2);
 							break;
 						}
@@ -344,66 +344,66 @@ public class DrawingHelper {
 	 * Each branch must stay paired with the same-type branch in deleteShape; add any new shape
 	 * type to both.
 	 */
-	public static void restoreShape(DrawingView view, Shape shape) {
+	public static void restoreShape(DrawingEditor view, Shape shape) {
 		if (shape instanceof LabelShape) {
-			ShapeInsertCommand.removeFromLayerTwo(view, view.spatialIndex.getPrimaryGrid(), view.spatialIndex.getSecondaryGrid(), (LabelShape) shape, false);
+			ShapeInsertCommand.removeFromLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (LabelShape) shape, false);
 		} else if (shape instanceof LineShape) {
-			HelpLineCommand.restoreLine(view, view.spatialIndex.getPrimaryGrid(), view.spatialIndex.getSecondaryGrid(), (LineShape) shape, false);
+			HelpLineCommand.removeFromLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (LineShape) shape, false);
 		} else if (shape instanceof ArcShape) {
-			MeasurementLineCommand.restoreMeasurement(view, view.spatialIndex.getPrimaryGrid(), view.spatialIndex.getSecondaryGrid(), (ArcShape) shape, false);
+			MeasurementLineCommand.removeFromLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (ArcShape) shape, false);
 		} else if (shape instanceof ArcShape2) {
-			ShapeAction.removeShapeFromSecond(view, view.spatialIndex.getPrimaryGrid(), view.spatialIndex.getSecondaryGrid(), (ArcShape2) shape, false);
+			ShapeAction.removeShapeFromSecond(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (ArcShape2) shape, false);
 		} else if (shape instanceof Point2) {
-			removePoint(view, view.spatialIndex.getPrimaryGrid(), view.spatialIndex.getSecondaryGrid(), (Point2) shape, false);
+			removePoint(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (Point2) shape, false);
 		}
 	}
 
-	public static void deleteShape(DrawingView view, Shape shape) {
+	public static void deleteShape(DrawingEditor view, Shape shape) {
 		if (shape instanceof LabelShape) {
-			ShapeInsertCommand.addToLayerTwo(view, view.spatialIndex.getPrimaryGrid(), view.spatialIndex.getSecondaryGrid(), (LabelShape) shape);
+			ShapeInsertCommand.addToLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (LabelShape) shape);
 		} else if (shape instanceof LineShape) {
-			HelpLineCommand.deleteLine(view, view.spatialIndex.getPrimaryGrid(), view.spatialIndex.getSecondaryGrid(), (LineShape) shape);
+			HelpLineCommand.addToLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (LineShape) shape);
 		} else if (shape instanceof ArcShape) {
-			MeasurementLineCommand.deleteMeasurement(view, view.spatialIndex.getPrimaryGrid(), view.spatialIndex.getSecondaryGrid(), (ArcShape) shape);
+			MeasurementLineCommand.addToLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (ArcShape) shape);
 		} else if (shape instanceof ArcShape2) {
-			ShapeAction.addShapeToSecond(view, view.spatialIndex.getPrimaryGrid(), view.spatialIndex.getSecondaryGrid(), (ArcShape2) shape);
+			ShapeAction.addShapeToSecond(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (ArcShape2) shape);
 		} else if (shape instanceof Point2) {
-			addPoint(view, view.spatialIndex.getPrimaryGrid(), view.spatialIndex.getSecondaryGrid(), (Point2) shape);
+			addPoint(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (Point2) shape);
 		}
 	}
 
-	public static void mergeSinglePoint(DrawingView view) {
+	public static void mergeSinglePoint(DrawingEditor view) {
 		// Acts only when the selection is exactly one bare point.
 		if (view.getSelection().size() == 1 && view.getSelection().get(0) instanceof Point2) {
 			Point2 point = (Point2) view.getSelection().get(0);
 
 			// look for a label or angle shape located on the selected point
-			for (Shape shape : view.getItems()) {
+			for (Shape shape : (List<Shape>) view.getItems()) {
 				if (shape instanceof LabelShape) {
-					if (((LabelShape) shape).point().x == point.x && ((LabelShape) shape).point().y == point.y) {
-						ShapeInsertCommand.addToLayerTwo(view, view.spatialIndex.getPrimaryGrid(), view.spatialIndex.getSecondaryGrid(), (LabelShape) shape);
-						removePoint(view, view.spatialIndex.getPrimaryGrid(), view.spatialIndex.getSecondaryGrid(), point, false);
+					if (((LabelShape) shape).getPosition().x == point.x && ((LabelShape) shape).getPosition().y == point.y) {
+						ShapeInsertCommand.addToLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (LabelShape) shape);
+						removePoint(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), point, false);
 					}
-				} else if (shape instanceof ArcShape2 && ((ArcShape2) shape).point().x == point.x && ((ArcShape2) shape).point().y == point.y) {
-					ShapeAction.addShapeToSecond(view, view.spatialIndex.getPrimaryGrid(), view.spatialIndex.getSecondaryGrid(), (ArcShape2) shape);
+				} else if (shape instanceof ArcShape2 && ((ArcShape2) shape).getPosition().x == point.x && ((ArcShape2) shape).getPosition().y == point.y) {
+					ShapeAction.addShapeToSecond(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (ArcShape2) shape);
 					// The loop keeps scanning after a match, so every label or angle on the point
 					// is handled.
-					removePoint(view, view.spatialIndex.getPrimaryGrid(), view.spatialIndex.getSecondaryGrid(), point, false);
+					removePoint(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), point, false);
 				}
 			}
 		}
 	}
 
-	public static void addPoint(DrawingView view, List<Point2>[][] grid, List<Point2>[][] grid2, Point2 point) {
-		view.spatialIndex.addPoint(grid, grid2, point);
+	public static void addPoint(DrawingEditor view, List<Point2>[][] grid, List<Point2>[][] grid2, Point2 point) {
+		view.spatialIndex.indexGridPoint(grid, grid2, point);
 		// Keeps the selection free of duplicates.
 		if (view.getSelection().indexOf(point) == -1) {
 			view.getSelection().add(point);
 		}
 	}
 
-	public static void removePoint(DrawingView view, List<Point2>[][] grid, List<Point2>[][] grid2, Point2 point, boolean updateSelection) {
-		view.spatialIndex.removePoint(grid, grid2, point);
+	public static void removePoint(DrawingEditor view, List<Point2>[][] grid, List<Point2>[][] grid2, Point2 point, boolean updateSelection) {
+		view.spatialIndex.clearPointCells(grid, grid2, point);
 		view.getSelection().remove(point);
 	}
 
@@ -411,21 +411,21 @@ public class DrawingHelper {
 	 * Changing the selection while iterating over it would break the for-each. Each pass therefore
 	 * handles one label or angle, breaks, and restarts until a pass changes nothing.
 	 */
-	public static void deleteShapeDangling(DrawingView view) {
+	public static void deleteShapeDangling(DrawingEditor view) {
 		boolean labelsDeleted;
 		do {
 			labelsDeleted = false;
 			// A selection of one item is left untouched.
 			if (view.getSelection().size() > 1) {
-				for (Shape shape : view.getSelection()) {
+				for (Shape shape : (List<Shape>) view.getSelection()) {
 					if (view.getSelection().indexOf(shape) != -1) {
 						if (shape instanceof LabelShape) {
-							DrawingHelper.deleteShape(view, ((LabelShape) shape).point());
+							DrawingHelper.deleteShape(view, ((LabelShape) shape).getPosition());
 							DrawingHelper.restoreShape(view, shape);
 							labelsDeleted = true;
 							break;
 						} else if (shape instanceof ArcShape2) {
-							DrawingHelper.deleteShape(view, ((ArcShape2) shape).point());
+							DrawingHelper.deleteShape(view, ((ArcShape2) shape).getPosition());
 							DrawingHelper.restoreShape(view, shape);
 							labelsDeleted = true;
 							break;
@@ -480,27 +480,27 @@ public class DrawingHelper {
 		return point;
 	}
 
-	public static void checkWithinBounds(DrawingView view, List<Shape> items) throws DrawingException {
+	public static void checkWithinBounds(DrawingEditor view, List<Shape> items) throws DrawingException {
 		for (Shape item : items) {
 			Point2 p1 = null, p2 = null;
 			if (item instanceof Point2) {
 				p1 = (Point2) item;
 			}
 			if (item instanceof LabelShape) {
-				p1 = ((LabelShape) item).point();
+				p1 = ((LabelShape) item).getPosition();
 			}
 			if (item instanceof ArcShape2) {
-				p1 = ((ArcShape2) item).point();
+				p1 = ((ArcShape2) item).getPosition();
 			}
 
 			if (item instanceof LineShape) {
-				p1 = ((LineShape) item).start();
-				p2 = ((LineShape) item).end();
+				p1 = ((LineShape) item).getStart();
+				p2 = ((LineShape) item).getEnd();
 			}
 
 			if (item instanceof ArcShape) {
-				p1 = ((ArcShape) item).start();
-				p2 = ((ArcShape) item).end();
+				p1 = ((ArcShape) item).getStart();
+				p2 = ((ArcShape) item).getEnd();
 			}
 			// Edges are inclusive: 0, getWidth() and getHeight() are all allowed.
 			if (p1 != null && (p1.x < 0 || p1.x > view.getWidth() || p1.y < 0 || p1.y > view.getHeight())) {
@@ -512,7 +512,7 @@ public class DrawingHelper {
 		}
 	}
 
-	public static void checkNoOccupiedPoints(DrawingView view, List<Shape> list) throws DrawingException {
+	public static void checkNoOccupiedPoints(DrawingEditor view, List<Shape> list) throws DrawingException {
 		// find anchors that share the same location
 		int length = list.size();
 		// Compares every pair once, which is O(n²). Only two anchors at the same exact coordinates
@@ -522,7 +522,7 @@ public class DrawingHelper {
 				Shape item1 = list.get(i);
 				Shape item2 = list.get(j);
 				if (item1 instanceof Anchor && item2 instanceof Anchor) {
-					if (((Anchor) item1).point().x == ((Anchor) item2).point().x && ((Anchor) item1).point().y == ((Anchor) item2).point().y) {
+					if (((Anchor) item1).getPosition().x == ((Anchor) item2).getPosition().x && ((Anchor) item1).getPosition().y == ((Anchor) item2).getPosition().y) {
 						throw new DrawingException(R.string.PointOccupied);
 					}
 				}
@@ -530,15 +530,15 @@ public class DrawingHelper {
 		}
 	}
 
-	public static Point2 getFirstPoint(DrawingView view) {
+	public static Point2 getFirstPoint(DrawingEditor view) {
 		// Throws if the selection is empty. Returns null when the first item is none of these
 		// types.
-		Shape item = view.getSelection().get(0);
+		Shape item = (Shape) view.getSelection().get(0);
 		Point2 startPoint = null;
 		if (item instanceof Anchor) {
-			startPoint = ((Anchor) item).point();
+			startPoint = ((Anchor) item).getPosition();
 		} else if (item instanceof Arc) {
-			startPoint = ((Arc) item).point();
+			startPoint = ((Arc) item).getStart();
 		} else if (item instanceof Point2) {
 			startPoint = (Point2) item;
 		}

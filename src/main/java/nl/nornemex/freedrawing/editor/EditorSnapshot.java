@@ -33,8 +33,8 @@ public class EditorSnapshot {
    }
 
    private List[][] copyHitCells(GridIndex index, List[][] cells) {
-      int rows = cells[0].length;
-      int columns = cells[1].length;
+      int rows = cells.length;
+      int columns = cells[0].length;
       List[][] copy = index.createSecondaryGrid();
 
       for (int row = 0; row < rows; ++row) {
@@ -46,8 +46,8 @@ public class EditorSnapshot {
    }
 
    private List[][] copyDrawCells(GridIndex index, List[][] cells) {
-      int rows = cells[0].length;
-      int columns = cells[1].length;
+      int rows = cells.length;
+      int columns = cells[0].length;
       List[][] copy = index.createPrimaryGrid();
 
       for (int row = 0; row < rows; ++row) {

@@ -7,7 +7,7 @@ import java.util.List;
 
 import nl.nornemex.freedrawing.model.Arc;
 import nl.nornemex.freedrawing.model.ArcShape;
-import nl.nornemex.freedrawing.editor.model.CornerShape;
+import nl.nornemex.freedrawing.model.ArcShape2;
 import nl.nornemex.freedrawing.model.LabelShape;
 import nl.nornemex.freedrawing.model.LineShape;
 import nl.nornemex.freedrawing.model.Point2;
@@ -168,10 +168,10 @@ public class GridIndex {
                     indexPointElement(primaryCells, primaryPoints, (LabelShape) element);
                 else if (element instanceof LineShape)
                     indexLineShape(primaryCells, primaryPoints, (LineShape) element);
-                else if (element instanceof CornerShape)
-                    indexCornerShape(primaryCells, primaryPoints, (CornerShape) element);
                 else if (element instanceof ArcShape)
-                    indexArcShape(primaryCells, primaryPoints, (ArcShape) element);
+                    indexCornerShape(primaryCells, primaryPoints, (ArcShape) element);
+                else if (element instanceof ArcShape2)
+                    indexArcShape(primaryCells, primaryPoints, (ArcShape2) element);
                 else if (element instanceof Point2)
                     indexGridPoint(primaryCells, primaryPoints, (Point2) element);
             }
@@ -184,10 +184,10 @@ public class GridIndex {
                     indexPointElement(secondaryCells, secondaryPoints, (LabelShape) element);
                 else if (element instanceof LineShape)
                     indexLineShape(secondaryCells, secondaryPoints, (LineShape) element);
-                else if (element instanceof CornerShape)
-                    indexCornerShape(secondaryCells, secondaryPoints, (CornerShape) element);
                 else if (element instanceof ArcShape)
-                    indexArcShape(secondaryCells, secondaryPoints, (ArcShape) element);
+                    indexCornerShape(secondaryCells, secondaryPoints, (ArcShape) element);
+                else if (element instanceof ArcShape2)
+                    indexArcShape(secondaryCells, secondaryPoints, (ArcShape2) element);
                 else if (element instanceof Point2)
                     indexGridPoint(secondaryCells, secondaryPoints, (Point2) element);
             }
@@ -199,14 +199,14 @@ public class GridIndex {
     */
 
     public void indexPointElement(List[][] cells, List[][] points, LabelShape label) {
-        Point2 start = label.getStart();
+        Point2 start = label.getPosition();
         // The label's start is replaced by the instance the cell returns, so the label and the
         // cell hold the same point.
-        Point2 existingStart = GridUtils.addOrMergePoint(GridUtils.getCellAt(cells, start, cellSize), start);
+        Point2 existingStart = DrawingHelper.addOrMergePoint(DrawingHelper.getCellAt(cells, start, cellSize), start);
 
-        label.setStart(existingStart);
+        label.setPosition(existingStart);
 
-        List pointsCell = GridUtils.getCellAtCopy(points, label.getStart(), cellSize);
+        List pointsCell = DrawingHelper.getCellAtCopy(points, label.getPosition(), cellSize);
         // The indexOf check keeps a shape listed once per cell, even when it is indexed again.
         if (pointsCell.indexOf(label) == -1)
             pointsCell.add(label);
@@ -218,9 +218,9 @@ public class GridIndex {
     */
 
     public void indexGridPoint(List[][] cells, List[][] points, Point2 point) {
-        Point2 existingStart = GridUtils.addOrMergePoint(GridUtils.getCellAt(cells, point, cellSize), point);
+        Point2 existingStart = DrawingHelper.addOrMergePoint(DrawingHelper.getCellAt(cells, point, cellSize), point);
 
-        List pointsCell = GridUtils.getCellAtCopy(points, existingStart, cellSize);
+        List pointsCell = DrawingHelper.getCellAtCopy(points, existingStart, cellSize);
         if (pointsCell.indexOf(existingStart) == -1)
             pointsCell.add(existingStart);
     }
@@ -230,11 +230,11 @@ public class GridIndex {
      * points cell.
      */
     public void removePointElement(List[][] cells, List[][] points, LabelShape label, boolean cleanupPoints) {
-        List cell = GridUtils.getCellAt(cells, label.getStart(), cellSize);
+        List cell = DrawingHelper.getCellAt(cells, label.getPosition(), cellSize);
         if (cleanupPoints)
-            GridUtils.removeFlag(cell, label.getStart(), 1);
+            DrawingHelper.removeFlag(cell, label.getPosition(), 1);
 
-        List pointsCell = GridUtils.getCellAtCopy(points, label.getStart(), cellSize);
+        List pointsCell = DrawingHelper.getCellAtCopy(points, label.getPosition(), cellSize);
         pointsCell.remove(label);
     }
 
@@ -250,28 +250,28 @@ public class GridIndex {
         Point2 start = element.getStart();
         // Both ends are merged into their cells before flags are set, so the flags land on the
         // shared instances.
-        Point2 existingStart = GridUtils.addOrMergePoint(GridUtils.getCellAt(cells, start, cellSize), start);
+        Point2 existingStart = DrawingHelper.addOrMergePoint(DrawingHelper.getCellAt(cells, start, cellSize), start);
         element.setStart(existingStart);
 
         Point2 end = element.getEnd();
-        Point2 existingEnd = GridUtils.addOrMergePoint(GridUtils.getCellAt(cells, end, cellSize), end);
+        Point2 existingEnd = DrawingHelper.addOrMergePoint(DrawingHelper.getCellAt(cells, end, cellSize), end);
         element.setEnd(existingEnd);
 
         // Point type flags: 2 for line ends, 4 for corner ends
         if (element instanceof LineShape) {
-            existingStart.addFlag(2);
-            existingEnd.addFlag(2);
-        } else if (element instanceof CornerShape) {
-            existingStart.addFlag(4);
-            existingEnd.addFlag(4);
+            existingStart.addSelector(2);
+            existingEnd.addSelector(2);
+        } else if (element instanceof ArcShape) {
+            existingStart.addSelector(4);
+            existingEnd.addSelector(4);
         }
 
         // The shape is listed in every cell of its end points' bounding box. For example, ends in
         // cells (2,5) and (4,3) give x 2..4 and y 3..5, which is 9 cells.
-        int startX = GridUtils.gridIndex(element.getStart(), Axis.X, cellSize);
-        int startY = GridUtils.gridIndex(element.getStart(), Axis.Y, cellSize);
-        int endX = GridUtils.gridIndex(element.getEnd(), Axis.X, cellSize);
-        int endY = GridUtils.gridIndex(element.getEnd(), Axis.Y, cellSize);
+        int startX = DrawingHelper.gridIndex(element.getStart(), Axis.X, cellSize);
+        int startY = DrawingHelper.gridIndex(element.getStart(), Axis.Y, cellSize);
+        int endX = DrawingHelper.gridIndex(element.getEnd(), Axis.X, cellSize);
+        int endY = DrawingHelper.gridIndex(element.getEnd(), Axis.Y, cellSize);
 
         // Swap so both loops run from low to high.
         if (startX > endX) {
@@ -288,7 +288,7 @@ public class GridIndex {
 
         for (int x = startX; x <= endX; x++)
             for (int y = startY; y <= endY; y++)
-                if (GridUtils.isSupported()) {
+                if (DrawingHelper.isSupported()) {
                     List cell = points[x][y];
                     if (cell.indexOf(element) == -1)
                         cell.add(element);
@@ -303,24 +303,24 @@ public class GridIndex {
         // A point's flag is cleared only when exactly one shape with that flag has an end there.
         List<Shape> startList = collectShapesAt(points, element.getStart(), startFlag);
         if (startList.size() == 1) {
-            List cell = GridUtils.getCellAt(cells, element.getStart(), cellSize);
+            List cell = DrawingHelper.getCellAt(cells, element.getStart(), cellSize);
             if (removeStartFlag)
-                GridUtils.removeFlag(cell, element.getStart(), startFlag);
+                DrawingHelper.removeFlag(cell, element.getStart(), startFlag);
         }
 
         List<Shape> endList = collectShapesAt(points, element.getEnd(), startFlag);
         if (endList.size() == 1) {
-            List cell = GridUtils.getCellAt(cells, element.getEnd(), cellSize);
+            List cell = DrawingHelper.getCellAt(cells, element.getEnd(), cellSize);
             if (removeStartFlag)
-                GridUtils.removeFlag(cell, element.getEnd(), startFlag);
+                DrawingHelper.removeFlag(cell, element.getEnd(), startFlag);
         }
 
         // Uses the same rectangle as indexing. If the ends have moved since then, the shape stays
         // listed in the old cells.
-        int startX = GridUtils.gridIndex(element.getStart(), Axis.X, cellSize);
-        int startY = GridUtils.gridIndex(element.getStart(), Axis.Y, cellSize);
-        int endX = GridUtils.gridIndex(element.getEnd(), Axis.X, cellSize);
-        int endY = GridUtils.gridIndex(element.getEnd(), Axis.Y, cellSize);
+        int startX = DrawingHelper.gridIndex(element.getStart(), Axis.X, cellSize);
+        int startY = DrawingHelper.gridIndex(element.getStart(), Axis.Y, cellSize);
+        int endX = DrawingHelper.gridIndex(element.getEnd(), Axis.X, cellSize);
+        int endY = DrawingHelper.gridIndex(element.getEnd(), Axis.Y, cellSize);
 
         if (startX > endX) {
             int bkpX = startX;
@@ -343,64 +343,69 @@ public class GridIndex {
     * Corner
     */
 
-    public void indexCornerShape(List[][] cells, List[][] points, CornerShape element) {
+    public void indexCornerShape(List[][] cells, List[][] points, ArcShape element) {
         indexTwoPointShape(cells, points, element);
     }
 
-    public void removeCornerShape(List[][] cells, List[][] points, CornerShape element, boolean cleanupPoints) {
+    public void removeCornerShape(List[][] cells, List[][] points, ArcShape element, boolean cleanupPoints) {
         removeTwoPointShape(cells, points, element, 4, cleanupPoints);
     }
 
     /**
-     * Does nothing.
+     * Takes the grid point at center out of its points cell again, the reverse of indexGridPoint.
      */
     public void clearPointCells(List[][] cells, List[][] points, Point2 center) {
-
+        List pointsCell = DrawingHelper.getCellAtCopy(points, center, cellSize);
+        for (Iterator iter = pointsCell.iterator(); iter.hasNext(); ) {
+            Object element = iter.next();
+            if (element instanceof Point2 && ((Point2) element).x == center.x && ((Point2) element).y == center.y)
+                iter.remove();
+        }
     }
 
     /*
     * Arc
     */
 
-    public void indexArcShape(List[][] cells, List[][] points, ArcShape element) {
+    public void indexArcShape(List[][] cells, List[][] points, ArcShape2 element) {
         // Center
-        Point2 positionStart = element.getStart();
+        Point2 positionStart = element.getPosition();
         // Only the start point is indexed, so the arc is listed in that single cell rather than a
         // rectangle.
-        Point2 existingPositionStart = GridUtils.addOrMergePoint(GridUtils.getCellAt(cells, positionStart, cellSize), positionStart);
-        element.setStart(existingPositionStart);
+        Point2 existingPositionStart = DrawingHelper.addOrMergePoint(DrawingHelper.getCellAt(cells, positionStart, cellSize), positionStart);
+        element.setPosition(existingPositionStart);
 
         // Center
-        List positionPointsCell = GridUtils.getCellAtCopy(points, element.getStart(), cellSize);
+        List positionPointsCell = DrawingHelper.getCellAtCopy(points, element.getPosition(), cellSize);
         if (positionPointsCell.indexOf(element) == -1)
             positionPointsCell.add(element);
     }
 
-    public void removeArcShape(List[][] cells, List[][] points, ArcShape element, boolean cleanupPoints) {
-        List positionCell = GridUtils.getCellAt(cells, element.getStart(), cellSize);
+    public void removeArcShape(List[][] cells, List[][] points, ArcShape2 element, boolean cleanupPoints) {
+        List positionCell = DrawingHelper.getCellAt(cells, element.getPosition(), cellSize);
         if (cleanupPoints)
-            GridUtils.removeFlag(positionCell, element.getStart(), 8);
+            DrawingHelper.removeFlag(positionCell, element.getPosition(), 8);
 
-        List positionPointsCell = GridUtils.getCellAtCopy(points, element.getStart(), cellSize);
+        List positionPointsCell = DrawingHelper.getCellAtCopy(points, element.getPosition(), cellSize);
         positionPointsCell.remove(element);
     }
 
     private List collectShapesAt(List[][] points, Point2 position, int expectedPointType) {
         // Searches only the cell containing position. Matches are exact float equality on start or
         // end. A line or corner with both ends at position is added twice.
-        List pointsCell = GridUtils.getCellAtCopy(points, position, cellSize);
+        List pointsCell = DrawingHelper.getCellAtCopy(points, position, cellSize);
 
         List<Shape> list = new ArrayList<Shape>();
         for (Iterator iter = pointsCell.iterator(); iter.hasNext(); ) {
             Shape element = (Shape) iter.next();
-            if (GridUtils.matchesShapeFilter(expectedPointType, element)) {
+            if (DrawingHelper.matchesShapeFilter(expectedPointType, element)) {
                 if (element instanceof LabelShape) {
                     LabelShape labelShape = (LabelShape) element;
-                    if (labelShape.getStart().x == position.x && labelShape.getStart().y == position.y)
+                    if (labelShape.getPosition().x == position.x && labelShape.getPosition().y == position.y)
                         list.add(element);
-                } else if (element instanceof ArcShape) {
-                    ArcShape arcShape = (ArcShape) element;
-                    if (arcShape.getStart().x == position.x && arcShape.getStart().y == position.y)
+                } else if (element instanceof ArcShape2) {
+                    ArcShape2 arcShape2 = (ArcShape2) element;
+                    if (arcShape2.getPosition().x == position.x && arcShape2.getPosition().y == position.y)
                         list.add(element);
                 } else if (element instanceof LineShape) {
                     LineShape lineShape = (LineShape) element;
@@ -408,11 +413,11 @@ public class GridIndex {
                         list.add(element);
                     if (lineShape.getEnd().x == position.x && lineShape.getEnd().y == position.y)
                         list.add(element);
-                } else if (element instanceof CornerShape) {
-                    CornerShape cornerShape = (CornerShape) element;
-                    if (cornerShape.getStart().x == position.x && cornerShape.getStart().y == position.y)
+                } else if (element instanceof ArcShape) {
+                    ArcShape arcShape = (ArcShape) element;
+                    if (arcShape.getStart().x == position.x && arcShape.getStart().y == position.y)
                         list.add(element);
-                    if (cornerShape.getEnd().x == position.x && cornerShape.getEnd().y == position.y)
+                    if (arcShape.getEnd().x == position.x && arcShape.getEnd().y == position.y)
                         list.add(element);
                 }
             }

@@ -58,7 +58,7 @@ public class StyleCache implements EditorHost {
      * are plain map reads.
      */
     public StyleCache() {
-        settings = AppLogic.getInstance().getSession().getDrawingTemplateData();
+        settings = AppLogic.getInstance().getListener();
         loadAll();
     }
 
@@ -90,7 +90,7 @@ public class StyleCache implements EditorHost {
             String svgDef = symbol.getSvg();
             ElementConverter conv = new ElementConverter();
             PathParser parser = new PathParser(conv, true);
-            parser.parse(parser.tokenize(svgDef));
+            parser.visit(parser.parse(svgDef));
             symbols.put(symKey, conv.getCanvas());
         }
     }
@@ -144,12 +144,12 @@ public class StyleCache implements EditorHost {
 
     @Override
     public String[] getSymbolNames() {
-        return settings.getLineNames();
+        return settings.getSymbolNames();
     }
 
     @Override
     public String[] getSymbolTypes() {
-        return settings.getLineKeys();
+        return settings.getSymbolKeys();
     }
 
     public HashMap getLineMap() {
@@ -158,12 +158,12 @@ public class StyleCache implements EditorHost {
 
     @Override
     public String[] getLineNames() {
-        return settings.getSymbolNames();
+        return settings.getLineNames();
     }
 
     @Override
     public String[] getTextNames() {
-        return settings.getSymbolKeys();
+        return settings.getLineKeys();
     }
 
     @Override
@@ -215,14 +215,14 @@ public class StyleCache implements EditorHost {
     @Override
     public SvgPaint getLinePaint(String key) {
         // Paints built here are not stored in linePaints, so the template lookup runs again on
-        // each miss. The returned paint is the shared defaultPaint, so changing it affects every
-        // key that falls back.
+        // each miss. Keys without a template get the shared defaultPaint, so changing it affects
+        // every key that falls back.
         SvgPaint paint = (SvgPaint) this.linePaints.get(key);
         if (paint == null) {
             // Build the paint from the line template for this key, else use a thin grey default
             LineTemplateWrapper lineTemplate = new LineTemplateWrapper(key);
             if (lineTemplate.getTemplate() != null) {
-                defaultPaint = buildLinePaint(lineTemplate);
+                paint = buildLinePaint(lineTemplate);
             }
 
             // The grey fallback is built once and reused for every later miss.
@@ -233,7 +233,9 @@ public class StyleCache implements EditorHost {
                 this.defaultPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             }
 
-            paint = this.defaultPaint;
+            if (paint == null) {
+                paint = this.defaultPaint;
+            }
         }
 
         return paint;

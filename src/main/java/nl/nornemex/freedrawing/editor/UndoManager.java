@@ -44,7 +44,7 @@ public class UndoManager {
         Command result = null;
         if (canUndo()) {
             result = (Command) stack.undo();
-            result.revert();
+            result.undo();
 
             notifyListener();
         }
@@ -54,7 +54,7 @@ public class UndoManager {
     public void redo() {
         if (canRedo()) {
             Command element = (Command) stack.redo();
-            element.apply();
+            element.redo();
 
             notifyListener();
         }
@@ -65,10 +65,10 @@ public class UndoManager {
     */
 
     public void push(Command element) {
-        // The command is recorded before it is applied, so if apply throws it stays in the
+        // The command is recorded before it is applied, so if redo throws it stays in the
         // history.
         stack.push(element);
-        element.apply();
+        element.redo();
 
         notifyListener();
     }

@@ -14,7 +14,7 @@ class DialogShowHandler
 	 */
 	public boolean onToolAction(int i, boolean flag)
 	{
-		editor.clearSelection().show();
+		editor.showImportDialog().show();
 		return true;
 	}
 

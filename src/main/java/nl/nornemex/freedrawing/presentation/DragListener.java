@@ -15,9 +15,9 @@ class DragListener implements RotationListener
 	}
 
 	/**
-	 * With flag set, the accumulated rotation goes to the document once until highlighted is
-	 * cleared. Otherwise f1 is a delta applied to every selected item and added to
-	 * editor.rotation.
+	 * With flag set, the rotation accumulated during the drag goes to the document once until
+	 * highlighted is cleared, and the count starts again at 0. Otherwise f1 is a delta applied
+	 * to every selected item and added to editor.rotation.
 	 */
 	@Override
 	public void onRotate(float f, float f1, boolean flag)
@@ -28,7 +28,8 @@ class DragListener implements RotationListener
 			{
 				if (!editor.highlighted)
 				{
-					editor.document.rotate(editor.rotation);
+					editor.document.addZoom(editor.rotation);
+					editor.rotation = 0;
 					editor.highlighted = true;
 				}
 			}
@@ -46,7 +47,7 @@ class DragListener implements RotationListener
 				{
 					break;
 				}
-				DrawingItem drawingitem = (DrawingItem)iterator.next();
+				RotationFrame drawingitem = (RotationFrame)iterator.next();
 				drawingitem.rotateBy(f1);
 			} while (true);
 			editor.drawingView.invalidate();

@@ -26,10 +26,10 @@ class EditorMenuBuilder
 		// Child ids divided by 100 give 401 and 501, the cases ToolSelectionHandler matches. The
 		// last two digits index the name list.
 		zoomActions = (new MenuAction[] {
-				new MenuAction(this, 40100, freedrawingeditor.document.getLabels().getDefaultLineName(), ((ActionHandler) (freedrawingeditor.onImportSelected)))
+				new MenuAction(this, 40100, freedrawingeditor.document.getHost().getLineNames(), ((ActionHandler) (freedrawingeditor.onImportSelected)))
 		});
 		symbolActions = (new MenuAction[] {
-				new MenuAction(this, 50100, freedrawingeditor.document.getLabels().getDefaultSymbolName(), ((ActionHandler) (freedrawingeditor.onImportSelected)))
+				new MenuAction(this, 50100, freedrawingeditor.document.getHost().getSymbolNames(), ((ActionHandler) (freedrawingeditor.onImportSelected)))
 		});
 		// Ids must be unique, because menuItemsById holds one item per id. All items share order
 		// 0, so this array order is the menu order.
@@ -69,7 +69,7 @@ class EditorMenuBuilder
 	/**
 	 * Unchecks each checked item of type i and restores its plain icon.
 	 */
-	private void uncheckGroup(int i)
+	void uncheckGroup(int i)
 	{
 		for(int j = 0; j < actions.length; j++)
 			if(actions[j].type == i)
@@ -84,7 +84,7 @@ class EditorMenuBuilder
 
 	}
 
-	private void updateIcon(int i, boolean flag)
+	void updateIcon(int i, boolean flag)
 	{
 		MenuItem menuitem = (MenuItem)menuItemsById.get(i);
 		if(menuitem != null)

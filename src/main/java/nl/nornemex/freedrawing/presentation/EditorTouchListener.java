@@ -17,7 +17,7 @@ class EditorTouchListener implements android.view.View.OnTouchListener
 	public boolean onTouch(View view, MotionEvent motionevent)
 	{
 		if(editor.enabled)
-			return editor.interactionListener.handleTouch(view, motionevent, editor.currentMode);
+			return editor.interactionListener.onTouch(view, motionevent, editor.currentMode);
 		return true;
 	}
 

@@ -17,6 +17,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.squareup.otto.Subscribe;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +28,7 @@ import nl.nornemex.freedrawing.api.Bounds;
 import nl.nornemex.freedrawing.api.SelectionListener;
 import nl.nornemex.freedrawing.api.SymbolShape;
 import nl.nornemex.freedrawing.model.ArcShape;
-import nl.nornemex.freedrawing.editor.model.CircleShape;
+import nl.nornemex.freedrawing.model.ArcShape2;
 import nl.nornemex.freedrawing.model.LabelShape;
 import nl.nornemex.freedrawing.model.LineShape;
 import nl.nornemex.freedrawing.model.Point2;
@@ -34,18 +36,19 @@ import nl.nornemex.freedrawing.model.Shape;
 import nl.nornemex.freedrawing.presentation.tool.IdleTool;
 import nl.nornemex.freedrawing.presentation.tool.Tool;
 import nl.nornemex.gomapforms.R;
-import nl.nornemex.gomapforms.activities.ScreenActivity;
+import nl.nornemex.gomapforms.activities.BaseActivity2;
 import nl.nornemex.gomapforms.common.AppUtils;
 import nl.nornemex.gomapforms.common.BaseApplication;
 import nl.nornemex.gomapforms.logic.AppLogic;
 import nl.nornemex.gomapforms.logic.Screen;
+import nl.nornemex.gomapforms.logic.ScreenParams;
 import nl.nornemex.gomapforms.logic.SketchLogic;
 import nl.nornemex.sketch.SvgPaint;
 
 /**
  * The main drawing editor activity.
  */
-public class FreeDrawingEditor extends ScreenActivity implements SelectionListener, UndoListener, GestureListener {
+public class FreeDrawingEditor extends BaseActivity2 implements SelectionListener, UndoListener, GestureListener {
 
 	// =======================================================
 	// Fields
@@ -99,15 +102,15 @@ public class FreeDrawingEditor extends ScreenActivity implements SelectionListen
 		// Both start as the same IdleTool instance; undo falls back to this instance when the
 		// active tool cannot undo on its own.
 		defaultMode = currentMode = new IdleTool(document, drawingView);
-		drawingView.setPaperWidth(document.getPaperWidth());
-		drawingView.setPaperHeight(document.getPaperHeight());
+		drawingView.setPaperWidth(document.getWidth());
+		drawingView.setPaperHeight(document.getHeight());
 		drawingView.setOnTouchListener(touchListener);
-		drawingView.setGrid(document.getGrid());
+		drawingView.setGrid(document.getHitTolerance());
 		drawingView.setGridVisible(true);
 		document.setGridEnabled(true);
 		// Same 50 radius that zoom uses to derive the snap distance.
 		drawingView.setCursorCircleSize(50f);
-		drawingView.setTriangleGridEnabled(document.isTriangleGridEnabled());
+		drawingView.setTriangleGridEnabled(document.isSnapping());
 		// This activity receives the document's selection callbacks through onSelectionChanged.
 		document.setListener(this);
 
@@ -158,7 +161,7 @@ public class FreeDrawingEditor extends ScreenActivity implements SelectionListen
 		drawingView.panTo(zoom, dx, dy);
 		// The snap distance is derived again from the fixed 50 radius after every view change, so
 		// it follows the current transform.
-		document.setSnapDistance(drawingView.mapRadius(50.0F));
+		document.setSnapDistance(drawingView.mapRadius2(50.0F));
 		return true;
 	}
 
@@ -171,7 +174,7 @@ public class FreeDrawingEditor extends ScreenActivity implements SelectionListen
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
         menuHelper = new EditorMenuBuilder(this, menu);
-		menuHelper.setGridChecked(document.isTriangleGridEnabled());
+		menuHelper.setGridChecked(document.isSnapping());
 		updateMenu();
 		return true;
 	}
@@ -188,7 +191,7 @@ public class FreeDrawingEditor extends ScreenActivity implements SelectionListen
 			currentMode.commit();
 			break;
 		case 3: // import
-			currentMode.startImport(this);
+			currentMode.onAttach(this);
 			break;
 		case 9: // undo
 			// When the tool has nothing of its own to undo, the tool group is unchecked and the
@@ -238,17 +241,13 @@ public class FreeDrawingEditor extends ScreenActivity implements SelectionListen
 			// Matches the preselected index 0, so OK without tapping an entry still yields the
 			// first name.
 			selectedName = items[0];
+			// OK loads the chosen sketch into this one; Cancel only closes the dialog.
 			builder.setTitle(getString(R.string.alert_Import_Title)).setIcon(R.drawable.ic_launcer)
 					.setSingleChoiceItems(items, 0, new AlertDialog.OnClickListener() {
 						public void onClick(DialogInterface dialog, int item) {
 							selectedName = items[item];
 						}
-					}).setPositiveButton(getString(R.string.alert_OK_button), new AlertDialog.OnClickListener() {
-						// Both buttons only close the dialog; selectedName keeps the last tapped
-						// entry either way.
-						public void onClick(DialogInterface dialog, int which) {
-						}
-					}).setNegativeButton(getString(R.string.alert_Cancel_button), new AlertDialog.OnClickListener() {
+					}).setPositiveButton(getString(R.string.alert_OK_button), new SaveDialogListener(this)).setNegativeButton(getString(R.string.alert_Cancel_button), new AlertDialog.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					});
@@ -266,7 +265,7 @@ public class FreeDrawingEditor extends ScreenActivity implements SelectionListen
 			if (e instanceof LineShape) {
 				LineShape lineShape = (LineShape) e;
 				drawingView.addLine(lineShape.getStart().x, lineShape.getStart().y, lineShape.getEnd().x, lineShape.getEnd().y, document
-						.getHost().getLinePaint(lineShape.getStyle()));
+						.getHost().getLinePaint(lineShape.getLabel()));
 			}
 		}
 		for (Shape e : (List<Shape>) shapes) {
@@ -275,25 +274,25 @@ public class FreeDrawingEditor extends ScreenActivity implements SelectionListen
 			}
 		}
 		for (Shape e : (List<Shape>) shapes) {
-			if (e instanceof CircleShape) {
-				CircleShape circleShape = (CircleShape) e;
+			if (e instanceof ArcShape2) {
+				ArcShape2 arcShape2 = (ArcShape2) e;
 				// Every addRotation is matched by addRestore after the shape is drawn, so
 				// rotations do not leak into later shapes.
-				RotationFrame frame = drawingView.addRotation(circleShape.getRotation(), circleShape.getCenter().x, circleShape.getCenter().y);
-				SvgPaint paint = new SvgPaint(document.getHost().getFillPaint(circleShape.getStyle()));
+				RotationFrame frame = drawingView.addRotation(arcShape2.getSize(), arcShape2.getPosition().x, arcShape2.getPosition().y);
+				SvgPaint paint = new SvgPaint(document.getHost().getTextPaint(arcShape2.getStyle()));
 				if (isSelected(e, selection)) {
 					selectedItems.add(frame);
 					paint.setColor(highlightColor);
 				}
-				drawingView.addCircle(circleShape.getCenter().x, circleShape.getCenter().y, circleShape.getRadius(), paint);
+				drawingView.addText(arcShape2.getPosition().x, arcShape2.getPosition().y, arcShape2.getText(), paint);
 				drawingView.addRestore();
 			}
 		}
 		for (Shape e : (List<Shape>) shapes) {
 			if (e instanceof LabelShape) {
 				LabelShape lbl = (LabelShape) e;
-				SymbolShape sym = document.getHost().getSymbolShape(lbl.getSymbolId());
-				RotationFrame frame = drawingView.addRotation(lbl.getRotation(), lbl.getPosition().x, lbl.getPosition().y);
+				SymbolShape sym = document.getHost().getSymbol(lbl.getSymbol());
+				RotationFrame frame = drawingView.addRotation(lbl.getAngle(), lbl.getPosition().x, lbl.getPosition().y);
 				boolean selected = isSelected(e, selection);
 				if (selected)
 					selectedItems.add(frame);
@@ -306,29 +305,29 @@ public class FreeDrawingEditor extends ScreenActivity implements SelectionListen
 		for (Shape e : (List<Shape>) selection) {
 			if (e instanceof LabelShape) {
 				Point2 p = ((LabelShape) e).getPosition();
-				drawingView.addSelectionPoint(p.x, p.y);
+				drawingView.addCursorHandle(p.x, p.y);
 				continue;
 			}
-			if (e instanceof CircleShape) {
-				Point2 p = ((CircleShape) e).getCenter();
-				drawingView.addSelectionPoint(p.x, p.y);
+			if (e instanceof ArcShape2) {
+				Point2 p = ((ArcShape2) e).getPosition();
+				drawingView.addCursorHandle(p.x, p.y);
 				continue;
 			}
 			if (e instanceof Point2) {
 				Point2 p = (Point2) e;
-				drawingView.addSelectionPoint(p.x, p.y);
+				drawingView.addCursorHandle(p.x, p.y);
 				continue;
 			}
 			if (e instanceof LineShape) {
 				Point2 start = ((LineShape) e).getStart();
 				Point2 end = ((LineShape) e).getEnd();
-				drawingView.addSelectionLine(start.x, start.y, end.x, end.y);
+				drawingView.addHighlightLine(start.x, start.y, end.x, end.y);
 				continue;
 			}
 			if (e instanceof ArcShape) {
 				Point2 start = ((ArcShape) e).getStart();
 				Point2 end = ((ArcShape) e).getEnd();
-				drawingView.addSelectionLine(start.x, start.y, end.x, end.y);
+				drawingView.addHighlightLine(start.x, start.y, end.x, end.y);
 				continue;
 			}
 		}
@@ -349,33 +348,33 @@ public class FreeDrawingEditor extends ScreenActivity implements SelectionListen
 		boolean selected = false;
 		if (e instanceof LabelShape)
 			selected |= selection.indexOf(((LabelShape) e).getPosition()) > -1;
-		if (e instanceof CircleShape)
-			selected |= selection.indexOf(((CircleShape) e).getCenter()) > -1;
+		if (e instanceof ArcShape2)
+			selected |= selection.indexOf(((ArcShape2) e).getPosition()) > -1;
 		selected |= selection.indexOf(e) > -1;
 		return selected;
 	}
 
 	private void drawShape(ArcShape shape, boolean selected) {
-		SvgPaint paint = new SvgPaint(document.getHost().getLinePaint(shape.getStyle()));
+		SvgPaint paint = new SvgPaint(document.getHost().getLinePaint(shape.getName()));
 		if (selected)
 			paint.setColor(highlightColor);
 		// The main line, then a closed triangle at the start and another at the end.
 		drawingView.addLine(shape.getStart().x, shape.getStart().y, shape.getEnd().x, shape.getEnd().y, paint);
-		drawingView.addLine(shape.getStart().x, shape.getStart().y, shape.getStartHeadLeft().x, shape.getStartHeadLeft().y, paint);
-		drawingView.addLine(shape.getStartHeadLeft().x, shape.getStartHeadLeft().y, shape.getStartHeadRight().x, shape.getStartHeadRight().y, paint);
-		drawingView.addLine(shape.getStartHeadRight().x, shape.getStartHeadRight().y, shape.getStart().x, shape.getStart().y, paint);
-		drawingView.addLine(shape.getEnd().x, shape.getEnd().y, shape.getEndHeadLeft().x, shape.getEndHeadLeft().y, paint);
-		drawingView.addLine(shape.getEndHeadLeft().x, shape.getEndHeadLeft().y, shape.getEndHeadRight().x, shape.getEndHeadRight().y, paint);
-		drawingView.addLine(shape.getEndHeadRight().x, shape.getEndHeadRight().y, shape.getEnd().x, shape.getEnd().y, paint);
-		SvgPaint p2 = new SvgPaint(document.getHost().getFillPaint(document.getHost().getDefaultStyle()));
+		drawingView.addLine(shape.getStart().x, shape.getStart().y, shape.getHeadA1().x, shape.getHeadA1().y, paint);
+		drawingView.addLine(shape.getHeadA1().x, shape.getHeadA1().y, shape.getHeadA2().x, shape.getHeadA2().y, paint);
+		drawingView.addLine(shape.getHeadA2().x, shape.getHeadA2().y, shape.getStart().x, shape.getStart().y, paint);
+		drawingView.addLine(shape.getEnd().x, shape.getEnd().y, shape.getHeadB1().x, shape.getHeadB1().y, paint);
+		drawingView.addLine(shape.getHeadB1().x, shape.getHeadB1().y, shape.getHeadB2().x, shape.getHeadB2().y, paint);
+		drawingView.addLine(shape.getHeadB2().x, shape.getHeadB2().y, shape.getEnd().x, shape.getEnd().y, paint);
+		SvgPaint p2 = new SvgPaint(document.getHost().getTextPaint(document.getHost().findDimensionTextKey()));
 		if (selected)
 			p2.setColor(highlightColor);
 		// The rotation is pushed and restored only when non-zero, so the frames stay balanced.
-		if (shape.getArcRotation() != 0) {
-			drawingView.addRotation(shape.getArcRotation(), shape.getArcCenter().x, shape.getArcCenter().y);
+		if (shape.getAngle() != 0) {
+			drawingView.addRotation(shape.getAngle(), shape.getMidpoint().x, shape.getMidpoint().y);
 		}
-		drawingView.addHighlightLine(shape.getArcCenter().x, shape.getArcCenter().y, shape.getArcRadius(), p2);
-		if (shape.getArcRotation() != 0) {
+		drawingView.addText(shape.getMidpoint().x, shape.getMidpoint().y, shape.getLabel(), p2);
+		if (shape.getAngle() != 0) {
 			drawingView.addRestore();
 		}
 	}
@@ -505,6 +504,12 @@ public class FreeDrawingEditor extends ScreenActivity implements SelectionListen
     public Screen getScreenType() {
         return Screen.FreeDrawingEditor;
     }
+
+	// Otto only finds handlers declared on the concrete class.
+	@Subscribe
+	public void screenTransitionHandler(ScreenParams screenParams) {
+		super.screenTransitionHandler(screenParams);
+	}
 
 	// =======================================================
 	// Invalidate menu items

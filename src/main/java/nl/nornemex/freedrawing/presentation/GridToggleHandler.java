@@ -13,7 +13,7 @@ class GridToggleHandler implements ActionHandler
 	 */
 	public boolean onToolAction(int i, boolean flag)
 	{
-		editor.document.setGridVisible(flag);
+		editor.document.setSnapping(flag);
 		editor.drawingView.setTriangleGridEnabled(flag);
 		return true;
 	}

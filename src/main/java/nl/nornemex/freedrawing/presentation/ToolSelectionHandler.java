@@ -3,7 +3,7 @@ package nl.nornemex.freedrawing.presentation;
 import android.widget.Toast;
 
 import nl.nornemex.freedrawing.presentation.tool.EditTool;
-import nl.nornemex.freedrawing.presentation.tool.LabelTool;
+import nl.nornemex.freedrawing.presentation.tool.TextTool2;
 import nl.nornemex.freedrawing.presentation.tool.LineTool;
 import nl.nornemex.freedrawing.presentation.tool.ShapeTool;
 import nl.nornemex.freedrawing.presentation.tool.TextTool;
@@ -30,7 +30,7 @@ class ToolSelectionHandler
 		editor.currentMode = editor.defaultMode;
 		// Every id except 2 finishes the current edit.
 		if(i != 2)
-			editor.document.finishEditing();
+			editor.document.clearSelection();
 		switch(i)
 		{
 		case 1:
@@ -39,18 +39,18 @@ class ToolSelectionHandler
 
 		case 501:
 			// j must fall within the name list.
-			String s = editor.document.getLabels().getSymbolNames()[j];
+			String s = editor.document.getHost().getSymbolNames()[j];
 			editor.currentMode = new ShapeTool(editor.document, editor.drawingView, s);
 			break;
 
 		case 401:
-			String s1 = editor.document.getLabels().getLineNames()[j];
+			String s1 = editor.document.getHost().getLineNames()[j];
 			editor.currentMode = new LineTool(editor.document, editor.drawingView, s1);
 			break;
 
 		case 8:
-			String s3 = editor.document.getLabels().getTextLabel();
-			editor.currentMode = new LabelTool(editor.document, editor.drawingView, s3, editor);
+			String s3 = editor.document.getHost().findLineKey();
+			editor.currentMode = new TextTool2(editor.document, editor.drawingView, s3, editor);
 			break;
 
 		case 6:

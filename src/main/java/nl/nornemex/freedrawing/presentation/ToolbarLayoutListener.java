@@ -15,7 +15,7 @@ class ToolbarLayoutListener implements android.view.ViewTreeObserver.OnGlobalLay
 	 */
 	public void onGlobalLayout()
 	{
-		editor.document.setGridSize(editor.drawingView.scaleLength(50F));
+		editor.document.setSnapDistance(editor.drawingView.mapRadius2(50F));
 	}
 
 	final FreeDrawingEditor editor;

@@ -49,16 +49,16 @@ public class ArcPathHandler implements TransformTarget {
     }
 
     @Override
-    public void arcTo(float radiusX, float radiusY,
+    public void relativeArcTo(float radiusX, float radiusY,
                       float xAxisRotation, boolean arc, boolean sweep,
                       float x, float y) {
-        // arcTo adds the current point to x and y and passes the resulting absolute end point on.
-        relativeArcTo(radiusX, radiusY, xAxisRotation, arc, sweep,
+        // relativeArcTo adds the current point to x and y and passes the resulting absolute end point on.
+        arcTo(radiusX, radiusY, xAxisRotation, arc, sweep,
                 currentX + x, currentY + y);
     }
 
     @Override
-    public void relativeArcTo(float radiusX, float radiusY,
+    public void arcTo(float radiusX, float radiusY,
                               float xAxisRotation, boolean arc, boolean sweep,
                               float x, float y) {
         ArcParams arc1 = computeArc(currentX, currentY, radiusX, radiusY,
@@ -77,7 +77,7 @@ public class ArcPathHandler implements TransformTarget {
 
         arcPath = new SvgPaint();
 
-        canvas.appendArc(left, top, right, bottom,
+        canvas.addArc(left, top, right, bottom,
                 startAngle, sweepAngle, false, arcPath);
     }
 

@@ -57,13 +57,13 @@ public class ElementConverter implements ShapeVisitor {
         style.applyStyle(shape.getStyle());
         SvgPaint newPaint = paint.getPaint();
 
-        canvas.addShape(newPaint);
+        canvas.endElement(newPaint);
     }
 
     @Override
     public void visitCircle(Circle circle) {
         // add style to canvas
-        canvas.setStyle(circle.getStyle());
+        canvas.applyStyle(circle.getStyle());
 
         // Centre and radius must be numeric text, since Float.valueOf throws NumberFormatException
         // otherwise.
@@ -93,7 +93,7 @@ public class ElementConverter implements ShapeVisitor {
     @Override
     public void visitPage(PageElement page) {
         // add style to canvas
-        canvas.setStyle(page.getStyle());
+        canvas.applyStyle(page.getStyle());
 
         // Every page attribute, id and title included, must parse as a number, or Float.valueOf
         // throws NumberFormatException.
@@ -107,7 +107,7 @@ public class ElementConverter implements ShapeVisitor {
         style.applyStyle(page.getStyle());
         SvgPaint newPaint = paint.getPaint();
 
-        canvas.addPage(pageId, pageWidth, pageHeight, pageTitle, newPaint);
+        canvas.addLine(pageId, pageWidth, pageHeight, pageTitle, newPaint);
     }
 
     public ShapePath getCanvas() {

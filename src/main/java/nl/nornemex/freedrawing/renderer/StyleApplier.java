@@ -21,22 +21,22 @@ public class StyleApplier {
     protected void applyStyle(ElementStyle style) {
         pen.setStyle(Paint.Style.STROKE);
         int color = 0;
-        if (style.getFill() != null & style.getStroke() == null) {
+        if (style.getFill() != null & style.getStroke() != null) {
             if (!style.getStroke().equals("none") && !style.getFill().equals("none")) {
                 pen.setStyle(Paint.Style.FILL_AND_STROKE);
             }
             color = ColorParser.parseColor(style.getStroke());
-        } else if (style.getFill() == null & style.getStroke() == null) {
+        } else if (style.getFill() == null & style.getStroke() != null) {
             if (!style.getStroke().equals("none")) {
                 pen.setStyle(Paint.Style.STROKE);
             }
             color = ColorParser.parseColor(style.getStroke());
-        } else if (style.getFill() != null & style.getStroke() != null) {
+        } else if (style.getFill() != null & style.getStroke() == null) {
             if (!style.getFill().equals("none")) {
                 pen.setStyle(Paint.Style.FILL_AND_STROKE);
             }
             color = ColorParser.parseColor(style.getFill());
-        } else if (style.getFill() == null & style.getStroke() != null) {
+        } else if (style.getFill() == null & style.getStroke() == null) {
         }
 
         // Colour 0 is used when no branch picked one.
@@ -47,6 +47,8 @@ public class StyleApplier {
             float[] dashVals = new float[]{
                 Float.valueOf(dashArray[0]), Float.valueOf(dashArray[1])
             };
+            pen.setDashGap(dashVals[0]);
+            pen.setDashOffset(dashVals[1]);
         }
 
         // A numeric stroke width is passed on through setDashLength. Any other width uses 1.

@@ -71,7 +71,7 @@ public class SvgBuilder {
 	private void appendDimension(ArcShape shape, EditorHost context, int index) {
 		buffer.append("<path id=\"dimpath").append(index).append("\"")
 				.append(" GOSketch_ObjectType=\"")
-				.append(escapeXml(shape.getObjectType()))
+				.append(escapeXml(shape.getName()))
 				.append("\"")
 				.append(" stroke=\"gray\"")
 				.append(" stroke-width=\"0.25\"")
@@ -98,13 +98,13 @@ public class SvgBuilder {
 				.append(',')
 				.append(formatNumber(shape.getStart().y))
 				.append(" L ")
-				.append(formatNumber(shape.getBeginArrowLeft().x))
+				.append(formatNumber(shape.getHeadA1().x))
 				.append(",")
-				.append(formatNumber(shape.getBeginArrowLeft().y))
+				.append(formatNumber(shape.getHeadA1().y))
 				.append(" L ")
-				.append(formatNumber(shape.getBeginArrowRight().x))
+				.append(formatNumber(shape.getHeadA2().x))
 				.append(",")
-				.append(formatNumber(shape.getBeginArrowRight().y))
+				.append(formatNumber(shape.getHeadA2().y))
 				.append(" L ")
 				.append(formatNumber(shape.getStart().x))
 				.append(',')
@@ -121,13 +121,13 @@ public class SvgBuilder {
 				.append(',')
 				.append(formatNumber(shape.getEnd().y))
 				.append(" L ")
-				.append(formatNumber(shape.getEndArrowLeft().x))
+				.append(formatNumber(shape.getHeadB1().x))
 				.append(",")
-				.append(formatNumber(shape.getEndArrowLeft().y))
+				.append(formatNumber(shape.getHeadB1().y))
 				.append(" L ")
-				.append(formatNumber(shape.getEndArrowRight().x))
+				.append(formatNumber(shape.getHeadB2().x))
 				.append(",")
-				.append(formatNumber(shape.getEndArrowRight().y))
+				.append(formatNumber(shape.getHeadB2().y))
 				.append(" L ")
 				.append(formatNumber(shape.getEnd().x))
 				.append(',')
@@ -136,19 +136,19 @@ public class SvgBuilder {
 				.append(" xmlns=\"http://www.w3.org/2000/svg\" />");
 		
 		// The dimension text goes through a temporary ArcShape2 so it uses the same markup as
-		// ordinary text. It gets a dimtext id and the negated text rotation.
+		// ordinary text. It gets a dimtext id, the measurement's label and the negated text rotation.
 		ArcShape2 helper = new ArcShape2();
-		helper.setType("dimensiontext");
-		helper.setStyleKey(shape.getStyleKey());
-		helper.setPosition(new Point2(shape.getTextPosition().x, shape.getTextPosition().y));
-		helper.setRotation(-shape.getTextRotation());
+		helper.setStyle("dimensiontext");
+		helper.setText(shape.getLabel());
+		helper.setPosition(new Point2(shape.getMidpoint().x, shape.getMidpoint().y));
+		helper.setSize(-shape.getAngle());
 		
 		appendText(helper, context, index, true);
 		
 	}
 
 	private void appendText(ArcShape2 shape, EditorHost context, int index, boolean dimension) {
-		TextTemplateInfo textInfo = (TextTemplateInfo) context.getTextStyles().get(shape.getStyleKey());
+		TextTemplateInfo textInfo = (TextTemplateInfo) context.getTextStyles().get(shape.getStyle());
 		
 		if(dimension) {
 			buffer.append("<text id=\"dimtext").append(index).append("\"");
@@ -171,12 +171,12 @@ public class SvgBuilder {
 		// The rotation is about the text's own x,y, so the anchor point stays in place while the
 		// text turns.
 		buffer.append(" transform=\"rotate(")
-				.append(formatNumber(shape.getRotation()))
+				.append(formatNumber(shape.getSize()))
 				.append(',')
 				.append(formatNumber(shape.getPosition().x))
 				.append(',')
 				.append(formatNumber(shape.getPosition().y))
-				.append("))\">");
+				.append(")\">");
 
 		// The text content is escaped, so characters such as '<' or '&' in a label become entities
 		// rather than markup.
@@ -189,13 +189,13 @@ public class SvgBuilder {
 	private void appendSymbol(LabelShape shape, EditorHost context, int index) {
 		// The symbol key is expected to be present in the host's symbol map.
 		SymbolTemplateWrapper symbol = (SymbolTemplateWrapper) context
-				.getSymbolMap().get(shape.getSymbolKey());
+				.getSymbolMap().get(shape.getSymbol());
 
 		String template = symbol.getSvg();
 
 		// One group element is written for each Group node parsed from the template. Nodes of
 		// other types write nothing.
-		for (SvgNode node : (List<SvgNode>) new PathParser(null, true).parse(template).getNodes()) {
+		for (SvgNode node : (List<SvgNode>) new PathParser(null, true).parse(template).getChildren()) {
 			if (node != null && node instanceof Group) {
 				
 				String symbolKey = symbol.getName();
@@ -226,9 +226,9 @@ public class SvgBuilder {
 				// The rotate part is written only when the rotation is non-zero, and always after
 				// translate. SvgImporter's pattern expects this order: translate(x,y) followed by
 				// an optional rotate(angle).
-				if (shape.getRotation() != 0) {
+				if (shape.getAngle() != 0) {
 					buffer.append(" rotate(")
-							.append(formatNumber(shape.getRotation())).append(
+							.append(formatNumber(shape.getAngle())).append(
 									")");
 				}
 
@@ -245,8 +245,8 @@ public class SvgBuilder {
 	 * Append a kind of line to the buffer.
 	 */
 	private void appendLine(LineShape shape, EditorHost context, int index) {
-		LineTemplateWrapper line = (LineTemplateWrapper) context.getLineMap()
-				.get(shape.getObjectType());
+		LineTemplateWrapper line = (LineTemplateWrapper) context.getStyles()
+				.get(shape.getLabel());
 
 		// An object type with no entry in the line map falls back to a wrapper built from a fixed
 		// name, so a path is still written.
@@ -254,7 +254,7 @@ public class SvgBuilder {
 			line = new LineTemplateWrapper("#@!freeDrawingHelpLine");
 
 		buffer.append("<path id=\"path").append(index).append("\"");
-		buffer.append(" GOSketch_ObjectType=\"").append(escapeXml(shape.getObjectType()))
+		buffer.append(" GOSketch_ObjectType=\"").append(escapeXml(shape.getLabel()))
 				.append("\"");
 		buffer.append(" stroke=\"").append(escapeXml(line.getColor())).append("\"");
 		buffer.append(" stroke-width=\"").append(formatNumber(line.getWidth()))
@@ -277,9 +277,9 @@ public class SvgBuilder {
 		// The physical size is fixed at 105mm square, while the viewBox uses the page size. Page
 		// units are therefore scaled to fit that square.
 		buffer.append("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"105mm\" height=\"105mm\" viewBox=\"0 0 ");
-		buffer.append(formatNumber(context.getPageWidth()));
+		buffer.append(formatNumber(context.getDefaultTextSize()));
 		buffer.append(" ");
-		buffer.append(formatNumber(context.getPageHeight()));
+		buffer.append(formatNumber(context.getTextScale()));
 		buffer.append("\">");
 
 		// Records canvas.isSnapping() as the text "true" or "false".

@@ -78,15 +78,15 @@ public class SvgImporter implements SvgVisitor {
     }
 
     @Override
-    public void visitText(TextElement text) {
+    public void visitTextElement(TextElement text) {
         // a dimension text waits until the dimension path with the same id suffix arrives
-        if (text.getName().startsWith("dimtext")) {
+        if (text.getId().startsWith("dimtext")) {
             // For example, "dimtext3" looks for a layout stored under "dimpath3".
-            String idMatch = "dimpath" + text.getName().substring("dimtext".length());
+            String idMatch = "dimpath" + text.getId().substring("dimtext".length());
             TextLayout layout = (TextLayout) pendingDimensions.get(idMatch);
 
             if (layout == null) {
-                pendingDimensions.put(text.getName(), text);
+                pendingDimensions.put(text.getId(), text);
             } else {
                 applyDimensionText(layout, text);
                 pendingDimensions.remove(idMatch);
@@ -104,11 +104,11 @@ public class SvgImporter implements SvgVisitor {
     @Override
     public void visitTextLayout(TextLayout label) {
         // The layout's name is the bare suffix, so "3" looks for a text stored under "dimtext3".
-        String idMatch = "dimtext" + label.getName();
+        String idMatch = "dimtext" + label.getId();
         TextElement text = (TextElement) pendingDimensions.get(idMatch);
 
         if (text == null) {
-            pendingDimensions.put(("dimpath" + label.getName()), label);
+            pendingDimensions.put(("dimpath" + label.getId()), label);
         } else {
             applyDimensionText(label, text);
             pendingDimensions.remove(idMatch);
@@ -120,7 +120,7 @@ public class SvgImporter implements SvgVisitor {
         // The existing sketches of this layer are deleted before the rebuilt canvas is saved for
         // the same layer.
         SketchDeleter.getInstance().deleteSketches(layerName, layerId);
-        SketchSaver.getInstance().saveSketch(canvas, layerName, layerId);
+        SketchSaver.getInstance().saveFreeSketch(canvas, layerName, layerId);
     }
 
     @Override
@@ -141,20 +141,20 @@ public class SvgImporter implements SvgVisitor {
     }
 
     private void applyDimensionText(TextLayout layout, TextElement element) {
-        PointF[] spt = parsePoints(layout.getId());
-        // A null element, as passed from finish(), gives an empty font size.
-        String fontSize = element != null ? element.getFontSize() : "";
+        PointF[] spt = parsePoints(layout.getPathData());
+        // A null element, as passed from finish(), gives an empty value.
+        String fontSize = element != null ? element.getText() : "";
 
-        this.canvas.addDimensionText(layout.getName(), layout.getText(),
+        this.canvas.addMeasurement(layout.getDimensionType(), layout.getText(),
                 fontSize, new Point2(spt[0].x, spt[0].y), new Point2(spt[1].x, spt[1].y));
     }
 
     private void addText(TextElement detail) {
         try {
-            float rotate = RotationParser.parseRotationAngle(detail.getId());
-            this.canvas.placeText(new Point2(Float.parseFloat(detail.getFontFamily()),
-                    Float.parseFloat(detail.getFontWeight())), detail.getFontSize(),
-                    this.canvas.getHost().getDefaultLayer(), rotate);
+            float rotate = RotationParser.parseRotationAngle(detail.getTransform());
+            this.canvas.addLabel(new Point2(Float.parseFloat(detail.getX()),
+                    Float.parseFloat(detail.getY())), detail.getText(),
+                    this.canvas.getHost().findLineKey(), rotate);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         } catch (DrawingException e) {
@@ -168,8 +168,8 @@ public class SvgImporter implements SvgVisitor {
         try {
             // Each imported line has exactly two points: the path's move point and its last line
             // point.
-            this.canvas.beginLine(new Point2(pts[0].x, pts[0].y), detail.getObjectType(), LineEnd.None, null);
-            this.canvas.continueLine(new Point2(pts[1].x, pts[1].y), LineEnd.None, null);
+            this.canvas.beginHelpLine(new Point2(pts[0].x, pts[0].y), detail.getObjectType(), LineEnd.None, null);
+            this.canvas.endHelpLine(new Point2(pts[1].x, pts[1].y), LineEnd.None, null);
         } catch (DrawingException e) {
             e.printStackTrace();
         }
@@ -188,7 +188,7 @@ public class SvgImporter implements SvgVisitor {
             rot = rot == null ? "0" : rot;
 
             try {
-                this.canvas.placeSymbol(new Point2(Float.parseFloat(x), Float.parseFloat(y)), group.getObjectType(),
+                this.canvas.beginStroke(new Point2(Float.parseFloat(x), Float.parseFloat(y)), group.getObjectType(),
                         LineEnd.None, null, Float.parseFloat(rot));
             } catch (NumberFormatException e) {
                 e.printStackTrace();

@@ -25,7 +25,7 @@ public class DrawingTemplateList implements WebServiceElement {
         this.drawingTemplates = new ArrayList();
     }
     
-    public ArrayList getDrawingTemplates() {
+    public ArrayList<DrawingTemplate2> getDrawingTemplates() {
         return drawingTemplates;
     }
 

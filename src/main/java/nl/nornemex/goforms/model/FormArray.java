@@ -21,7 +21,7 @@ public class FormArray implements WebServiceElement {
         this.forms = new ArrayList();
     }
     
-    public ArrayList getForms() {
+    public ArrayList<Form2> getForms() {
         return forms;
     }
 

@@ -21,7 +21,7 @@ public class FormAttributeArray implements WebServiceElement {
         this.formAttributes = new ArrayList();
     }
     
-    public ArrayList getFormAttributes() {
+    public ArrayList<FormAttribute2> getFormAttributes() {
         return formAttributes;
     }
 

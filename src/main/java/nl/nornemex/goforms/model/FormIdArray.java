@@ -25,7 +25,7 @@ public class FormIdArray implements WebServiceElement {
         this.formIds = new ArrayList();
     }
     
-    public ArrayList getFormIds() {
+    public ArrayList<FormId> getFormIds() {
         return formIds;
     }
 

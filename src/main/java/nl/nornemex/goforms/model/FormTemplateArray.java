@@ -14,8 +14,8 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class FormTemplateArray implements WebServiceElement {
 	private String rootName = "ArrayOfFormTemplate";
-	private ArrayList items = new ArrayList();
-		public ArrayList getItems() {
+	private ArrayList<FormTemplate2> items = new ArrayList<FormTemplate2>();
+		public ArrayList<FormTemplate2> getItems() {
 		return items;
 		}
 
@@ -26,8 +26,8 @@ public class FormTemplateArray implements WebServiceElement {
 			serializer.startTag("http://www.forms.example/forms", rootName);
 		}
 		if (getItems() != null) {
-			ArrayList<FormTemplate> list = getItems();
-			for (FormTemplate item: list) {
+			ArrayList<FormTemplate2> list = getItems();
+			for (FormTemplate2 item: list) {
 				serializer.startTag("http://www.forms.example/forms", "FormTemplate");
 				// Items write only their content, because the FormTemplate tag around each one is
 				// written here.
@@ -44,7 +44,7 @@ public class FormTemplateArray implements WebServiceElement {
 	@Override
 	public void startElement(String namespaceURI, String localName, String qName, Attributes attr,WebServiceHandler handler) {
 		if ("FormTemplate".equalsIgnoreCase(localName)) {
-			FormTemplate item = new FormTemplate();
+			FormTemplate2 item = new FormTemplate2();
 			getItems().add(item);
 			// Pushed before the event is forwarded, so the new item sees this tag's attributes and
 			// all later events.

@@ -15,8 +15,8 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class FormTemplateAttributeArray implements WebServiceElement {
 	private String rootName = "ArrayOfFormTemplateAttribute";
-	private ArrayList items = new ArrayList();
-		public ArrayList getItems() {
+	private ArrayList<FormTemplateAttribute2> items = new ArrayList<FormTemplateAttribute2>();
+		public ArrayList<FormTemplateAttribute2> getItems() {
 		return items;
 		}
 
@@ -27,8 +27,8 @@ public class FormTemplateAttributeArray implements WebServiceElement {
 			serializer.startTag("http://www.forms.example/forms", rootName);
 		}
 		if (getItems() != null) {
-			ArrayList<FormTemplateAttribute> list = getItems();
-			for (FormTemplateAttribute item: list) {
+			ArrayList<FormTemplateAttribute2> list = getItems();
+			for (FormTemplateAttribute2 item: list) {
 				serializer.startTag("http://www.forms.example/forms", "FormTemplateAttribute");
 				// False is passed because the FormTemplateAttribute tag is written around each
 				// item here.
@@ -45,7 +45,7 @@ public class FormTemplateAttributeArray implements WebServiceElement {
 	@Override
 	public void startElement(String namespaceURI, String localName, String qName, Attributes attr,WebServiceHandler handler) {
 		if ("FormTemplateAttribute".equalsIgnoreCase(localName)) {
-			FormTemplateAttribute item = new FormTemplateAttribute();
+			FormTemplateAttribute2 item = new FormTemplateAttribute2();
 			getItems().add(item);
 			// The push comes first, so forwarding the start tag lets the item read its own
 			// attributes.

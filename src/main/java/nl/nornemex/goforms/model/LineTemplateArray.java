@@ -14,8 +14,8 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class LineTemplateArray implements WebServiceElement {
 	private String rootName = "ArrayOfLineTemplate";
-	private ArrayList items = new ArrayList();
-		public ArrayList getItems() {
+	private ArrayList<LineTemplate2> items = new ArrayList<LineTemplate2>();
+		public ArrayList<LineTemplate2> getItems() {
 		return items;
 		}
 
@@ -26,8 +26,8 @@ public class LineTemplateArray implements WebServiceElement {
 			serializer.startTag("http://www.forms.example/forms", rootName);
 		}
 		if (getItems() != null) {
-			ArrayList<LineTemplate> list = getItems();
-			for (LineTemplate item: list) {
+			ArrayList<LineTemplate2> list = getItems();
+			for (LineTemplate2 item: list) {
 				serializer.startTag("http://www.forms.example/forms", "LineTemplate");
 				// Each item writes its content with writeName false, because the LineTemplate tags
 				// come from here.
@@ -44,7 +44,7 @@ public class LineTemplateArray implements WebServiceElement {
 	@Override
 	public void startElement(String namespaceURI, String localName, String qName, Attributes attr,WebServiceHandler handler) {
 		if ("LineTemplate".equalsIgnoreCase(localName)) {
-			LineTemplate item = new LineTemplate();
+			LineTemplate2 item = new LineTemplate2();
 			getItems().add(item);
 			// The item is added and pushed before it is forwarded this event, so it also receives
 			// this tag's attributes.

@@ -14,8 +14,8 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class LineTemplateAttributeArray implements WebServiceElement {
 	private String rootName = "ArrayOfLineTemplateAttribute";
-	private ArrayList items = new ArrayList();
-		public ArrayList getItems() {
+	private ArrayList<LineTemplateAttribute2> items = new ArrayList<LineTemplateAttribute2>();
+		public ArrayList<LineTemplateAttribute2> getItems() {
 		return items;
 		}
 
@@ -26,8 +26,8 @@ public class LineTemplateAttributeArray implements WebServiceElement {
 			serializer.startTag("http://www.forms.example/forms", rootName);
 		}
 		if (getItems() != null) {
-			ArrayList<LineTemplateAttribute> list = getItems();
-			for (LineTemplateAttribute item: list) {
+			ArrayList<LineTemplateAttribute2> list = getItems();
+			for (LineTemplateAttribute2 item: list) {
 				serializer.startTag("http://www.forms.example/forms", "LineTemplateAttribute");
 				// False is passed because this loop writes the LineTemplateAttribute tag around
 				// every item.
@@ -44,7 +44,7 @@ public class LineTemplateAttributeArray implements WebServiceElement {
 	@Override
 	public void startElement(String namespaceURI, String localName, String qName, Attributes attr,WebServiceHandler handler) {
 		if ("LineTemplateAttribute".equalsIgnoreCase(localName)) {
-			LineTemplateAttribute item = new LineTemplateAttribute();
+			LineTemplateAttribute2 item = new LineTemplateAttribute2();
 			getItems().add(item);
 			// Pushing before forwarding makes the new item the target of this event and of every
 			// nested element.

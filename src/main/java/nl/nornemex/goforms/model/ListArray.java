@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlSerializer;
 public class ListArray implements WebServiceElement {
 	private String rootName = "ArrayOfList";
 	private ArrayList items = new ArrayList();
-		public ArrayList getItems() {
+		public ArrayList<ListDefinition> getItems() {
 		return items;
 		}
 

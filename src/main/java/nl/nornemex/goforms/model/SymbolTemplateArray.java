@@ -15,8 +15,8 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class SymbolTemplateArray implements WebServiceElement {
 	private String rootName = "ArrayOfSymbolTemplate";
-	private ArrayList items = new ArrayList();
-		public ArrayList getItems() {
+	private ArrayList<SymbolTemplate2> items = new ArrayList<SymbolTemplate2>();
+		public ArrayList<SymbolTemplate2> getItems() {
 		return items;
 		}
 
@@ -27,8 +27,8 @@ public class SymbolTemplateArray implements WebServiceElement {
 			serializer.startTag("http://www.forms.example/forms", rootName);
 		}
 		if (getItems() != null) {
-			ArrayList<SymbolTemplate> list = getItems();
-			for (SymbolTemplate item: list) {
+			ArrayList<SymbolTemplate2> list = getItems();
+			for (SymbolTemplate2 item: list) {
 				serializer.startTag("http://www.forms.example/forms", "SymbolTemplate");
 				// False is passed because the SymbolTemplate tag is written around each item right
 				// here.
@@ -45,7 +45,7 @@ public class SymbolTemplateArray implements WebServiceElement {
 	@Override
 	public void startElement(String namespaceURI, String localName, String qName, Attributes attr,WebServiceHandler handler) {
 		if ("SymbolTemplate".equalsIgnoreCase(localName)) {
-			SymbolTemplate item = new SymbolTemplate();
+			SymbolTemplate2 item = new SymbolTemplate2();
 			getItems().add(item);
 			// The item is pushed before it gets this event, so its attributes and later children
 			// go to it.

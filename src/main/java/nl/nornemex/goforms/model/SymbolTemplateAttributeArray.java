@@ -14,8 +14,8 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class SymbolTemplateAttributeArray implements WebServiceElement {
 	private String rootName = "ArrayOfSymbolTemplateAttribute";
-	private ArrayList items = new ArrayList();
-		public ArrayList getItems() {
+	private ArrayList<SymbolTemplateAttribute2> items = new ArrayList<SymbolTemplateAttribute2>();
+		public ArrayList<SymbolTemplateAttribute2> getItems() {
 		return items;
 		}
 
@@ -26,8 +26,8 @@ public class SymbolTemplateAttributeArray implements WebServiceElement {
 			serializer.startTag("http://www.forms.example/forms", rootName);
 		}
 		if (getItems() != null) {
-			ArrayList<SymbolTemplateAttribute> list = getItems();
-			for (SymbolTemplateAttribute item: list) {
+			ArrayList<SymbolTemplateAttribute2> list = getItems();
+			for (SymbolTemplateAttribute2 item: list) {
 				serializer.startTag("http://www.forms.example/forms", "SymbolTemplateAttribute");
 				// Items write only their content, because the SymbolTemplateAttribute tag is added
 				// around each one here.
@@ -44,7 +44,7 @@ public class SymbolTemplateAttributeArray implements WebServiceElement {
 	@Override
 	public void startElement(String namespaceURI, String localName, String qName, Attributes attr,WebServiceHandler handler) {
 		if ("SymbolTemplateAttribute".equalsIgnoreCase(localName)) {
-			SymbolTemplateAttribute item = new SymbolTemplateAttribute();
+			SymbolTemplateAttribute2 item = new SymbolTemplateAttribute2();
 			getItems().add(item);
 			// The item is added, then pushed, then forwarded the start event, so it reads this
 			// tag's attributes and gets nested events.

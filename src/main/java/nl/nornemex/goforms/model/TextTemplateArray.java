@@ -14,9 +14,9 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class TextTemplateArray implements WebServiceElement {
 	private String rootName = "ArrayOfTextTemplate";
-	private ArrayList items = new ArrayList();
+	private ArrayList<TextTemplate2> items = new ArrayList<TextTemplate2>();
 	
-	public ArrayList getItems() {
+	public ArrayList<TextTemplate2> getItems() {
 		return items;
 	}
 
@@ -27,8 +27,8 @@ public class TextTemplateArray implements WebServiceElement {
 			serializer.startTag("http://www.forms.example/forms", rootName);
 		}
 		if (getItems() != null) {
-			ArrayList<TextTemplate> list = getItems();
-			for (TextTemplate item : list) {
+			ArrayList<TextTemplate2> list = getItems();
+			for (TextTemplate2 item : list) {
 				serializer.startTag("http://www.forms.example/forms", "TextTemplate");
 				// writeName is false because the TextTemplate tag around each item is written
 				// here.
@@ -45,7 +45,7 @@ public class TextTemplateArray implements WebServiceElement {
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes attr, WebServiceHandler handler) {
 		if ("TextTemplate".equalsIgnoreCase(localName)) {
-			TextTemplate item = new TextTemplate();
+			TextTemplate2 item = new TextTemplate2();
 			getItems().add(item);
 			// The push comes before forwarding, so the new item sees this tag's attributes and all
 			// nested events.

@@ -148,7 +148,7 @@ public abstract class BaseActivity2 extends Activity {
                 	default:
                 		return;
                 	}
-                	dialog = params.getPrimaryForm().createDialog(hostActivity);
+                	dialog = params.getPrimaryForm().show(hostActivity);
                 	dialogState = DialogState.Alert;
                 } else
                 if (params.getSecondaryForm() != null) {
@@ -156,7 +156,7 @@ public abstract class BaseActivity2 extends Activity {
                 	// arriving while progress shows clears it, and an alert stays.
                 	switch (dialogState) {
                 	case None:
-                    	dialog = params.getSecondaryForm().createDialog(hostActivity);
+                    	dialog = params.getSecondaryForm().show(hostActivity);
                     	dialogState = DialogState.Progress;
                     	break;
                 	case Progress:
@@ -181,7 +181,7 @@ public abstract class BaseActivity2 extends Activity {
 	}
 	
 	
-	@com.b.a.l
+	@com.squareup.otto.Subscribe
     public void screenTransitionHandler(final ScreenParams msg) {
 		// Messages may arrive off the UI thread, so the transition is posted to it.
 		runOnUiThread(new ScreenTransitionRunnable(this, msg));

@@ -2,7 +2,7 @@ package nl.nornemex.gomapforms.activities;
 
 import android.view.View;
 
-import nl.nornemex.db.types.FormAttributeType;
+import nl.nornemex.goforms.model.AttributeType;
 import nl.nornemex.gomapforms.logic.FormField;
 
 class BinaryFieldClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ class BinaryFieldClickListener implements View.OnClickListener {
         FormField fi = details.findFieldByKey(keyTag);
         // Only Binary fields that already hold a value are stored; empty Binary fields and all
         // other types are ignored.
-        if (fi.getType() == FormAttributeType.Binary && !fi.getText().equals("")) {
+        if (fi.getType() == AttributeType.Binary && !fi.getText().equals("")) {
             details.storeFieldValue(fi);
         }
     }

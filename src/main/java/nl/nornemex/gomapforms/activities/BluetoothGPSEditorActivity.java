@@ -14,11 +14,13 @@ import java.util.List;
 
 import nl.nornemex.gomapforms.R;
 import nl.nornemex.gomapforms.logic.AppLogic;
+import nl.nornemex.gomapforms.logic.BooleanValue;
 import nl.nornemex.gomapforms.logic.ConnectionState;
 import nl.nornemex.gomapforms.logic.GpsConnectionManager;
 import nl.nornemex.gomapforms.logic.GpsListener;
 import nl.nornemex.gomapforms.logic.GpsSettings;
 import nl.nornemex.gomapforms.logic.Screen;
+import nl.nornemex.gomapforms.logic.ScreenParams;
 
 /**
  * Screen for the per-fix-type GPS limits and the choice of a bonded Bluetooth device. It
@@ -160,6 +162,18 @@ public class BluetoothGPSEditorActivity extends BaseActivity2 implements GpsList
     @Override
     public Screen getScreenType() {
         return Screen.EditBluetoothGPS;
+    }
+
+    @Override
+    @com.squareup.otto.Subscribe
+    public void screenTransitionHandler(ScreenParams params) {
+        super.screenTransitionHandler(params);
+    }
+
+    @Override
+    @com.squareup.otto.Subscribe
+    public void serverSynchronizationHandler(BooleanValue success) {
+        super.serverSynchronizationHandler(success);
     }
 
     /**

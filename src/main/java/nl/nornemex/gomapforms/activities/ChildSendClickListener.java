@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import nl.nornemex.db.types.FormAttributeType;
+import nl.nornemex.goforms.model.AttributeType;
 import nl.nornemex.gomapforms.logic.AppLogic;
 import nl.nornemex.gomapforms.logic.FormField;
 import nl.nornemex.gomapforms.logic.FormLogic;
@@ -55,14 +55,14 @@ class ChildSendClickListener implements View.OnClickListener
 				// empty value are skipped.
 				for (Object entry : selectedForm.getAttributes()) {
 					FormField attribute = (FormField)entry;
-					if (attribute.getAttributeType() == FormAttributeType.Sketch && !attribute.getValue().equals( "" )) {
+					if (attribute.getType() == AttributeType.Sketch && !attribute.getValue().equals( "" )) {
 						attributeField = attribute;
 						break;
 					}
 				}
 				
 				// Open the sketch of the attribute.
-				AppLogic.getInstance().setCurrentAttribute(attributeField.getSketchController());
+				AppLogic.getInstance().setCurrentAttribute(attributeField);
 		        SketchLogic.getInstance().editSketch( attributeField );
 			}
 		}

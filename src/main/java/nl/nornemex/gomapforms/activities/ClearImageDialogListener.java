@@ -55,7 +55,7 @@ class ClearImageDialogListener implements DialogInterface.OnClickListener {
                 details.pendingField.validateBounds();
                 // The image view is hidden unless the field still yields a non-empty display
                 // value.
-                boolean hasImage = !details.pendingField.getDisplayValue().equals("");
+                boolean hasImage = !details.pendingField.getText().equals("");
                 details.pendingField.getImageView().setVisibility((hasImage ? View.VISIBLE : View.GONE));
                 break;
 

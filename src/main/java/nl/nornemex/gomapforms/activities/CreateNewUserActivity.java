@@ -122,13 +122,13 @@ public class CreateNewUserActivity extends BaseActivity2 {
 	}
 
 	@Override
-	@com.b.a.l
+	@com.squareup.otto.Subscribe
 	public void screenTransitionHandler(ScreenParams params) {
 		super.screenTransitionHandler(params);
 	}
 
 	@Override
-	@com.b.a.l
+	@com.squareup.otto.Subscribe
 	public void serverSynchronizationHandler(BooleanValue success) {
 		super.serverSynchronizationHandler(success);
 	}

@@ -32,7 +32,7 @@ class DeleteOrderCallback extends AlertCallback
 		// Deletes only on confirmation. Declining leaves the form untouched.
 		if (isConfirmed) {
 			// Verwijder hem.
-			AppLogic.getInstance().deleteForm(this.formItem, this.owner.archived);
+			AppLogic.getInstance().moveFormToParent(this.formItem, this.owner.archived);
 		}
 	}
 }

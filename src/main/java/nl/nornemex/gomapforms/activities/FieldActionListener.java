@@ -2,7 +2,7 @@ package nl.nornemex.gomapforms.activities;
 
 import android.view.View;
 
-import nl.nornemex.db.types.FormAttributeType;
+import nl.nornemex.goforms.model.AttributeType;
 import nl.nornemex.gomapforms.R;
 import nl.nornemex.gomapforms.logic.AppLogic;
 import nl.nornemex.gomapforms.logic.FormField;
@@ -30,11 +30,11 @@ class FieldActionListener implements View.OnClickListener {
 
         // Sketch fields are saved directly without a dialog. Types other than Sketch and Binary do
         // nothing further.
-        if (field.getType() == FormAttributeType.Sketch) {
+        if (field.getType() == AttributeType.Sketch) {
             details.saveFieldValue(field);
         } else {
 
-            if (details.pendingField.getType() == FormAttributeType.Binary) {
+            if (details.pendingField.getType() == AttributeType.Binary) {
 
                 String str_takePhoto = details.getString(R.string.dialog_KiesAfbeelding);
                 String str_selectPhoto = details.getString(R.string.dialog_Maak_foto);

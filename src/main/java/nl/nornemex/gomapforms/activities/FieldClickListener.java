@@ -3,7 +3,7 @@ package nl.nornemex.gomapforms.activities;
 import android.view.View;
 import android.widget.EditText;
 
-import nl.nornemex.db.types.FormAttributeType;
+import nl.nornemex.goforms.model.AttributeType;
 import nl.nornemex.gomapforms.logic.FormHelper;
 import nl.nornemex.gomapforms.logic.FormItem;
 
@@ -36,7 +36,7 @@ class FieldClickListener implements View.OnClickListener {
         // text, a list of values or a date type, does the click go to FormHelper.
         boolean modifiable = editText.getKeyListener()!=null;
         boolean hasText = (!formField.getValue().equals(""));
-        boolean hasDate = (formField.getType() == FormAttributeType.DateTime);
+        boolean hasDate = (formField.getType() == AttributeType.DateTime);
         boolean hasValues = (formField.getValues().length != 0);
 
         if (!modifiable && (hasText || hasValues || hasDate)) {

@@ -3,7 +3,7 @@ package nl.nornemex.gomapforms.activities;
 import android.view.View;
 import android.widget.EditText;
 
-import nl.nornemex.db.types.FormAttributeType;
+import nl.nornemex.goforms.model.AttributeType;
 import nl.nornemex.gomapforms.logic.FormField;
 import nl.nornemex.gomapforms.logic.FormHelper;
 
@@ -56,9 +56,9 @@ class FieldClickListener2 implements View.OnClickListener {
 
         hasValue = !field.getValue().equals("");
 
-        isDateTime = field.getType() == FormAttributeType.DateTime;
+        isDateTime = field.getType() == AttributeType.DateTime;
 
-        hasPossibleValues = (field.getPossibleValues().length == 0 ? false : true);
+        hasPossibleValues = (field.getValues().length == 0 ? false : true);
 
 
 

@@ -4,7 +4,7 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
-import nl.nornemex.db.types.FormAttributeType;
+import nl.nornemex.goforms.model.AttributeType;
 import nl.nornemex.gomapforms.logic.FormHelper;
 import nl.nornemex.gomapforms.logic.FormItem;
 import nl.nornemex.gomapforms.logic.LineAttributeField;
@@ -53,7 +53,7 @@ class FocusChangeHandler implements View.OnFocusChangeListener {
 
                 // heeft standaard waarde, is date of heeft lijstsource?
                 final boolean hasDefault = !item.getMinimum().equals("");
-                final boolean isDate = item.getType() == FormAttributeType.DateTime;
+                final boolean isDate = item.getType() == AttributeType.DateTime;
                 final boolean hasItems = item.getValues().length != 0;
                 // The header is hidden for a TextShape and while the symbol panel shows, so no
                 // picker opens then.
@@ -61,13 +61,13 @@ class FocusChangeHandler implements View.OnFocusChangeListener {
 
                 // The input type is set again on each focus, matching the type from
                 // createTextField.
-                if (item.getType() == FormAttributeType.DateTime) {
+                if (item.getType() == AttributeType.DateTime) {
                     textField.setInputType(InputType.TYPE_CLASS_TEXT);
-                } else if (item.getType() == FormAttributeType.Float) {
+                } else if (item.getType() == AttributeType.Float) {
                     textField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                } else if (item.getType() == FormAttributeType.Integer) {
+                } else if (item.getType() == AttributeType.Integer) {
                     textField.setInputType(InputType.TYPE_CLASS_NUMBER);
-                } else if (item.getType() == FormAttributeType.String) {
+                } else if (item.getType() == AttributeType.String) {
                     textField.setInputType(InputType.TYPE_CLASS_TEXT);
                 }
 

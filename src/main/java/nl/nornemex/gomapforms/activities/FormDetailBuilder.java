@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import nl.nornemex.db.types.FormAttributeType;
+import nl.nornemex.goforms.model.AttributeType;
 import nl.nornemex.draw.figures.PolylineShape;
 import nl.nornemex.draw.figures.TextShape;
 import nl.nornemex.gomapforms.R;
@@ -174,8 +174,8 @@ public class FormDetailBuilder {
     private void configureTypeField() {
 
         if (hasLineSelection) {
-            typeOptions = AppLogic.getInstance().getListener().getLineLabels();
-            typeValues = AppLogic.getInstance().getListener().getLineValues();
+            typeOptions = AppLogic.getInstance().getListener().getLineNames();
+            typeValues = AppLogic.getInstance().getListener().getLineKeys();
 
             // typeOptions and typeValues are filtered together so index i still matches in both.
             // The cast assumes the editor of a line selection is a PolylineShape; anything else
@@ -189,8 +189,8 @@ public class FormDetailBuilder {
             typeOptions = filtered.labels;
             typeValues = filtered.values;
         } else if (hasSymbolSelection) {
-            typeOptions = AppLogic.getInstance().getListener().getSymbolLabels();
-            typeValues = AppLogic.getInstance().getListener().getSymbolValues();
+            typeOptions = AppLogic.getInstance().getListener().getSymbolNames();
+            typeValues = AppLogic.getInstance().getListener().getSymbolKeys();
         }
 
         typeClickListener = new TypePickerClickListener(this);
@@ -346,7 +346,7 @@ public class FormDetailBuilder {
 
             RowLayout row = new RowLayout(activity);
 
-            for (FormState statedi : fs.getItems()) {
+            for (FormState statedi : (ArrayList<FormState>) fs.getItems()) {
 
                 List<nl.nornemex.gomapforms.logic.LineAttributeField> formItems = statedi.getChildForms();
 
@@ -357,15 +357,15 @@ public class FormDetailBuilder {
 
                     ColumnLayout v = null;
 
-                    if (item.getType() == FormAttributeType.String) {
+                    if (item.getType() == AttributeType.String) {
                         v = createTextField(item, statedi.getFormId());
-                    } else if (item.getType() == FormAttributeType.Integer) {
+                    } else if (item.getType() == AttributeType.Integer) {
                         v = createTextField(item, statedi.getFormId());
-                    } else if (item.getType() == FormAttributeType.Float) {
+                    } else if (item.getType() == AttributeType.Float) {
                         v = createTextField(item, statedi.getFormId());
-                    } else if (item.getType() == FormAttributeType.DateTime) {
+                    } else if (item.getType() == AttributeType.DateTime) {
                         v = createTextField(item, statedi.getFormId());
-                    } else if (item.getType() == FormAttributeType.Boolean) {
+                    } else if (item.getType() == AttributeType.Boolean) {
                         v = createCheckField(item, statedi.getFormId());
                     }
 
@@ -407,7 +407,7 @@ public class FormDetailBuilder {
         for (FieldState fs : lineRows) {
             RowLayout row = new RowLayout(activity);
 
-            for (FormState statedi : fs.getItems()) {
+            for (FormState statedi : (ArrayList<FormState>) fs.getItems()) {
 
                 List<SymbolAttributeItem> formItems = statedi.getAttachments();
 
@@ -418,15 +418,15 @@ public class FormDetailBuilder {
 
                     ColumnLayout v = null;
 
-                    if (item.getType() == FormAttributeType.String) {
+                    if (item.getType() == AttributeType.String) {
                         v = createTextField(item, statedi.getFormId());
-                    } else if (item.getType() == FormAttributeType.Integer) {
+                    } else if (item.getType() == AttributeType.Integer) {
                         v = createTextField(item, statedi.getFormId());
-                    } else if (item.getType() == FormAttributeType.Float) {
+                    } else if (item.getType() == AttributeType.Float) {
                         v = createTextField(item, statedi.getFormId());
-                    } else if (item.getType() == FormAttributeType.DateTime) {
+                    } else if (item.getType() == AttributeType.DateTime) {
                         v = createTextField(item, statedi.getFormId());
-                    } else if (item.getType() == FormAttributeType.Boolean) {
+                    } else if (item.getType() == AttributeType.Boolean) {
                         v = createCheckField(item, statedi.getFormId());
                     }
 
@@ -466,7 +466,7 @@ public class FormDetailBuilder {
 
             RowLayout row = new RowLayout(activity);
 
-            for (FormState statedi : fs.getItems()) {
+            for (FormState statedi : (ArrayList<FormState>) fs.getItems()) {
 
                 ColumnLayout v = null;
 
@@ -478,7 +478,7 @@ public class FormDetailBuilder {
                     // The field shows the text of the TextShape under edit. ValueTextWatcher
                     // writes edits straight back to that shape.
                     item.setText(((TextShape) SketchLogic.getInstance().getRevisionEditor()).getText());
-                    item.setType(FormAttributeType.String);
+                    item.setType(AttributeType.String);
 
                     v = createTextField(item, statedi.getFormId());
                 }
@@ -532,7 +532,7 @@ public class FormDetailBuilder {
         // The tag holds the field value, which FocusChangeHandler passes to findField to get the
         // item back.
         input.setTag(field.getValue());
-        if (field.getType() == FormAttributeType.DateTime) {
+        if (field.getType() == AttributeType.DateTime) {
             // Date text is parsed and formatted again for display.
             input.setText(AppUtils.formatDate(AppUtils.parseDate(field.getText())));
         } else {
@@ -542,13 +542,13 @@ public class FormDetailBuilder {
         // Only required fields are editable, and none while the form is read only.
         input.setEnabled(field.getRequired() && !readOnly);
 
-        if (field.getType() == FormAttributeType.DateTime) {
+        if (field.getType() == AttributeType.DateTime) {
             input.setInputType(InputType.TYPE_CLASS_TEXT);
-        } else if (field.getType() == FormAttributeType.Float) {
+        } else if (field.getType() == AttributeType.Float) {
             input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        } else if (field.getType() == FormAttributeType.Integer) {
+        } else if (field.getType() == AttributeType.Integer) {
             input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        } else if (field.getType() == FormAttributeType.String) {
+        } else if (field.getType() == AttributeType.String) {
             input.setInputType(InputType.TYPE_CLASS_TEXT);
         }
 
@@ -682,16 +682,16 @@ public class FormDetailBuilder {
         return findSymbolField(value);
     }
 
-    private LineAttributeField findLineField(String value) {
+    LineAttributeField findLineField(String value) {
 
         // A null lineRows or a null field value throws inside the try, so the search ends and
         // returns null.
         try {
             for (FieldState fs : lineRows) {
 
-                for (FormState statedi : fs.getItems()) {
+                for (FormState statedi : (ArrayList<FormState>) fs.getItems()) {
 
-                    for (LineAttributeField fsi : statedi.getChildForms()) {
+                    for (LineAttributeField fsi : (ArrayList<LineAttributeField>) statedi.getChildForms()) {
 
                         if (fsi == null)
                             continue;
@@ -708,14 +708,14 @@ public class FormDetailBuilder {
         return null;
     }
 
-    private SymbolAttributeItem findSymbolField(String value) {
+    SymbolAttributeItem findSymbolField(String value) {
 
         try {
             for (FieldState fs : lineRows) {
 
-                for (FormState statedi : fs.getItems()) {
+                for (FormState statedi : (ArrayList<FormState>) fs.getItems()) {
 
-                    for (SymbolAttributeItem fsi : statedi.getAttachments()) {
+                    for (SymbolAttributeItem fsi : (ArrayList<SymbolAttributeItem>) statedi.getAttachments()) {
 
                         if (fsi == null)
                             continue;

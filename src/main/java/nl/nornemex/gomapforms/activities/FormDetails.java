@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import nl.nornemex.db.types.FormAttributeType;
+import nl.nornemex.goforms.model.AttributeType;
 import nl.nornemex.geo.LocationTracker;
 import nl.nornemex.gomapforms.R;
 import nl.nornemex.gomapforms.common.AlertBuilder;
@@ -224,7 +224,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 		builder.append( " <b>" );
 		
 		// Form id 0 has no address of its own and shows a fixed name.
-		if( currentForm.getForm().getId() == 0L ) { //formOverviewFakeNameForTheParentFormItem
+		if( currentForm.getForm().getFormNumber() == 0L ) { //formOverviewFakeNameForTheParentFormItem
 			builder.append( getString( R.string.formOverviewFakeNameForTheParentFormItem ) );
 		}
 		else {
@@ -331,13 +331,13 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 					if(field == null) 
 						cell = FormHelper.createSectionView(this, item.getTitle());
 
-					else if (field.getType() == FormAttributeType.String) {
+					else if (field.getType() == AttributeType.String) {
 						cell = createTextRow(field, group.isReadOnly(), item.getFormId());
 					}
-					else if (field.getType() == FormAttributeType.Integer) {
+					else if (field.getType() == AttributeType.Integer) {
 						cell = createTextRow(field, group.isReadOnly(), item.getFormId());
 					}
-					else if (field.getType() == FormAttributeType.Label) {
+					else if (field.getType() == AttributeType.Label) {
 						if(group.isVisible()) {
 							cell = createHeaderRow(field);
 	
@@ -346,19 +346,19 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 						else
 							cell = createLabelRow(field);
 					}
-					else if (field.getType() == FormAttributeType.Sketch) {
+					else if (field.getType() == AttributeType.Sketch) {
 						cell =  createBinaryRow(field, group.isReadOnly(), item.getFormId());
 					}
-					else if (field.getType() == FormAttributeType.Float) {
+					else if (field.getType() == AttributeType.Float) {
 						cell = createTextRow(field, group.isReadOnly(), item.getFormId());
 					}
-					else if (field.getType() == FormAttributeType.DateTime) {
+					else if (field.getType() == AttributeType.DateTime) {
 						cell = createTextRow(field, group.isReadOnly(), item.getFormId());
 					}
-					else if (field.getType() == FormAttributeType.Binary) {
+					else if (field.getType() == AttributeType.Binary) {
 						cell =  createBinaryRow(field, group.isReadOnly(), item.getFormId());
 					}
-					else if (field.getType() == FormAttributeType.Boolean) {
+					else if (field.getType() == AttributeType.Boolean) {
 						cell = createCheckBoxRow(field, group.isReadOnly(), item.getFormId());
 					}
 					
@@ -431,12 +431,12 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 			EditText textbox = new EditText(this);
 			textbox.setTag(field.getTemplateAttribute().getKey());
 
-			if(field.getType() == FormAttributeType.DateTime) {
+			if(field.getType() == AttributeType.DateTime) {
 				// The stored DateTime value is parsed and shown in display format.
-				textbox.setText(AppUtils.formatDate(AppUtils.parseDate(field.getValueRecord().getValue())));
+				textbox.setText(AppUtils.formatDate(AppUtils.parseDate(field.getAttribute().getValue())));
 			}
 			else {
-				textbox.setText(field.getValueRecord().getValue());
+				textbox.setText(field.getAttribute().getValue());
 			}
 				
 			// Editable only when the field is required and the form is not submitted.
@@ -516,7 +516,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 			
 			// Sketch buttons stay enabled after submission. Binary buttons also require the form
 			// not to be submitted.
-			if (field.getType() == FormAttributeType.Binary)
+			if (field.getType() == AttributeType.Binary)
 				button.setEnabled(field.getRequired() && !submitted);
 			else
 				button.setEnabled(field.getRequired());
@@ -530,7 +530,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 
 			((LinearLayout.LayoutParams)button.getLayoutParams()).setMargins(AppUtils.dpToPx(10.0F, this), AppUtils.dpToPx(5.0F, this), AppUtils.dpToPx(5.0F, this), AppUtils.dpToPx(5.0F, this));
 	
-			if(field.getType() == FormAttributeType.Binary)
+			if(field.getType() == AttributeType.Binary)
 				button.setImageResource(R.drawable.button_binary);
 			else
 				button.setImageResource(R.drawable.button_sketch);
@@ -549,7 +549,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 			// validation.
 			field.setAnswer("");
 	
-			if(field.getType() == FormAttributeType.Binary)
+			if(field.getType() == AttributeType.Binary)
 				field.validateBounds();
 			else
 				field.validateSketch();
@@ -560,16 +560,16 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 			
 			ImageView imageview = new ImageView(this);
 	
-			if(field.getType() == FormAttributeType.Binary) {
+			if(field.getType() == AttributeType.Binary) {
 				imageview.setTag(field.getTemplateAttribute().getKey());
 				imageview.setEnabled(field.getRequired());
 				imageview.setScaleType(ImageView.ScaleType.FIT_START);
 	
 				//Set the path of the root and subdir to the field.
-				field.setImagePaths(this.currentForm.getForm().getImageFolder());
+				field.setImagePaths(this.currentForm.getForm().getTitle());
 				// The image is named after the value record id, the same scheme onActivityResult
 				// uses for new pictures.
-				field.setImageName(field.getValueRecord().getId());
+				field.setImageName(field.getAttribute().getName());
 	
 				//Load the image
 				field.loadImage(this);
@@ -742,7 +742,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 								if(focusedKey == field.getTemplateAttribute().getKey()) {
 									textbox.requestFocus();
 									boolean hasFormula = !field.getFormula().equals("");
-									boolean isDate = field.getType() == FormAttributeType.DateTime;
+									boolean isDate = field.getType() == AttributeType.DateTime;
 									
 									boolean hasSuperAttr = (field.getValues().length != 0);
 									
@@ -857,7 +857,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 	/**
 	 * Binds data to the fields
 	 */
-	private void bindEditText(FormField field, EditText textbox, boolean readOnly) {
+	void bindEditText(FormField field, EditText textbox, boolean readOnly) {
 		if(field instanceof FormField) {
 
 			//Store the input when the field has lost the focus
@@ -875,7 +875,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 				// unless input is locked or suppressDialog is set. Input is unlocked afterwards
 				// either way, so the first call after onCreate or onResume only unlocks.
 				boolean hasFormula = !field.getFormula().equals("");
-				boolean isDate = field.getType() == FormAttributeType.DateTime;
+				boolean isDate = field.getType() == AttributeType.DateTime;
 				
 				boolean hasSuperAttr = (field.getValues().length != 0);
 				
@@ -901,20 +901,20 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 	 * Sets the keyboard type matching the field type
 	 */
 	private void setInputTypeFor(EditText textbox, FormField field) {
-		if (field.getType() == FormAttributeType.DateTime)
+		if (field.getType() == AttributeType.DateTime)
 			textbox.setInputType( InputType.TYPE_CLASS_TEXT );
-		else if (field.getType() == FormAttributeType.Float)
+		else if (field.getType() == AttributeType.Float)
 			textbox.setInputType( InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL );
-		else if (field.getType() == FormAttributeType.Integer)
+		else if (field.getType() == AttributeType.Integer)
 			textbox.setInputType( InputType.TYPE_CLASS_NUMBER );
-		else if (field.getType() == FormAttributeType.String)
+		else if (field.getType() == AttributeType.String)
 			textbox.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE );
 	}
 
 	/**
 	 * Store the user input in the formfield
 	 */
-	private void saveFromView(View view) {
+	void saveFromView(View view) {
 		FormField currentField = findFieldByKey((String)view.getTag());
 		String selectedlist = "";
 		boolean checkRules = false;
@@ -922,7 +922,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 		if(currentField != null) {
 			// DateTime boxes show reformatted text, so their content is never copied back here.
 			// Checkboxes are stored as "True" or "False".
-			if(currentField.getType() != FormAttributeType.DateTime) {
+			if(currentField.getType() != AttributeType.DateTime) {
 				if(view instanceof CheckBox)
 					currentField.setText(((CheckBox)view).isChecked() ? "True" : "False");
 				else if(view instanceof EditText)
@@ -993,8 +993,8 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 		Bitmap bitmap = null;
         // Results other than RESULT_OK leave the field untouched.
         if(resultCode == Activity.RESULT_OK){
-    		pendingField.setImagePaths(currentForm.getForm().getImageFolder());
-    		pendingField.setImageName(pendingField.getValueRecord().getId());
+    		pendingField.setImagePaths(currentForm.getForm().getTitle());
+    		pendingField.setImageName(pendingField.getAttribute().getName());
 
         	String fullRoot = 
         					pendingField
@@ -1105,7 +1105,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
     }
 
 	@Override
-	@com.b.a.l
+	@com.squareup.otto.Subscribe
 	public void screenTransitionHandler(ScreenParams screenParams) {
 		super.screenTransitionHandler(screenParams);
 	}
@@ -1116,7 +1116,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 	}
 
 	@Override
-	@com.b.a.l
+	@com.squareup.otto.Subscribe
 	public void serverSynchronizationHandler(BooleanValue booleanValue) {
 		super.serverSynchronizationHandler(booleanValue);
 	}
@@ -1128,7 +1128,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 	 * refreshForm calls do not rebuild it. On duplicate keys the last field wins, and an unknown
 	 * key gives null.
 	 */
-	private FormField findFieldByKey(String key) {
+	FormField findFieldByKey(String key) {
 		FormField result = null;
 		
 		if(fieldsByKey == null) {
@@ -1147,7 +1147,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 
 		// edit the picture or sketch.
 
-		AppLogic.getInstance().setCurrentAttribute(formField.getSketchController());
+		AppLogic.getInstance().setCurrentAttribute(formField);
     	
 		SketchLogic.getInstance().editSketch(formField);
     }
@@ -1183,7 +1183,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 
     }
 	
-	@com.b.a.l
+	@com.squareup.otto.Subscribe
 	public void BuildFormDetailDataHandler(ReservedMarkerOne reservedMarkerOne) {
 		// View work must run on the UI thread.
 		runOnUiThread(new RefreshFormTask( this ));
@@ -1235,20 +1235,20 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 						
 						final FormField field = findFieldByKey((String)textbox.getTag());
 
-						if(field.getTemplateAttribute().getHelpText().equals("@gpsX")) {
+						if(field.getHelpText().equals("@gpsX")) {
 							// Raw decimal degrees: X gets the longitude and Y the latitude.
 							String gpsX = Double.toString(lastLocation.getLongitude());
 							field.setText(gpsX);
 							textbox.setText(gpsX);
 						}
 						
-						if(field.getTemplateAttribute().getHelpText().equals("@gpsY")) {
+						if(field.getHelpText().equals("@gpsY")) {
 							String gpsY = Double.toString(lastLocation.getLatitude());
 							field.setText(gpsY);
 							textbox.setText(gpsY);
 						}
 	
-						if(field.getTemplateAttribute().getHelpText().equals("@gpsRdsX")) {
+						if(field.getHelpText().equals("@gpsRdsX")) {
 							// The value is scaled by 1000 and formatted with "#", so no decimals
 							// remain. It is rounded half-even by default, so 155.0004 gives
 							// "155000".
@@ -1257,7 +1257,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 							textbox.setText(gpsX);
 						}
 						
-						if(field.getTemplateAttribute().getHelpText().equals("@gpsRdsY")) {
+						if(field.getHelpText().equals("@gpsRdsY")) {
 							String gpsY = wholeNumberFormat.format(coordinate.y * 1000.0);
 							field.setText(gpsY);
 							textbox.setText(gpsY);
@@ -1296,7 +1296,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 	public void onChanged(FormItem item, FormItem otherItem, String fieldName) {
 		// Only label fields react. Every view tagged with the field's key gets its text resolved
 		// again and upper-cased, as in createHeaderRow.
-		if(item.getType() == FormAttributeType.Label) {
+		if(item.getType() == AttributeType.Label) {
 			
 			if(item instanceof FormField) {
 				String key = ((FormField)item).getTemplateAttribute().getKey();

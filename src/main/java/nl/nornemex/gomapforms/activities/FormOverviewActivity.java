@@ -67,6 +67,10 @@ public class FormOverviewActivity extends BaseActivity2 {
 		openTabUploaded.setTabListener( new FragmentTabListener<FormOverviewFragment>(this, "FormOverviewOpenUploaded", FormOverviewFragment.class, openTabUploadedArgs));
 		openTabUploaded.setTag( "FormOverviewOpenUploaded" );
 		actionBar2.addTab( openTabUploaded );
+
+		// The tab saved in onSaveInstanceState is selected again when the activity is recreated.
+		if (savedInstanceState != null)
+			actionBar2.setSelectedNavigationItem( savedInstanceState.getInt("tab", 0) );
 	}
 
 	@Override
@@ -161,13 +165,13 @@ public class FormOverviewActivity extends BaseActivity2 {
 	}
 
 	@Override
-	@com.b.a.l
+	@com.squareup.otto.Subscribe
 	public void screenTransitionHandler(ScreenParams params) {
 		super.screenTransitionHandler(params);
 	}
 
 	@Override
-	@com.b.a.l
+	@com.squareup.otto.Subscribe
 	public void serverSynchronizationHandler(BooleanValue success) {
 		super.serverSynchronizationHandler(success);
 	}
@@ -187,6 +191,14 @@ public class FormOverviewActivity extends BaseActivity2 {
 		alert.setTitle(getString(R.string.form_overview_title_logout));
 		alert.setCallback( new FormOverviewCallback(this) );
 		alert.show(this);
+	}
+
+	/**
+	 * After the logout is confirmed, the overview is left the way Back leaves the other screens:
+	 * its history entry is popped and it finishes, so Login shows again.
+	 */
+	void redirectToEditor() {
+		super.onBackPressed();
 	}
 
 }

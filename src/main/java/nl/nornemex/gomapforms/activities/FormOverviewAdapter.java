@@ -120,7 +120,7 @@ public class FormOverviewAdapter extends BaseAdapter implements Filterable {
 
 			viewHolder.itemLayout.setBackgroundResource(R.color.actionBarColor);
 			viewHolder.actionView.setTextColor(parent.getResources().getColor(android.R.color.white));
-		} else if(this.isParent && fl.getRecord().hasWarning()) {
+		} else if(this.isParent && fl.getForm().isSigned()) {
 
 			viewHolder.itemLayout.setBackgroundResource(android.R.color.holo_orange_dark);
 			viewHolder.actionView.setTextColor(Color.BLACK);
@@ -133,7 +133,7 @@ public class FormOverviewAdapter extends BaseAdapter implements Filterable {
 		// If form is child and not the this create overview item, replace the name with a fake name
 		if(!this.isParent && position == 0) { viewHolder.titleView.setText(this.activity.getString(R.string.formOverviewFakeNameForTheParentFormItem)); } else {
 
-			viewHolder.titleView.setText(fl.getTitle());
+			viewHolder.titleView.setText(fl.getDisplayAddress());
 		}
 
 		// Configure indicator and text based on state
@@ -141,8 +141,8 @@ public class FormOverviewAdapter extends BaseAdapter implements Filterable {
 		int stateIcon = R.drawable.bullet_green;
 
 		// Parent rows show the this-create state, child rows the last state.
-		FormState thisCreateFormItemState = fl.getRecord().getThisCreateState();
-		FormState lastFormItemState = fl.getRecord().getLastState();
+		FormState thisCreateFormItemState = fl.getForm().getStatus();
+		FormState lastFormItemState = fl.getForm().getPriority();
 		FormState state = this.isParent ? thisCreateFormItemState : lastFormItemState;
 
 		// Only ValidationError gets a red icon. Unlisted states keep the complete label; for

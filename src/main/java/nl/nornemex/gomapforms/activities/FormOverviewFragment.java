@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,7 +200,7 @@ public class FormOverviewFragment extends Fragment {
 		super.onResume();
 		
 		// Start monitoren van synchronisatie.
-		this.logicManager.getEventBus().a(this);
+		this.logicManager.getEventBus().register(this);
 		// Applied again on every resume, not only in onCreate, so the mode is set each time this
 		// fragment returns to the foreground.
 		this.logicManager.setDrawingEnabled( this.archived );
@@ -209,7 +209,7 @@ public class FormOverviewFragment extends Fragment {
 		this.searchText.addTextChangedListener( this.searchWatcher );
 
 		// Vraag om het opnieuw laden van de voorbladen.
-		this.logicManager.getEventBus().c( new ReservedMarkerFour() );
+		this.logicManager.getEventBus().post( new ReservedMarkerFour() );
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public class FormOverviewFragment extends Fragment {
 		this.searchText.removeTextChangedListener( this.searchWatcher );
 
 		// Stop monitoren van synchronisatie.
-		this.logicManager.getEventBus().b(this);
+		this.logicManager.getEventBus().unregister(this);
 	}
 
 	@Override
@@ -287,7 +287,7 @@ public class FormOverviewFragment extends Fragment {
 	/*
 	 * Verwerk de serversynchronisatiemeldingen.
 	 */
-	@l 
+	@Subscribe 
 	public void serverSynchronizationHandler(BooleanValue busyState)
 	{
 		// Posted through the Handler made in onCreateView, so the button state changes on that
@@ -305,7 +305,7 @@ public class FormOverviewFragment extends Fragment {
 	/*
 	 * Opvangen van de new parent list ready update.
 	 */
-	@l
+	@Subscribe
 	public void evtNewParentFormListReadyHandler(ReservedMarkerFour msg)
 	{
 		// Runs on the UI thread because the task touches list views.
@@ -315,7 +315,7 @@ public class FormOverviewFragment extends Fragment {
 	/*
 	 * Event verwerking voor de berichten.
 	 */
-	@l 
+	@Subscribe 
 	public void evtNewChildFormListReadyHandler(ReservedMarkerThree msg)
 	{
 		getActivity().runOnUiThread(new RefreshTask( this ) );
@@ -373,8 +373,8 @@ public class FormOverviewFragment extends Fragment {
 			// Try to find it.
 			for (int lnIndex = 0; lnIndex < aParentList.size(); lnIndex++) {
 				// Does it match?
-				if (((FormLogic)aParentList.get( lnIndex ) ).getForm().getTaskNumber().equals( searchName ) ||
-					(selectedForm != null && ((FormLogic)aParentList.get( lnIndex ) ).getForm().getTaskNumber().equals( selectedForm.getForm().getTaskNumber() ))) {
+				if (((FormLogic)aParentList.get( lnIndex ) ).getForm().getTitle().equals( searchName ) ||
+					(selectedForm != null && ((FormLogic)aParentList.get( lnIndex ) ).getForm().getTitle().equals( selectedForm.getForm().getTitle() ))) {
 					// Store the index.
 					selectedIndex = lnIndex;
 					// Example: if rows 2 and 5 both match, row 2 is selected.
@@ -441,16 +441,16 @@ public class FormOverviewFragment extends Fragment {
 			this.errorIndicator.setVisibility( View.GONE );
 		}
 		else {
-			this.addressStreetView.setText( dmItem.getFieldValue( "straatnaam") + " " + 
-					dmItem.getFieldValue( "huisnummer" ) );
-			this.addressCityView.setText( dmItem.getFieldValue( "postcode" ) + " " + 
-					dmItem.getFieldValue( "woonplaats" ) );
-			this.taskNumberView.setText( dmItem.getForm().getTaskNumber() );
-			this.executionWeekView.setText( dmItem.getFieldValue( "uitvoeringsweek" ) );
+			this.addressStreetView.setText( dmItem.getAttributeValue( "straatnaam") + " " + 
+					dmItem.getAttributeValue( "huisnummer" ) );
+			this.addressCityView.setText( dmItem.getAttributeValue( "postcode" ) + " " + 
+					dmItem.getAttributeValue( "woonplaats" ) );
+			this.taskNumberView.setText( dmItem.getForm().getTitle() );
+			this.executionWeekView.setText( dmItem.getAttributeValue( "uitvoeringsweek" ) );
 			this.typeOfWorkView.setText( "TBD" );
 
 			// Enable the send button if the form is complete.
-			if (dmItem.getForm().getState() == FormState.Complete)
+			if (dmItem.getForm().getPriority() == FormState.Complete)
 				this.sendParentButton.setEnabled( true );
 			else
 				this.sendParentButton.setEnabled( false );
@@ -531,7 +531,7 @@ public class FormOverviewFragment extends Fragment {
 		this.parentFormsListView.getOnItemClickListener().onItemClick(aParent, aView, anIndex, anId);
 
 		// If deleting is allowed...
-		if (this.logicManager.getAccount().isDeleteAllowed()) {
+		if (this.logicManager.getAccount().isActive()) {
 			// Show the choice.
 			showOperationChoice(aParent, aView, anIndex, anId);
 		} else {
@@ -580,7 +580,7 @@ public class FormOverviewFragment extends Fragment {
 		new AlertBuilder()
 			.setType(AlertType.Warning)
 			.setTitle(this.getActivity().getResources().getString(R.string.delete_workorder_title))
-			.setMessage(String.format(this.getActivity().getResources().getString(R.string.delete_workorder_message), formItem.getDisplayName()))
+			.setMessage(String.format(this.getActivity().getResources().getString(R.string.delete_workorder_message), formItem.toString()))
 			.setNegativeText(this.getActivity().getResources().getString(R.string.alert_NO_button))
 			.setPositiveText(this.getActivity().getResources().getString(R.string.alert_OK_button))
 			.setCallback(new DeleteOrderCallback( this, formItem ) )
@@ -598,8 +598,8 @@ public class FormOverviewFragment extends Fragment {
 		FormLogic formLogic = (FormLogic)aParent.getItemAtPosition( anIndex );
 
 		Bundle extras = new Bundle();
-		extras.putLong( "nl.nornemex.gomapforms.logic.LogicAPIUIIntentService.FORM_ID", formLogic.getFormId());
-		extras.putString( "nl.nornemex.gomapforms.logic.LogicAPIUIIntentService.FORM_TEMPLATE_SERVER_ID", formLogic.getForm().getTemplateServerId());
+		extras.putLong( "nl.nornemex.gomapforms.logic.LogicAPIUIIntentService.FORM_ID", formLogic.getId());
+		extras.putString( "nl.nornemex.gomapforms.logic.LogicAPIUIIntentService.FORM_TEMPLATE_SERVER_ID", formLogic.getForm().getReference());
 		
 		// Copy the free sketches.
 		LogicAPIUIIntentService.startCommandWithExtras( LogicAction.BuildCopyFreeSketchInfo, true, extras);
@@ -609,7 +609,7 @@ public class FormOverviewFragment extends Fragment {
 	 * Builds the dialog on the UI thread with runOnUiThread, since this event may arrive on
 	 * another thread.
 	 */
-	@l 
+	@Subscribe 
 	public void evtBuildCopyFreeSketchInfoHandler( final ListPair copyInfo )
 	{
 		// Show the result.
@@ -707,7 +707,7 @@ public class FormOverviewFragment extends Fragment {
 			
 			// Vul de lijst.
 			for (int lnIndex = 0; lnIndex < copyInfo.getSecondList().size(); lnIndex++)
-				entryList[lnIndex] = ((FormLogic)copyInfo.getSecondList().get( lnIndex )).getDisplayName();
+				entryList[lnIndex] = ((FormLogic)copyInfo.getSecondList().get( lnIndex )).toString();
 			
 			builder.setMultiChoiceItems( entryList, selectionList, new MultiChoiceListener( this, entryIds, copyInfo ) );
 			builder.setPositiveButton( R.string.alert_OK_button, new SelectionConfirmListener( this, copyInfo, selectedEntries, entryIds ));

@@ -10,7 +10,7 @@ import android.os.Bundle;
  * Action bar tab listener that creates its fragment on first selection, then attaches or detaches
  * it as tabs change.
  */
-public class FragmentTabListener implements ActionBar.TabListener {
+public class FragmentTabListener<T extends Fragment> implements ActionBar.TabListener {
 
 	private Fragment fragment;
 	private final Activity activity;

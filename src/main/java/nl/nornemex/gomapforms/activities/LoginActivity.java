@@ -74,13 +74,13 @@ public class LoginActivity extends BaseActivity2 {
 	}
 
 	@Override
-	@com.b.a.l
+	@com.squareup.otto.Subscribe
 	public void screenTransitionHandler(ScreenParams params) {
 		super.screenTransitionHandler(params);
 	}
 
 	@Override
-	@com.b.a.l
+	@com.squareup.otto.Subscribe
 	public void serverSynchronizationHandler(BooleanValue success) {
 		super.serverSynchronizationHandler(success);
 	}

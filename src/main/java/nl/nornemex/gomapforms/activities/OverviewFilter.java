@@ -37,7 +37,7 @@ class OverviewFilter extends Filter {
             // Matches keep the order of allItems, and each form is added at most once.
             for (int i = 0; i < count; i++) {
 
-                String originalString = ((FormLogic) filterData.get(i)).getTitle();
+                String originalString = ((FormLogic) filterData.get(i)).getDisplayAddress();
 
                 String filterableStringLowerCase = originalString.toLowerCase(Locale.US);
                 if (filterableStringLowerCase.contains(searchStrLowerCase)) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import nl.nornemex.db.types.FormAttributeType;
+import nl.nornemex.goforms.model.AttributeType;
 import nl.nornemex.gomapforms.logic.FormHelper;
 import nl.nornemex.gomapforms.logic.FormItem;
 import nl.nornemex.gomapforms.logic.LineAttributeField;
@@ -60,7 +60,7 @@ class SaveFieldTask extends AsyncTask {
 
                 // Date fields keep their text. Check boxes store "True" or "False", edit texts
                 // their current text.
-                if (formField.getType() != FormAttributeType.DateTime) {
+                if (formField.getType() != AttributeType.DateTime) {
                     if (view instanceof  CheckBox) {
                         CheckBox checkbox = (CheckBox)view;
                         formField.setText(checkbox.isChecked() ? "True" : "False");
@@ -76,10 +76,10 @@ class SaveFieldTask extends AsyncTask {
 
                 if (editor.hasLineSelection) {
                     //Update all other selected lines
-                    remoteStore.propagateToSiblings(formField.getIndex(), editor.lineSelection.getSiblings());
+                    remoteStore.propagateToSiblings(formField.getIndex(), editor.lineSelection.getItems());
                 } else {
                     //update all matching items in the list
-                    localStore.applyToMatching(formField.getIndex(), editor.symbolSelection.getSiblings());
+                    localStore.applyToMatching(formField.getIndex(), editor.symbolSelection.getAttributeItems());
                 }
             }
         } catch (Exception ex) {
@@ -98,9 +98,9 @@ class SaveFieldTask extends AsyncTask {
             // Runs on the UI thread, where views may be changed.
             FormHelper.setFieldError(formField, view);
             if (editor.hasLineSelection) {
-                editor.lineSelection.refreshView();
+                editor.lineSelection.rebuildText();
             } else if (editor.hasSymbolSelection) {
-                editor.symbolSelection.refreshView();
+                editor.symbolSelection.buildDescription();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -16,7 +16,7 @@ class SelectItemTask implements Runnable {
     // Position must still be valid for the adapter when this runs. The selection is recorded
     // before the list refresh and the child reload.
     FormLogic item = (FormLogic) this.activity.parentFormsListView.getAdapter().getItem(this.position);
-    this.activity.logicManager.selectForm(item, this.activity.archived);
+    this.activity.logicManager.setFormList(item, this.activity.archived);
     this.activity.parentAdapter.notifyDataSetChanged();
     this.activity.showFormDetails(item);
     this.activity.loadChildForms();

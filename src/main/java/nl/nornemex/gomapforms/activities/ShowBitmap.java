@@ -74,7 +74,7 @@ public class ShowBitmap extends BaseActivity2 {
     }
 
     @Override
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void serverSynchronizationHandler(BooleanValue success) {
         super.serverSynchronizationHandler(success);
     }
@@ -85,7 +85,7 @@ public class ShowBitmap extends BaseActivity2 {
     }
 
     @Override
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void screenTransitionHandler(ScreenParams params) {
         super.screenTransitionHandler(params);
     }

@@ -51,7 +51,7 @@ public class ShowHelp extends BaseActivity2 {
     }
 
     @Override
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void serverSynchronizationHandler(BooleanValue success) {
         super.serverSynchronizationHandler(success);
     }
@@ -62,7 +62,7 @@ public class ShowHelp extends BaseActivity2 {
     }
 
     @Override
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void screenTransitionHandler(ScreenParams params) {
         super.screenTransitionHandler(params);
     }

@@ -28,7 +28,7 @@ public class SplashActivity extends BaseActivity2 {
     }
 
     @Override
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void screenTransitionHandler(ScreenParams params) {
         super.screenTransitionHandler(params);
     }

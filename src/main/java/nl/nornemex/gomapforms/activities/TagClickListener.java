@@ -15,6 +15,6 @@ class TagClickListener implements View.OnClickListener {
   public void onClick(View view) {
     // The clicked view's tag must hold a FormLogic, or this cast throws.
     FormLogic tag = (FormLogic) view.getTag();
-    this.activity.logicManager.openForm(tag);
+    this.activity.logicManager.openForm(tag, this.activity.archived);
   }
 }

@@ -24,21 +24,21 @@ class TypeSelectedRunnable implements Runnable {
 
         // Edits to the drawing are bracketed by begin and end. Each branch calls end after
         // restyling the shape.
-        app.getDrawingCache().getEditor().begin();
+        app.getDrawingCache().getDrawing().beginBatch();
 
         if (clickListener.formBuilder.hasLineSelection) {
             // Index i addresses typeOptions and typeValues alike because both were filtered
             // together.
             clickListener.formBuilder.lineSelection.setLine(clickListener.formBuilder.typeValues[i]);
-            LineTemplateWrapper lineTemplate = (LineTemplateWrapper) AppLogic.getInstance().getListener().getLines().get(clickListener.formBuilder.typeValues[i]);
+            LineTemplateWrapper lineTemplate = (LineTemplateWrapper) AppLogic.getInstance().getListener().getLineElements().get(clickListener.formBuilder.typeValues[i]);
             SketchLogic.getInstance().applyStrokeStyle(lineTemplate);
-            app.getDrawingCache().getEditor().end();
+            app.getDrawingCache().getDrawing().endBatch();
             clickListener.formBuilder.typeEditText.setError(clickListener.formBuilder.lineSelection.getErrorMessage());
         } else if (clickListener.formBuilder.hasSymbolSelection) {
             clickListener.formBuilder.symbolSelection.changeSymbol(clickListener.formBuilder.typeValues[i]);
-            SymbolTemplateWrapper symbolTemplateWrapper = (SymbolTemplateWrapper) AppLogic.getInstance().getListener().getSymbols().get(clickListener.formBuilder.typeValues[i]);
+            SymbolTemplateWrapper symbolTemplateWrapper = (SymbolTemplateWrapper) AppLogic.getInstance().getListener().getSymbolElements().get(clickListener.formBuilder.typeValues[i]);
             SketchLogic.getInstance().applySvgSymbol(symbolTemplateWrapper);
-            app.getDrawingCache().getEditor().end();
+            app.getDrawingCache().getDrawing().endBatch();
             clickListener.formBuilder.typeEditText.setError(clickListener.formBuilder.symbolSelection.getErrorMessage());
         }
 

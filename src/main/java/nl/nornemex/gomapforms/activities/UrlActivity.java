@@ -46,7 +46,7 @@ public class UrlActivity extends Activity {
         // splash screen.
         if ( forms != null ) {
             for (FormLogic form : forms) {
-                if (form.getForm().getServerId().equals(formServerId)) {
+                if (form.getForm().getTitle().equals(formServerId)) {
                     logic.setFormList(form, false);
                     break;
                 }

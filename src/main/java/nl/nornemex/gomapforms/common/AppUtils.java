@@ -59,7 +59,7 @@ public class AppUtils {
         for (int i = 0; i < charArray.length; i++) {
             int index = i * 2;
             byteArray[index] = (byte) (charArray[i] & 0x00FF);
-            byteArray[index + 1] = (byte) ((charArray[i] & 0xFF00) >> 16);
+            byteArray[index + 1] = (byte) ((charArray[i] & 0xFF00) >> 8);
         }
 
         MessageDigest md = null;
@@ -364,7 +364,7 @@ public class AppUtils {
 
         ChoiceHolder finalChoiceHolder = new ChoiceHolder(new AppUtils());
 
-        finalChoiceHolder.choices = finalChArArrayChoice;
+        finalChoiceHolder.labels = finalChArArrayChoice;
         finalChoiceHolder.values = finalChArArrayValue;
 
         return finalChoiceHolder;
@@ -441,7 +441,7 @@ public class AppUtils {
         if (directionFactor == MeasurementDirection.WindowsToApp) {
             convertedCoord = (coord + offset) / 1000;
         } else if (directionFactor == MeasurementDirection.AppToWindows) {
-            convertedCoord = (coord - offset / 1000) * 1000;
+            convertedCoord = (coord - offset / 1000.0) * 1000;
         }
 
         return convertedCoord;
@@ -453,7 +453,7 @@ public class AppUtils {
         if (directionFactor == MeasurementDirection.WindowsToApp) {
             convertedCoord = (offset - coord) / 1000;
         } else if (directionFactor == MeasurementDirection.AppToWindows) {
-            convertedCoord = (offset / 1000 - coord) * 1000;
+            convertedCoord = (offset / 1000.0 - coord) * 1000;
         }
 
         return convertedCoord;
@@ -678,6 +678,21 @@ public class AppUtils {
         String[] stockArr = new String[arrayList.size()];
         stockArr = arrayList.toArray(stockArr);
         return stockArr;
+    }
+
+    /**
+     * Returns the entries of the array that differ from value, in their order. A null array gives
+     * an empty result.
+     */
+    public static String[] removeValue(String[] array, String value) {
+        ArrayList<String> result = new ArrayList<String>();
+        if (array != null) {
+            for (String entry : array) {
+                if (!value.equals(entry))
+                    result.add(entry);
+            }
+        }
+        return toStringArray(result);
     }
 
     public static String getGoMapFormsDir(String pathSuffix) {

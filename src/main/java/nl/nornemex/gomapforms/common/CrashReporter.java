@@ -654,7 +654,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
 	}
 
 	/**
-	 * Fetches the version name and version code of the de.gamedisk.app package
+	 * Fetches the version name and version code of this app's package
 	 * @param context
 	 * @return string containing version/build, or null when the package is not found
 	 */
@@ -668,7 +668,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
 
 		try
 		{
-			PackageInfo i = pm.getPackageInfo("de.gamedisk.app", PackageManager.GET_SIGNATURES);
+			PackageInfo i = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
 			versionName = i.versionName;
 			versionNumber = i.versionCode;
 			versionName += versionNumber > 0 ? " (" + versionNumber + ")" : "";

@@ -27,7 +27,7 @@ class NegativeClickListener implements DialogInterface.OnClickListener {
 			this.builder.callback.onConfirm(false);
 
 		// Notify the navigator that the alert is closed
-		AppLogic.getInstance().getNavigator().onAlertClosed();
+		AppLogic.getInstance().getNavigator().clearCurrentDialog();
 		
 		dialog.dismiss();
 	}

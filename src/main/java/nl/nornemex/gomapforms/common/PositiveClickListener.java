@@ -28,7 +28,7 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
 			this.builder.callback.onConfirm(true);
 		
 		// Notify the navigator that the alert is closed
-		AppLogic.getInstance().getNavigator().onAlertClosed();
+		AppLogic.getInstance().getNavigator().clearCurrentDialog();
 		
 		dialog.dismiss();
 	}

@@ -55,11 +55,11 @@ public class ApiFormComparator implements Comparator {
 			if (city == null)
 				Log.e("APIFormComparator",
 						"null value in compare for DB_NAME_CITY detected for form: "
-								+ formlogicA.getForm().getId());
+								+ formlogicA.getForm().getFormNumber());
 			if (cityB == null)
 				Log.e("APIFormComparator",
 						"null value in compare for DB_NAME_CITY detected for form: "
-								+ formlogicB.getForm().getId());
+								+ formlogicB.getForm().getFormNumber());
 			// Missing values are logged and then compared as "", so they sort before any text.
 			// String compares are case-sensitive, so "Zwolle" sorts before "amsterdam".
 			city = (city == null) ? "" : city;
@@ -73,11 +73,11 @@ public class ApiFormComparator implements Comparator {
 			if (street == null)
 				Log.e("APIFormComparator",
 						"null value in compare for DB_NAME_STREET detected for form: "
-								+ formlogicA.getForm().getId());
+								+ formlogicA.getForm().getFormNumber());
 			if (streetB == null)
 				Log.e("APIFormComparator",
 						"null value in compare for DB_NAME_STREET detected for form: "
-								+ formlogicB.getForm().getId());
+								+ formlogicB.getForm().getFormNumber());
 			street = (street == null) ? "" : street;
 			streetB = (streetB == null) ? "" : streetB;
 			result = street.compareTo(streetB);
@@ -91,11 +91,11 @@ public class ApiFormComparator implements Comparator {
 			if (number == null)
 				Log.e("APIFormComparator",
 						"null value in compare for DB_NUMBER detected for form: "
-								+ formlogicA.getForm().getId());
+								+ formlogicA.getForm().getFormNumber());
 			if (numberBString == null)
 				Log.e("APIFormComparator",
 						"null value in compare for DB_NUMBER detected for form: "
-								+ formlogicB.getForm().getId());
+								+ formlogicB.getForm().getFormNumber());
 			number = (number == null) ? "" : number;
 			numberBString = (numberBString == null) ? "" : numberBString;
 
@@ -122,11 +122,11 @@ public class ApiFormComparator implements Comparator {
 			if (letter == null)
 				Log.e("APIFormComparator",
 						"null value in compare for DB_NUMBER_LETTER detected for form: "
-								+ formlogicA.getForm().getId());
+								+ formlogicA.getForm().getFormNumber());
 			if (letterB == null)
 				Log.e("APIFormComparator",
 						"null value in compare for DB_NUMBER_LETER detected for form: "
-								+ formlogicB.getForm().getId());
+								+ formlogicB.getForm().getFormNumber());
 			letter = (letter == null) ? "" : letter;
 			letterB = (letterB == null) ? "" : letterB;
 			result = letter.compareTo(letterB);
@@ -140,11 +140,11 @@ public class ApiFormComparator implements Comparator {
 			if (addition == null)
 				Log.e("APIFormComparator",
 						"null value in compare for DB_NUMBER_ADDITION detected for form: "
-								+ formlogicA.getForm().getId());
+								+ formlogicA.getForm().getFormNumber());
 			if (additionB == null)
 				Log.e("APIFormComparator",
 						"null value in compare for DB_NUMBER_ADDITION detected for form: "
-								+ formlogicB.getForm().getId());
+								+ formlogicB.getForm().getFormNumber());
 			addition = (addition == null) ? "" : addition;
 			additionB = (additionB == null) ? "" : additionB;
 			result = addition.compareTo(additionB);

@@ -30,7 +30,7 @@ import nl.nornemex.db.types.Account;
 import nl.nornemex.db.types.DrawingTemplate;
 import nl.nornemex.db.types.Form;
 import nl.nornemex.db.types.FormAttribute;
-import nl.nornemex.db.types.FormAttributeType;
+import nl.nornemex.goforms.model.AttributeType;
 import nl.nornemex.db.types.FormState;
 import nl.nornemex.db.types.FormTemplate;
 import nl.nornemex.db.types.FormTemplateAttribute;
@@ -99,7 +99,7 @@ public class AppLogic {
     private Bus eventBus;
 
 	private AppLogic() {
-		database.initialize();
+		database.open();
 		fixFormStatuses();
 		assignMissingUuids();
         eventBus = new Bus(ThreadEnforcer.ANY);
@@ -112,7 +112,7 @@ public class AppLogic {
 	 */
 	private void assignMissingUuids() {
 		if (!AppUtils.getRepairMissingServerIdsOnForms()) {
-			List allforms = database.getAllForms();
+			List allforms = database.listForms();
 			for (Form form : (List<Form>) allforms) {
 				if (form.getTitle() == null || form.getTitle().length() == 0) {
 
@@ -142,7 +142,7 @@ public class AppLogic {
 	 */
 	private void fixFormStatuses() {
 		if (!AppUtils.getRepairPotentialCrashesDueToAbsentImageFiles()) {
-			List allforms = database.getAllForms();
+			List allforms = database.listForms();
 			for (Form form : (List<Form>) allforms) {
 
 				Form parent = findRootForm(form, allforms);
@@ -163,14 +163,14 @@ public class AppLogic {
 
 	private int clearImageAttributes(Form form, boolean removeAll) {
 		int count = 0;
-		List<FormAttribute> attrs = database.getAttributes(form.getFormNumber());
+		List<FormAttribute> attrs = database.getFormAttributes(form.getFormNumber());
 		for (FormAttribute attr : attrs) {
 			if (attr.getValue().startsWith("GMFIMAGE:")) {
 				String filename = attr.getValue().substring("GMFIMAGE:".length());
 				File file = new File(filename);
 				if (removeAll || !file.exists()) {
 					attr.setValue("");
-					database.updateAttribute(attr);
+					database.updateFormAttribute(attr);
 					count++;
 				}
 			}
@@ -296,7 +296,7 @@ public class AppLogic {
                 if (field.isActive()) {
                     field.validateBounds();
                     field.validateSketch();
-                    if (!field.isValid()) {
+                    if (!field.isAnswerEmpty()) {
                         flag = false;
                     }
                 }
@@ -368,7 +368,7 @@ public class AppLogic {
 		return syncCount == 0 ? true : false;
 	}
 
-	private void startSyncServices(Account account) {
+	void startSyncServices(Account account) {
 		LogicAPICommunicationIntentService.startCommand(SyncAction.SyncFormTemplates, account);
 		LogicAPICommunicationIntentService.startCommand(SyncAction.SyncForms, account);
 		LogicAPICommunicationIntentService.startCommand(SyncAction.SyncKlics, account);
@@ -382,7 +382,7 @@ public class AppLogic {
 	}
 
 	public boolean isNameAvailable(String name) {
-		return database.findByName(name) == null;
+		return database.findUserByName(name) == null;
 	}
 
     public User getSelectedUser() {
@@ -413,7 +413,7 @@ public class AppLogic {
 
     public ArrayList getUsers() {
         if (userList == null) {
-            userList = database.getUsers();
+            userList = database.listUsers();
         }
         return userList;
     }
@@ -422,7 +422,7 @@ public class AppLogic {
             if (this.state.user == user && this.state.uploadableChildForms != null) {
                 return this.state.uploadableChildForms;
             }
-            this.state.uploadableChildForms = this.database.getAccounts(user.getUserId());
+            this.state.uploadableChildForms = this.database.getAccountsByUser(user.getUserId());
             this.state.user = user;
             return this.state.uploadableChildForms;
         }
@@ -432,7 +432,7 @@ public class AppLogic {
                 return null;
             }
             if (this.state.uploadableChildForms == null) {
-                this.state.uploadableChildForms = this.database.getAccounts(user.getUserId());
+                this.state.uploadableChildForms = this.database.getAccountsByUser(user.getUserId());
             }
             if (this.state.uploadableChildForms == null || this.state.uploadableChildForms.size() <= 0) {
                 return null;
@@ -507,7 +507,7 @@ public class AppLogic {
     public void refreshActiveParents() {
         Account sa = state.account;
         if (sa != null) {
-            ArrayList arrayList = database.getActiveForms(0, sa.getAccountNumber());
+            ArrayList arrayList = database.getPendingForms(0, sa.getAccountNumber());
             ArrayList formList = buildFormList(sa, arrayList, false);
             if (state.account == sa) {
                 state.activeParentForms = formList;
@@ -548,7 +548,7 @@ public class AppLogic {
                 ArrayList result = new ArrayList();
                 FormLogic currentForm = getFormList(false);
                 if (currentForm != null) {
-                    Form parentForm = this.database.getFormById(currentForm.getId());
+                    Form parentForm = this.database.getForm(currentForm.getId());
                     result.add(0, new FormLogic(parentForm, false));
                     collectChildForms(currentForm.getId(), getAccount().getAccountNumber(), currentForm, result);
                     Iterator it = result.iterator();
@@ -577,7 +577,7 @@ public class AppLogic {
                 ArrayList result = new ArrayList();
                 FormLogic currentForm = getFormList(true);
                 if (currentForm != null) {
-                    Form parentForm = this.database.getFormById(currentForm.getId());
+                    Form parentForm = this.database.getForm(currentForm.getId());
                     result.add(0, new FormLogic(parentForm, false));
                     collectChildForms(currentForm.getId(), getAccount().getAccountNumber(), currentForm, result);
                     Iterator it = result.iterator();
@@ -597,12 +597,12 @@ public class AppLogic {
 
     public synchronized void saveCurrentForm(boolean startServices) {
             if (state.selectedForm == state.archivedForm && state.selectedForm != null) {
-                database.getSqlDatabase().beginTransaction();
+                database.getDatabase().beginTransaction();
                 try {
                     database.updateForm(state.selectedForm.getForm());
                     Iterator it = state.selectedForm.getAttributes().iterator();
                     while (it.hasNext()) {
-                        database.updateAttribute(((FormField) it.next()).getFormAttribute());
+                        database.updateFormAttribute(((FormField) it.next()).getAttribute());
                     }
                     FormState status = FormState.Complete;
                     Iterator it2 = state.archivedParentForms.iterator();
@@ -623,8 +623,8 @@ public class AppLogic {
                         state.uploadForm.getForm().setPriority(state.selectedForm.getForm().getPriority());
                     }
                     database.updateForm(state.uploadForm.getForm());
-                    database.getSqlDatabase().setTransactionSuccessful();
-                    database.getSqlDatabase().endTransaction();
+                    database.getDatabase().setTransactionSuccessful();
+                    database.getDatabase().endTransaction();
                     ready = true;
                     notify();
                     if (startServices) {
@@ -632,7 +632,7 @@ public class AppLogic {
                         LogicAPIUIIntentService.startCommand(LogicAction.RebuildArchivedParentFormList, true);
                     }
                 } catch (Exception ex) {
-                    database.getSqlDatabase().endTransaction();
+                    database.getDatabase().endTransaction();
                     ready = false;
                     notify();
                 }
@@ -676,7 +676,7 @@ public class AppLogic {
     }
 
     public void showAlert(final AlertBuilder alertBuilder) {
-       navigator.queueAlert(alertBuilder);
+       navigator.setCurrentDialog(alertBuilder);
     }
 
     public void refreshNavigator() {
@@ -711,7 +711,7 @@ public class AppLogic {
      */
     public synchronized void showUpdatingFormTemplates() {
         while (navigator.getCurrentScreen() == Screen.FormEditor || navigator.getCurrentScreen() == Screen.DrawingEditor) {
-            navigator.closeCurrentScreen();
+            navigator.goBack();
         }
         while (!ready) {
             try {
@@ -729,6 +729,18 @@ public class AppLogic {
 
     public void closeDialog() {
         refreshNavigator();
+    }
+
+    /**
+     * After a template update: closes the "updating form templates" dialog and rebuilds the form
+     * lists, whose forms are built from the templates.
+     */
+    public void refreshAll() {
+        closeDialog();
+        LogicAPIUIIntentService.startCommand(LogicAction.RebuildActiveParentFormList, true);
+        LogicAPIUIIntentService.startCommand(LogicAction.RebuildArchivedParentFormList, true);
+        LogicAPIUIIntentService.startCommand(LogicAction.RebuildActiveChildFormList, true);
+        LogicAPIUIIntentService.startCommand(LogicAction.RebuildArchivedChildFormList, true);
     }
 
     public void onActivityResume(final BaseActivity2 activity) {
@@ -798,11 +810,11 @@ public class AppLogic {
         if (!skipSketchUpdate & !state.flagged) {
             if (state.archivedForm != state.childForm) {
                 if (state.updateListener != null)
-                    SketchSaver.getInstance().saveAttributes(getDrawingCache().getTool(), state.archivedForm, state.updateListener);
+                    SketchSaver.getInstance().saveAttributes(getDrawingCache().getDrawing(), state.archivedForm, state.updateListener);
                 else if (hasSketchOnCurrentForm())
-                    SketchSaver.getInstance().saveAttributes(getDrawingCache().getTool(), state.archivedForm, getCurrentSketchAttribute());
+                    SketchSaver.getInstance().saveAttributes(getDrawingCache().getDrawing(), state.archivedForm, getCurrentSketchAttribute());
                 else
-                    SketchSaver.getInstance().saveSketch(getDrawingCache().getTool(), state.archivedForm, "measurement_sketch");
+                    SketchSaver.getInstance().saveSketch(getDrawingCache().getDrawing(), state.archivedForm, "measurement_sketch");
             }
 
             saveAndRefresh();
@@ -815,10 +827,10 @@ public class AppLogic {
         skipSketchUpdate = true;
         if (state.archivedForm != state.childForm) {
             if (state.updateListener != null) {
-                SketchDeleter.getInstance().deleteDrawing(getDrawingCache().getTool(), state.archivedForm, state.updateListener);
+                SketchDeleter.getInstance().deleteDrawing(getDrawingCache().getDrawing(), state.archivedForm, state.updateListener);
                 state.updateListener.setText("");
             } else {
-            	SketchDeleter.getInstance().deleteSketch(getDrawingCache().getTool().getDrawing());
+            	SketchDeleter.getInstance().deleteSketchesById(getDrawingCache().getDrawing().getId());
             }
         }
         saveAndRefresh();
@@ -1098,11 +1110,11 @@ public class AppLogic {
     }
 
     public void saveUserAndAccount(User user, Account account) {
-        database.getSqlDatabase().beginTransaction();
+        database.getDatabase().beginTransaction();
         database.updateUser(user);
         database.updateAccount(account);
-        database.getSqlDatabase().setTransactionSuccessful();
-        database.getSqlDatabase().endTransaction();
+        database.getDatabase().setTransactionSuccessful();
+        database.getDatabase().endTransaction();
         navigateTo(Screen.FormOverView, true, null);
     }
 
@@ -1173,10 +1185,10 @@ public class AppLogic {
 
     public void moveFormToParent(FormLogic m, boolean active) {
         FormDao formDao = DatabaseManager.getInstance().getDatabase();
-        formDao.getSqlDatabase().beginTransaction();
-        formDao.deleteForm(formDao.getFormById(m.getId()), getAccount().getAccountNumber());
-        formDao.getSqlDatabase().setTransactionSuccessful();
-        formDao.getSqlDatabase().endTransaction();
+        formDao.getDatabase().beginTransaction();
+        formDao.deleteForm(formDao.getForm(m.getId()), getAccount().getAccountNumber());
+        formDao.getDatabase().setTransactionSuccessful();
+        formDao.getDatabase().endTransaction();
         if (active) {
             refreshUploadableParents();
             refreshUploadedParents();
@@ -1209,8 +1221,8 @@ public class AppLogic {
         ArrayList<String> result = new ArrayList<String>();
 
         for (FormField templateAttr : (ArrayList<FormField>) currentForm.getAttributes()) {
-            if (templateAttr.getType() == FormAttributeType.Sketch
-                    && !templateAttr.getSketchController().isHidden()
+            if (templateAttr.getType() == AttributeType.Sketch
+                    && !templateAttr.getSketchController().isDrawingClosed()
                     && (allowSelf || templateAttr != this.getCurrentAttribute())) {
                 result.add(templateAttr.getName());
             }
@@ -1224,25 +1236,25 @@ public class AppLogic {
 
 
         List list = new ArrayList();
-        FormTemplate formTemplate = database.getFormTemplate(i_templateName);
+        FormTemplate formTemplate = database.findFormTemplateByServerId(i_templateName);
         if (formTemplate == null)
             throw new InternalError("A form cannot exist without its form template");
         list.add(new FormTemplateSelection(this, formTemplate));
         FormTemplate formTemplate1 = ((FormTemplateSelection) list.get(0)).template;
-        for (final FormTemplate formTemplate2 : (ArrayList<FormTemplate>) database.getChildTemplates(formTemplate1.getTemplateNumber())) {
+        for (final FormTemplate formTemplate2 : (ArrayList<FormTemplate>) database.getFormTemplatesByParent(formTemplate1.getTemplateNumber())) {
             list.add(new FormTemplateSelection(this, formTemplate2));
         }
         Map hashMap = new HashMap();
 
         for (final FormTemplateSelection formTemplateSelection : (List<FormTemplateSelection>) list) {
             FormTemplate formTemplate3 = formTemplateSelection.template;
-             List formTemplateAttributes = database.getTemplateAttributes(formTemplate3.getTemplateNumber(), FormAttributeType.Sketch);
+             List formTemplateAttributes = database.getFormTemplateAttributesByType(formTemplate3.getTemplateNumber(), AttributeType.Sketch);
             for (int attrIndex = 0; attrIndex < formTemplateAttributes.size(); )
             {
                 String unit = ((FormTemplateAttribute) formTemplateAttributes.get(attrIndex)).getUnit();
                 DrawingTemplate drawingTemplate = (DrawingTemplate) hashMap.get(unit);
                 if (drawingTemplate == null) {
-                    drawingTemplate = database.getDrawingTemplate(unit);
+                    drawingTemplate = database.findDrawingTemplate(unit);
                     if (drawingTemplate == null)
                         throw new InternalError("A drawing cannot be made without a drawingTemplate");
                     hashMap.put(unit, drawingTemplate);
@@ -1313,11 +1325,11 @@ public class AppLogic {
         Constants drawingFromAttribute = SketchBuilder.getInstance().buildFreeDrawing(styleCache, sourceForm.getTitle(), sourceAttribute.getName());
         Constants drawingFromAttributeAndUpdate = SketchBuilder.getInstance().buildFreeDrawing(styleCache, targetForm.getTitle(), sourceAttribute.getName());
         try {
-            drawingFromAttributeAndUpdate.reset();
+            drawingFromAttributeAndUpdate.endGroup();
         } catch (DrawingException drawingexception1) {
             drawingexception1.printStackTrace();
         }
-        drawingFromAttributeAndUpdate.copyFrom(drawingFromAttribute);
+        drawingFromAttributeAndUpdate.copyItemsFrom(drawingFromAttribute);
         SketchDeleter.getInstance().deleteSketches(targetForm.getTitle(), sourceAttribute.getName());
         SketchSaver.getInstance().saveFreeSketch(drawingFromAttributeAndUpdate, targetForm.getTitle(), sourceAttribute.getName());
     }

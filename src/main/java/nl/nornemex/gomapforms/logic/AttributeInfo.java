@@ -1,6 +1,6 @@
 package nl.nornemex.gomapforms.logic;
 
-import nl.nornemex.db.types.FormAttributeType;
+import nl.nornemex.goforms.model.AttributeType;
 
 /**
  * Fields are package-private, so logic classes in this package read them directly. Strings stay
@@ -12,7 +12,7 @@ public class AttributeInfo
 	 * recordId and alias have setters only, with no getter here.
 	 */
 	long recordId;
-	FormAttributeType kind;
+	AttributeType kind;
 
 	String title;
 	String subtitle;
@@ -41,9 +41,9 @@ public class AttributeInfo
 	public void setSubtitle(String subtitle) { this.subtitle = subtitle; }
     public String getSubtitle() { return subtitle; }
 
-	public void setKind(FormAttributeType kind) { this.kind = kind; }
+	public void setKind(AttributeType kind) { this.kind = kind; }
 
-    public FormAttributeType getKind()
+    public AttributeType getKind()
 	{
 		return kind;
 	}

@@ -17,8 +17,9 @@ import java.util.regex.Pattern;
 import nl.nornemex.db.FormDao;
 import nl.nornemex.db.types.DrawingTemplate;
 import nl.nornemex.db.types.FormAttribute;
-import nl.nornemex.db.types.FormAttributeType;
+import nl.nornemex.goforms.model.AttributeType;
 import nl.nornemex.db.types.FormState;
+import nl.nornemex.db.types.FormTemplateAttribute;
 import nl.nornemex.db.types.Sketch;
 import nl.nornemex.gomapforms.R;
 import nl.nornemex.gomapforms.common.AppUtils;
@@ -52,6 +53,8 @@ public class FormField extends FormItem {
 	private FormTemplateAttributeModel templateAttribute;
 
 	private FormField parent = null;
+
+	private String targetField = "";
 
 	public FormField(FormAttribute attr, int index) {
 		attribute = attr;
@@ -99,7 +102,7 @@ public class FormField extends FormItem {
 		this.setText(this.attribute.getValue());
 		this.setAttributeValue(this.attribute.getDefaultValue());
 
-		if (this.templateAttribute.getKind() == FormAttributeType.Sketch) {
+		if (this.templateAttribute.getKind() == AttributeType.Sketch) {
 			// Expects a non-null default value. A Sketch whose default value is empty is never
 			// mandatory.
 			if (this.templateAttribute.getAttribute().getDefaultValue().equals("")) {
@@ -114,7 +117,7 @@ public class FormField extends FormItem {
 	 */
 	public void parseSourceItems() {
 		// aanpassingen voor double getallen
-		if ((getType() == FormAttributeType.Float) && AppUtils.isNumeric(getAttribute().getValue())) {
+		if ((getType() == AttributeType.Float) && AppUtils.isNumeric(getAttribute().getValue())) {
 			float fValue = Float.valueOf(getAttribute().getValue());
 
 			this.setText(((fValue - (int) fValue) == 0) ? String.valueOf((int) fValue)
@@ -188,6 +191,50 @@ public class FormField extends FormItem {
 		return attribute;
 	}
 
+	/**
+	 * The field's current value is the value of its attribute.
+	 */
+	@Override
+	public String getValue() {
+		return attribute.getValue();
+	}
+
+	public String getName() {
+		return attribute.getName();
+	}
+
+	/**
+	 * The template attribute this field was bound to.
+	 */
+	public FormTemplateAttribute getDefinition() {
+		return templateAttribute.getAttribute();
+	}
+
+	/**
+	 * The template's read-only flag, which bindTemplate stores as the enabled flag.
+	 */
+	public boolean isReadOnly() {
+		return getEnabled();
+	}
+
+	public boolean isDisabled() {
+		return !active;
+	}
+
+	/**
+	 * Set by FormLogic to the list named by a label's ConcatWithList formula.
+	 */
+	public void setTargetField(String listName) {
+		targetField = listName;
+	}
+
+	/**
+	 * The list a label's formula draws from, or "" when the field has no formula.
+	 */
+	public String getFormula() {
+		return targetField;
+	}
+
 	public void setActive(boolean isActive) {
 		active = isActive;
 	}
@@ -213,7 +260,7 @@ public class FormField extends FormItem {
 	 * Sketch states other than the four listed leave the answer unchanged.
 	 */
 	public void validateSketch() {
-		if (getType() == FormAttributeType.Sketch) {
+		if (getType() == AttributeType.Sketch) {
 			Resources res = BaseApplication.getInstance().getResources();
 			if (getMandatory() | isRequired()) {
 				if (sketch == null) {
@@ -245,11 +292,11 @@ public class FormField extends FormItem {
 
 		Resources res = BaseApplication.getInstance().getResources();
 		if (getMandatory() | isRequired()) {
-			if (getType() == FormAttributeType.Boolean) {
+			if (getType() == AttributeType.Boolean) {
 				if (!value.equals("True")) {
 					setAnswer(res.getString(R.string.error_aangevinkt));
 				}
-			} else if (getType() == FormAttributeType.Sketch) {
+			} else if (getType() == AttributeType.Sketch) {
 				if (sketch == null) {
 					setAnswer(res.getString(R.string.error_mandatory));
 				}
@@ -567,7 +614,7 @@ public class FormField extends FormItem {
 		// the first result is used.
 		sketch = null;
 
-		if (getType() == FormAttributeType.Sketch) {
+		if (getType() == AttributeType.Sketch) {
 			FormDao dao;
 			dao = DatabaseManager.getInstance().getDatabase();
 
@@ -710,12 +757,12 @@ public class FormField extends FormItem {
 	 * the given index.
 	 */
 	public void propagateToMatching(int index, ArrayList items) {
-		String key = getSuperAttributeKey();
+		String key = getWarning();
 		if (!key.equals("")) {
 			for (Iterator iterator = items.iterator(); iterator.hasNext();) {
 				FormField item = (FormField) iterator.next();
 
-				if (item.getSuperAttributeKey().equals(key)) {
+				if (item.getWarning().equals(key)) {
 					if (item.getSuperAttribute().getKind() != 1) {
 						// Only add the items that are in the same group
 						if (item.getIndex() != index) {
@@ -744,7 +791,7 @@ public class FormField extends FormItem {
 	public void resolveParentByTemplate(ArrayList items) {
 		ListRecord rule = null;
 		int index = getSelectedIndex();
-		String groupKey = getSuperAttributeKey();
+		String groupKey = getWarning();
 
 		if (!groupKey.equals("")) {
 			// For example, group key "adres" with selected index 2 gives "@adres@2". The first
@@ -767,7 +814,7 @@ public class FormField extends FormItem {
 				FormField item = (FormField) iterator.next();
 
 				// found parent
-				if (item.getSuperAttributeKey().equals(rule.getName())) {
+				if (item.getWarning().equals(rule.getName())) {
 					parent = item;
 					parent.setWidth(1);
 					break;
@@ -781,7 +828,7 @@ public class FormField extends FormItem {
 	 * different title, and its width becomes this field's selected index.
 	 */
 	public void resolveParentByIndex(ArrayList items) {
-		String groupKey = getSuperAttributeKey();
+		String groupKey = getWarning();
 
 		if (!groupKey.equals("")) {
 			if (getSuperAttribute().getKind() > 1) {
@@ -789,7 +836,7 @@ public class FormField extends FormItem {
 				while (itemIterator.hasNext()) {
 					FormField item = (FormField) itemIterator.next();
 
-					if (item.getSuperAttributeKey().equals(groupKey)) {
+					if (item.getWarning().equals(groupKey)) {
 						if (this.getValid() && item.getValid()) {
 							if (!this.getTemplateAttribute().getTitle().equals(item.getTemplateAttribute().getTitle())) {
 								// found parent

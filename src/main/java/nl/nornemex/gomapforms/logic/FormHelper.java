@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
-import nl.nornemex.db.types.FormAttributeType;
+import nl.nornemex.goforms.model.AttributeType;
 import nl.nornemex.gomapforms.R;
 import nl.nornemex.gomapforms.activities.ColumnLayout;
 import nl.nornemex.gomapforms.common.AppUtils;
@@ -197,7 +197,7 @@ public class FormHelper {
 	 */
 	public static void onFieldClick(Context context, FormItem clickedField, EditText textField, boolean showDefault, View epv) {
 		if (clickedField != null) {
-			if (clickedField.getType() == FormAttributeType.DateTime) {
+			if (clickedField.getType() == AttributeType.DateTime) {
 				AppUtils.showKeyboard(context, textField, false);
 				showDatePicker(context, textField, clickedField);
 			}
@@ -309,7 +309,7 @@ public class FormHelper {
 	 * uses the enabled style, only when the item is required and drawing is off. Error labels are
 	 * indented 30 px instead of 20 px.
 	 */
-	public static View createLabelView(Activity context, FormItem fi, boolean isError) {
+	public static TextView createLabelView(Activity context, FormItem fi, boolean isError) {
 
 		TextView sv = new TextView(context);
 
@@ -347,7 +347,7 @@ public class FormHelper {
 
 		CharSequence errorMessage = fi.getAnswer();
 
-		if (fi.getType() == FormAttributeType.DateTime) {
+		if (fi.getType() == AttributeType.DateTime) {
 			EditText field = (EditText) formItemView;
 
 			if (errorMessage.length() == 0)
@@ -541,7 +541,7 @@ public class FormHelper {
 	}
 
 	public static FormulaSpec parseConcatSpec(String fullFieldName) {
-		String[] parts = AppUtils.split(fullFieldName, "@");
+		String[] parts = AppUtils.splitString(fullFieldName, "@");
 		ConcatWithListSpec result = null;
 		if (parts.length >= 6 && parts[1].equalsIgnoreCase("ConcatWithList")) {
 			result = new ConcatWithListSpec();

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 import nl.nornemex.db.FormDao;
-import nl.nornemex.db.types.FormAttributeType;
+import nl.nornemex.goforms.model.AttributeType;
 import nl.nornemex.gomapforms.R;
 import nl.nornemex.gomapforms.common.AppUtils;
 import nl.nornemex.gomapforms.common.BaseApplication;
@@ -41,7 +41,7 @@ public class FormItem {
     private String answer = "";
     private String [] ids;
     private ListRecord superAttribute;
-    private FormAttributeType type;
+    private AttributeType type;
     private int index;
     /**
      * -1 means no column is selected; filterValues then offers all values behind a leading empty
@@ -74,11 +74,11 @@ public class FormItem {
         this.width = width;
     }
 
-    public void setType(FormAttributeType type) {
+    public void setType(AttributeType type) {
         this.type = type;
     }
 
-    public FormAttributeType getType() {
+    public AttributeType getType() {
         return type;
     }
 
@@ -319,7 +319,7 @@ public class FormItem {
         }
 
         // Text over 255 characters fails, except for Binary and Sketch types.
-        if (text.length() > 255 && getType() != FormAttributeType.Binary && getType() != FormAttributeType.Sketch)  {
+        if (text.length() > 255 && getType() != AttributeType.Binary && getType() != AttributeType.Sketch)  {
             valid = false;
             answer = res.getString(R.string.error_ToLong);
         }
@@ -339,7 +339,7 @@ public class FormItem {
         Resources res = BaseApplication.getInstance().getResources();
 
         if (getMandatory()){
-            if (getType() == FormAttributeType.Boolean){
+            if (getType() == AttributeType.Boolean){
                 if (!text.equals("True")) {
                     answer = res.getString(R.string.error_aangevinkt);
                 }

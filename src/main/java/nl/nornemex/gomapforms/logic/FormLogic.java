@@ -8,10 +8,10 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import nl.nornemex.db.DaoSession;
+import nl.nornemex.db.FormDao;
 import nl.nornemex.db.types.Form;
 import nl.nornemex.db.types.FormAttribute;
-import nl.nornemex.db.types.FormAttributeType;
+import nl.nornemex.goforms.model.AttributeType;
 import nl.nornemex.db.types.FormTemplate;
 import nl.nornemex.db.types.FormTemplateAttribute;
 import nl.nornemex.db.types.List;
@@ -67,7 +67,7 @@ public class FormLogic {
 	 * null on this path.
 	 */
 	private void loadFromForm(Form aForm) {
-		DaoSession db = DatabaseManager.getInstance().getDatabase();
+		FormDao db = DatabaseManager.getInstance().getDatabase();
 		FormField attribute;
 		int index = 0;
 		
@@ -76,7 +76,7 @@ public class FormLogic {
 		ArrayList records = db.getFormAttributesByServerIds(form.getFormNumber(), keyNames);
 		for(FormAttribute att : (ArrayList<FormAttribute>) records) {
 			attribute = new FormField(att, index);
-			attribute.setFormLogic(this);
+			attribute.setAttributes(this);
 			attribute.loadSketches(form.getTitle());
 			attributes.add(attribute);
 			attributesByName.put(att.getName(), attribute);
@@ -99,10 +99,10 @@ public class FormLogic {
 			att.getDefaultValue();
 			
 			att.applyCheckedRules(attributes);
-			att.linkSources();
-			att.resolveLists();
-			att.resolveEditability();
-			att.resolveLabels();
+			att.parseSource();
+			att.resolveSuperAttribute();
+			att.loadValues();
+			att.validate();
 			att.parseSourceItems();
 			att.loadDrawingTemplate();
 			att.linkFields(attributes);
@@ -126,7 +126,7 @@ public class FormLogic {
 	}
 	
 	private void loadFromTemplate(Form form) {
-		DaoSession db = DatabaseManager.getInstance().getDatabase();
+		FormDao db = DatabaseManager.getInstance().getDatabase();
 		FormTemplate template;
 		FormAttribute attr;
 		FormField field;
@@ -134,7 +134,7 @@ public class FormLogic {
 		this.form = form;
 		
 		// Lists are fetched once and shared by every field below.
-		ArrayList lists = db.getLists();
+		ArrayList lists = db.listLists();
 
 		template = db.findFormTemplateByServerId(this.form.getReference());
 		this.template = new FormTemplateWrapper(template);
@@ -156,14 +156,14 @@ public class FormLogic {
 			if(attr != null) {
 				field = new FormField(attr, index);
 			} else {
-				if(att.getDataType() == FormAttributeType.Label) {
-					field = new FormField(new FormAttribute(), attModel.getFieldKey(), index);
+				if(att.getDataType() == AttributeType.Label) {
+					field = new FormField(new FormAttribute(), attModel.getTitle(), index);
 				} else {
 					throw new InternalError("Form " + form.getFormNumber() + " is missing an attribute: " + att.getName());
 				}
 			}
 			
-			field.setFormLogic(this);
+			field.setAttributes(this);
 			field.bindTemplate(attModel);
 			field.loadSketches(this.form.getTitle());
 			addListAttributes(field, lists);
@@ -183,7 +183,7 @@ public class FormLogic {
 		
 		String listName = "";
 		
-		if(att.getType() == FormAttributeType.Label) {
+		if(att.getType() == AttributeType.Label) {
 			FormulaSpec spec = FormHelper.parseConcatSpec(att.getDefaultValue());
 			if(spec != null && spec instanceof ConcatWithListSpec) {
 				listName = ((ConcatWithListSpec) spec).targetField;
@@ -245,7 +245,7 @@ public class FormLogic {
 		boolean hasItemsBefore;
 		
 		for(FormField att : (ArrayList<FormField>) attributes) {
-			isLabelAttribute = att.getType() == FormAttributeType.Label; 
+			isLabelAttribute = att.getType() == AttributeType.Label; 
 			hasItemsBefore = group.getItems().size() != 0;
 			// isGroupAttribute holds whether the previous field was editable; this marks the first
 			// read-only field after an editable run.
@@ -298,7 +298,7 @@ public class FormLogic {
 				}
 			} else {
 				// A read-only label always gets its own visible single-item group.
-				if(att.getType() == FormAttributeType.Label) {
+				if(att.getType() == AttributeType.Label) {
 					if(group.getItems().size() != 0) {
 						if(wasInGroup) {
 							group.sumItems();
@@ -400,6 +400,14 @@ public class FormLogic {
 		return form;
 	}
 	
+	/**
+	 * The name of the form's template, which the form keeps as its reference.
+	 */
+	public String getName() {
+		
+		return form.getReference();
+	}
+	
 	@Override
 	public String toString() {
 		
@@ -448,7 +456,7 @@ public class FormLogic {
 			
 			// Version 0 shows the address; other versions show the template description.
 			if(getForm().getVersionNumber() == 0) {
-				if(AppLogic.getInstance().getAccount().isKlicEnabled()) {
+				if(AppLogic.getInstance().getAccount().isArchived()) {
 					builder.append(getAttributeValue("kb_kbnet")).append(" ");
 					builder.append(getAttributeValue("kb_type_opdracht")).append(" ");
 					builder.append(getAttributeValue("kb_volgnr")).append(", ");

@@ -10,7 +10,7 @@ import nl.nornemex.db.FormDao;
 import nl.nornemex.db.types.DrawingTemplate;
 import nl.nornemex.db.types.Form;
 import nl.nornemex.db.types.FormAttribute;
-import nl.nornemex.db.types.FormAttributeType;
+import nl.nornemex.goforms.model.AttributeType;
 import nl.nornemex.db.types.FormState;
 import nl.nornemex.db.types.FormTemplate;
 import nl.nornemex.db.types.FormTemplateAttribute;
@@ -126,10 +126,10 @@ public class FormMapper {
         SketchBuilder builder = new SketchBuilder();
         SketchEditor editor = new SketchEditor(builder, true);
         SvgRoot root = editor.parse(attribute);
-        editor.applyTemplate(root, reference, name, null);
+        editor.visitRootAttributes(root, reference, name, null);
         editor.visit(root);
         // Unlike applySketchWithTemplate, this path calls finish() after visiting.
-        editor.finish();
+        editor.start();
     }
 
     private static void applySketchWithTemplate(String attribute, String reference, String name, String template) {
@@ -140,7 +140,7 @@ public class FormMapper {
         SvgImporter builder = new SvgImporter();
         SketchEditor editor = new SketchEditor(builder, false);
         SvgRoot root = editor.parse(attribute);
-        editor.applyTemplate(root, reference, name, template);
+        editor.visitRootAttributes(root, reference, name, template);
         editor.visit(root);
     }
 
@@ -178,9 +178,9 @@ public class FormMapper {
         mappedAttribute.setName(attribute.getExternalId());
         mappedAttribute.setSuffix(attribute.getSubformValues());
         mappedAttribute.setHint(attribute.getTooltip());
-        // Converts by constant name, so FormAttributeType needs a constant with each server type's
+        // Converts by constant name, so AttributeType needs a constant with each server type's
         // name. getType() must not be null.
-        mappedAttribute.setDataType(FormAttributeType.fromName(attribute.getType().name()));
+        mappedAttribute.setDataType(AttributeType.fromName(attribute.getType().name()));
         mappedAttribute.setPrefix(attribute.getVisibility());
         mappedAttribute.setFormat(attribute.getVisibilityFields());
 
@@ -233,7 +233,7 @@ public class FormMapper {
 
     public static LineTemplate createLineTemplate(LineTemplate2 template, long categoryId, boolean visible){
         nl.nornemex.db.types.LineTemplate e = new LineTemplate();
-        e.setCategoryId(categoryId);
+        e.setCategoryNumber(categoryId);
         e.setName(template.getExternalId());
         e.setDescription(template.getStroke());
         e.setCode(template.getStrokeDashArray());
@@ -295,7 +295,7 @@ public class FormMapper {
         e.setDescription(lineAttruibute.getName());
         e.setName(lineAttruibute.getExternalId());
         e.setHint(lineAttruibute.getToolTip());
-        e.setAttributeType(FormAttributeType.fromName(lineAttruibute.getType().name()));
+        e.setAttributeType(AttributeType.fromName(lineAttruibute.getType().name()));
         return e;
     }
 
@@ -314,7 +314,7 @@ public class FormMapper {
         e.setDescription(symbolAttribute.getName());
         e.setName(symbolAttribute.getExternalId());
         e.setHint(symbolAttribute.getToolTip());
-        e.setAttributeType(FormAttributeType.fromName(symbolAttribute.getType().name()));
+        e.setAttributeType(AttributeType.fromName(symbolAttribute.getType().name()));
         return e;
     }
 }

@@ -12,7 +12,7 @@ import nl.nornemex.db.types.Account;
 import nl.nornemex.db.types.DrawingTemplate;
 import nl.nornemex.db.types.Form;
 import nl.nornemex.db.types.FormAttribute;
-import nl.nornemex.db.types.FormAttributeType;
+import nl.nornemex.goforms.model.AttributeType;
 import nl.nornemex.db.types.FormState;
 import nl.nornemex.db.types.FormTemplate;
 import nl.nornemex.db.types.FormTemplateAttribute;
@@ -26,7 +26,6 @@ import nl.nornemex.db.types.TextTemplate;
 import nl.nornemex.gomapforms.common.AppUtils;
 import nl.nornemex.gomapforms.common.BaseApplication;
 import nl.nornemex.gomapforms.logic.errors.LogicException;
-import nl.nornemex.soap.forms.FormServiceClient;
 import nl.nornemex.goforms.model.AppsGetFormIdList;
 import nl.nornemex.goforms.model.AppsGetFormTemplatesRequest;
 import nl.nornemex.goforms.model.AppsGetFormTemplatesResponse;
@@ -34,7 +33,7 @@ import nl.nornemex.goforms.model.AppsGetFormsRequest;
 import nl.nornemex.goforms.model.AppsGetFormsResponse;
 import nl.nornemex.goforms.model.AppsPutFormsRequest;
 import nl.nornemex.goforms.model.AppsPutFormsResponse;
-import nl.nornemex.soap.forms.types.AuthenticationToken;
+import nl.nornemex.goforms.model.AuthenticationToken;
 import nl.nornemex.goforms.model.DrawingTemplate2;
 import nl.nornemex.goforms.model.Form2;
 import nl.nornemex.goforms.model.FormArray;
@@ -57,26 +56,20 @@ import nl.nornemex.goforms.model.LineTemplate2;
 import nl.nornemex.goforms.model.LineTemplateAttribute2;
 import nl.nornemex.goforms.model.ListDefinition;
 import nl.nornemex.goforms.model.LoginRequest;
-import nl.nornemex.soap.forms.types.LoginResponse;
+import nl.nornemex.goforms.model.LoginResponse;
 import nl.nornemex.goforms.model.QueryFormIdList;
-import nl.nornemex.soap.forms.types.ResultCode;
+import nl.nornemex.goforms.model.ResultCode;
 import nl.nornemex.goforms.model.SymbolTemplate2;
 import nl.nornemex.goforms.model.SymbolTemplateAttribute2;
 import nl.nornemex.goforms.model.TextTemplate2;
-import nl.nornemex.soap.klic.KlicServiceClient;
 import nl.nornemex.klic.soap.Klic2;
-import nl.nornemex.soap.klic.types.KlicAuthenticationToken;
-import nl.nornemex.soap.klic.types.KlicLoginResponse;
 import nl.nornemex.klic.soap.KlicMultiScale;
 import nl.nornemex.klic.soap.KlicMultiScaleResponse;
-import nl.nornemex.soap.klic.types.KlicResultCode;
 import nl.nornemex.klic.soap.ListKlicMultiScale;
 import nl.nornemex.klic.soap.ListKlicMultiScaleResponse;
 import nl.nornemex.klic.soap.Login;
-import nl.nornemex.soap.settings.SettingsServiceClient;
 import nl.nornemex.soap.settings.GetMobileAppSettingsRequest;
 import nl.nornemex.soap.settings.GetMobileAppSettingsResponse;
-import nl.nornemex.soap.settings.types.MobileAppSettingsResultCode;
 import nl.nornemex.webservice.WebServiceException;
 
 /**
@@ -85,12 +78,12 @@ import nl.nornemex.webservice.WebServiceException;
  * service URLs come only from the settings response and start out empty.
  */
 public class FormSync {
-    private FormServiceClient client;
+    private nl.nornemex.soap.SoapClient client;
     
-    private KlicServiceClient klicClient;
+    private nl.nornemex.soap3.SoapClient klicClient;
     private AuthenticationToken sessionToken;
     
-    private KlicAuthenticationToken klicSession;
+    private nl.nornemex.klic.soap.AuthenticationToken klicSession;
 
     private FormDao database;
     private Account account;
@@ -149,7 +142,7 @@ public class FormSync {
      * OK throws, and sessionToken is only replaced after a successful login.
      */
     public void loginClient() throws WebServiceException {
-        this.client = new FormServiceClient(serviceUrl);
+        this.client = new nl.nornemex.soap.SoapClient(serviceUrl);
         // 100000 ms, so 100 seconds per call.
         this.client.setTimeoutMillis(100000);
 
@@ -169,7 +162,7 @@ public class FormSync {
      * login result is OK.
      */
     public void loginKlicClient() throws WebServiceException {
-        this.klicClient = new KlicServiceClient(klicUrl);
+        this.klicClient = new nl.nornemex.soap3.SoapClient(klicUrl);
 
         Login loginRequest = new Login();
         String pw2= "<klic-service-user>";
@@ -177,9 +170,9 @@ public class FormSync {
         loginRequest.setUsername(pw2);
         loginRequest.setPassword(digestedPassword);
 
-        KlicLoginResponse loginResult  = this.klicClient.login(loginRequest);
+        nl.nornemex.klic.soap.LoginResponse loginResult  = this.klicClient.login(loginRequest);
 
-        if (loginResult.getResult() != KlicResultCode.OK)
+        if (loginResult.getResult() != nl.nornemex.klic.soap.ResultCode.OK)
             throw new WebServiceException(new Exception("Error during login"));
         klicSession = loginResult.getAuthToken();
     }
@@ -188,10 +181,14 @@ public class FormSync {
      * Returns CustomerError when there is no response or the result is not OK. In that case the
      * URLs, help file name and account flags all keep their previous values.
      */
-    public MobileAppSettingsResultCode refreshSettings() {
-        MobileAppSettingsResultCode result = MobileAppSettingsResultCode.CustomerError;
+    public nl.nornemex.soap.settings.ResultCode refreshSettings() {
+        nl.nornemex.soap.settings.ResultCode result = nl.nornemex.soap.settings.ResultCode.CustomerError;
 
-        SettingsServiceClient settingsClient = new SettingsServiceClient();
+        nl.nornemex.soap2.SoapClient settingsClient = new nl.nornemex.soap2.SoapClient();
+        // The settings service address can be set in the app's preferences; else the client's own.
+        String settingsUrl = AppUtils.getPrefs().getString("SettingsServiceUrl", null);
+        if (settingsUrl != null)
+            settingsClient.setEndpointUrl(settingsUrl);
 
         GetMobileAppSettingsRequest request = new GetMobileAppSettingsRequest();
         request.setAppName("nl.nornemex.gomapforms");
@@ -202,23 +199,23 @@ public class FormSync {
 
         if (response != null)
         {
-            if (response.getResult() == MobileAppSettingsResultCode.OK)
+            if (response.getResult() == nl.nornemex.soap.settings.ResultCode.OK)
             {
-                serviceUrl = response.getAppSettings().getServiceUrl();
-                klicUrl = response.getAppSettings().getKlicUrl();
+                serviceUrl = response.getAppSettings().getGmfServerUrl();
+                klicUrl = response.getAppSettings().getWionServerUrl();
 
-                helpFileName = response.getAppSettings().getHelpFileName();
+                helpFileName = response.getAppSettings().getGmfAndroidHelpUrl();
                 // A missing value is treated as an empty string, which counts as "off" below. Only
                 // "on", in any letter case, enables a flag.
                 if (helpFileName == null)
                     helpFileName = "";
 
-                String upload = response.getAppSettings().getUploadSetting();
+                String upload = response.getAppSettings().getLocalDeleteAllowed();
                 if (upload == null)
                     upload = "";
                 setUploadEnabled(upload.equalsIgnoreCase("on"));
 
-                String download = response.getAppSettings().getDownloadSetting();
+                String download = response.getAppSettings().getJoulzKb();
                 if (download == null)
                     download = "";
                 setDownloadEnabled(download.equalsIgnoreCase("on"));
@@ -226,7 +223,7 @@ public class FormSync {
                 result = response.getResult();
             }
             else
-                result = MobileAppSettingsResultCode.CustomerError;
+                result = nl.nornemex.soap.settings.ResultCode.CustomerError;
         }
 
         return result;
@@ -420,10 +417,10 @@ public class FormSync {
         String[] result = null;
         if (response != null) {
             if (response.getResult() == ResultCode.OK) {
-                result = new String[response.getFormIdList().getFormIds().getItems().size()];
+                result = new String[response.getFormIdList().getFormIds().getFormIds().size()];
 
                 int count = 0;
-                for (FormId id : response.getFormIdList().getFormIds().getItems()) {
+                for (FormId id : response.getFormIdList().getFormIds().getFormIds()) {
                     String content = id.getExternalId();
                     result[count++] = content;
                 }
@@ -493,7 +490,7 @@ public class FormSync {
                 if (hasTemplateChanges(response)) {
                     try {
                         // Called before the transaction is opened.
-                        AppLogic.getInstance().waitForTemplateUpdate();
+                        AppLogic.getInstance().showUpdatingFormTemplates();
                         database.getDatabase().beginTransaction();
                         processChanges(response);
                         database.getDatabase().setTransactionSuccessful();
@@ -513,7 +510,7 @@ public class FormSync {
      * anywhere in a chain counts as empty.
      */
     private boolean hasTemplateChanges(AppsGetFormTemplatesResponse response) {
-        return (response.getFormTemplateList()!=null && response.getFormTemplateList().getDrawingTemplates()!=null && response.getFormTemplateList().getDrawingTemplates().getItems()!=null && response.getFormTemplateList().getDrawingTemplates().getItems().size()!=0)
+        return (response.getFormTemplateList()!=null && response.getFormTemplateList().getDrawingTemplates()!=null && response.getFormTemplateList().getDrawingTemplates().getDrawingTemplates()!=null && response.getFormTemplateList().getDrawingTemplates().getDrawingTemplates().size()!=0)
                 || (response.getFormTemplateList()!=null && response.getFormTemplateList().getLists()!=null && response.getFormTemplateList().getLists().getItems()!=null && response.getFormTemplateList().getLists().getItems().size()!=0)
                 || (response.getFormTemplateList()!=null && response.getFormTemplateList().getFormTemplates()!=null && response.getFormTemplateList().getFormTemplates().getItems()!=null && response.getFormTemplateList().getFormTemplates().getItems().size()!=0);
     }
@@ -522,8 +519,8 @@ public class FormSync {
      * Drawing templates are applied first, then lists, then form templates.
      */
     private void processChanges(AppsGetFormTemplatesResponse response) throws LogicException {
-        if (response.getFormTemplateList() != null && response.getFormTemplateList().getDrawingTemplates() != null && response.getFormTemplateList().getDrawingTemplates().getItems() != null) {
-            for (DrawingTemplate2 drawingTemplate : response.getFormTemplateList().getDrawingTemplates().getItems()) {
+        if (response.getFormTemplateList() != null && response.getFormTemplateList().getDrawingTemplates() != null && response.getFormTemplateList().getDrawingTemplates().getDrawingTemplates() != null) {
+            for (DrawingTemplate2 drawingTemplate : response.getFormTemplateList().getDrawingTemplates().getDrawingTemplates()) {
                 saveDrawingTemplate(drawingTemplate);
             }
         }
@@ -706,7 +703,7 @@ public class FormSync {
         }
 
         for (FormTemplateAttribute attribute : formTemplateAttributes) {
-            if (attribute.getDataType() == FormAttributeType.Label)
+            if (attribute.getDataType() == AttributeType.Label)
                 continue;
 
             if (!existingAttributes.contains(attribute.getName())) {
@@ -840,8 +837,8 @@ public class FormSync {
 
             try {
                 ListKlicMultiScaleResponse response = klicClient.listKlicMultiScale(klicSession, listKlicRequest);
-                if (response.getXml().getItems().size() > 0) {
-                    Klic2 klic = response.getXml().getItems().get(0);
+                if (response.getXml().getKlics().size() > 0) {
+                    Klic2 klic = response.getXml().getKlics().get(0);
                     remoteKlic.setLeveringsnummer(klic.getLeveringsnummer());
                 }
             } catch (WebServiceException ex) {
@@ -865,7 +862,7 @@ public class FormSync {
 
         KlicMultiScaleResponse response = klicClient.getKlicMultiScale(klicSession, getKlicRequest);
         if (response != null) {
-            if (response.getResult() == KlicResultCode.OK) {
+            if (response.getResult() == nl.nornemex.klic.soap.ResultCode.OK) {
                 if (response.getZip() != null) {
                     String zipName = AppUtils.zipFileName(remoteKlic);
                     String zipLocation = AppUtils.getZipDir(remoteKlic);

@@ -32,10 +32,10 @@ public class FormTemplateAttributeModel extends AttributeInfo {
 	}
 	
 	/**
-	 * Reads the unit of the wrapped attribute on each call, not the unit set from the max value.
+	 * The field's key: the name of the wrapped attribute, which the form's views carry as tag.
 	 */
 	public String getKey() {
-		return attribute.getUnit();
+		return attribute.getName();
 	}
 	
 	public int getMaxLength() {
@@ -43,6 +43,13 @@ public class FormTemplateAttributeModel extends AttributeInfo {
 	}
 	
 	public boolean isEditable() {
+		return attribute.isSearchable();
+	}
+	
+	/**
+	 * True when the next field goes on the same row as this one.
+	 */
+	public boolean isInline() {
 		return attribute.isSearchable();
 	}
 	

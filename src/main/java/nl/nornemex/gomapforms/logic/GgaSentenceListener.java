@@ -4,18 +4,16 @@ import android.location.Location;
 
 import net.sf.marineapi.nmea.event.AbstractSentenceListener;
 import net.sf.marineapi.nmea.sentence.GGASentence;
-import net.sf.marineapi.nmea.sentence.Sentence;
-import net.sf.marineapi.nmea.util.CompassPoint;
 
-public class GgaSentenceListener extends AbstractSentenceListener {
+public class GgaSentenceListener extends AbstractSentenceListener<GGASentence> {
 
 	final GpsConnectionManager manager;
 	private BluetoothReaderThread reader;
 
 	@Override
-	public void sentenceRead(Sentence sentence) {
-		// The cast requires that only GGA sentences are delivered to this listener.
-		processGga((GGASentence) sentence);
+	public void sentenceRead(GGASentence sentence) {
+		// The typed listener is handed GGA sentences only; the reader drops the others for it.
+		processGga(sentence);
 	}
 
 	public GgaSentenceListener(GpsConnectionManager manager, BluetoothReaderThread reader) {
@@ -26,10 +24,11 @@ public class GgaSentenceListener extends AbstractSentenceListener {
 	public void processGga(GGASentence gga) {
 		Location location = new Location(reader.getDevice().getName());
 		double latitude = gga.getPosition().getLatitude();
-		// Coordinates are made signed: southern latitudes and western longitudes become negative.
-		location.setLatitude(gga.getPosition().getLatitudeHemisphere() == CompassPoint.NORTH ? latitude : -latitude);
+		// The position's coordinates are already signed: southern latitudes and western longitudes
+		// are negative.
+		location.setLatitude(latitude);
 		double longitude = gga.getPosition().getLongitude();
-		location.setLongitude(gga.getPosition().getLongitudeHemisphere() == CompassPoint.EAST ? longitude : -longitude);
+		location.setLongitude(longitude);
 		// The time is when the sentence was processed, not the fix time carried in the sentence.
 		location.setTime(System.currentTimeMillis());
 		boolean enabled = false;

@@ -28,7 +28,7 @@ public class LineAttributeField extends FormItem {
 	 */
 	public void bindValue(LineTemplateAttributeWrapper lt) {
 		if (attribute != null) {
-			attribute.setName(lt.getName());
+			attribute.setName(lt.getTitle());
 		}
 
 		value = lt;
@@ -37,15 +37,15 @@ public class LineAttributeField extends FormItem {
 
 	private void copyValueFields() {
 
-		setValue(value.getName());
-		setType(value.getType());
-		setDefaultValue(value.getDefaultValue());
-		setMinimum(value.getMinimum());
-		setMaximum(value.getMaximum());
-		setRequired(value.getRequired());
-		setEnabled(value.getEnabled());
-		setSource(value.getSource());
-		setMandatory(value.getMandatory());
+		setValue(value.getTitle());
+		setType(value.getKind());
+		setDefaultValue(value.getSubtitle());
+		setMinimum(value.getUnit());
+		setMaximum(value.getCode());
+		setRequired(value.isRequired());
+		setEnabled(value.isReadonly());
+		setSource(value.getLabel());
+		setMandatory(value.isVisible());
 	}
 
 	public String getAttributeName() {
@@ -61,11 +61,11 @@ public class LineAttributeField extends FormItem {
 	 * sourceIndex.
 	 */
 	public void propagateToSiblings(int sourceIndex, ArrayList children) {
-		String complexName = getSuperAttribute();
+		String complexName = getWarning();
 		if (!complexName.equals("")) {
 
 			for (LineAttributeField siblingLai : (ArrayList<LineAttributeField>) children) {
-				if (siblingLai.getSuperAttribute().equals(complexName)) {
+				if (siblingLai.getWarning().equals(complexName)) {
 					if (siblingLai.getIndex() != sourceIndex) {
 						copyValueInto(siblingLai);
 					}

@@ -63,7 +63,7 @@ public class LineEditor {
 
 			if (catalog != null) {
 				for (LineTemplateAttributeWrapper lt : (ArrayList<LineTemplateAttributeWrapper>) catalog.getAttributes()) {
-					if (lt.getName().equals(attributeField.getAttributeName())) {
+					if (lt.getTitle().equals(attributeField.getAttributeName())) {
 						// When several template attributes share a name, the last one bound wins.
 						attributeField.bindValue(lt);
 					}

@@ -19,9 +19,9 @@ class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Broadcasts while offline are ignored. Unregistering first stops later broadcasts from
         // starting another update.
-        if (owner.app.isOnline()){
+        if (owner.app.isNetworkAvailable()){
             owner.unregisterConnectivity();
-            owner.triggerUpdate(owner.getAccount());
+            owner.startSyncServices(owner.getAccount());
         }
     }
 }

@@ -17,7 +17,7 @@ import nl.nornemex.draw.figures.Figure2;
 import nl.nornemex.draw.figures.Marker;
 import nl.nornemex.draw.figures.PolylineShape;
 import nl.nornemex.draw.figures.ShapeGroup;
-import nl.nornemex.draw.figures.Title;
+import nl.nornemex.draw.figures.TextShape;
 import nl.nornemex.freedrawing.editor.DrawingEditor;
 import nl.nornemex.freedrawing.api.Constants;
 import nl.nornemex.freedrawing.api.DrawingException;
@@ -55,7 +55,7 @@ public class SketchBuilder
 
 	public Drawing buildDrawing(FormLogic formLogic, FormField formField, boolean calculateWalls)
 	{
-		return buildDrawing(formLogic, formField.getAttribute().getValue(), calculateWalls);
+		return buildDrawing(formLogic, formField.getAttribute().getName(), calculateWalls);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class SketchBuilder
 	{
 		Drawing sketch = new Drawing();
 
-		ArrayList<Sketch> lines = database.getSketches(formLogic.getForm().getServerId(), sketchId);
+		ArrayList<Sketch> lines = database.getSketches(formLogic.getForm().getTitle(), sketchId);
 
 		nl.nornemex.db.types.Sketch sketchElement = null;
 
@@ -117,10 +117,10 @@ public class SketchBuilder
 					}
 
 					if(calculateWalls){
-						shape.getLayer().findIsolatedSegments();
+						shape.getLayer().rebuildText();
 					}
 
-					SketchLogic.getInstance().applyStrokeStyleToCanvas(shape, shape.getLayer().getNearestPolyline());
+					SketchLogic.getInstance().applyStrokeStyleToCanvas(shape, shape.getLayer().getCatalog());
 				} else if(figure.getShape() == FigureType.Symbol){
 					ShapeGroup shape = new ShapeGroup(sketch, new SymbolDescription(figure));
 					sketch.addFigure((Figure2) shape);
@@ -133,13 +133,13 @@ public class SketchBuilder
 					shape.setPositionQuietly(new PointF(points.get(0).getOffsetX(), points.get(0).getOffsetY()));
 
 					if(calculateWalls){
-						shape.getLayer().findIsolatedSegments();
+						shape.getLayer().buildDescription();
 					}
 
-					SketchLogic.getInstance().applySymbolToSketch(shape, shape.getLayer().getFigures());
+					SketchLogic.getInstance().applySymbolToSketch(shape, shape.getLayer().getSymbolDef());
 
 				} else if(figure.getShape() == FigureType.Text){
-					Title simpleTitle = new Title(sketch);
+					TextShape simpleTitle = new TextShape(sketch);
 					sketch.addFigure(simpleTitle);
 					simpleTitle.setId(figure.getLayerNumber());
 					simpleTitle.setSize(figure.getStrokeWidth());
@@ -249,8 +249,8 @@ public class SketchBuilder
 					// A figure the editor rejects is printed and skipped, and the remaining
 					// figures still load.
 					try {
-						editorLogic.beginPath(start, figure.getNote(), LineEnd.None, null);
-						editorLogic.lineTo(end, LineEnd.None, null);
+						editorLogic.beginHelpLine(start, figure.getNote(), LineEnd.None, null);
+						editorLogic.endHelpLine(end, LineEnd.None, null);
 					} catch (DrawingException e) {
 						e.printStackTrace();
 					}
@@ -260,7 +260,7 @@ public class SketchBuilder
 					Point2 start = new Point2(points.get(0).getOffsetX(), points.get(0).getOffsetY());
 
 					try {
-						editorLogic.addSymbol(start, figure.getNote(), LineEnd.None, null, figure.getStrokeWidth());
+						editorLogic.beginStroke(start, figure.getNote(), LineEnd.None, null, figure.getStrokeWidth());
 					} catch (DrawingException e) {
 						e.printStackTrace();
 					}
@@ -271,14 +271,14 @@ public class SketchBuilder
 					Point2 start = new Point2(points.get(0).getOffsetX(), points.get(0).getOffsetY());
 					Point2 end = new Point2(points.get(1).getOffsetX(), points.get(1).getOffsetY());
 
-					editorLogic.addDimension(figure.getNote(), "", figure.getLabel(), start, end);
+					editorLogic.addMeasurement(figure.getNote(), "", figure.getLabel(), start, end);
 				} else if(figure.getShape() == FigureType.Text){
 					ArrayList<nl.nornemex.db.types.Point> points = database.getPoints(figure.getFigureNumber());
 
 					Point2 position = new Point2(points.get(0).getOffsetX(), points.get(0).getOffsetY());
 
 					try {
-						editorLogic.addText(position, figure.getLabel(), figure.getNote(), figure.getStrokeWidth());
+						editorLogic.addLabel(position, figure.getLabel(), figure.getNote(), figure.getStrokeWidth());
 					} catch (DrawingException e) {
 						e.printStackTrace();
 					}

@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import nl.nornemex.db.FormDao;
-import nl.nornemex.db.types.FormAttributeType;
+import nl.nornemex.goforms.model.AttributeType;
 import nl.nornemex.db.types.FormState;
 import nl.nornemex.db.types.Klic;
 import nl.nornemex.db.types.Sketch;
@@ -76,10 +76,10 @@ public class SketchLogic {
 
     private FormDao dbAccess = DatabaseManager.getInstance().getDatabase();
 
-    private com.b.a.b eventBus = AppLogic.getInstance().getEventBus();
+    private com.squareup.otto.Bus eventBus = AppLogic.getInstance().getEventBus();
 
     private SketchLogic() {
-        this.eventBus.a(this);
+        this.eventBus.register(this);
     }
 
     /**
@@ -89,7 +89,7 @@ public class SketchLogic {
     public FormState getSketchState(FormLogic form) {
         Sketch sketch = null;
 
-        ArrayList sketches = this.dbAccess.getSketches(form.getForm().getNumber(), "measurement_sketch");
+        ArrayList sketches = this.dbAccess.getSketches(form.getForm().getTitle(), "measurement_sketch");
         if (sketches != null && sketches.size() > 0) {
             sketch = (Sketch) sketches.get(0);
         }
@@ -98,7 +98,7 @@ public class SketchLogic {
     }
 
     public boolean hasMeasurementSketch(FormLogic form) {
-        return dbAccess.hasFormAttribute(form.getForm().getId(), "measurement_sketch");
+        return dbAccess.hasFormAttribute(form.getForm().getFormNumber(), "measurement_sketch");
     }
 
     /**
@@ -204,7 +204,7 @@ public class SketchLogic {
      * Returns null from a reset by showImage, startNewSketch or editSketch until loadKlic posts a
      * new marker.
      */
-    @com.b.a.k
+    @com.squareup.otto.Produce
     public ReservedMarkerTwo produceKlicDataLoaded() {
         return state.klicDataLoaded;
     }
@@ -305,7 +305,7 @@ public class SketchLogic {
                 if ((drawing.getFigures().size() == 0) && !AppLogic.getInstance().isDrawingEnabled()) {
                     //If the sketch is still empty, start from the measurement
                     //sketch of the parent form
-                    drawing = SketchBuilder.getInstance().buildDrawingByName(
+                    drawing = SketchBuilder.getInstance().buildDrawing(
                             AppLogic.getInstance().getCurrentParent(), "measurement_sketch", false);
 
                     //If there is no measurement sketch yet, then back out of the associate symbol
@@ -321,7 +321,7 @@ public class SketchLogic {
                                 .setTitle(rc.getString(R.string.dlg_title_cannot_make_sketch))
                                 .setMessage(rc.getString(R.string.dlg_msg_measurement_sketch_not_complete))
                                 .setPositiveText(rc.getString(R.string.alert_OK_button));
-                        AppLogic.getInstance().postEvent(builder);
+                        AppLogic.getInstance().showAlert(builder);
                         return ;
                     } else {
                         //Save the measurement sketch into the form
@@ -336,7 +336,7 @@ public class SketchLogic {
                 }
             } else {
                 //Just showing the measurement sketch
-                drawing = SketchBuilder.getInstance().buildDrawingByName(
+                drawing = SketchBuilder.getInstance().buildDrawing(
                         AppLogic.getInstance().getCurrentForm(), "measurement_sketch", false);
             }
         } else {
@@ -359,7 +359,7 @@ public class SketchLogic {
                 for (FormField attr:
                         (ArrayList<FormField>) form.getAttributes()) {
                     //Only sketch attributes are considered
-                    if (attr.getAttributeType() == FormAttributeType.Sketch) {
+                    if (attr.getType() == AttributeType.Sketch) {
                         addKlicEntries(attr);
                     }
                 }
@@ -383,7 +383,7 @@ public class SketchLogic {
     private void addKlicEntries(FormField attr) {
         OperatorDelivery operator = null;
 
-        String source = attr.getReferenceText();
+        String source = attr.getSource();
         Matcher company = companyNamePattern.matcher(source);
 
         while (company.find()) {
@@ -480,10 +480,12 @@ public class SketchLogic {
         AppLogic.getInstance().clearDrawingCache();
 
         AppLogic.getInstance().setCurrentAttribute(attr);
+        // The drawing template of the field styles the editor and its attribute panel.
+        AppLogic.getInstance().setListener(attr.getSketchController());
 
         // KLIC drawings go through the checks in startDrawingEditor. Others go straight to the
         // free drawing command.
-        if (attr.getSketchSettings().isKlicDrawing()) {
+        if (attr.getSketchController().isDrawingClosed()) {
             state.klicDataLoaded = null;
 
             startDrawingEditor(attr);
@@ -499,8 +501,8 @@ public class SketchLogic {
     protected void startFreeDrawing() {
         state.freeDrawingSource = new StyleCache();
         String no_form = AppLogic.getInstance().getSelectedForm(
-                AppLogic.getInstance().isDrawingEnabled()).getForm().getNumber();
-        String no_attrib = AppLogic.getInstance().getCurrentAttribute().getAttribute().getNumber();
+                AppLogic.getInstance().isDrawingEnabled()).getForm().getTitle();
+        String no_attrib = AppLogic.getInstance().getCurrentAttribute().getAttribute().getName();
         state.freeDrawingEditor = SketchBuilder.getInstance().buildFreeDrawing(
                 state.freeDrawingSource, no_form, no_attrib);
 
@@ -545,7 +547,7 @@ public class SketchLogic {
                                 rc.getString(R.string.dlg_msg_the_klic_information_is_not_downloaded),
                                 description))
                         .setPositiveText(rc.getString(R.string.alert_OK_button));
-                AppLogic.getInstance().postEvent(builder);
+                AppLogic.getInstance().showAlert(builder);
 
             } else {
                 String outputDir = BaseApplication.getInstance().getExternalFilesDir(null) +
@@ -566,7 +568,7 @@ public class SketchLogic {
                                     rc.getString(R.string.dlg_msg_the_klic_information_is_corrupt),
                                     description))
                             .setPositiveText(rc.getString(R.string.alert_OK_button));
-                    AppLogic.getInstance().postEvent(builder);
+                    AppLogic.getInstance().showAlert(builder);
 
                 } else {
                     LogicAPIUIIntentService.startCommand(LogicAction.SetupSketchAPIForTheDrawingEditor, true);
@@ -581,7 +583,7 @@ public class SketchLogic {
                     .setTitle(rc.getString(R.string.dlg_title_cannot_make_sketch))
                     .setMessage(rc.getString(R.string.dlg_msg_no_klic_configured_in_this_form))
                     .setPositiveText(rc.getString(R.string.alert_OK_button));
-            AppLogic.getInstance().postEvent(builder);
+            AppLogic.getInstance().showAlert(builder);
         }
     }
 
@@ -653,7 +655,7 @@ public class SketchLogic {
         SvgRenderer sink = new SvgRenderer();
         PathParser parser = new PathParser(sink, false);
 
-        parser.parse(parser.toInput(path));
+        parser.visit(parser.parse(path));
         return sink.getPaths();
     }
 
@@ -661,7 +663,7 @@ public class SketchLogic {
         SvgRenderer sink = new SvgRenderer();
         PathParser parser = new PathParser(sink, false);
 
-        parser.parse(parser.toInput(path));
+        parser.visit(parser.parse(path));
         return sink.getTexts();
     }
 
@@ -711,13 +713,13 @@ public class SketchLogic {
             if (figure instanceof PolylineShape) {
                 PolylineShape line = (PolylineShape) figure;
                 if (line.getLayer() != null) {
-                    result.append(line.getLayer().getValidationMessage());
+                    result.append(line.getLayer().getText());
                 }
 
             } else if (figure instanceof ShapeGroup) {
                 ShapeGroup polygon = (ShapeGroup) figure;
                 if (polygon.getLayer() != null) {
-                    result.append(polygon.getLayer().getValidationMessage());
+                    result.append(polygon.getLayer().getDescription());
                 }
             }
         }
@@ -731,7 +733,7 @@ public class SketchLogic {
     }
 
     /**
-     * Loads the first non-KLIC sketch attribute whose text equals the argument, and requires
+     * Loads the first non-KLIC sketch attribute whose name equals the argument, and requires
      * freeDrawingEditor. When nothing matches, the editor is unchanged.
      */
     public void loadFreeDrawingSketch(String text) {
@@ -739,11 +741,11 @@ public class SketchLogic {
         FormLogic parent = AppLogic.getInstance().getCurrentForm();
 
         for (FormField attr: (ArrayList<FormField>) parent.getAttributes()) {
-            if (attr.getAttributeType() == FormAttributeType.Sketch) {
-                if (!attr.getSketchSettings().isKlicDrawing()) {
-                    if (attr.getText().equals(text)) {
-                        next = SketchBuilder.getInstance().buildFreeDrawing(new StyleCache(attr.getData()),
-                                parent.getForm().getNumber(), attr.getAttribute().getNumber());
+            if (attr.getType() == AttributeType.Sketch) {
+                if (!attr.getSketchController().isDrawingClosed()) {
+                    if (attr.getName().equals(text)) {
+                        next = SketchBuilder.getInstance().buildFreeDrawing(new StyleCache(attr.getTemplateAttribute().getAttribute().getUnit()),
+                                parent.getForm().getTitle(), attr.getAttribute().getName());
                         break;
                     }
                 }
@@ -753,8 +755,8 @@ public class SketchLogic {
         if (next != null) {
             try {
                 // If load throws, the editor stays cleared.
-                state.freeDrawingEditor.clear();
-                state.freeDrawingEditor.load(next);
+                state.freeDrawingEditor.endGroup();
+                state.freeDrawingEditor.copyItemsFrom(next);
             } catch (DrawingException e) {
                 e.printStackTrace();
             }

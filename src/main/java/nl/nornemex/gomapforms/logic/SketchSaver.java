@@ -91,7 +91,7 @@ public class SketchSaver {
         newAttribute.setSortOrder(formLogic.getId());
         newAttribute.setName(attribute.getAttribute().getName());
         newAttribute.setAttributeNumber(attribute.getAttribute().getAttributeNumber());
-        String value = sketchFragment.getText();
+        String value = sketchFragment.exportSvg();
         newAttribute.setValue(value);
         attribute.setText(value);
 
@@ -110,14 +110,14 @@ public class SketchSaver {
         // Deleting the earlier sketch for this form and title and writing the new rows share one
         // transaction. Both are committed together at endTransaction.
         database.getDatabase().beginTransaction();
-        SketchDeleter.getInstance().deleteMatchingSketches(formLogic.getForm().getServerId(), title);
+        SketchDeleter.getInstance().deleteMatchingSketches(formLogic.getForm().getTitle(), title);
 
         if (sketch != null) {
             Sketch newSketch = new Sketch();
             // The form's server id is stored as the title and the field name as the description.
             // deleteMatchingSketches gets the same pair, so each save replaces the previous sketch
             // for that field.
-            newSketch.setTitle(formLogic.getForm().getServerId());
+            newSketch.setTitle(formLogic.getForm().getTitle());
             newSketch.setDescription(title);
             newSketch.setState(FormState.ValidationError);
             newSketch.setFormId(sketch.getId());
@@ -165,12 +165,12 @@ public class SketchSaver {
     public void saveFreeDrawing(Constants sketch, FormLogic formLogic, FormField attribute) {
 
         saveFreeAttribute(sketch, attribute, formLogic);
-        saveFreeSketch(sketch, formLogic.getForm().getServerId(), attribute.getAttribute().getName());
+        saveFreeSketch(sketch, formLogic.getForm().getTitle(), attribute.getAttribute().getName());
     }
 
     /**
-     * Free drawings always get form id 0 and state Complete. They keep the sketch id the drawing
-     * already carries.
+     * Free drawings always get form id 0 and state Complete. The complete flag carries the
+     * triangle grid setting.
      */
     public void saveFreeSketch(Constants sketch, String formId, String attributeId) {
 
@@ -182,12 +182,12 @@ public class SketchSaver {
             newSketch.setTitle(formId);
             newSketch.setDescription(attributeId);
             newSketch.setState(FormState.Complete);
-            newSketch.setSketchId(sketch.getSketchId());
+            newSketch.setComplete(sketch.isSnapping());
         database.insertSketch(newSketch);
 
             // The type checks are independent, so a shape that is an instance of more than one of
             // these classes is saved once per match.
-            for (Shape shape : (List<Shape>) sketch.getShapes()) {
+            for (Shape shape : (List<Shape>) sketch.getItems()) {
 
                 if (shape instanceof LabelShape) {
                     saveFreeSymbol(database, shape, newSketch.getSketchId());
@@ -244,7 +244,7 @@ public class SketchSaver {
 
         if (!isUnset) {
             // save the line and its attributes for this layer
-            if (polylineFigure.getLayer().getLabel() != null) {
+            if (polylineFigure.getLayer().getLineId() != null) {
                 saveLine(db, polylineFigure);
             }
         }
@@ -263,7 +263,7 @@ public class SketchSaver {
         dbFigure.setShape(FigureType.MultiLine);
         dbFigure.setLayerNumber(0);
 
-        dbFigure.setLayerNumber(polylineFigure.getLayerNumber());
+        dbFigure.setNote(polylineFigure.getLabel());
 
         db.insertFigure(dbFigure);
 
@@ -278,8 +278,8 @@ public class SketchSaver {
         dbFigure.setShape(FigureType.Symbol);
         dbFigure.setLayerNumber(0);
 
-        dbFigure.setLabel(symbolFigure.getLabel());
-        dbFigure.setNote(symbolFigure.getNote());
+        dbFigure.setStrokeWidth(symbolFigure.getAngle());
+        dbFigure.setNote(symbolFigure.getSymbol());
 
         db.insertFigure(dbFigure);
         saveFreeSymbolPoint(db,symbolFigure,dbFigure.getFigureNumber());
@@ -297,9 +297,9 @@ public class SketchSaver {
         dbFigure.setShape(FigureType.Text);
         dbFigure.setLayerNumber(0);
 
-        dbFigure.setLabel(textFigure.getLabel());
-        dbFigure.setStrokeWidth(textFigure.getStrokeWidth());
-        dbFigure.setLayerNumber(textFigure.getLayerNumber());
+        dbFigure.setLabel(textFigure.getText());
+        dbFigure.setStrokeWidth(textFigure.getSize());
+        dbFigure.setNote(textFigure.getStyle());
         db.insertFigure(dbFigure);
         saveFreeTextPoint(db,textFigure,dbFigure.getFigureNumber());
     }
@@ -315,9 +315,9 @@ public class SketchSaver {
         dbFigure.setShape(FigureType.MeasurementLine);
         dbFigure.setLayerNumber(0);
 
-        // Overwrites the Parallel style set by markParallel with the shape's direction.
-        dbFigure.setLineStyle(measurementFigure.getDirection());
-        dbFigure.setLayerNumber(measurementFigure.getLayerNumber());
+        // The note carries the measurement's name and the label its value.
+        dbFigure.setNote(measurementFigure.getName());
+        dbFigure.setLabel(measurementFigure.getLabel());
         db.insertFigure(dbFigure);
         saveFreeMeasurementPoints(db,measurementFigure,dbFigure.getFigureNumber());
     }
@@ -361,7 +361,7 @@ public class SketchSaver {
 
         if (!isUnset) {
             // save symbol only if its layer has a name
-            if (symbolFigure.getLayer().getName() != null) {
+            if (symbolFigure.getLayer().getSymbolName() != null) {
                 saveSymbol(db, symbolFigure);
             }
         }
@@ -539,13 +539,13 @@ public class SketchSaver {
      */
     private void saveLine(FormDao db, PolylineShape polyline) {
         Line line = new Line();
-        line.setLabel(polyline.getLayer().getLabel());
+        line.setLabel(polyline.getLayer().getLineId());
         line.setStyle("");
         line.setSortOrder(polyline.getId());
             db.insertLine(line);
 
             // add the attributes for the line
-            saveLineAttributes(db, polyline.getLayer().getAttributes(), line.getLineNumber());
+            saveLineAttributes(db, polyline.getLayer().getItems(), line.getLineNumber());
     }
 
     /**
@@ -554,14 +554,14 @@ public class SketchSaver {
     private void saveSymbol(FormDao db, ShapeGroup polyline) {
         Symbol symbol = new Symbol();
 
-        symbol.setName(polyline.getLayer().getName());
+        symbol.setName(polyline.getLayer().getSymbolName());
         symbol.setValue("");
         symbol.setGroupId(polyline.getId());
 
             db.insertSymbol(symbol);
 
             // add the attributes for this symbol
-            saveSymbolAttributes(db, polyline.getLayer().getAttributes(), symbol.getSymbolId());
+            saveSymbolAttributes(db, polyline.getLayer().getAttributeItems(), symbol.getSymbolId());
     }
 
     /**
@@ -595,7 +595,7 @@ public class SketchSaver {
             LineAttribute attribute = new LineAttribute();
 
             // copy values
-            attribute.setName(item.resolveAttributes());
+            attribute.setName(item.getAttributeName());
             attribute.setSortOrder(lineNumber);
             attribute.setValue(item.getText());
 

@@ -29,7 +29,7 @@ public class SymbolAttributeItem extends FormItem
 		// Copies the definition key into the attribute, so resolveAttributes afterwards returns
 		// the definition's key.
 		if (attribute != null)
-			attribute.setKey(sourceDefinition.getKey());
+			attribute.setKey(sourceDefinition.getTitle());
 
 		definition = sourceDefinition;
 		copyFromDefinition();
@@ -37,15 +37,15 @@ public class SymbolAttributeItem extends FormItem
 
 	private void copyFromDefinition()
 	{
-		setValue(definition.getKey());
-		setType(definition.getType());
-		setDefaultValue(definition.getDefaultValue());
-		setMinimum(definition.getMinimum());
-		setMaximum(definition.getMaximum());
+		setValue(definition.getTitle());
+		setType(definition.getKind());
+		setDefaultValue(definition.getSubtitle());
+		setMinimum(definition.getUnit());
+		setMaximum(definition.getCode());
 		setRequired(definition.isRequired());
-		setEnabled(definition.isEnabled());
-		setSource(definition.getSource());
-		setMandatory(definition.isMandatory());
+		setEnabled(definition.isReadonly());
+		setSource(definition.getLabel());
+		setMandatory(definition.isVisible());
 	}
 
 	public String resolveAttributes()
@@ -64,12 +64,12 @@ public class SymbolAttributeItem extends FormItem
 	 */
 	public void applyToMatching(int targetIndex, ArrayList items)
 	{
-		String valuesToCopy = getSuperAttribute();
+		String valuesToCopy = getWarning();
 
 		if (!valuesToCopy.equals(""))
 		{
 			for (SymbolAttributeItem attributeItem : (ArrayList<SymbolAttributeItem>) items)
-				if (attributeItem.getSuperAttribute().equals(valuesToCopy) && attributeItem.getIndex() != targetIndex)
+				if (attributeItem.getWarning().equals(valuesToCopy) && attributeItem.getIndex() != targetIndex)
 					copyValueTo(attributeItem);
 		}
 	}

@@ -13,18 +13,18 @@ public class SymbolAttributeLogic extends AttributeInfo {
 		if (attribute == null)
 			return;
 
-		setId(attribute.getId());
-		setServerId(attribute.getServerId());
-		setName(attribute.getName());
-		setMeasurementType(attribute.getMeasurementType());
-		setListName(attribute.getListName());
-		setMaxLength(attribute.getMaxLength());
-		setDecimals(attribute.getDecimals());
-		setMinRange(attribute.getMinRange());
-		setMaxRange(attribute.getMaxRange());
-		setDefaultValue(attribute.getDefaultValue());
-		setSource(attribute.getSource());
-		setMapItem(attribute.getMapItem());
+		setRecordId(attribute.getTemplateId());
+		setTitle(attribute.getName());
+		setSubtitle(attribute.getDescription());
+		setKind(attribute.getAttributeType());
+		setRequired(attribute.isVisible());
+		setReadonly(attribute.isEditable());
+		setLabel(attribute.getDefaultValue());
+		setHint(attribute.getUnit());
+		setUnit(attribute.getFormat());
+		setCode(attribute.getPattern());
+		setAlias(attribute.getHint());
+		setVisible(attribute.isEnabled());
 	}
 
 }

@@ -48,7 +48,7 @@ public class SymbolDescription
 				SymbolAttributeItem item = new SymbolAttributeItem(attribute, index);
 				// Every definition whose key matches is bound in turn, so the last match wins.
 				for (SymbolAttributeLogic element : (ArrayList<SymbolAttributeLogic>) symbolDef.getAttributes())
-					if (element.getKey().equals(item.resolveAttributes()))
+					if (element.getTitle().equals(item.resolveAttributes()))
 						item.bindDefinition(element);
 
 				attributeItems.add(item);

@@ -14,7 +14,7 @@ import nl.nornemex.db.types.SymbolTemplateAttribute;
 public class SymbolTemplateWrapper {
 
     private SymbolTemplate template;
-    private ArrayList attributes = new ArrayList<SymbolTemplateAttributeWrapper>();
+    private ArrayList attributes = new ArrayList<SymbolAttributeLogic>();
 
     public SymbolTemplateWrapper(SymbolTemplate symbolTemplate) {
         this.template = symbolTemplate;

@@ -15,15 +15,15 @@ public class TextTemplateInfo {
 	}
 
 	public String getText() {
-		return textTemplate.getText();
+		return textTemplate.getName();
 	}
 
 	public int getSize() {
-		return textTemplate.getSize();
+		return textTemplate.getMaxLength();
 	}
 
 	public boolean isVisible() {
-		return textTemplate.isVisible();
+		return textTemplate.isRequired();
 	}
 
 }

@@ -85,7 +85,7 @@ public class GetKMExtraFilesListResponse implements WebServiceElement {
             this.setFilenames(tmpItems);
             // The list is attached before it is pushed, so the handler fills the instance this
             // reply holds.
-            handler.startParsing(tmpItems);
+            handler.pushElement(tmpItems);
             // The start event is forwarded because the list is pushed only now and would otherwise
             // miss its own opening tag.
             tmpItems.startElement(ns, name, qName, atts, handler);

@@ -92,9 +92,8 @@ public class ListKlicMultiScaleResponse implements WebServiceElement {
 		if ("ListKlicMultiScaleResult".equalsIgnoreCase(localName)) {
 			setResult(ResultCode.fromName(handler.getText()));
 		} else if ("strXML".equalsIgnoreCase(localName)) {
-			// The strXML end tag pops, and the return keeps the path check below from popping
-			// again.
-			handler.popElement();
+			// The strXML end tag only ends the piping, and the return keeps the path check below
+			// from popping this response.
 			return;
 		} else {
 			if (handler.getCurrentPath().endsWith("."+localName)) {

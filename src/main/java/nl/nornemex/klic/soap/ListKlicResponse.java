@@ -73,7 +73,7 @@ public class ListKlicResponse implements WebServiceElement {
 		if ("strXML".equalsIgnoreCase(localName)) {
 			ListKlicXmlResult element = new ListKlicXmlResult();
 			setXml(element);
-			handler.pushElement(new WebServiceHandler(element));
+			handler.startParsing(new WebServiceHandler(element));
 		}
 		for (int i=0; i < attributes.getLength(); i++) {
 			if ("ListKlicResult".equalsIgnoreCase(attributes.getLocalName(i))) {
@@ -90,7 +90,7 @@ public class ListKlicResponse implements WebServiceElement {
 			// Unknown or differently cased codes give null from fromName.
 			setResult(ResultCode.fromName(handler.getText()));
 		} else if ("strXML".equalsIgnoreCase(localName)) {
-			handler.popElement();
+			// Only the piping ends here; this response stays until its own end tag.
 		} else if (handler.getCurrentPath().endsWith("." + localName)) {
 			handler.popElement();
 		}

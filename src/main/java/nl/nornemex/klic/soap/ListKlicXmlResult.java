@@ -27,7 +27,7 @@ public class ListKlicXmlResult implements WebServiceElement {
 	}
 	
 	
-	public ArrayList getKlics() {
+	public ArrayList<Klic2> getKlics() {
 		return this.klics;
 	}
 	

@@ -96,7 +96,7 @@ public class GetMobileAppSettingsResponse implements WebServiceElement {
         if ("GetMobileAppSettingsResult".equalsIgnoreCase(localName)) {
             setResult(ResultCode.fromName(context.getText()));
         } else if ("xmlAppSettings".equalsIgnoreCase(localName)) {
-            context.popElement();
+            // Only the piping ends here; this response stays until its own end tag.
         } else if (context.getCurrentPath().endsWith("." + localName)) {
             context.popElement();
         }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 
 import nl.nornemex.draw.activities.DrawEditor;
-import nl.nornemex.draw.figures.Figure;
+import nl.nornemex.draw.figures.Figure2;
 import nl.nornemex.draw.figures.PolylineShape;
 import nl.nornemex.draw.history.HistoryManager;
 import nl.nornemex.draw.history.Undoable;
@@ -157,14 +157,14 @@ public class LineDrawTool extends AbstractTool
 							new PointF( point.x, point.y ),
 							false );
 						currentAction.markApplied( );
-						HistoryManager.getInstance( ).setListener( currentAction );
+						HistoryManager.getInstance( ).push( currentAction );
 					}
 					else if ( atStart ) // The start point is the first point of a
 					// polyline: extend that polyline at its start
 					{
 						// The first polyline containing downPoint is used; if none contains it,
 						// selectedLine is left as the last polyline of the loop.
-						for ( final Figure f : drawing.getDrawing( ).getFiguresOfType( PolylineShape.class ) )
+						for ( final Figure2 f : drawing.getDrawing( ).getFiguresOfType( PolylineShape.class ) )
 						{
 							selectedLine = (PolylineShape) f;
 							if ( selectedLine.indexOfCoordinates( downPoint ) >= 0 )
@@ -174,12 +174,12 @@ public class LineDrawTool extends AbstractTool
 						// The true flag is passed for the start case and false for the end case.
 						currentAction = new PointInsertAction( selectedLine, upPoint, true );
 						currentAction.markApplied( );
-						HistoryManager.getInstance( ).setListener( currentAction );
+						HistoryManager.getInstance( ).push( currentAction );
 					}
 					else if ( atEnd ) // The start point is the last point of a
 					// polyline: extend that polyline at its end
 					{
-						for ( final Figure f : drawing.getDrawing( ).getFiguresOfType( PolylineShape.class ) )
+						for ( final Figure2 f : drawing.getDrawing( ).getFiguresOfType( PolylineShape.class ) )
 						{
 							selectedLine = (PolylineShape) f;
 							if ( selectedLine.indexOfCoordinates( downPoint ) >= 0 )
@@ -188,7 +188,7 @@ public class LineDrawTool extends AbstractTool
 						upPoint = new PointF( point.x, point.y );
 						currentAction = new PointInsertAction( selectedLine, upPoint, false );
 						currentAction.markApplied( );
-						HistoryManager.getInstance( ).setListener( currentAction );
+						HistoryManager.getInstance( ).push( currentAction );
 					}
 					else
 					{
@@ -197,7 +197,7 @@ public class LineDrawTool extends AbstractTool
 						creation = new LineCreation( drawing.getDrawing( ), selectedBase, downPoint, upPoint );
 						creation.markApplied( );
 						// The history listener always points at the latest action.
-						HistoryManager.getInstance( ).setListener( creation );
+						HistoryManager.getInstance( ).push( creation );
 						selectedLine = creation.getLine( );
 					}
 					break;
@@ -239,11 +239,11 @@ public class LineDrawTool extends AbstractTool
 
 	/*
 	 * (non-Javadoc)
-	 * @see nl.nornemex.draw.tools.AbstractTool#onEditAdded(nl.nornemex.draw.history.
+	 * @see nl.nornemex.draw.tools.AbstractTool#onRedo(nl.nornemex.draw.history.
 	 * Undoable)
 	 */
 	@Override
-	public void onEditAdded( Undoable edit )
+	public void onRedo( Undoable edit )
 	{
 		drawing.getDrawing( ).beginBatch( );
 		guide.setPosition( (PointF) null );

@@ -37,7 +37,7 @@ public class FreeDrawTool extends AbstractTool
     public boolean handleTouch(MotionEvent event) {
 
         // Every return path must close this batch, including the early rejection below.
-        drawingHolder.getDrawing().beginBatch();
+        drawing.getDrawing().beginBatch();
 
         float x = event.getX();
         float y = event.getY();
@@ -56,8 +56,8 @@ public class FreeDrawTool extends AbstractTool
         PointF drawPoint = new PointF(pointList.get(0).x, pointList.get(0).y);
         handle.setRadius(scale);
         // Touches the tool does not accept are still consumed by returning true.
-        if (! acceptsTouch(event, drawPoint, scale) ) {
-            drawingHolder.getDrawing().endBatch();
+        if (! handleTouch(event, drawPoint, scale) ) {
+            drawing.getDrawing().endBatch();
             return true;
         }
 
@@ -69,7 +69,7 @@ public class FreeDrawTool extends AbstractTool
             case MotionEvent.ACTION_UP:
                 // The action adds its figure in markApplied, so it is already on the drawing when
                 // pushed to history. The handle is hidden afterwards.
-                action = new PointStrokeAction(drawingHolder.getDrawing(), drawPoint);
+                action = new PointStrokeAction(drawing.getDrawing(), drawPoint);
                 action.markApplied();
                 HistoryManager.getInstance().push(action);
                 handle.setPosition(null);
@@ -85,7 +85,7 @@ public class FreeDrawTool extends AbstractTool
                 break;
         }
 
-        drawingHolder.getDrawing().endBatch();
+        drawing.getDrawing().endBatch();
         return true;
     }
 
@@ -103,26 +103,26 @@ public class FreeDrawTool extends AbstractTool
     @Override
     public void onDeactivate()
     {
-        drawingHolder.getDrawing().beginBatch();
+        drawing.getDrawing().beginBatch();
 
         handle.setPosition(null);
         mapView.clearGeometry();
 
-        drawingHolder.getDrawing().endBatch();
+        drawing.getDrawing().endBatch();
     }
 
     @Override
     public void onRedo(Undoable figure) {
-        drawingHolder.getDrawing().beginBatch();
+        drawing.getDrawing().beginBatch();
 
         handle.setPosition(null);
 
-        drawingHolder.getDrawing().endBatch();
+        drawing.getDrawing().endBatch();
     }
 
     @Override
     public void onUndo(Undoable undoable){
-        drawingHolder.getDrawing().beginBatch();
-        drawingHolder.getDrawing().endBatch();
+        drawing.getDrawing().beginBatch();
+        drawing.getDrawing().endBatch();
     }
 }

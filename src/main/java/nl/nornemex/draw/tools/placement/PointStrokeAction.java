@@ -4,7 +4,7 @@ import android.graphics.PointF;
 
 import nl.nornemex.draw.tools.UndoableTool;
 import nl.nornemex.draw.figures.Drawing;
-import nl.nornemex.draw.figures.Figure;
+import nl.nornemex.draw.figures.Figure2;
 import nl.nornemex.draw.figures.ShapeGroup;
 import nl.nornemex.gomapforms.logic.SketchLogic;
 
@@ -32,7 +32,7 @@ public class PointStrokeAction extends UndoableTool
     {
         // The constructor never touches the drawing; the figure is added here, before the base
         // bookkeeping.
-        drawing.addFigure((Figure) group);
+        drawing.addFigure((Figure2) group);
         super.markApplied();
     }
 
@@ -45,7 +45,7 @@ public class PointStrokeAction extends UndoableTool
     @Override
     public void redo()
     {
-        drawing.addFigure((Figure) group);
+        drawing.addFigure((Figure2) group);
         super.redo();
     }
 }

@@ -3,7 +3,7 @@ package nl.nornemex.draw.tools.split;
 import android.graphics.PointF;
 
 import nl.nornemex.draw.figures.Drawing;
-import nl.nornemex.draw.figures.DrawingFigure;
+import nl.nornemex.draw.figures.Figure2;
 import nl.nornemex.draw.figures.PolylineShape;
 import nl.nornemex.draw.tools.UndoableTool;
 
@@ -39,7 +39,7 @@ public class PolylineAction extends UndoableTool {
 	public void markApplied() {
 		mainLine.addPoint(splitPoint);
 		mainLine.addPoint(endPoint);
-		drawing.addFigure((DrawingFigure) mainLine);
+		drawing.addFigure((Figure2) mainLine);
 		// Source is only taken out of the drawing and kept here, so undo can add it back.
 		drawing.removeFigure(source);
 		
@@ -64,8 +64,8 @@ public class PolylineAction extends UndoableTool {
 				rightLine.addPoint(source.getPoint(i));
 			}
 		}
-		drawing.addFigure((DrawingFigure) leftLine);
-		drawing.addFigure((DrawingFigure) rightLine);
+		drawing.addFigure((Figure2) leftLine);
+		drawing.addFigure((Figure2) rightLine);
 		super.markApplied();
 	}
 	
@@ -77,7 +77,7 @@ public class PolylineAction extends UndoableTool {
 		drawing.removeFigure(mainLine);
 		drawing.removeFigure(leftLine);
 		drawing.removeFigure(rightLine);
-		drawing.addFigure((DrawingFigure) source);
+		drawing.addFigure((Figure2) source);
 		super.undo();
 	}
 
@@ -86,9 +86,9 @@ public class PolylineAction extends UndoableTool {
 		// Redo reuses the left and right lines built in markApplied instead of rebuilding them.
 		mainLine.addPoint(splitPoint);
 		mainLine.addPoint(endPoint);
-		drawing.addFigure((DrawingFigure) mainLine);
-		drawing.addFigure((DrawingFigure) leftLine);
-		drawing.addFigure((DrawingFigure) rightLine);
+		drawing.addFigure((Figure2) mainLine);
+		drawing.addFigure((Figure2) leftLine);
+		drawing.addFigure((Figure2) rightLine);
 		drawing.removeFigure(source);
 		super.redo();
 	}

@@ -48,7 +48,7 @@ public class PolylineTool extends AbstractTool {
 	public boolean handleTouch(MotionEvent event) {
 
 		if (mapView != null) {
-			drawEditor.onCanvasTouch();
+			editor.finishEditing();
 		}
 
 		float x = event.getX();
@@ -97,7 +97,7 @@ public class PolylineTool extends AbstractTool {
 			}
 		} else {
 			// Only the dragging phase checks acceptTouch. The snapping phase takes every event.
-			if (!acceptTouch(event, pt, tolerance)) {
+			if (!handleTouch(event, pt, tolerance)) {
 				drawing.getDrawing().endBatch();
 				return true;
 			} else {

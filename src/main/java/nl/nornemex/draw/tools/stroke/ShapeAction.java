@@ -3,7 +3,7 @@ package nl.nornemex.draw.tools.stroke;
 import android.graphics.PointF;
 
 import nl.nornemex.draw.figures.Drawing;
-import nl.nornemex.draw.figures.DrawingFigure;
+import nl.nornemex.draw.figures.Figure2;
 import nl.nornemex.draw.figures.PolylineShape;
 import nl.nornemex.draw.tools.UndoableTool;
 
@@ -29,7 +29,7 @@ public class ShapeAction extends UndoableTool {
 	public void markApplied() {
 		line.addPoint(start);
 		line.addPoint(end);
-		drawing.addFigure((DrawingFigure) line);
+		drawing.addFigure((Figure2) line);
 		super.markApplied();
 	}
 
@@ -50,7 +50,7 @@ public class ShapeAction extends UndoableTool {
 	public void redo() {
 		line.addPoint(start);
 		line.addPoint(end);
-		drawing.addFigure((DrawingFigure) line);
+		drawing.addFigure((Figure2) line);
 		super.redo();
 	}
 	

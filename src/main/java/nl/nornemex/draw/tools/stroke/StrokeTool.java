@@ -43,7 +43,7 @@ public class StrokeTool extends AbstractTool {
 	public boolean handleTouch(MotionEvent event) {
 
 		if (mapView != null) {
-			drawEditor.onCanvasTouch();
+			editor.finishEditing();
 		}
 
 		drawing.getDrawing().beginBatch();
@@ -59,7 +59,7 @@ public class StrokeTool extends AbstractTool {
 		final PointF pt = new PointF(points.get(0).x, points.get(0).y);
 
 		// Rejected touches are still consumed, and the batch is closed first.
-		if (!acceptTouch(event, pt, tolerance)) {
+		if (!handleTouch(event, pt, tolerance)) {
 			drawing.getDrawing().endBatch();
 			return true;
 		} else {
@@ -126,7 +126,7 @@ public class StrokeTool extends AbstractTool {
 	public void onDeactivate() {
 		handler.setRadius(0.0f);
 		mapView.clearGeometry();
-		drawing.getNearestPolyline();
+		drawing.notifyChange();
 	}
 
 	@Override

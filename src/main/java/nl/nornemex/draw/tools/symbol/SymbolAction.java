@@ -7,7 +7,7 @@ import nl.nornemex.db.types.Figure;
 import nl.nornemex.db.types.FigureType;
 import nl.nornemex.db.types.MeasurementDirection;
 import nl.nornemex.draw.figures.Drawing;
-import nl.nornemex.draw.figures.DrawingFigure;
+import nl.nornemex.draw.figures.Figure2;
 import nl.nornemex.draw.figures.ShapeGroup;
 import nl.nornemex.draw.tools.UndoableTool;
 import nl.nornemex.gomapforms.logic.DatabaseManager;
@@ -40,11 +40,11 @@ public class SymbolAction extends UndoableTool {
 		// back after the insert.
 		figure.setLayerNumber(figure.getFigureNumber());
 		element = new ShapeGroup(this.drawing, new SymbolDescription(figure));
-		element.getLayer().update();
+		element.getLayer().buildDescription();
 		// The row is deleted only after the layer update has run. The layer number stays on the
 		// figure object.
 		formDao.deleteFigure(figure);
-		element.setLayer(figure.getLayerNumber());
+		element.setId(figure.getLayerNumber());
 		element.setPositionQuietly(this.anchor);
 		
 		SketchLogic.getInstance().applySymbolToSketch(element, null);
@@ -54,7 +54,7 @@ public class SymbolAction extends UndoableTool {
 	public void markApplied() {
 		// The constructor never adds the group to the drawing, so the symbol appears only once
 		// this runs.
-		drawing.addFigure((DrawingFigure) element);
+		drawing.addFigure((Figure2) element);
 		super.markApplied();
 	}
 	
@@ -66,7 +66,7 @@ public class SymbolAction extends UndoableTool {
 
 	@Override
 	public void redo() {
-		drawing.addFigure((DrawingFigure) element);
+		drawing.addFigure((Figure2) element);
 		super.redo();
 	}
 	

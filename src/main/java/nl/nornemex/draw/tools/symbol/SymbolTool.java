@@ -46,7 +46,7 @@ public class SymbolTool extends AbstractTool {
 		// Without a map view the point stays in raw event coordinates.
 		if (mapView != null) {
 			mapView.transformList(points);
-			drawEditor.onCanvasTouch();
+			editor.finishEditing();
 		}
 
 		final PointF pt = new PointF(points.get(0).x, points.get(0).y);
@@ -54,7 +54,7 @@ public class SymbolTool extends AbstractTool {
 		handler.setRadius(scale);
 
 		// Rejected touches are still consumed, and the batch is closed first.
-		if (!acceptTouch(event, pt, scale)) {
+		if (!handleTouch(event, pt, scale)) {
 			drawing.getDrawing().endBatch();
 			return true;
 		} else {
@@ -73,7 +73,7 @@ public class SymbolTool extends AbstractTool {
 				HistoryManager.getInstance().push(action);
 				
 				handler.setPosition(null);
-				drawEditor.onSymbolPlaced(pt);
+				editor.setLocation(pt);
 
 				break;
 			}

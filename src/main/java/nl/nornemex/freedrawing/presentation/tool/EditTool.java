@@ -42,9 +42,9 @@ public class EditTool extends Tool
 			clampToRect(canvasView.getGraphicViewPort(), cursor);
 			if (event.getActionMasked() == MotionEvent.ACTION_DOWN)
 			{
-				// The shape is only hit-tested on DOWN, and the result is kept for the whole
-				// gesture.
-				pendingShape = model.findShapeAt(new Point2(cursor.x, cursor.y), 255, model.getSnapDistance());
+				// The shape is only hit-tested on DOWN, against the selection, and the result is
+				// kept for the whole gesture.
+				pendingShape = model.findShapeSecondary(new Point2(cursor.x, cursor.y), 255, model.getSnapDistance());
 			}
 
 			if (pendingShape != null)
@@ -65,11 +65,11 @@ public class EditTool extends Tool
 				{
 					try
 					{
-						model.releasePoint(new Point2(cursor.x, cursor.y));
+						model.endPath(new Point2(cursor.x, cursor.y));
 					}
 					catch (DrawingException e)
 					{
-						showToast(e.messageId);
+						showToast(e.code);
 					}
 					anchor = null;
 				}
@@ -81,11 +81,11 @@ public class EditTool extends Tool
 				{
 					try
 					{
-						model.releasePoint(new Point2(cursor.x, cursor.y));
+						model.endPath(new Point2(cursor.x, cursor.y));
 					}
 					catch (DrawingException e)
 					{
-						showToast(e.messageId);
+						showToast(e.code);
 					}
 					anchor = null;
 				}
@@ -93,11 +93,11 @@ public class EditTool extends Tool
 				{
 					try
 					{
-						model.addPoint(new Point2(cursor.x, cursor.y));
+						model.select(new Point2(cursor.x, cursor.y));
 					}
 					catch (DrawingException e)
 					{
-						showToast(e.messageId);
+						showToast(e.code);
 					}
 
 					refreshSelection();
@@ -120,7 +120,7 @@ public class EditTool extends Tool
 						}
 						catch (DrawingException e)
 						{
-							showToast(e.messageId);
+							showToast(e.code);
 						}
 					}
 					else
@@ -131,7 +131,7 @@ public class EditTool extends Tool
 						}
 						catch (DrawingException e)
 						{
-							showToast(e.messageId);
+							showToast(e.code);
 						}
 					}
 				}
@@ -154,11 +154,11 @@ public class EditTool extends Tool
 		// ArcShape shows its note.
 		if (model.getSelection().size() == 1 && model.getSelection().get(0) instanceof ArcShape2)
 		{
-			editor.showValueEditor(((ArcShape2) model.getSelection().get(0)).getTag());
+			editor.showValueEditor(((ArcShape2) model.getSelection().get(0)).getText());
 		}
 		else if (model.getSelection().size() == 1 && model.getSelection().get(0) instanceof ArcShape)
 		{
-			editor.showValueEditor(((ArcShape) model.getSelection().get(0)).getNote());
+			editor.showValueEditor(((ArcShape) model.getSelection().get(0)).getLabel());
 		}
 		else
 		{
@@ -198,7 +198,7 @@ public class EditTool extends Tool
 		} 
 		catch (DrawingException e)
 		{
-			showToast(e.messageId);
+			showToast(e.code);
 		}
 	}
 
@@ -250,7 +250,7 @@ public class EditTool extends Tool
 			}
 			catch (DrawingException e)
 			{
-				showToast(e.messageId);
+				showToast(e.code);
 			}
 		}
 		// The selection is cleared whether or not text was given.
@@ -268,7 +268,7 @@ public class EditTool extends Tool
 		}
 		catch (DrawingException e)
 		{
-			showToast(e.messageId);
+			showToast(e.code);
 		}
 	}
 	

@@ -118,13 +118,13 @@ public class LineTool extends Tool
 				if(startState != null)
 				{
 					// The start call carries the label. The end is attached after it.
-					model.attachEnd(new Point2(startState.point.x, startState.point.y), label, startState.mode, startState.line);
-					model.attachEnd(new Point2(endState.point.x, endState.point.y), endState.mode, endState.line);
+					model.beginHelpLine(new Point2(startState.point.x, startState.point.y), label, startState.mode, startState.line);
+					model.endHelpLine(new Point2(endState.point.x, endState.point.y), endState.mode, endState.line);
 				}
 			}
 			catch (DrawingException e)
 			{
-				showToast(e.messageId);
+				showToast(e.code);
 			}
 			// history is non-empty here because handleTouch always pushes on UP.
 			canvasView.setCursorCircle(((TouchState) history.peek()).point);

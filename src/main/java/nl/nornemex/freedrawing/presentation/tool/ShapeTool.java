@@ -83,9 +83,9 @@ public class ShapeTool extends Tool {
 		case MotionEvent.ACTION_UP:
 			try {
 				// Uses the end as snapped by handleTouch and passes 0f as the last argument.
-				model.addShape(new Point2(endState.point.x, endState.point.y), label, endState.mode, endState.line, 0f);
+				model.beginStroke(new Point2(endState.point.x, endState.point.y), label, endState.mode, endState.line, 0f);
 			} catch (DrawingException e) {
-            showToast(e.messageId);
+            showToast(e.code);
          }
 			// history holds the entry handleTouch pushed on this UP, so peek is not null.
 			canvasView.setCursorCircle (((TouchState) history.peek ()).point);

@@ -123,8 +123,8 @@ public class TextTool extends Tool
 			{
 				if (active)
 				{
-					model.detachEnd(new Point2(startState.point.x, startState.point.y), startState.mode, startState.line);
-					model.attachNoteEnd(new Point2(endState.point.x, endState.point.y), endState.mode, endState.line);
+					model.beginMeasurement(new Point2(startState.point.x, startState.point.y), startState.mode, startState.line);
+					model.endMeasurement(new Point2(endState.point.x, endState.point.y), endState.mode, endState.line);
 				}
 				// A DrawingException from either model call skips this toggle, so the phase is
 				// kept.
@@ -132,7 +132,7 @@ public class TextTool extends Tool
 			}
 			catch (DrawingException e)
 			{
-				showToast(e.messageId);
+				showToast(e.code);
 			}
 			canvasView.setCursorCircle(((TouchState) history.peek()).point);
 			canvasView.setSelection(null, null);
@@ -167,7 +167,7 @@ public class TextTool extends Tool
 			try {
 	         model.addNote(text);
          } catch (DrawingException e) {
-	         showToast(e.messageId);
+	         showToast(e.code);
          }
 		}
 		else

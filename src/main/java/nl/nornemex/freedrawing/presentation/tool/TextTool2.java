@@ -31,17 +31,17 @@ public class TextTool2 extends Tool {
 	@Override
 	public void redo() {
 		super.redo();
-		this.canvasView.setCursorCircle(history.peek().point);
+		this.canvasView.setCursorCircle(((TouchState) history.peek()).point);
 	}
 
 	@Override
 	public boolean undo() {
 		// Undo only runs when history has an entry. Afterwards the cursor follows the new top
 		// entry, or is cleared when none is left.
-		if (history.hasPrevious()) {
+		if (history.canUndo()) {
 			super.undo();
-			if (history.hasPrevious()) {
-				canvasView.setCursorCircle(history.peek().point);
+			if (history.canUndo()) {
+				canvasView.setCursorCircle(((TouchState) history.peek()).point);
 			} else {
 				canvasView.setCursorCircle(null);
 			}
@@ -60,8 +60,8 @@ public class TextTool2 extends Tool {
 			// already carries text, the width is taken from the model's current output when that
 			// is a ScaleCommand.
 			if (state2.snapped) {
-				state2 = history.peek();
-				history.pop();
+				state2 = (TouchState) history.peek();
+				history.undo();
 				if (state2 != null && state2.payload != null) {
 					Command cmd = model.currentOutput();
 					if (cmd instanceof ScaleCommand) {
@@ -105,11 +105,11 @@ public class TextTool2 extends Tool {
 		if (text.length() != 0) {
 			// The text is stored on the newest history entry so a later snap onto this point can
 			// reuse it. Empty input adds nothing but still redraws the cursor.
-			history.peek().payload = text;
+			((TouchState) history.peek()).payload = text;
 			try {
-				model.addText(new Point2(state2.point.x, state2.point.y), text, label, strokeWidth);
+				model.addLabel(new Point2(state2.point.x, state2.point.y), text, label, strokeWidth);
 			} catch (DrawingException e) {
-				showToast(e.messageId);
+				showToast(e.code);
 			}
 		}
 		canvasView.setCursorCircle(state2.point);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import nl.nornemex.freedrawing.api.Bounds;
-import nl.nornemex.freedrawing.editor.api.DrawingModel;
+import nl.nornemex.freedrawing.api.Constants;
 import nl.nornemex.freedrawing.api.LineEnd;
 import nl.nornemex.freedrawing.editor.DrawingEditor;
 import nl.nornemex.freedrawing.model.LineShape;
@@ -130,7 +130,7 @@ public abstract class Tool
 				if(line.getStart ().x == line.getEnd ().x)
 				{
 					Point2 p = new Point2(point.x, point.y);
-					model.alignToLine(p, line);
+					model.snapEndpoint(p, line);
 					point.y= p.y; 
 				}
 				else if(line.getStart ().y == line.getEnd ().y)
@@ -180,7 +180,7 @@ public abstract class Tool
 				}
 				else
 				{
-					endState.line = (LineShape) model.findLineAt(new Point2(endState.point.x, endState.point.y), 2, model.getSnapDistance());
+					endState.line = (LineShape) model.findShape(new Point2(endState.point.x, endState.point.y), 2, model.getSnapDistance());
 					if (endState.line != null)
 					{
 						endState.mode = LineEnd.OnLine;
@@ -295,7 +295,7 @@ public abstract class Tool
 	 */
 	protected UndoHistory history = new UndoHistory();
 
-	protected DrawingModel model;
+	protected Constants model;
 	protected FreeDrawingView canvasView;
 
 	private DragState state = new DragState(this);

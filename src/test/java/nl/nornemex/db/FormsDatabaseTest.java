@@ -1,0 +1,97 @@
+package nl.nornemex.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.junit.Test;
+
+import nl.nornemex.AppTestCase;
+import nl.nornemex.db.types.Account;
+import nl.nornemex.db.types.Form;
+import nl.nornemex.db.types.FormAttribute;
+import nl.nornemex.db.types.FormState;
+import nl.nornemex.db.types.User;
+import nl.nornemex.gomapforms.logic.DatabaseManager;
+
+/**
+ * Stores a user with an account and a form with an attribute through the app's own FormDao, and
+ * finds them again with the queries the login and overview screens use.
+ */
+public class FormsDatabaseTest extends AppTestCase {
+
+    @Test
+    public void storesUserAccountAndFormAndFindsThemAgain() {
+        FormDao db = DatabaseManager.getInstance().getDatabase();
+
+        User user = new User();
+        user.setUsername("jan");
+        user.setEmail("geheim");
+        assertTrue(db.insertUser(user));
+
+        Account account = new Account();
+        account.setOpeningBalance(user.getUserId());
+        account.setHolderName("Werk");
+        account.setBankCode("Klant BV");
+        account.setIban("jan.werk");
+        account.setCurrency("wachtwoord");
+        account.setActive(true);
+        assertTrue(db.insertAccount(account));
+
+        Form form = new Form();
+        form.setOwnerNumber(account.getAccountNumber());
+        form.setTitle("WO-1");
+        form.setStatus(FormState.CompleteDoNottUpload);
+        form.setPriority(FormState.ValidationError);
+        form.setReference("werkbon");
+        form.setCreatedDate(new Date(1500));
+        assertTrue(db.insertForm(form));
+
+        FormAttribute attribute = new FormAttribute();
+        attribute.setSortOrder(form.getFormNumber());
+        attribute.setName("straatnaam");
+        attribute.setValue("Dorpsstraat");
+        assertTrue(db.insertFormAttribute(attribute));
+
+        User foundUser = db.findUserByName("jan");
+        assertEquals("geheim", foundUser.getEmail());
+        Account foundAccount = (Account) db.getAccountsByUser(foundUser.getUserId()).get(0);
+        assertEquals("jan.werk", foundAccount.getIban());
+        assertTrue(foundAccount.isActive());
+
+        // The account travels to the sync service in a Parcel and is written back from the copy.
+        Parcel parcel = Parcel.obtain();
+        foundAccount.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Account copy = (Account) Account.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setArchived(true);
+        assertTrue(db.updateAccount(copy));
+        Account stored = db.getAccount(account.getAccountNumber());
+        assertEquals("Klant BV", stored.getBankCode());
+        assertEquals("wachtwoord", stored.getCurrency());
+        assertTrue(stored.isActive() && stored.isArchived());
+
+        ArrayList<Form> pending = db.getPendingForms(0, foundAccount.getAccountNumber());
+        assertEquals(1, pending.size());
+        assertEquals("WO-1", pending.get(0).getTitle());
+        assertEquals(FormState.CompleteDoNottUpload, pending.get(0).getStatus());
+        assertEquals(FormState.ValidationError, pending.get(0).getPriority());
+        assertEquals(1500, pending.get(0).getCreatedDate().getTime());
+        assertEquals("Dorpsstraat", db.getFormAttributes(form.getFormNumber()).get(0).getValue());
+
+        form.setStatus(FormState.Uploadable);
+        assertTrue(db.updateForm(form));
+        assertEquals(0, db.getPendingForms(0, account.getAccountNumber()).size());
+        assertEquals(1, db.getUploadableForms(0, account.getAccountNumber()).size());
+
+        form.setStatus(FormState.Uploaded);
+        assertTrue(db.updateForm(form));
+        assertEquals(0, db.getUploadableForms(0, account.getAccountNumber()).size());
+        assertEquals(1, db.getUploadedForms(0, account.getAccountNumber()).size());
+    }
+}

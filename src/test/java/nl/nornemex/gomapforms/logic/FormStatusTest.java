@@ -1,0 +1,77 @@
+package nl.nornemex.gomapforms.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Date;
+
+import org.junit.Test;
+
+import nl.nornemex.AppTestCase;
+import nl.nornemex.db.FormDao;
+import nl.nornemex.db.types.Form;
+import nl.nornemex.db.types.FormAttribute;
+import nl.nornemex.db.types.FormState;
+import nl.nornemex.db.types.FormTemplate;
+import nl.nornemex.db.types.FormTemplateAttribute;
+import nl.nornemex.goforms.model.AttributeType;
+
+/**
+ * A form with a mandatory field that is still empty is marked as incomplete; once the field is
+ * filled in, the form is complete.
+ */
+public class FormStatusTest extends AppTestCase {
+
+    @Test
+    public void mandatoryFieldDecidesTheFormStatus() {
+        FormDao db = DatabaseManager.getInstance().getDatabase();
+
+        FormTemplate template = new FormTemplate();
+        template.setName("werkbon");
+        template.setDescription("Werkbon");
+        template.setCreatedDate(new Date(0));
+        assertTrue(db.insertFormTemplate(template));
+
+        // As FormMapper stores them: the server's "mandatory" in multiline, "enabled" in required,
+        // and its rule fields as empty texts.
+        FormTemplateAttribute street = new FormTemplateAttribute();
+        street.setTemplateNumber(template.getTemplateNumber());
+        street.setName("straatnaam");
+        street.setLabel("Straat");
+        street.setDataType(AttributeType.String);
+        street.setMultiline(true);
+        street.setRequired(true);
+        street.setFormat("");
+        street.setPrefix("");
+        street.setGroupName("");
+        assertTrue(db.insertFormTemplateAttribute(street));
+
+        Form form = new Form();
+        form.setTitle("WO-1");
+        form.setReference("werkbon");
+        form.setStatus(FormState.Complete);
+        form.setPriority(FormState.Complete);
+        form.setCreatedDate(new Date(0));
+        assertTrue(db.insertForm(form));
+
+        FormAttribute value = new FormAttribute();
+        value.setSortOrder(form.getFormNumber());
+        value.setName("straatnaam");
+        value.setValue("");
+        assertTrue(db.insertFormAttribute(value));
+
+        FormLogic formLogic = new FormLogic(form, false);
+        formLogic.arrange();
+        AppLogic appLogic = AppLogic.getInstance();
+        appLogic.setSelectedForm(formLogic, false);
+
+        appLogic.updateFormStatus();
+        assertEquals(FormState.ValidationError, formLogic.getForm().getPriority());
+
+        FormField field = formLogic.getAttribute("straatnaam");
+        assertEquals("straatnaam", field.getKey());
+        field.setText("Dorpsstraat");
+        appLogic.updateFormStatus();
+        assertEquals(FormState.Complete, formLogic.getForm().getPriority());
+    }
+}
