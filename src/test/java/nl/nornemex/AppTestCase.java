@@ -9,7 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Base of the app's Robolectric tests. Robolectric builds a new Application for every test in the
  * same class loader, while the app keeps its singletons in static fields (BaseApplication refuses a
- * second instance): they are cleared after each test, as a new process would have them.
+ * second instance): they are cleared after each test, as a new process would have them. An entry
+ * "Class#field" names a static field other than "instance".
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -28,12 +29,14 @@ public abstract class AppTestCase {
 		"nl.nornemex.draw.history.HistoryManager",
 		"nl.nornemex.geo.LocationTracker",
 		"nl.nornemex.geo.analytics.AnalyticsManager",
+		"nl.nornemex.gomapforms.common.AppUtils#prefs",
 	};
 
 	@After
 	public void clearSingletons() throws Exception {
 		for (String name : SINGLETONS) {
-			Field field = Class.forName(name).getDeclaredField("instance");
+			String[] parts = (name + "#instance").split("#");
+			Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
 			field.setAccessible(true);
 			field.set(null, null);
 		}

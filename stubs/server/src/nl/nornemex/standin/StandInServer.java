@@ -8,7 +8,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
@@ -43,6 +46,7 @@ public class StandInServer {
 	private final File dataDir;
 	private final HttpServer server;
 	private ExecutorService executor;
+	private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
 	/** Port 0 takes a free port; getPort tells which. */
 	public StandInServer(int port, File dataDir) throws IOException {
@@ -75,6 +79,11 @@ public class StandInServer {
 		return server.getAddress().getPort();
 	}
 
+	/** The SOAP calls answered so far, as "/path Action", in order (for tests and logs). */
+	public List<String> getCalls() {
+		return calls;
+	}
+
 	/** The address the app's settings setting must hold to reach this server's settings service. */
 	public String getSettingsUrl() {
 		return "http://127.0.0.1:" + getPort() + "/settings";
@@ -90,6 +99,7 @@ public class StandInServer {
 				String action = exchange.getRequestHeaders().getFirst("SOAPAction");
 				action = action == null ? "" : action.replace("\"", "").trim();
 				action = action.substring(action.lastIndexOf('/') + 1);
+				calls.add(path + " " + action);
 				String answer;
 				try {
 					Soap.Request request = Soap.parseRequest(exchange.getRequestBody());

@@ -65,11 +65,11 @@ class ImageSourceItemClickListener implements AdapterView.OnItemClickListener {
                 // Position 3 only asks for confirmation; details.dialogClickListener handles both
                 // the yes and the no answer.
                 AlertDialog.Builder builder = new AlertDialog.Builder(details);
+                builder.setIcon(R.drawable.ic_launcer);
                 builder.setMessage(details.getString(R.string.dialog_weet_u_zeker))
                         .setPositiveButton(details.getString(R.string.yes),
                                 details.dialogClickListener).setNegativeButton(details.getString(R.string.no),
                         details.dialogClickListener).show();
-                builder.setIcon(R.drawable.ic_launcer);
             }
         }
     }

@@ -414,6 +414,7 @@ public class AppLogic {
     public ArrayList getUsers() {
         if (userList == null) {
             userList = database.listUsers();
+            state.editingUser = null;
         }
         return userList;
     }

@@ -17,7 +17,7 @@ public class FormState
 
 	public void setFormId(int formId)
 	{
-		int oldFormId = this.formId;
+		this.formId = formId;
 	}
 
 	public int getFormId()
