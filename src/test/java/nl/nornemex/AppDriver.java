@@ -59,6 +59,11 @@ public class AppDriver {
 		return next(FormOverviewActivity.class);
 	}
 
+	/** Starts an intent from outside the app (e.g. a link in the browser) as Android would. */
+	public Activity open(Intent intent) {
+		return start(intent);
+	}
+
 	/** Waits for the next activity that the app starts, builds it and returns it. */
 	public <T extends Activity> T next(Class<T> type) {
 		Intent intent = null;

@@ -580,7 +580,7 @@ public class FormOverviewFragment extends Fragment {
 		new AlertBuilder()
 			.setType(AlertType.Warning)
 			.setTitle(this.getActivity().getResources().getString(R.string.delete_workorder_title))
-			.setMessage(String.format(this.getActivity().getResources().getString(R.string.delete_workorder_message), formItem.toString()))
+			.setMessage(String.format(this.getActivity().getResources().getString(R.string.delete_workorder_message), formItem.getDisplayAddress()))
 			.setNegativeText(this.getActivity().getResources().getString(R.string.alert_NO_button))
 			.setPositiveText(this.getActivity().getResources().getString(R.string.alert_OK_button))
 			.setCallback(new DeleteOrderCallback( this, formItem ) )
@@ -707,7 +707,7 @@ public class FormOverviewFragment extends Fragment {
 			
 			// Vul de lijst.
 			for (int lnIndex = 0; lnIndex < copyInfo.getSecondList().size(); lnIndex++)
-				entryList[lnIndex] = ((FormLogic)copyInfo.getSecondList().get( lnIndex )).toString();
+				entryList[lnIndex] = ((FormLogic)copyInfo.getSecondList().get( lnIndex )).getDisplayAddress();
 			
 			builder.setMultiChoiceItems( entryList, selectionList, new MultiChoiceListener( this, entryIds, copyInfo ) );
 			builder.setPositiveButton( R.string.alert_OK_button, new SelectionConfirmListener( this, copyInfo, selectedEntries, entryIds ));

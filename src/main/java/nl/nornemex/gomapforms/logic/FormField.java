@@ -130,13 +130,14 @@ public class FormField extends FormItem {
 	}
 
 	/**
-	 * Every caller of setText also changes the stored attribute value.
+	 * Every caller of setText also changes the stored attribute value, before the listeners that
+	 * read it are told.
 	 */
 	@Override
 	public void setText(String text) {
-		super.setText(text);
-
 		attribute.setValue(text);
+
+		super.setText(text);
 	}
 
 	public void setThumbnail(Bitmap value) {

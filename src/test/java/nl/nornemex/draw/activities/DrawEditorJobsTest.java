@@ -3,13 +3,36 @@ package nl.nornemex.draw.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.MotionEvent.PointerCoords;
+import android.view.MotionEvent.PointerProperties;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -17,22 +40,41 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import nl.nornemex.AppDriver;
 import nl.nornemex.AppTestCase;
+import nl.nornemex.db.types.Klic;
+import nl.nornemex.draw.figures.Dimension;
+import nl.nornemex.draw.figures.Drawing;
+import nl.nornemex.draw.figures.Figure2;
+import nl.nornemex.draw.figures.PolylineShape;
+import nl.nornemex.draw.figures.ShapeGroup;
+import nl.nornemex.draw.figures.TextShape;
+import nl.nornemex.draw.tools.overlay.DrawItem;
+import nl.nornemex.draw.tools.overlay.RotationHandle;
 import nl.nornemex.gomapforms.R;
+import nl.nornemex.gomapforms.activities.FormDetails;
 import nl.nornemex.gomapforms.activities.FormOverviewActivity;
 import nl.nornemex.gomapforms.common.AppUtils;
+import nl.nornemex.gomapforms.logic.AppLogic;
+import nl.nornemex.gomapforms.logic.DatabaseManager;
+import nl.nornemex.gomapforms.logic.FormLogic;
+import nl.nornemex.gomapforms.logic.SketchLogic;
+import nl.nornemex.map.tile.TileView;
 import nl.nornemex.standin.StandInServer;
 
+/** The sketch editor's jobs, each from the app's start: log in, sync with the stand-in, open the editor. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawEditorJobsTest extends AppTestCase {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private StandInServer server;
 	private final AppDriver driver = new AppDriver();
+	private StandInServer server;
+	private FormOverviewActivity overview;
 
 	@After
 	public void stopServer() {
@@ -41,72 +83,118 @@ public class DrawEditorJobsTest extends AppTestCase {
 		}
 	}
 
-	private FormOverviewActivity syncedOverview() throws Exception {
+	private interface DataChange {
+		void apply(Path data) throws Exception;
+	}
+
+	/** Copies the stand-in's data, lets the test change it, logs in and syncs. */
+	private void sync(DataChange... changes) throws Exception {
 		Path data = tmp.newFolder("data").toPath();
-		Path src = new File("stubs/server/data").toPath();
-		try (Stream<Path> files = Files.walk(src)) {
+		Path from = new File("stubs/server/data").toPath();
+		try (Stream<Path> files = Files.walk(from)) {
 			for (Path p : (Iterable<Path>) files::iterator) {
-				Path to = data.resolve(src.relativize(p).toString());
-				if (Files.isDirectory(p)) {
-					Files.createDirectories(to);
-				} else {
-					Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-				}
+				Path to = data.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
 			}
 		}
+		for (DataChange c : changes) c.apply(data);
 		server = new StandInServer(0, data.toFile());
 		server.start();
 		AppUtils.getPrefs().edit().putString("SettingsServiceUrl", server.getSettingsUrl()).commit();
-		AppDriver fresh = driver;
-		Activity overview = fresh.logInAsTestUser();
-		fresh.runServices();
-		shadowOf(overview).clickMenuItem(R.id.menu_refresh);
-		fresh.runServices();
-		fresh.idle();
-		return (FormOverviewActivity) overview;
+		overview = (FormOverviewActivity) driver.logInAsTestUser();
+		driver.runServices();
 	}
 
-	/** From the start: sync, pick the first work order, press its measurement-sketch button. */
-	private DrawEditor openEditor() throws Exception {
-		FormOverviewActivity overview = syncedOverview();
-		android.widget.ListView parents = overview.findViewById(R.id.parentFormsListView);
-		parents.performItemClick(null, 0, 0);
+	private static void replace(Path file, String from, String to) throws Exception {
+		Files.writeString(file, Files.readString(file).replace(from, to));
+	}
+
+	/** Picks the work order on the overview and presses its measurement-sketch button. */
+	private void pressSketchButton(String title) throws Exception {
+		ListView parents = overview.findViewById(R.id.parentFormsListView);
+		for (int i = 0; i < parents.getCount(); i++) {
+			if (((FormLogic) parents.getItemAtPosition(i)).getForm().getTitle().equals(title)) {
+				parents.performItemClick(null, i, i);
+			}
+		}
 		driver.runServices();
 		overview.findViewById(R.id.formOverviewMakeMeasurementSketch).performClick();
 		driver.runServices();
+	}
+
+	private DrawEditor editor() throws Exception {
 		DrawEditor editor = driver.next(DrawEditor.class);
-		for (int i = 0; i < 300 && editor.mapView == null; i++) { driver.idle(); Thread.sleep(10); }
+		for (int i = 0; i < 200 && editor.mapView == null; i++) {
+			driver.idle();
+			Thread.sleep(10);
+		}
+		settle();
 		return editor;
 	}
 
-	private static void waitTiles(DrawEditor editor) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-			Thread.sleep(5);
-		}
+	/** The measurement sketch of the first work order, from the overview. */
+	private DrawEditor openSketch() throws Exception {
+		sync();
+		pressSketchButton("WB-2026-0001");
+		return editor();
+	}
+
+	/** Draws a line on the measurement sketch, leaves it, and opens the form's KLIC sketch field. */
+	private DrawEditor openKlicField() throws Exception {
+		DrawEditor editor = openSketch();
+		drawLine(editor, 50, 100, 150, 100);
+		leave(editor);
+		ListView children = overview.findViewById(R.id.childFormsListView);
+		children.performItemClick(children.getAdapter().getView(0, null, children), 0, 0);
+		FormDetails details = driver.next(FormDetails.class);
+		driver.runServices();
+		details.findViewById(R.id.FormContainer).findViewWithTag("measurement_sketch").performClick();
+		driver.runServices();
+		return editor();
+	}
+
+	private void leave(DrawEditor editor) throws Exception {
+		editor.onBackPressed();
+		driver.runServices();
+		settle();
 	}
 
 	private static void settle() throws Exception {
-		for (int i = 0; i < 40; i++) {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(2);
 		}
 	}
 
-	private static nl.nornemex.draw.figures.Drawing drawing() {
-		return nl.nornemex.gomapforms.logic.AppLogic.getInstance().getDrawingCache().getDrawing();
+	private static Drawing drawing() {
+		return AppLogic.getInstance().getDrawingCache().getDrawing();
 	}
 
-	/** Sends one finger's down, moves and up to the map, as the screen does. */
+	private static Object tool() {
+		return AppLogic.getInstance().getDrawingCache().getTool();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Figure2> List<T> figures(Class<T> type) {
+		return (List<T>) (List<?>) drawing().getFiguresOfType(type);
+	}
+
+	private static String text(DrawEditor editor, int id) {
+		return ((TextView) editor.findViewById(id)).getText().toString();
+	}
+
+	private static void click(DrawEditor editor, int id) throws Exception {
+		editor.findViewById(id).performClick();
+		settle();
+	}
+
+	/** One finger on the map: down at the first point, moves, up at the last. */
 	private static void touch(DrawEditor editor, float... xy) throws Exception {
 		View layer = editor.mapView.getTouchLayer();
-		long t = android.os.SystemClock.uptimeMillis();
+		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i < xy.length; i += 2) {
-			int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
-					: i == xy.length - 2 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-			android.view.MotionEvent ev = android.view.MotionEvent.obtain(t, t + i * 20, action, xy[i], xy[i + 1], 0);
-			layer.dispatchTouchEvent(ev);
-			ev.recycle();
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			layer.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, xy[i], xy[i + 1], 0));
 		}
 		settle();
 	}
@@ -115,236 +203,98 @@ public class DrawEditorJobsTest extends AppTestCase {
 		touch(editor, x, y, x, y);
 	}
 
-	private static void option(DrawEditor editor, int id) throws Exception {
-		editor.findViewById(id).performClick();
-		settle();
+	private static void tap(DrawEditor editor, PointF p) throws Exception {
+		tap(editor, p.x, p.y);
 	}
 
-	private static String text(DrawEditor e, int id) {
-		return ((android.widget.TextView) e.findViewById(id)).getText().toString();
-	}
-
-	private static nl.nornemex.draw.figures.PolylineShape line(int i) {
-		return (nl.nornemex.draw.figures.PolylineShape) drawing().getFiguresOfType(nl.nornemex.draw.figures.PolylineShape.class).get(i);
-	}
-
-	@Test
-	public void explore4() throws Exception {
-		DrawEditor editor = openEditor();
-		settle();
-		editor.findViewById(R.id.btnMul).performClick();
-		settle();
-		tap(editor, 50, 100);
-		tap(editor, 150, 100);
-		editor.findViewById(R.id.btnMul).performClick();
-		settle();
-		editor.onBackPressed();
-		driver.runServices();
-		settle();
-		FormOverviewActivity overview = (FormOverviewActivity) driver.top();
-		System.out.println("top " + overview + " sketches " + nl.nornemex.gomapforms.logic.DatabaseManager.getInstance().getDatabase().getSketches("WB-2026-0001", "measurement_sketch"));
-		System.out.println("indicator " + overview.findViewById(R.id.imaOverviewMakeMeasurementErrorIndicator).getVisibility());
-		overview.findViewById(R.id.formOverviewMakeMeasurementSketch).performClick();
-		driver.runServices();
-		editor = driver.next(DrawEditor.class);
-		for (int i = 0; i < 300 && editor.mapView == null; i++) { driver.idle(); Thread.sleep(10); }
-		System.out.println("reopened figs " + drawing().getFigures() + " " + (drawing().getFigures().isEmpty() ? "" : line(0).getPoints()));
-		editor.onBackPressed();
-		driver.runServices();
-		settle();
-		android.widget.ListView children = overview.findViewById(R.id.childFormsListView);
-		System.out.println("children " + children.getCount());
-		children.performItemClick(children.getAdapter().getView(0, null, children), 0, 0);
-		driver.idle();
-		android.app.Activity details = driver.next(nl.nornemex.gomapforms.activities.FormDetails.class);
-		driver.runServices();
-		View field = details.findViewById(R.id.FormContainer).findViewWithTag("measurement_sketch");
-		System.out.println("field " + field);
-		field.performClick();
-		driver.runServices();
-		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		System.out.println("dialog " + (d == null ? null : shadowOf(d).getMessage()));
-		editor = driver.next(DrawEditor.class);
-		for (int i = 0; i < 300 && editor.mapView == null; i++) { driver.idle(); Thread.sleep(10); }
-		settle();
-		System.out.println("figs " + drawing().getFigures() + " txt vis " + editor.findViewById(R.id.btnTxt).getVisibility() + " " + editor.findViewById(R.id.btnTxtContainer).getVisibility());
-		editor.findViewById(R.id.btnTxt).performClick();
-		settle();
-		System.out.println("tool " + nl.nornemex.gomapforms.logic.AppLogic.getInstance().getDrawingCache().getTool());
-		tap(editor, 100, 200);
-		android.app.Dialog dd = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		System.out.println("dialog " + dd);
-		android.widget.EditText et = dd.findViewById(R.id.drawGetTextValueEditText);
-		et.setText("Kabel 1");
-		((android.app.AlertDialog) dd).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
-		System.out.println("figs " + drawing().getFigures());
-		editor.findViewById(R.id.btnSel).performClick();
-		settle();
-		tap(editor, 100, 100);
-		System.out.println("revision " + nl.nornemex.gomapforms.logic.SketchLogic.getInstance().getRevisionEditor() + " panel " + editor.findViewById(R.id.RevisionContainer).getVisibility() + " tool " + nl.nornemex.gomapforms.logic.AppLogic.getInstance().getDrawingCache().getTool());
-		editor.findViewById(R.id.btnNextRevisionable).performClick();
-		settle();
-		System.out.println("revision " + nl.nornemex.gomapforms.logic.SketchLogic.getInstance().getRevisionEditor());
-	}
-
-	@Test
-	public void explore3() throws Exception {
-		DrawEditor editor = openEditor();
-		settle();
-		editor.findViewById(R.id.btnMul).performClick();
-		settle();
-		tap(editor, 50, 100);
-		tap(editor, 150, 100);
-		editor.findViewById(R.id.btnSym).performClick();
-		settle();
-		tap(editor, 150, 100);
-		System.out.println("figs " + drawing().getFigures());
-		System.out.println("line " + line(0).getPoints());
-		editor.findViewById(R.id.btnSel).performClick();
-		settle();
-		System.out.println("tool " + nl.nornemex.gomapforms.logic.AppLogic.getInstance().getDrawingCache().getTool());
-		touch(editor, 50, 100, 50, 120, 50, 140, 50, 160, 50, 180, 50, 180);
-		System.out.println("line after move " + line(0).getPoints());
-		editor.findViewById(R.id.btnUndo).performClick();
-		settle();
-		System.out.println("line after undo " + line(0).getPoints() + " undo enabled " + editor.undoButton.isEnabled() + " redo " + editor.redoButton.isEnabled());
-		editor.findViewById(R.id.btnRedo).performClick();
-		settle();
-		System.out.println("line after redo " + line(0).getPoints());
-		nl.nornemex.draw.figures.ShapeGroup g = (nl.nornemex.draw.figures.ShapeGroup) drawing().getFiguresOfType(nl.nornemex.draw.figures.ShapeGroup.class).get(0);
-		System.out.println("sym " + g.getPosition() + " scale " + g.getScale());
-		touch(editor, 150, 100, 150, 120, 150, 140, 170, 160, 190, 180, 190, 180);
-		System.out.println("sym after move " + g.getPosition() + " scale " + g.getScale());
-		editor.findViewById(R.id.btnDel).performClick();
-		settle();
-		System.out.println("figs after del " + drawing().getFigures());
-		editor.findViewById(R.id.btnUndo).performClick();
-		settle();
-		System.out.println("figs after undo " + drawing().getFigures());
-		tap(editor, 300, 400);
-		editor.findViewById(R.id.btnSel).performClick();
-		settle();
-		System.out.println("tool " + nl.nornemex.gomapforms.logic.AppLogic.getInstance().getDrawingCache().getTool());
-		editor.findViewById(R.id.btnDel).performClick();
-		settle();
-		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		System.out.println("dialog " + (d == null ? null : shadowOf(d).getMessage()));
-		// GPS
-		editor.findViewById(R.id.btnGps).performClick();
-		settle();
-		android.location.LocationManager lm = (android.location.LocationManager) editor.getSystemService(android.content.Context.LOCATION_SERVICE);
-		android.location.Location loc = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-		loc.setLatitude(52.66); loc.setLongitude(4.63); loc.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(loc);
-		settle();
-		System.out.println("gps state " + editor.gpsState);
-		editor.onBackPressed();
-		settle();
-		System.out.println("top " + driver.top());
-	}
-
-	@Test
-	public void explore2() throws Exception {
-		DrawEditor editor = openEditor();
-		settle();
-		editor.findViewById(R.id.btnMul).performClick();
-		settle();
-		tap(editor, 50, 100);
-		tap(editor, 150, 100);
-		tap(editor, 150, 200);
-		editor.findViewById(R.id.btnMaa).performClick();
-		settle();
-		System.out.println("tool " + nl.nornemex.gomapforms.logic.AppLogic.getInstance().getDrawingCache().getTool());
-		System.out.println("assist " + text(editor, R.id.drawingEditorMeasurementWindowToolAssist) + " vis " + editor.findViewById(R.id.drawingEditorMeasurementWindow).getVisibility());
-		tap(editor, 30, 300);
-		System.out.println("assist " + text(editor, R.id.drawingEditorMeasurementWindowToolAssist));
-		tap(editor, 200, 300);
-		System.out.println("assist " + text(editor, R.id.drawingEditorMeasurementWindowToolAssist));
-		tap(editor, 150, 100);
-		System.out.println("assist " + text(editor, R.id.drawingEditorMeasurementWindowToolAssist));
-		System.out.println("para " + text(editor, R.id.drawingEditorParallelMeasurement) + " perp " + text(editor, R.id.drawingEditorPerpendicularMeasurement) + " fields " + editor.findViewById(R.id.drawingEditorMeasurementsFields).getVisibility());
-		editor.findViewById(R.id.drawingEditorParallelMeasurement).performClick();
-		System.out.println("keypad " + editor.findViewById(R.id.drawingEditorKeypad).getVisibility());
-		editor.findViewById(R.id.drawingEditorKeypadBtnDel).performClick();
-		editor.findViewById(R.id.drawingEditorKeypadBtnDel).performClick();
-		editor.findViewById(R.id.drawingEditorKeypadBtnDel).performClick();
-		editor.findViewById(R.id.drawingEditorKeypadBtnDel).performClick();
-		editor.findViewById(R.id.drawingEditorKeypadBtn2).performClick();
-		editor.findViewById(R.id.drawingEditorKeypadBtnDot).performClick();
-		editor.findViewById(R.id.drawingEditorKeypadBtn5).performClick();
-		editor.findViewById(R.id.drawingEditorKeypadBtnOk).performClick();
-		settle();
-		System.out.println("para " + text(editor, R.id.drawingEditorParallelMeasurement) + " perp " + text(editor, R.id.drawingEditorPerpendicularMeasurement) + " toggle " + ((android.widget.ToggleButton) editor.findViewById(R.id.toggleButtonShowParallelMeasurement)).isChecked());
-		editor.findViewById(R.id.toggleButtonShowParallelMeasurement).performClick();
-		settle();
-		for (Object f : drawing().getFigures()) if (f instanceof nl.nornemex.draw.figures.Dimension) { nl.nornemex.draw.figures.Dimension d = (nl.nornemex.draw.figures.Dimension) f; System.out.println("dim " + d.getOrientation() + " " + d.getLabel() + " fixed " + d.isLabelFixed()); }
-		System.out.println("assist " + text(editor, R.id.drawingEditorMeasurementWindowToolAssist));
-		editor.onBackPressed();
-		settle();
-		System.out.println("dialog " + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() + " top " + driver.top());
-	}
-
-	@Test
-	public void explore() throws Exception {
-		DrawEditor editor = openEditor();
-		settle();
-		System.out.println("figs0 " + drawing().getFigures().size());
-		// Lijn
-		editor.findViewById(R.id.btnMul).performClick();
-		settle();
-		System.out.println("tool " + nl.nornemex.gomapforms.logic.AppLogic.getInstance().getDrawingCache().getTool());
-		tap(editor, 50, 100);
-		tap(editor, 150, 100);
-		System.out.println("figs1 " + drawing().getFigures());
-		option(editor, R.id.lblOptie2);
-		System.out.println("tool " + nl.nornemex.gomapforms.logic.AppLogic.getInstance().getDrawingCache().getTool());
-		tap(editor, 150, 100);
-		tap(editor, 150, 200);
-		System.out.println("figs2 " + drawing().getFigures());
-		option(editor, R.id.lblOptie3);
-		System.out.println("tool " + nl.nornemex.gomapforms.logic.AppLogic.getInstance().getDrawingCache().getTool());
-		touch(editor, 100, 100, 100, 100);
-		tap(editor, 100, 250);
-		System.out.println("figs3 " + drawing().getFigures());
-		option(editor, R.id.lblOptie4);
-		System.out.println("tool " + nl.nornemex.gomapforms.logic.AppLogic.getInstance().getDrawingCache().getTool());
-		tap(editor, 50, 300);
-		tap(editor, 200, 300);
-		System.out.println("figs4 " + drawing().getFigures());
-		editor.findViewById(R.id.btnSym).performClick();
-		settle();
-		System.out.println("tool " + nl.nornemex.gomapforms.logic.AppLogic.getInstance().getDrawingCache().getTool());
-		tap(editor, 50, 100);
-		System.out.println("figs5 " + drawing().getFigures());
-		option(editor, R.id.lblOptie1);
-		System.out.println("tool " + nl.nornemex.gomapforms.logic.AppLogic.getInstance().getDrawingCache().getTool());
-		tap(editor, 200, 380);
-		System.out.println("figs6 " + drawing().getFigures());
-		editor.findViewById(R.id.btnSym).performClick();
-		settle();
-		option(editor, R.id.lblOptie3);
-		System.out.println("tool " + nl.nornemex.gomapforms.logic.AppLogic.getInstance().getDrawingCache().getTool());
-		tap(editor, 100, 300);
-		System.out.println("figs7 " + drawing().getFigures());
-		for (Object f : drawing().getFigures()) if (f instanceof nl.nornemex.draw.figures.ShapeGroup) System.out.println("  sym " + ((nl.nornemex.draw.figures.ShapeGroup) f).getLayer());
-	}
-
-	@Test
-	public void opensKlicMap() throws Exception {
-		DrawEditor editor = openEditor();
-		waitTiles(editor);
-		dump(editor.mapView, "");
-		nl.nornemex.gomapforms.logic.SketchLogic sl = nl.nornemex.gomapforms.logic.SketchLogic.getInstance();
-		System.out.println("dir " + sl.getKlicDirectory() + " sheets " + sl.getAvailableSheetNames() + " w " + sl.getPageWidth());
-		try (Stream<Path> w = Files.walk(new File(sl.getKlicDirectory()).toPath())) { w.forEach(System.out::println); }
-	}
-
-	static void dump(View v, String ind) {
-		System.out.println(ind + v.getClass().getSimpleName() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility());
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), ind + "  ");
+	/** A straight drag in steps, so the tools' drag threshold is passed. */
+	private static void drag(DrawEditor editor, PointF from, float dx, float dy) throws Exception {
+		float[] xy = new float[16];
+		for (int i = 0; i < 8; i++) {
+			xy[2 * i] = from.x + dx * Math.min(i, 6) / 6;
+			xy[2 * i + 1] = from.y + dy * Math.min(i, 6) / 6;
 		}
+		touch(editor, xy);
+	}
+
+	/** Where a world point is on the map's touch layer. */
+	private static PointF screen(DrawEditor editor, PointF world) {
+		Matrix m = new Matrix();
+		editor.mapView.inverseMatrix.invert(m);
+		float[] p = {world.x, world.y};
+		m.mapPoints(p);
+		return new PointF(p[0], p[1]);
+	}
+
+	private static void drawLine(DrawEditor editor, float x1, float y1, float x2, float y2) throws Exception {
+		click(editor, R.id.btnMul);
+		tap(editor, x1, y1);
+		tap(editor, x2, y2);
+		click(editor, R.id.btnMul);
+	}
+
+	private static AlertDialog latestAlert() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(d);
+		return d;
+	}
+
+	@Test
+	public void opensKlicMapTilesOfTheDelivery() throws Exception {
+		DrawEditor editor = openSketch();
+		int red = 0;
+		for (int i = 0; i < 100 && red < 50; i++) {
+			settle();
+			Thread.sleep(20);
+			red = 0;
+			List<View> views = new ArrayList<>();
+			collect(editor.mapView, views);
+			for (View v : views) {
+				if (v instanceof TileView) {
+					Bitmap b = ((BitmapDrawable) ((TileView) v).getDrawable()).getBitmap();
+					for (int x = 0; x < b.getWidth(); x++) {
+						for (int y = 0; y < b.getHeight(); y++) {
+							int c = b.getPixel(x, y);
+							if (Color.red(c) > Color.green(c) + 80) red++;
+						}
+					}
+				}
+			}
+		}
+		assertTrue("the KLIC cables (red) are drawn on the tiles", red >= 50);
+	}
+
+	private static void collect(View v, List<View> out) {
+		out.add(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+		}
+	}
+
+	@Test
+	public void openWithoutUsableKlicShowsItsMessage() throws Exception {
+		// WB-2026-0003 has no KLIC number, the delivery of WB-2026-0001 is not on the server, and
+		// the zip of WB-2026-0002 gets damaged after the sync.
+		sync(data -> {
+			Path forms = data.resolve("forms/forms/unittest");
+			Files.writeString(forms.resolve("WB-2026-0003.xml"), Files.readString(forms.resolve("WB-2026-0002.xml"))
+					.replace("WB-2026-0002", "WB-2026-0003").replace("<Value>26G000002</Value>", "<Value></Value>"));
+			replace(data.resolve("klic/deliveries.xml"), "KlicNummer=\"26G000001\"", "KlicNummer=\"26G000009\"");
+		});
+		Klic klic = DatabaseManager.getInstance().getDatabase().findKlic("26G000002");
+		Files.write(new File(klic.getNote()).toPath(), new byte[] {1, 2, 3});
+		String[][] cases = {
+			{"WB-2026-0003", overview.getString(R.string.dlg_msg_no_klic_configured_in_this_form)},
+			{"WB-2026-0001", String.format(overview.getString(R.string.dlg_msg_the_klic_information_is_not_downloaded), "26G000001")},
+			{"WB-2026-0002", String.format(overview.getString(R.string.dlg_msg_the_klic_information_is_corrupt), "26G000002")},
+		};
+		for (String[] c : cases) {
+			pressSketchButton(c[0]);
+			assertEquals(c[0], c[1], shadowOf(latestAlert()).getMessage().toString());
+			latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			driver.idle();
+			assertSame(overview, driver.top());
+		}
+		assertNull("the damaged delivery is dropped", DatabaseManager.getInstance().getDatabase().findKlic("26G000002"));
 	}
 }

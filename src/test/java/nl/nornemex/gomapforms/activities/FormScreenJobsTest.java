@@ -3,26 +3,26 @@ package nl.nornemex.gomapforms.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -33,8 +33,14 @@ import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,24 +60,36 @@ import nl.nornemex.db.types.FormTemplate;
 import nl.nornemex.db.types.FormTemplateAttribute;
 import nl.nornemex.db.types.Klic;
 import nl.nornemex.db.types.Sketch;
+import nl.nornemex.draw.activities.DrawEditor;
+import nl.nornemex.freedrawing.presentation.FreeDrawingEditor;
 import nl.nornemex.goforms.model.AttributeType;
 import nl.nornemex.gomapforms.R;
+import nl.nornemex.gomapforms.common.AppUtils;
 import nl.nornemex.gomapforms.logic.AppLogic;
 import nl.nornemex.gomapforms.logic.DatabaseManager;
+import nl.nornemex.standin.StandInServer;
 
+/**
+ * The jobs of the form screen, each from the app's start: log in, open a work order from the
+ * overview, fill in its fields. Templates, lists and forms are stored as FormMapper stores them
+ * after a sync.
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FormScreenJobsTest extends AppTestCase {
 
 	private final AppDriver driver = new AppDriver();
+	private final Map<String, String> stored = new HashMap<>();
 	private FormDao db;
-	private FormTemplate template;
-	private final java.util.Map<String, String> stored = new java.util.HashMap<>();
 
-	/** A template field as FormMapper stores it: server Values in defaultValue, MinValue in maxValue, MaxValue in pattern, Mandatory in multiline. */
-	private FormTemplateAttribute field(String key, AttributeType type, String values, String min, String max, boolean mandatory) {
+	/**
+	 * A template field as FormMapper stores it: the server's Name in label, Values in
+	 * defaultValue, MinValue in maxValue, MaxValue in pattern, Mandatory in multiline, Enabled in
+	 * required, EditMode in readOnly, DefaultValue in minValue, and its rule fields as texts.
+	 */
+	private static FormTemplateAttribute field(String key, AttributeType type, String values, String min, String max, boolean mandatory) {
 		FormTemplateAttribute a = new FormTemplateAttribute();
 		a.setName(key);
-		a.setLabel("L_" + key);
+		a.setLabel("Veld " + key);
 		a.setDataType(type);
 		a.setRequired(true);
 		a.setReadOnly(true);
@@ -91,12 +109,30 @@ public class FormScreenJobsTest extends AppTestCase {
 		return a;
 	}
 
+	private static FormTemplateAttribute field(String key, AttributeType type) {
+		return field(key, type, "", "", "", false);
+	}
+
+	/** A list as FormMapper stores it: Dimensions, Fieldnames, Values2, Link2 and Sort. */
+	private void list(String name, int dimensions, String values, String fieldNames, String link) {
+		nl.nornemex.db.types.List l = new nl.nornemex.db.types.List();
+		l.setTitle(name);
+		l.setSortOrder(dimensions);
+		l.setSubtitle(values);
+		l.setCode(fieldNames);
+		l.setCategory(link);
+		l.setNotes("");
+		l.setCreatedAt(new Date(0));
+		assertTrue(db.insertList(l));
+	}
+
+	/** Logs in, stores work order T-1 with these fields and opens it from the overview. */
 	private FormDetails open(FormTemplateAttribute... fields) throws Exception {
 		// Out in the field without a connection: the syncs at login fail quietly.
 		shadowOf((ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		FormOverviewActivity overview = (FormOverviewActivity) driver.logInAsTestUser();
 		db = DatabaseManager.getInstance().getDatabase();
-		template = new FormTemplate();
+		FormTemplate template = new FormTemplate();
 		template.setName("TEST");
 		template.setDescription("Test");
 		template.setCreatedDate(new Date(0));
@@ -118,43 +154,32 @@ public class FormScreenJobsTest extends AppTestCase {
 			v.setValue(stored.getOrDefault(f.getName(), ""));
 			assertTrue(db.insertFormAttribute(v));
 		}
+		list("Kabel", 2, "Kabel|4x10@Kabel|4x16@Buis|110", "Soort|Maat", "");
 		list("Adres", 0, "", "straat@huisnummer", "");
 		list("Soort", 1, "Kabel@Buis", "Soort", "");
 		list("Code", 2, "K|Kabel@B|Buis", "Code|Soort", "@Soort@0");
-		list("Kabel", 2, "Kabel|4x10@Kabel|4x16@Buis|110", "Soort|Maat", "");
 		driver.runServices();
-		ListView parents = overview.findViewById(R.id.parentFormsListView);
-		System.out.println("parents " + parents.getCount());
-		shadowClick(parents, 0);
+		click(overview.findViewById(R.id.parentFormsListView), 0);
 		driver.runServices();
-		ListView children = overview.findViewById(R.id.childFormsListView);
-		System.out.println("children " + children.getCount());
-		shadowClick(children, 0);
+		click(overview.findViewById(R.id.childFormsListView), 0);
 		FormDetails details = driver.next(FormDetails.class);
 		driver.runServices();
 		return details;
 	}
 
-	private void shadowClick(ListView list, int i) {
+	private void click(ListView list, int i) {
 		driver.idle();
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 		driver.idle();
 	}
 
-	private static void dump(View v, String indent) {
-		System.out.println(indent + v.getClass().getSimpleName() + " tag=" + v.getTag() + (v instanceof TextView ? " text=" + ((TextView) v).getText() : ""));
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-	}
-
+	@SuppressWarnings("unchecked")
 	private <T extends View> T view(String key) {
 		return (T) driver.top().findViewById(R.id.FormContainer).findViewWithTag(key);
 	}
 
 	private void type(String key, String text) {
-		EditText box = view(key);
-		box.setText(text);
+		((EditText) view(key)).setText(text);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 	}
 
@@ -163,135 +188,134 @@ public class FormScreenJobsTest extends AppTestCase {
 		return e == null ? null : e.toString();
 	}
 
-	//@Test
-	public void textAndNumbersAreSavedAndValidated() throws Exception {
-		FormDetails details = open(field("omschrijving", AttributeType.String, "", "", "", true),
+	private String value(String key) {
+		return AppLogic.getInstance().getCurrentForm().getAttributeValue(key);
+	}
+
+	private String string(int id, Object... args) {
+		return AppDriver.app().getString(id, args);
+	}
+
+	/** Closes the alert that the app shows and returns its message. */
+	private String alert() {
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		String message = String.valueOf(shadowOf(alert).getMessage());
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		driver.idle();
+		return message;
+	}
+
+	@Test
+	public void textAndNumbersAreSavedAndChecked() throws Exception {
+		open(field("omschrijving", AttributeType.String, "", "", "", true),
 				field("aantal", AttributeType.Integer, "", "1", "10", false),
 				field("lengte", AttributeType.Float, "", "0", "2.5", false));
-		dump(details.findViewById(R.id.FormContainer), "");
-		System.out.println("err " + error("omschrijving") + " / " + error("aantal"));
-		type("aantal", "12");
+		assertEquals(string(R.string.error_mandatory), error("omschrijving"));
+		type("aantal", "0");
 		type("lengte", "3.5");
-		System.out.println("err " + error("aantal") + " / " + error("lengte"));
+		assertEquals(string(R.string.error_minValue, "1"), error("aantal"));
+		assertEquals(string(R.string.error_maxValue, "2.5"), error("lengte"));
+
 		type("omschrijving", "Kabel gelegd");
 		type("aantal", "7");
 		type("lengte", "1.5");
-		System.out.println("err " + error("omschrijving") + " / " + error("aantal")+ " / " + error("lengte"));
-		System.out.println("vals " + AppLogic.getInstance().getCurrentForm().getAttributeValue("aantal") + " " + AppLogic.getInstance().getCurrentForm().getAttributeValue("lengte"));
+		assertNull(error("omschrijving"));
+		assertNull(error("aantal"));
+		assertNull(error("lengte"));
+		assertEquals("Kabel gelegd|7|1.5", value("omschrijving") + "|" + value("aantal") + "|" + value("lengte"));
 	}
 
-	//@Test
-	public void leavingSavesFormAndState() throws Exception {
-		FormDetails details = open(field("aantal", AttributeType.Integer, "", "1", "10", true));
-		type("aantal", "12");
-		details.onBackPressed();
-		driver.runServices();
-		FormOverviewActivity overview = (FormOverviewActivity) driver.top();
-		ListView children = overview.findViewById(R.id.childFormsListView);
-		View row = children.getAdapter().getView(0, null, children);
-		System.out.println("state " + ((TextView) row.findViewById(R.id.formOverviewItemAction)).getText());
-		Form form = db.getForm(AppLogic.getInstance().getCurrentForm().getId());
-		System.out.println("db " + form.getPriority() + " " + form.getStatus());
-		Thread.sleep(1000); // the overview ignores the same screen asked again within a second
-		shadowClick(children, 0);
-		details = driver.next(FormDetails.class);
-		driver.runServices();
-		System.out.println("reopen " + ((EditText) view("aantal")).getText());
-		type("aantal", "7");
-		details.onBackPressed();
-		driver.runServices();
-		row = children.getAdapter().getView(0, null, children);
-		System.out.println("state " + ((TextView) row.findViewById(R.id.formOverviewItemAction)).getText());
-		form = db.getForm(AppLogic.getInstance().getCurrentForm().getId());
-		System.out.println("db " + form.getPriority() + " " + form.getStatus());
+	@Test
+	public void datePickerSetsTheDate() throws Exception {
+		open(field("opmerking", AttributeType.String), field("datum", AttributeType.DateTime));
+		((EditText) view("datum")).requestFocus();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2026, 11, 15);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		driver.idle();
+		assertEquals("15-12-2026", value("datum"));
+		assertEquals(AppUtils.formatDate(AppUtils.parseDate("15-12-2026")), ((EditText) view("datum")).getText().toString());
 	}
 
-	private void list(String name, int dimensions, String values, String fieldNames, String link) {
-		nl.nornemex.db.types.List l = new nl.nornemex.db.types.List();
-		l.setTitle(name);
-		l.setSortOrder(dimensions);
-		l.setSubtitle(values);
-		l.setCode(fieldNames);
-		l.setNotes("");
-		l.setCategory(link);
-		l.setCreatedAt(new Date(0));
-		assertTrue(DatabaseManager.getInstance().getDatabase().insertList(l));
+	@Test
+	public void choiceListsFollowTheirFieldsAndLongPressTogglesTyping() throws Exception {
+		FormTemplateAttribute soort = field("soort", AttributeType.String, "@Kabel@0", "", "", false);
+		soort.setSearchable(true);
+		open(field("opmerking", AttributeType.String), soort, field("maat", AttributeType.String, "@Kabel@1", "", "", false));
+		((EditText) view("soort")).requestFocus();
+		ShadowAlertDialog choice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertArrayEquals(new CharSequence[] {"", "Kabel", "Buis"}, choice.getItems());
+		choice.clickOnItem(2);
+		driver.idle();
+		assertEquals("Buis", value("soort"));
+
+		// The second column only offers what goes with the first.
+		((EditText) view("maat")).requestFocus();
+		choice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertArrayEquals(new CharSequence[] {"", "110"}, choice.getItems());
+		choice.clickOnItem(1);
+		driver.idle();
+		assertEquals("110", value("maat"));
+
+		EditText box = view("soort");
+		box.performLongClick();
+		assertNotNull(box.getKeyListener());
+		type("soort", "Mof");
+		assertEquals("Mof", value("soort"));
+		box.performLongClick();
+		assertNull(box.getKeyListener());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
-	//@Test
-	public void dateChoiceAndYesNo() throws Exception {
-		FormDetails details = open(field("tekst", AttributeType.String, "", "", "", false),
-				field("datum", AttributeType.DateTime, "", "", "", false),
-				field("soort", AttributeType.String, "@Kabel@0", "", "", false),
-				field("maat", AttributeType.String, "@Kabel@1", "", "", false),
-				field("gereed", AttributeType.Boolean, "", "", "", false));
-		dump(details.findViewById(R.id.FormContainer), "");
-		EditText datum = view("datum");
-		datum.requestFocus();
+	@Test
+	public void checkBoxSetsYesOrNo() throws Exception {
+		open(field("gereed", AttributeType.Boolean, "", "", "", true));
+		CheckBox box = view("gereed");
+		box.performClick();
 		driver.idle();
-		Dialog d = ShadowDialog.getLatestDialog();
-		System.out.println("dialog " + d);
-		if (d instanceof DatePickerDialog) {
-			((DatePickerDialog) d).updateDate(2026, 11, 15);
-			((DatePickerDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			driver.idle();
-		}
-		System.out.println("datum " + datum.getText() + " / " + AppLogic.getInstance().getCurrentForm().getAttributeValue("datum"));
-		EditText soort = view("soort");
-		soort.requestFocus();
+		assertEquals("True", value("gereed"));
+		assertNull(box.getError());
+		box.performClick();
 		driver.idle();
-		AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-		System.out.println("alert " + a);
-		ShadowAlertDialog sa = shadowOf(a);
-		System.out.println("items " + java.util.Arrays.toString(sa.getItems()));
-		sa.clickOnItem(2);
-		driver.idle();
-		System.out.println("soort " + soort.getText() + " / " + AppLogic.getInstance().getCurrentForm().getAttributeValue("soort"));
-		EditText maat = view("maat");
-		maat.requestFocus();
-		driver.idle();
-		a = ShadowAlertDialog.getLatestAlertDialog();
-		System.out.println("items " + java.util.Arrays.toString(shadowOf(a).getItems()));
-		CheckBox gereed = view("gereed");
-		gereed.performClick();
-		driver.idle();
-		System.out.println("gereed " + AppLogic.getInstance().getCurrentForm().getAttributeValue("gereed"));
+		assertEquals("False", value("gereed"));
+		assertEquals(string(R.string.error_aangevinkt), box.getError().toString());
 	}
 
-	//@Test
-	public void labelsAndRules() throws Exception {
-		FormTemplateAttribute type = field("type", AttributeType.String, "", "", "", false);
+	@Test
+	public void labelsAndRulesFollowTheValues() throws Exception {
+		FormTemplateAttribute kop = field("kop", AttributeType.Label);
+		kop.setLabel("@ConcatWithList@Adres: @ @.@Adres");
+		FormTemplateAttribute type = field("type", AttributeType.String);
 		type.setFormat("kabel_maat|buis_maat");
 		type.setPrefix("Kabel|0@otherwise|1");
 		type.setGroupName("Storing|oorzaak");
-		FormTemplateAttribute kop = field("kop", AttributeType.Label, "", "", "", false);
-		kop.setLabel("@ConcatWithList@Adres: @ @.@Adres");
-		FormDetails details = open(kop, field("straat", AttributeType.String, "", "", "", false),
-				field("huisnummer", AttributeType.Integer, "", "", "", false), type,
-				field("kabel_maat", AttributeType.String, "", "", "", false),
-				field("buis_maat", AttributeType.String, "", "", "", false),
-				field("oorzaak", AttributeType.String, "", "", "", false),
-				field("code", AttributeType.String, "@Code@0", "", "", false),
+		open(kop, field("straat", AttributeType.String), field("huisnummer", AttributeType.Integer), type,
+				field("kabel_maat", AttributeType.String), field("buis_maat", AttributeType.String),
+				field("oorzaak", AttributeType.String), field("code", AttributeType.String, "@Code@0", "", "", false),
 				field("soort", AttributeType.String, "@Soort@0", "", "", false));
-		dump(details.findViewById(R.id.FormContainer), "");
 		type("straat", "Dorpsstraat");
 		type("huisnummer", "12");
-		System.out.println("kop " + ((TextView) view("kop")).getText());
+		assertEquals("ADRES: 12 DORPSSTRAAT.", ((TextView) view("kop")).getText().toString());
+
+		assertNull(view("kabel_maat"));
+		assertNotNull(view("buis_maat"));
 		type("type", "Kabel");
 		driver.runServices();
-		dump(details.findViewById(R.id.FormContainer), "");
+		assertNotNull(view("kabel_maat"));
+		assertNull(view("buis_maat"));
+
+		assertNull(error("oorzaak"));
 		type("type", "Storing");
 		driver.runServices();
-		dump(details.findViewById(R.id.FormContainer), "");
-		System.out.println("oorzaak " + error("oorzaak"));
-		EditText soort = view("soort");
-		soort.requestFocus();
-		driver.idle();
-		AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-		System.out.println("items " + java.util.Arrays.toString(shadowOf(a).getItems()));
-		shadowOf(a).clickOnItem(2);
+		assertEquals(string(R.string.error_mandatory), error("oorzaak"));
+
+		// Choosing a kind fills in its code.
+		((EditText) view("soort")).requestFocus();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		System.out.println("soort " + soort.getText() + " code " + ((EditText) view("code")).getText() + " / " + AppLogic.getInstance().getCurrentForm().getAttributeValue("code"));
+		assertEquals("Buis", value("soort"));
+		assertEquals("B", value("code"));
+		assertEquals("B", ((EditText) view("code")).getText().toString());
 	}
 
 	private void chooseImageSource(int position) {
@@ -301,42 +325,21 @@ public class FormScreenJobsTest extends AppTestCase {
 		driver.idle();
 	}
 
-	//@Test
-	public void photo() throws Exception {
-		FormDetails details = open(field("foto", AttributeType.Binary, "", "", "", false));
-		dump(details.findViewById(R.id.FormContainer), "");
-		Uri picture = Uri.parse("content://test/foto.jpg");
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		shadowOf(details.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg.toByteArray()));
-		chooseImageSource(0);
-		ShadowActivity.IntentForResult started = shadowOf(details).getNextStartedActivityForResult();
-		System.out.println("started " + started.intent + " " + started.requestCode);
-		shadowOf(details).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picture));
-		driver.idle();
-		String value = AppLogic.getInstance().getCurrentForm().getAttributeValue("foto");
-		System.out.println("value " + value);
-		dump(details.findViewById(R.id.FormContainer), "");
-		ImageView thumb = (ImageView) ((ViewGroup) view("foto").getParent()).getChildAt(2);
-		System.out.println("thumb " + thumb.getDrawable());
-		thumb.performClick();
-		ShowBitmap show = driver.next(ShowBitmap.class);
-		System.out.println("show " + ((ImageView) show.findViewById(R.id.imaBitmap)).getDrawable());
-		show.onBackPressed();
-		driver.idle();
-		System.out.println("top " + driver.top());
-		chooseImageSource(3);
-		AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
-		sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		driver.idle();
-		System.out.println("value " + AppLogic.getInstance().getCurrentForm().getAttributeValue("foto") + " " + new java.io.File(value.substring(9)).exists());
+	private ImageView thumbnail() {
+		return (ImageView) ((ViewGroup) view("foto").getParent()).getChildAt(2);
+	}
+
+	private String imageFile() {
+		String value = value("foto");
+		assertTrue(value.startsWith("GMFIMAGE:"));
+		return value.substring("GMFIMAGE:".length());
 	}
 
 	/** Stands in for the phone's media store, which Android asks to scan the camera's output file (target SDK below 30). */
 	public static class MediaStoreStandIn extends ContentProvider {
 		@Override public Bundle call(String method, String arg, Bundle extras) {
 			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
 			return out;
 		}
 		@Override public boolean onCreate() { return true; }
@@ -347,65 +350,132 @@ public class FormScreenJobsTest extends AppTestCase {
 		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	//@Test
-	public void signatureAndCamera() throws Exception {
-		FormDetails details = open(field("foto", AttributeType.Binary, "", "", "", false));
+	@Test
+	public void photoFromGalleryOrCameraIsStoredShownAndDeleted() throws Exception {
+		FormDetails details = open(field("foto", AttributeType.Binary));
+		Uri picture = Uri.parse("content://gallery/foto.jpg");
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		shadowOf(details.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg.toByteArray()));
+		chooseImageSource(0);
+		ShadowActivity.IntentForResult gallery = shadowOf(details).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
+		shadowOf(details).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture));
+		driver.idle();
+		String file = imageFile();
+		assertEquals(800, BitmapFactory.decodeFile(file).getWidth());
+		assertTrue(new File(file.replace(".jpg", "_thump.jpg")).exists());
+		assertTrue(thumbnail().getDrawable() instanceof BitmapDrawable);
+
+		thumbnail().performClick();
+		ShowBitmap show = driver.next(ShowBitmap.class);
+		assertEquals(800, ((BitmapDrawable) ((ImageView) show.findViewById(R.id.imaBitmap)).getDrawable()).getBitmap().getWidth());
+		show.onBackPressed();
+		driver.idle();
+
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		chooseImageSource(1);
+		ShadowActivity.IntentForResult camera = shadowOf(details).getNextStartedActivityForResult();
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (OutputStream out = new FileOutputStream(output.getPath())) {
+			Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(details).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		driver.idle();
+		assertEquals(600, BitmapFactory.decodeFile(imageFile()).getWidth());
+
+		chooseImageSource(3);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		driver.idle();
+		assertEquals("", value("foto"));
+		assertFalse(new File(file).exists());
+	}
+
+	@Test
+	public void signatureIsStoredAsImage() throws Exception {
+		FormDetails details = open(field("foto", AttributeType.Binary));
 		chooseImageSource(2);
 		SignatureActivity signature = driver.next(SignatureActivity.class);
 		View pad = ((ViewGroup) signature.findViewById(android.R.id.content)).getChildAt(0);
-		System.out.println("pad " + pad + " " + pad.getWidth() + "x" + pad.getHeight());
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 40, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 40, 0));
 		signature.onBackPressed();
 		driver.idle();
-		System.out.println("top " + driver.top());
+		// Android hands the signature screen's result to the form.
 		ShadowActivity.IntentForResult started = shadowOf(details).getNextStartedActivityForResult();
-		System.out.println("started " + started.intent + " " + started.requestCode);
+		assertEquals(3, started.requestCode);
 		shadowOf(details).receiveResult(started.intent, shadowOf(signature).getResultCode(), shadowOf(signature).getResultIntent());
 		driver.idle();
-		String value = AppLogic.getInstance().getCurrentForm().getAttributeValue("foto");
-		System.out.println("value " + value);
-		ImageView thumb = (ImageView) ((ViewGroup) view("foto").getParent()).getChildAt(2);
-		System.out.println("thumb " + thumb.getDrawable());
-		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-		chooseImageSource(1);
-		started = shadowOf(details).getNextStartedActivityForResult();
-		Uri out = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		System.out.println("started " + started.intent + " " + started.requestCode + " " + out);
-		try (java.io.FileOutputStream f = new java.io.FileOutputStream(out.getPath())) {
-			Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
-		}
-		shadowOf(details).receiveResult(started.intent, Activity.RESULT_OK, null);
-		driver.idle();
-		value = AppLogic.getInstance().getCurrentForm().getAttributeValue("foto");
-		System.out.println("value " + value + " " + BitmapFactory.decodeFile(value.substring(9)).getWidth());
+		Bitmap stored = BitmapFactory.decodeFile(imageFile());
+		assertEquals(pad.getWidth(), stored.getWidth());
+		assertTrue(thumbnail().getDrawable() instanceof BitmapDrawable);
 	}
 
-	//@Test
-	public void gps() throws Exception {
-		FormTemplateAttribute x = field("x", AttributeType.String, "", "", "", false); x.setMinValue("@gpsX");
-		FormTemplateAttribute y = field("y", AttributeType.String, "", "", "", false); y.setMinValue("@gpsY");
-		FormTemplateAttribute rx = field("rx", AttributeType.String, "", "", "", false); rx.setMinValue("@gpsRdsX");
-		FormTemplateAttribute ry = field("ry", AttributeType.String, "", "", "", false); ry.setMinValue("@gpsRdsY");
-		FormDetails details = open(x, y, rx, ry);
+	@Test
+	public void gpsMenuFillsCoordinatesFromTheLastFix() throws Exception {
+		String[] keys = {"x", "y", "rdx", "rdy"};
+		String[] tags = {"@gpsX", "@gpsY", "@gpsRdsX", "@gpsRdsY"};
+		FormTemplateAttribute[] fields = new FormTemplateAttribute[4];
+		for (int i = 0; i < 4; i++) {
+			fields[i] = field(keys[i], AttributeType.String);
+			fields[i].setMinValue(tags[i]);
+		}
+		FormDetails details = open(fields);
 		shadowOf(details).clickMenuItem(R.id.menu_insert_gps_coordinates);
 		driver.idle();
-		AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-		System.out.println("alert " + (a == null ? null : shadowOf(a).getTitle()));
-		a.dismiss();
-		LocationManager lm = (LocationManager) details.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals("Geen GPS positie beschikbaar", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertEquals("", value("x"));
+
 		Location fix = new Location("gps");
 		fix.setLatitude(52.1551744);
 		fix.setLongitude(5.38720621);
 		fix.setAccuracy(5);
 		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
+		shadowOf((LocationManager) details.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		driver.idle();
 		shadowOf(details).clickMenuItem(R.id.menu_insert_gps_coordinates);
 		driver.idle();
-		for (String k : new String[] {"x", "y", "rx", "ry"})
-			System.out.println(k + " " + ((EditText) view(k)).getText() + " / " + AppLogic.getInstance().getCurrentForm().getAttributeValue(k));
+		assertEquals("5.38720621", value("x"));
+		assertEquals("52.1551744", value("y"));
+		assertEquals(155000, Long.parseLong(value("rdx")) / 1000, 1);
+		assertEquals(463000, Long.parseLong(value("rdy")) / 1000, 1);
+		assertEquals(value("rdy"), ((EditText) view("rdy")).getText().toString());
+
+		// A fix is kept for ten seconds.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		ShadowAlertDialog.reset();
+		shadowOf(details).clickMenuItem(R.id.menu_insert_gps_coordinates);
+		driver.idle();
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	private String stateInOverview() {
+		ListView children = driver.top().findViewById(R.id.childFormsListView);
+		return ((TextView) children.getAdapter().getView(0, null, children).findViewById(R.id.formOverviewItemAction)).getText().toString();
+	}
+
+	@Test
+	public void leavingSavesTheFormAndItsState() throws Exception {
+		FormDetails details = open(field("aantal", AttributeType.Integer, "", "1", "10", true));
+		type("aantal", "12");
+		details.onBackPressed();
+		driver.runServices();
+		long id = AppLogic.getInstance().getCurrentForm().getId();
+		assertEquals(FormState.ValidationError, db.getForm(id).getPriority());
+		assertEquals(string(R.string.formStateValidationError), stateInOverview());
+
+		Thread.sleep(1000); // the same screen asked for again within a second is ignored
+		click(driver.top().findViewById(R.id.childFormsListView), 0);
+		details = driver.next(FormDetails.class);
+		driver.runServices();
+		assertEquals("12", ((EditText) view("aantal")).getText().toString());
+		type("aantal", "7");
+		details.onBackPressed();
+		driver.runServices();
+		assertEquals(FormState.Complete, db.getForm(id).getPriority());
+		assertEquals("7", db.getFormAttributes(id).get(0).getValue());
+		assertEquals(string(R.string.formStateComplete), stateInOverview());
 	}
 
 	private FormTemplateAttribute sketch(String key, boolean klic) {
@@ -414,63 +484,51 @@ public class FormScreenJobsTest extends AppTestCase {
 		drawing.setVisible(klic);
 		drawing.setSortOrder(1024);
 		assertTrue(DatabaseManager.getInstance().getDatabase().insertDrawingTemplate(drawing));
-		FormTemplateAttribute a = field(key, AttributeType.Sketch, "", "", "", false);
+		FormTemplateAttribute a = field(key, AttributeType.Sketch);
 		a.setUnit(drawing.getTitle());
 		a.setSortOrder(drawing.getTemplateNumber());
 		return a;
 	}
 
 	@Test
-	public void sketches() throws Exception {
+	public void sketchFieldsOpenTheirEditorOrSayWhyNot() throws Exception {
 		stored.put("klic_nummer", "26G000001");
-		FormDetails details = open(field("klic_nummer", AttributeType.String, "", "", "", false), sketch("measurement_sketch", true), sketch("kabel", true), sketch("vrij", false));
-		dump(details.findViewById(R.id.FormContainer), "");
+		open(field("klic_nummer", AttributeType.String), sketch("measurement_sketch", true), sketch("kabel", true), sketch("vrij", false));
+		view("vrij").performClick();
+		driver.runServices();
+		driver.next(FreeDrawingEditor.class).onBackPressed();
+		driver.runServices();
+
 		view("measurement_sketch").performClick();
-		driver.idle();
-		AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-		System.out.println("alert " + (a == null ? null : shadowOf(a).getMessage()));
-		a.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		driver.idle();
-		java.io.File bad = new java.io.File(details.getExternalFilesDir(null), "kapot.zip");
-		java.nio.file.Files.write(bad.toPath(), new byte[] {1, 2, 3});
+		assertEquals(string(R.string.dlg_msg_the_klic_information_is_not_downloaded, "26G000001"), alert());
+
+		File dir = AppDriver.app().getExternalFilesDir(null);
+		File zip = new File(dir, "kapot.zip");
+		Files.write(zip.toPath(), new byte[] {1, 2, 3});
 		Klic klic = new Klic();
 		klic.setName("26G000001");
-		klic.setLevel(1);
-		klic.setNote(bad.getPath());
+		klic.setNote(zip.getPath());
 		klic.setExpiryDate(new Date());
 		assertTrue(db.insertKlic(klic));
 		view("measurement_sketch").performClick();
-		driver.idle();
-		a = ShadowAlertDialog.getLatestAlertDialog();
-		System.out.println("alert " + (a == null ? null : shadowOf(a).getMessage()) + " " + db.findKlic("26G000001"));
-		a.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		driver.idle();
-		java.io.File zip = new java.io.File(details.getExternalFilesDir(null), "klic.zip");
-		java.nio.file.Path from = new java.io.File("stubs/server/data/klic/deliveries/26G000001_1").toPath();
-		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip));
-				java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(from)) {
-			for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) files::iterator) {
-				if (java.nio.file.Files.isDirectory(p)) continue;
-				out.putNextEntry(new java.util.zip.ZipEntry(from.relativize(p).toString()));
-				java.nio.file.Files.copy(p, out);
-			}
-		}
+		assertEquals(string(R.string.dlg_msg_the_klic_information_is_corrupt, "26G000001"), alert());
+		assertNull(db.findKlic("26G000001"));
+
+		zip = new File(dir, "klic.zip");
+		Files.write(zip.toPath(), StandInServer.zipFolder(new File("stubs/server/data/klic/deliveries/26G000001_1")));
 		klic.setNote(zip.getPath());
 		assertTrue(db.insertKlic(klic));
 		view("kabel").performClick();
 		driver.runServices();
-		a = ShadowAlertDialog.getLatestAlertDialog();
-		System.out.println("alert " + (a == null ? null : shadowOf(a).getMessage()));
-		a.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		driver.idle();
+		assertEquals(string(R.string.dlg_msg_measurement_sketch_not_complete), alert());
+
 		Sketch measured = new Sketch();
 		measured.setTitle("T-1");
 		measured.setDescription("measurement_sketch");
 		measured.setState(FormState.Complete);
 		assertTrue(db.insertSketch(measured));
-		Thread.sleep(1000);
 		view("kabel").performClick();
 		driver.runServices();
-		System.out.println("next " + driver.next(nl.nornemex.draw.activities.DrawEditor.class));
+		driver.next(DrawEditor.class);
 	}
 }

@@ -2,7 +2,6 @@ package nl.nornemex.gomapforms.logic;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.ListView;
 
 import java.io.File;
@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import nl.nornemex.AppDriver;
@@ -96,9 +95,9 @@ public class SyncJobsTest extends AppTestCase {
 		assertNotNull(db.findDrawingTemplate("INMETEN"));
 		assertNotNull(db.findList("SoortWerk"));
 		assertTrue(localFile("help/start.html").isFile());
-		// the work orders of the user's templates (and the schouw sent back) in the first tab
+		// the customer's forms of the user's templates (one of them sent back signed) in the first tab
 		ListView inbox = overview.findViewById(R.id.parentFormsListView);
-		assertEquals(3, inbox.getAdapter().getCount());
+		assertEquals(new File(data, "forms/forms/unittest").list().length, inbox.getAdapter().getCount());
 		assertNotNull(form("WB-2026-0001"));
 		// KLIC 26G000001 has two deliveries: the newest is stored, as the bytes the server holds
 		List<Klic> klics = db.getKlicsByIds(new ArrayList<>(List.of("26G000001", "26G000002")));
@@ -119,6 +118,7 @@ public class SyncJobsTest extends AppTestCase {
 		driver.runServices();
 		assertTrue(alertShown(R.string.notifyNoServerUrlFound));
 		assertTrue(db().getRootFormTemplates().isEmpty());
+		confirm();
 
 		AppLogic.getInstance().getAccount().setBankCode("unittest");
 		AppLogic.getInstance().getAccount().setCurrency("fout");
@@ -141,20 +141,26 @@ public class SyncJobsTest extends AppTestCase {
 		confirm();
 		driver.runServices();
 		assertEquals(FormState.Uploaded, form("WB-2026-0001").getStatus());
+		assertTrue(AppLogic.getInstance().getFormsByStatus(true, FormState.Uploaded.ordinal()).stream()
+				.anyMatch(f -> ((FormLogic) f).getForm().getTitle().equals("WB-2026-0001")));
 		assertTrue(serverFile("WB-2026-0001").contains("status=\"received\""));
+		assertTrue(serverFile("WB-2026-0001").contains("<Value>Dorpsstraat</Value>"));
 		assertEquals(FormState.Uploadable, form("SC-2026-0007").getStatus());
 		assertTrue(server.getCalls().contains("/forms GetLastError"));
 
 		ListView inbox = overview.findViewById(R.id.parentFormsListView);
-		inbox.performItemClick(null, 0, 0);
-		String chosen = AppLogic.getInstance().getFormList(false).getForm().getTitle();
+		for (int i = 0; i < inbox.getCount(); i++) {
+			if (((FormLogic) inbox.getItemAtPosition(i)).getForm().getTitle().equals("WB-2026-0002")) {
+				inbox.performItemClick(null, i, i);
+			}
+		}
 		overview.findViewById(R.id.formOverviewSendParentForm).performClick();
 		confirm();
 		driver.runServices();
-		assertEquals(FormState.Uploadable, form(chosen).getStatus());
+		assertEquals(FormState.Uploadable, form("WB-2026-0002").getStatus());
 		refresh();
-		assertEquals(FormState.Uploaded, form(chosen).getStatus());
-		assertTrue(serverFile(chosen).contains("status=\"received\""));
+		assertEquals(FormState.Uploaded, form("WB-2026-0002").getStatus());
+		assertTrue(serverFile("WB-2026-0002").contains("status=\"received\""));
 	}
 
 	@Test
@@ -173,8 +179,9 @@ public class SyncJobsTest extends AppTestCase {
 				.replace("In orde", "Herstel nodig"));
 		refresh();
 		assertEquals("Herstel nodig", attribute(form("SC-2026-0007"), "bevinding").getValue());
-		assertEquals(1, db().getFormsByState(form("SC-2026-0007").getStatus()).stream()
-				.filter(f -> f.getTitle().equals("SC-2026-0007")).count());
+		assertTrue(form("SC-2026-0007").isSigned());
+		assertEquals(1, db().getPendingForms(0, AppLogic.getInstance().getAccount().getAccountNumber()).stream()
+				.filter(f -> ((Form) f).getTitle().equals("SC-2026-0007")).count());
 	}
 
 	@Test
@@ -191,7 +198,11 @@ public class SyncJobsTest extends AppTestCase {
 		logIn();
 		ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		setSettingsUrl("http://127.0.0.1:9/settings");
+		int closedPort;
+		try (ServerSocket free = new ServerSocket(0)) {
+			closedPort = free.getLocalPort();
+		}
+		setSettingsUrl("http://127.0.0.1:" + closedPort + "/settings");
 		driver.runServices();
 		assertEquals(text(R.string.notifyNoInternetConnection), notification(R.string.notifySyncFormTemplates));
 		assertTrue(db().getRootFormTemplates().isEmpty());
@@ -218,8 +229,9 @@ public class SyncJobsTest extends AppTestCase {
 			try (Socket waiting = gate.accept()) {
 				// the sync waits for the settings service: its notification is up, the icon turns
 				assertEquals("", notification(R.string.notifySyncFormTemplates));
-				ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 				assertEquals(2, iconFrame());
+				gate.close();
 			}
 			worker.join(10000);
 		}
@@ -227,7 +239,7 @@ public class SyncJobsTest extends AppTestCase {
 		assertEquals(text(R.string.notifySyncError), notification(R.string.notifySyncFormTemplates));
 		assertTrue(alertShown(R.string.notifySyncFormTemplates));
 		int frame = iconFrame();
-		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(frame, iconFrame());
 	}
 

@@ -1,0 +1,91 @@
+package nl.nornemex.draw;
+
+import static org.junit.Assert.*;
+
+import android.graphics.PointF;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import nl.nornemex.AppTestCase;
+import nl.nornemex.draw.figures.Drawing;
+import nl.nornemex.draw.figures.Marker;
+import nl.nornemex.draw.figures.PolylineShape;
+import nl.nornemex.draw.history.HistoryManager;
+import nl.nornemex.draw.measurement.DimensionLayoutCommand;
+import nl.nornemex.draw.measurement.MeasurementCreateCommand;
+import nl.nornemex.draw.measurement.PointMoveCommand;
+import nl.nornemex.draw.tools.UndoableTool;
+import nl.nornemex.draw.tools.stroke.PointInsertAction;
+import nl.nornemex.draw.tools.stroke.ShapeAction;
+
+/** The sketch editor's rules under its tools: the history of a drawn line, and measured values. */
+public class DrawingRulesTest extends AppTestCase {
+
+	private final Drawing drawing = new Drawing();
+
+	/** Applies a command and hands it to the history, as the tools do. */
+	private static <T extends UndoableTool> T execute(T command) {
+		command.markApplied();
+		HistoryManager.getInstance().push(command);
+		return command;
+	}
+
+	@Test
+	public void aLineIsDrawnUndoneAndRedonePointByPoint() {
+		HistoryManager history = HistoryManager.getInstance();
+		PolylineShape line = execute(new ShapeAction(drawing, new PointF(1, 1), new PointF(5, 1), false)).getLine();
+		execute(new PointInsertAction(line, new PointF(5, 4)));
+		assertEquals(Arrays.asList(line), drawing.getFigures());
+		assertEquals(Arrays.asList(new PointF(1, 1), new PointF(5, 1), new PointF(5, 4)), line.getPoints());
+
+		history.undo();
+		assertEquals(Arrays.asList(new PointF(1, 1), new PointF(5, 1)), line.getPoints());
+		history.undo();
+		assertTrue(drawing.getFigures().isEmpty());
+		assertFalse(history.canUndo());
+		history.redo();
+		history.redo();
+		assertEquals(Arrays.asList(line), drawing.getFigures());
+		assertEquals(Arrays.asList(new PointF(1, 1), new PointF(5, 1), new PointF(5, 4)), line.getPoints());
+
+		// a new action drops what could still be redone
+		history.undo();
+		execute(new PointInsertAction(line, new PointF(1, 4), true));
+		assertFalse(history.canRedo());
+		assertEquals(Arrays.asList(new PointF(1, 4), new PointF(1, 1), new PointF(5, 1)), line.getPoints());
+	}
+
+	/** Base line from origin (2,1) towards (2,11); the points are measured along it and across it. */
+	@Test
+	public void measuredValuesPlaceThePointsAlongAndAcrossTheBaseLine() {
+		execute(new MeasurementCreateCommand(drawing, new PointF(2, 1)));
+		Marker base = (Marker) drawing.getFiguresOfType(Marker.class).get(0);
+		execute(new PointMoveCommand(base, new PointF(2, 11)));
+		PolylineShape line = execute(new ShapeAction(drawing, new PointF(6.2f, 3.9f), new PointF(-0.8f, -1.2f), false)).getLine();
+		measure(base, line.getPoint(0), "3", "4");
+		measure(base, line.getPoint(1), "2", "3");
+
+		drawing.showMeasured();
+		PolylineShape measured = (PolylineShape) drawing.getFiguresOfType(PolylineShape.class).get(0);
+		// 3 along the base and 4 across it; the second point lies behind the origin and on the other side,
+		// so both its values count negative
+		assertPoint(6, 4, measured.getPoint(0));
+		assertPoint(-1, -1, measured.getPoint(1));
+		drawing.showDrawn();
+		assertPoint(6.2f, 3.9f, line.getPoint(0));
+	}
+
+	/** Sets a point's two values as the measurement panel's keypad does. */
+	private void measure(Marker base, PointF point, String parallel, String perpendicular) {
+		DimensionLayoutCommand c = execute(new DimensionLayoutCommand(drawing, point, base));
+		c.getParallelDimension().setLabel(parallel);
+		c.getPerpendicularDimension().setLabel(perpendicular);
+	}
+
+	private static void assertPoint(float x, float y, PointF p) {
+		assertEquals("x of " + p, x, p.x, 1e-3f);
+		assertEquals("y of " + p, y, p.y, 1e-3f);
+	}
+}
