@@ -9,16 +9,9 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-
-import nl.nornemex.gomapforms.common.AppUtils;
-import nl.nornemex.standin.StandInServer;
 
 /**
  * The start command of the README, for trying the app (not a test): starts the stand-in server on
@@ -31,22 +24,9 @@ public class StartApp extends AppTestCase {
 
 	@Test
 	public void start() throws Exception {
-		Path data = Files.createTempDirectory("standin");
-		Path source = Paths.get("stubs/server/data");
-		try (Stream<Path> files = Files.walk(source)) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Path target = data.resolve(source.relativize(file).toString());
-				if (Files.isDirectory(file)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(file, target);
-				}
-			}
-		}
-		StandInServer server = new StandInServer(0, data.toFile());
-		server.start();
+		StandIn standIn = new StandIn();
+		standIn.start();
 		try {
-			AppUtils.getPrefs().edit().putString("SettingsServiceUrl", server.getSettingsUrl()).commit();
 			AppDriver driver = new AppDriver();
 			driver.launch();
 			Activity screen = driver.settle();
@@ -61,7 +41,7 @@ public class StartApp extends AppTestCase {
 			}
 			System.out.println("Screenshot: " + png.getAbsolutePath());
 		} finally {
-			server.stop();
+			standIn.stop();
 		}
 	}
 
