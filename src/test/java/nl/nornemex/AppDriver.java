@@ -59,6 +59,13 @@ public class AppDriver {
 		return next(FormOverviewActivity.class);
 	}
 
+	/** Logs in as the test user (logInAsTestUser) and runs the services that the login started: the sync. */
+	public FormOverviewActivity logInAndSync() throws Exception {
+		Activity overview = logInAsTestUser();
+		runServices();
+		return (FormOverviewActivity) overview;
+	}
+
 	/** Starts an intent from outside the app (e.g. a link in the browser) as Android would. */
 	public Activity open(Intent intent) {
 		return start(intent);

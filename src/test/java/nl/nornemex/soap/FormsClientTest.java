@@ -2,22 +2,17 @@ package nl.nornemex.soap;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Stream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import nl.nornemex.AppTestCase;
+import nl.nornemex.StandIn;
 import nl.nornemex.goforms.model.AppsGetFormIdList;
 import nl.nornemex.goforms.model.AppsGetFormTemplatesRequest;
 import nl.nornemex.goforms.model.AppsGetFormTemplatesResponse;
@@ -49,7 +44,6 @@ import nl.nornemex.goforms.model.QueryFormIdList;
 import nl.nornemex.goforms.model.ResultCode;
 import nl.nornemex.goforms.model.SymbolTemplate2;
 import nl.nornemex.gomapforms.common.AppUtils;
-import nl.nornemex.standin.StandInServer;
 
 /**
  * The forms client (soap/SoapClient) and the goforms.model parser, called as FormSync calls them,
@@ -58,35 +52,19 @@ import nl.nornemex.standin.StandInServer;
 public class FormsClientTest extends AppTestCase {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public StandIn standIn = new StandIn();
 
-	private StandInServer server;
 	private SoapClient client;
 	private AuthenticationToken token;
 
 	@Before
 	public void logIn() throws Exception {
-		Path from = new File("stubs/server/data").toPath();
-		Path data = tmp.newFolder("data").toPath();
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				Path to = data.resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
-			}
-		}
-		server = new StandInServer(0, data.toFile());
-		server.start();
-		client = new SoapClient(server.getSettingsUrl().replace("/settings", "/forms"));
+		client = new SoapClient(standIn.server.getSettingsUrl().replace("/settings", "/forms"));
 		client.setTimeoutMillis(100000);
 		LoginRequest login = new LoginRequest();
 		login.setUsername("apptest");
 		login.setPassword(AppUtils.digestString("apptest"));
 		token = client.login(login).getAuthToken();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	@Test

@@ -35,12 +35,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.stream.Stream;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -48,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import nl.nornemex.AppDriver;
 import nl.nornemex.AppTestCase;
+import nl.nornemex.StandIn;
 import nl.nornemex.db.types.Klic;
 import nl.nornemex.draw.figures.Dimension;
 import nl.nornemex.draw.figures.Drawing;
@@ -60,53 +58,21 @@ import nl.nornemex.draw.tools.overlay.RotationHandle;
 import nl.nornemex.gomapforms.R;
 import nl.nornemex.gomapforms.activities.FormDetails;
 import nl.nornemex.gomapforms.activities.FormOverviewActivity;
-import nl.nornemex.gomapforms.common.AppUtils;
 import nl.nornemex.gomapforms.logic.AppLogic;
 import nl.nornemex.gomapforms.logic.DatabaseManager;
 import nl.nornemex.gomapforms.logic.FormLogic;
 import nl.nornemex.gomapforms.logic.SketchLogic;
 import nl.nornemex.map.tile.TileView;
-import nl.nornemex.standin.StandInServer;
 
 /** The sketch editor's jobs, each from the app's start: log in, sync with the stand-in, open the editor. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawEditorJobsTest extends AppTestCase {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public StandIn standIn = new StandIn();
 
 	private final AppDriver driver = new AppDriver();
-	private StandInServer server;
 	private FormOverviewActivity overview;
-
-	@After
-	public void stopServer() {
-		if (server != null) {
-			server.stop();
-		}
-	}
-
-	private interface DataChange {
-		void apply(Path data) throws Exception;
-	}
-
-	/** Copies the stand-in's data, lets the test change it, logs in and syncs. */
-	private void sync(DataChange... changes) throws Exception {
-		Path data = tmp.newFolder("data").toPath();
-		Path from = new File("stubs/server/data").toPath();
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				Path to = data.resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
-			}
-		}
-		for (DataChange c : changes) c.apply(data);
-		server = new StandInServer(0, data.toFile());
-		server.start();
-		AppUtils.getPrefs().edit().putString("SettingsServiceUrl", server.getSettingsUrl()).commit();
-		overview = (FormOverviewActivity) driver.logInAsTestUser();
-		driver.runServices();
-	}
 
 	private static void replace(Path file, String from, String to) throws Exception {
 		Files.writeString(file, Files.readString(file).replace(from, to));
@@ -137,7 +103,7 @@ public class DrawEditorJobsTest extends AppTestCase {
 
 	/** The measurement sketch of the first work order, from the overview. */
 	private DrawEditor openSketch() throws Exception {
-		sync();
+		overview = driver.logInAndSync();
 		pressSketchButton("WB-2026-0001");
 		return editor();
 	}
@@ -278,12 +244,11 @@ public class DrawEditorJobsTest extends AppTestCase {
 	public void openWithoutUsableKlicShowsItsMessage() throws Exception {
 		// WB-2026-0003 has no KLIC number, the delivery of WB-2026-0001 is not on the server, and
 		// the zip of WB-2026-0002 gets damaged after the sync.
-		sync(data -> {
-			Path forms = data.resolve("forms/forms/unittest");
-			Files.writeString(forms.resolve("WB-2026-0003.xml"), Files.readString(forms.resolve("WB-2026-0002.xml"))
-					.replace("WB-2026-0002", "WB-2026-0003").replace("<Value>26G000002</Value>", "<Value></Value>"));
-			replace(data.resolve("klic/deliveries.xml"), "KlicNummer=\"26G000001\"", "KlicNummer=\"26G000009\"");
-		});
+		Path forms = standIn.data.toPath().resolve("forms/forms/unittest");
+		Files.writeString(forms.resolve("WB-2026-0003.xml"), Files.readString(forms.resolve("WB-2026-0002.xml"))
+				.replace("WB-2026-0002", "WB-2026-0003").replace("<Value>26G000002</Value>", "<Value></Value>"));
+		replace(standIn.data.toPath().resolve("klic/deliveries.xml"), "KlicNummer=\"26G000001\"", "KlicNummer=\"26G000009\"");
+		overview = driver.logInAndSync();
 		Klic klic = DatabaseManager.getInstance().getDatabase().findKlic("26G000002");
 		Files.write(new File(klic.getNote()).toPath(), new byte[] {1, 2, 3});
 		String[][] cases = {
@@ -502,7 +467,7 @@ public class DrawEditorJobsTest extends AppTestCase {
 
 	@Test
 	public void measuringAndFinishingAreTrackedForAllowedCompaniesOnly() throws Exception {
-		sync();
+		overview = driver.logInAndSync();
 		for (String company : new String[] {"anderbedrijf", "unittest"}) {
 			AppLogic.getInstance().getAccount().setBankCode(company);
 			analyticsHits().clear();

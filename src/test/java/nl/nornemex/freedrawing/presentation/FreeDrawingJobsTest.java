@@ -14,22 +14,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Stream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +33,7 @@ import com.android.internal.view.menu.MenuBuilder;
 
 import nl.nornemex.AppDriver;
 import nl.nornemex.AppTestCase;
+import nl.nornemex.StandIn;
 import nl.nornemex.freedrawing.model.ArcShape;
 import nl.nornemex.freedrawing.model.ArcShape2;
 import nl.nornemex.freedrawing.model.LabelShape;
@@ -46,11 +41,9 @@ import nl.nornemex.freedrawing.model.LineShape;
 import nl.nornemex.gomapforms.R;
 import nl.nornemex.gomapforms.activities.FormDetails;
 import nl.nornemex.gomapforms.activities.FormOverviewActivity;
-import nl.nornemex.gomapforms.common.AppUtils;
 import nl.nornemex.gomapforms.logic.AppLogic;
 import nl.nornemex.gomapforms.logic.DatabaseManager;
 import nl.nornemex.gomapforms.logic.FormLogic;
-import nl.nornemex.standin.StandInServer;
 
 /**
  * The free drawing editor's jobs, from the app's start: the schouw SC-2026-0008 of the stand-in has
@@ -61,33 +54,15 @@ import nl.nornemex.standin.StandInServer;
 public class FreeDrawingJobsTest extends AppTestCase {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public StandIn standIn = new StandIn();
 
-	private StandInServer server;
 	private final AppDriver driver = new AppDriver();
 	private FormOverviewActivity overview;
 	private final Map<FreeDrawingEditor, Menu> menus = new HashMap<>();
 
 	@Before
 	public void logInAndSync() throws Exception {
-		File data = tmp.newFolder("data");
-		Path from = new File("stubs/server/data").toPath();
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				Path to = data.toPath().resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
-			}
-		}
-		server = new StandInServer(0, data);
-		server.start();
-		AppUtils.getPrefs().edit().putString("SettingsServiceUrl", server.getSettingsUrl()).commit();
-		overview = (FormOverviewActivity) driver.logInAsTestUser();
-		driver.runServices();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
+		overview = driver.logInAndSync();
 	}
 
 	/** Opens the schouw's form screen and taps the sketch field's button. */

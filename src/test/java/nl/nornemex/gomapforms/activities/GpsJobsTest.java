@@ -20,26 +20,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import java.io.File;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.Date;
 import java.util.UUID;
-import java.util.stream.Stream;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import nl.nornemex.AppDriver;
 import nl.nornemex.AppTestCase;
+import nl.nornemex.StandIn;
 import nl.nornemex.db.FormDao;
 import nl.nornemex.db.types.Form;
 import nl.nornemex.db.types.FormAttribute;
@@ -49,14 +42,12 @@ import nl.nornemex.db.types.FormTemplateAttribute;
 import nl.nornemex.draw.activities.DrawEditor;
 import nl.nornemex.goforms.model.AttributeType;
 import nl.nornemex.gomapforms.R;
-import nl.nornemex.gomapforms.common.AppUtils;
 import nl.nornemex.gomapforms.logic.AppLogic;
 import nl.nornemex.gomapforms.logic.DatabaseManager;
 import nl.nornemex.gomapforms.logic.FormLogic;
 import nl.nornemex.gomapforms.logic.GpsConnectionManager;
 import nl.nornemex.map.MapView;
 import nl.nornemex.map.layer.OverlayView;
-import nl.nornemex.standin.StandInServer;
 
 /**
  * The GPS jobs: choosing the receiver on the Bluetooth GPS screen, fixes from a paired receiver
@@ -67,8 +58,6 @@ public class GpsJobsTest extends AppTestCase {
 
 	private static final String ADDRESS = "00:11:22:33:44:55";
 	private final AppDriver driver = new AppDriver();
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
 
 	private BluetoothDevice pairReceiver() {
 		BluetoothDevice device = ShadowBluetoothDevice.newInstance(ADDRESS);
@@ -164,12 +153,11 @@ public class GpsJobsTest extends AppTestCase {
 
 	@Test
 	public void fixesFromThePhonePlaceThePinInTheSketchEditor() throws Exception {
-		StandInServer server = new StandInServer(0, serverData());
-		server.start();
+		// this test only: in the others the sync that openGpsForm runs finds no server
+		StandIn standIn = new StandIn();
+		standIn.start();
 		try {
-			AppUtils.getPrefs().edit().putString("SettingsServiceUrl", server.getSettingsUrl()).commit();
-			Activity overview = driver.logInAsTestUser();
-			driver.runServices();
+			Activity overview = driver.logInAndSync();
 			ListView parents = (ListView) overview.findViewById(R.id.parentFormsListView);
 			shadowOf(parents).populateItems();
 			shadowOf(parents).performItemClick(0);
@@ -195,24 +183,8 @@ public class GpsJobsTest extends AppTestCase {
 			assertEquals(142173, rd.x, 1);
 			assertEquals(456878, rd.y, 1);
 		} finally {
-			server.stop();
+			standIn.stop();
 		}
-	}
-
-	private File serverData() throws IOException {
-		File data = folder.newFolder("data");
-		Path source = Paths.get("stubs/server/data");
-		try (Stream<Path> paths = Files.walk(source)) {
-			for (Path path : (Iterable<Path>) paths::iterator) {
-				Path target = data.toPath().resolve(source.relativize(path).toString());
-				if (Files.isDirectory(path)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(path, target);
-				}
-			}
-		}
-		return data;
 	}
 
 	/** Writes one sentence to the receiver's socket and waits until the form screen has its fix. */

@@ -27,19 +27,16 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import nl.nornemex.AppDriver;
 import nl.nornemex.AppTestCase;
+import nl.nornemex.StandIn;
 import nl.nornemex.db.FormDao;
 import nl.nornemex.db.types.Form;
 import nl.nornemex.db.types.FormState;
@@ -49,7 +46,6 @@ import nl.nornemex.gomapforms.common.AppUtils;
 import nl.nornemex.gomapforms.logic.AppLogic;
 import nl.nornemex.gomapforms.logic.DatabaseManager;
 import nl.nornemex.gomapforms.logic.FormLogic;
-import nl.nornemex.standin.StandInServer;
 
 /**
  * The jobs of the form overview, each from the app's start: log in, let the sync fetch the work
@@ -59,32 +55,10 @@ import nl.nornemex.standin.StandInServer;
 public class OverviewJobsTest extends AppTestCase {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public StandIn standIn = new StandIn();
 
 	private final AppDriver driver = new AppDriver();
-	private StandInServer server;
-	private File data;
 	private FormOverviewActivity overview;
-
-	@Before
-	public void startServer() throws Exception {
-		data = tmp.newFolder("data");
-		Path from = new File("stubs/server/data").toPath();
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				Path to = data.toPath().resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
-			}
-		}
-		server = new StandInServer(0, data);
-		server.start();
-		AppUtils.getPrefs().edit().putString("SettingsServiceUrl", server.getSettingsUrl()).commit();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	@Test
 	public void tabsListTheirOrdersAndAChosenOrderShowsItsDetailsAndForms() throws Exception {
@@ -183,7 +157,7 @@ public class OverviewJobsTest extends AppTestCase {
 
 	@Test
 	public void withoutDeleteRightsALongPressOnlyOffersCopying() throws Exception {
-		Path customers = new File(data, "settings/customers.xml").toPath();
+		Path customers = new File(standIn.data, "settings/customers.xml").toPath();
 		Files.writeString(customers, Files.readString(customers).replace("\"unittest\" localDeleteAllowed=\"on\"", "\"unittest\" localDeleteAllowed=\"off\""));
 		logIn();
 		longPress(tab(0), "WB-2026-0001");
@@ -305,11 +279,11 @@ public class OverviewJobsTest extends AppTestCase {
 	}
 
 	private String read(String path) throws Exception {
-		return Files.readString(new File(data, "forms/" + path).toPath());
+		return Files.readString(new File(standIn.data, "forms/" + path).toPath());
 	}
 
 	private void write(String path, String text) throws Exception {
-		Files.writeString(new File(data, "forms/" + path).toPath(), text);
+		Files.writeString(new File(standIn.data, "forms/" + path).toPath(), text);
 	}
 
 	private static int figures(String form) {
@@ -325,8 +299,7 @@ public class OverviewJobsTest extends AppTestCase {
 	}
 
 	private void logIn() throws Exception {
-		overview = (FormOverviewActivity) driver.logInAsTestUser();
-		driver.runServices();
+		overview = driver.logInAndSync();
 	}
 
 	private void link(String formId) {

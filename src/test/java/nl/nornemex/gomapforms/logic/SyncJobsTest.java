@@ -24,23 +24,19 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import nl.nornemex.AppDriver;
 import nl.nornemex.AppTestCase;
+import nl.nornemex.StandIn;
 import nl.nornemex.db.FormDao;
 import nl.nornemex.db.types.Form;
 import nl.nornemex.db.types.FormAttribute;
@@ -58,32 +54,10 @@ import nl.nornemex.standin.StandInServer;
 public class SyncJobsTest extends AppTestCase {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public StandIn standIn = new StandIn();
 
 	private final AppDriver driver = new AppDriver();
-	private StandInServer server;
-	private File data;
 	private FormOverviewActivity overview;
-
-	@Before
-	public void startServer() throws Exception {
-		data = tmp.newFolder("data");
-		Path from = new File("stubs/server/data").toPath();
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				Path to = data.toPath().resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
-			}
-		}
-		server = new StandInServer(0, data);
-		server.start();
-		setSettingsUrl(server.getSettingsUrl());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	@Test
 	public void syncAfterLoginStoresTemplatesHelpFormsAndKlics() throws Exception {
@@ -97,7 +71,7 @@ public class SyncJobsTest extends AppTestCase {
 		assertTrue(localFile("help/start.html").isFile());
 		// the customer's forms of the user's templates (one of them sent back signed) in the first tab
 		ListView inbox = overview.findViewById(R.id.parentFormsListView);
-		assertEquals(new File(data, "forms/forms/unittest").list().length, inbox.getAdapter().getCount());
+		assertEquals(new File(standIn.data, "forms/forms/unittest").list().length, inbox.getAdapter().getCount());
 		assertNotNull(form("WB-2026-0001"));
 		// KLIC 26G000001 has two deliveries: the newest is stored, as the bytes the server holds
 		List<Klic> klics = db.getKlicsByIds(new ArrayList<>(List.of("26G000001", "26G000002")));
@@ -105,7 +79,7 @@ public class SyncJobsTest extends AppTestCase {
 		for (Klic klic : klics) {
 			File zip = new File(klic.getNote());
 			assertEquals(klic.getName() + "_" + (klic.getName().equals("26G000001") ? 2 : 1) + ".zip", zip.getName());
-			assertArrayEquals(StandInServer.zipFolder(new File(data, "klic/deliveries/" + zip.getName().replace(".zip", ""))),
+			assertArrayEquals(StandInServer.zipFolder(new File(standIn.data, "klic/deliveries/" + zip.getName().replace(".zip", ""))),
 					Files.readAllBytes(zip.toPath()));
 		}
 		assertTrue(notifications().isEmpty());
@@ -135,7 +109,7 @@ public class SyncJobsTest extends AppTestCase {
 		markComplete("WB-2026-0001");
 		markComplete("SC-2026-0007");
 		// the server no longer knows the schouw template: it refuses that form
-		assertTrue(new File(data, "forms/templates/SCHOUW.xml").delete());
+		assertTrue(new File(standIn.data, "forms/templates/SCHOUW.xml").delete());
 
 		overview.findViewById(R.id.formOverviewSendAll).performClick();
 		confirm();
@@ -146,7 +120,7 @@ public class SyncJobsTest extends AppTestCase {
 		assertTrue(serverFile("WB-2026-0001").contains("status=\"received\""));
 		assertTrue(serverFile("WB-2026-0001").contains("<Value>Dorpsstraat</Value>"));
 		assertEquals(FormState.Uploadable, form("SC-2026-0007").getStatus());
-		assertTrue(server.getCalls().contains("/forms GetLastError"));
+		assertTrue(standIn.server.getCalls().contains("/forms GetLastError"));
 
 		ListView inbox = overview.findViewById(R.id.parentFormsListView);
 		for (int i = 0; i < inbox.getCount(); i++) {
@@ -174,7 +148,7 @@ public class SyncJobsTest extends AppTestCase {
 		FormAttribute finding = attribute(signed, "bevinding");
 		finding.setValue("lokaal gewijzigd");
 		db().updateFormAttribute(signed.getFormNumber(), finding);
-		File stored = new File(data, "forms/forms/unittest/SC-2026-0007.xml");
+		File stored = new File(standIn.data, "forms/forms/unittest/SC-2026-0007.xml");
 		Files.writeString(stored.toPath(), serverFile("SC-2026-0007").replace("status=\"returned\"", "status=\"signedBack\"")
 				.replace("In orde", "Herstel nodig"));
 		refresh();
@@ -188,7 +162,7 @@ public class SyncJobsTest extends AppTestCase {
 	public void refreshFetchesTheHelpFilesAgain() throws Exception {
 		logIn();
 		driver.runServices();
-		Files.writeString(new File(data, "help/handleiding/start.html").toPath(), "<html>Nieuwe handleiding</html>");
+		Files.writeString(new File(standIn.data, "help/handleiding/start.html").toPath(), "<html>Nieuwe handleiding</html>");
 		refresh();
 		assertEquals("<html>Nieuwe handleiding</html>", Files.readString(localFile("help/start.html").toPath()));
 	}
@@ -207,7 +181,7 @@ public class SyncJobsTest extends AppTestCase {
 		assertEquals(text(R.string.notifyNoInternetConnection), notification(R.string.notifySyncFormTemplates));
 		assertTrue(db().getRootFormTemplates().isEmpty());
 
-		setSettingsUrl(server.getSettingsUrl());
+		setSettingsUrl(standIn.server.getSettingsUrl());
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		AppDriver.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -285,7 +259,7 @@ public class SyncJobsTest extends AppTestCase {
 	}
 
 	private String serverFile(String id) throws Exception {
-		return Files.readString(new File(data, "forms/forms/unittest/" + id + ".xml").toPath(), StandardCharsets.UTF_8);
+		return Files.readString(new File(standIn.data, "forms/forms/unittest/" + id + ".xml").toPath(), StandardCharsets.UTF_8);
 	}
 
 	private static File localFile(String path) {
