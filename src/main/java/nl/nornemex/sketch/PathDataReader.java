@@ -10,7 +10,7 @@ public class PathDataReader {
 	private int pos;
 
 	public void setData(String data) {
-		this.data = data == null ? "" : data;
+		this.data = data;
 		pos = 0;
 	}
 

@@ -485,7 +485,7 @@ public class SketchBuilder implements SvgVisitor {
 
         // Write line
         Line line = new Line();
-        line.setLabel(path.getId());
+        line.setLabel(path.getObjectType());
         line.setStyle("");
         // The line is tied to its figure through sortOrder, which carries the figure number.
         line.setSortOrder(entry.getFigureNumber());
@@ -552,7 +552,7 @@ public class SketchBuilder implements SvgVisitor {
         database.updateFigure(entry);
 
         Symbol symbol = new Symbol();
-        symbol.setName(group.getId());
+        symbol.setName(group.getObjectType());
         symbol.setValue("");
         symbol.setGroupId(entry.getFigureNumber());
         database.insertSymbol(symbol);

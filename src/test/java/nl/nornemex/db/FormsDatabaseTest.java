@@ -72,7 +72,10 @@ public class FormsDatabaseTest extends AppTestCase {
         copy.setArchived(true);
         assertTrue(db.updateAccount(copy));
         Account stored = db.getAccount(account.getAccountNumber());
+        assertEquals(user.getUserId(), stored.getOpeningBalance());
+        assertEquals("Werk", stored.getHolderName());
         assertEquals("Klant BV", stored.getBankCode());
+        assertEquals("jan.werk", stored.getIban());
         assertEquals("wachtwoord", stored.getCurrency());
         assertTrue(stored.isActive() && stored.isArchived());
 

@@ -228,16 +228,9 @@ class FormsService implements StandInServer.Service {
 				out.leaf("APPSPutFormsResult", "Error");
 				return;
 			}
-			String id = Soap.value(form, "ExternalId");
-			if (id == null || id.isEmpty()) {
-				session.lastError = "Formulier zonder ExternalId";
-				out.leaf("APPSPutFormsResult", "Error");
-				return;
-			}
 		}
 		for (Element form : forms) {
-			String status = Soap.value(op, "strStatus");
-			write(session.customer, form, "received", session.user, status);
+			write(session.customer, form, "received", session.user);
 		}
 		session.lastError = "";
 		out.leaf("APPSPutFormsResult", "OK");
@@ -256,7 +249,7 @@ class FormsService implements StandInServer.Service {
 		writeForms(out, back);
 		for (Element form : back) {
 			Element stored = (Element) form.getParentNode();
-			write(session.customer, form, "returned", stored.getAttribute("user"), stored.getAttribute("appStatus"));
+			write(session.customer, form, "returned", stored.getAttribute("user"));
 		}
 	}
 
@@ -300,15 +293,13 @@ class FormsService implements StandInServer.Service {
 		return new File(folder, "forms/" + URLEncoder.encode(customer, "UTF-8"));
 	}
 
-	private void write(String customer, Element form, String status, String user, String appStatus) throws Exception {
+	private void write(String customer, Element form, String status, String user) throws Exception {
 		File dir = customerFolder(customer);
 		dir.mkdirs();
 		File file = new File(dir, URLEncoder.encode(Soap.value(form, "ExternalId"), "UTF-8") + ".xml");
 		String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
 				+ new Soap.Out().raw("<StoredForm status=\"" + Soap.escape(status, true) + "\" user=\""
-						+ Soap.escape(user == null ? "" : user, true) + "\""
-						+ (appStatus == null || appStatus.isEmpty() ? "" : " appStatus=\"" + Soap.escape(appStatus, true) + "\"")
-						+ ">").copy(form).raw("</StoredForm>\n");
+						+ Soap.escape(user == null ? "" : user, true) + "\">").copy(form).raw("</StoredForm>\n");
 		try (Writer w = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
 			w.write(xml);
 		}

@@ -64,11 +64,11 @@ class KlicService implements StandInServer.Service {
 		return Soap.envelope("LoginResponse", NS, out.toString());
 	}
 
-	/** The deliveries of the asked KLIC number (all, when none is asked), newest first. */
+	/** The deliveries of the asked KLIC number, newest first. */
 	private List<Element> deliveries(String klicNumber) throws Exception {
 		List<Element> result = new ArrayList<>();
 		for (Element d : Soap.children(Soap.parse(new File(folder, "deliveries.xml")).getDocumentElement(), "delivery")) {
-			if (klicNumber == null || klicNumber.isEmpty() || klicNumber.equals(d.getAttribute("KlicNummer"))) {
+			if (d.getAttribute("KlicNummer").equals(klicNumber)) {
 				result.add(d);
 			}
 		}
@@ -100,7 +100,7 @@ class KlicService implements StandInServer.Service {
 		Element query = Soap.parse(Soap.value(op, "strKlic")).getDocumentElement();
 		Element klic = Soap.child(query, "Klic");
 		String klicNumber = klic == null ? "" : klic.getAttribute("klicnummer");
-		List<Element> found = klicNumber.isEmpty() ? new ArrayList<>() : deliveries(klicNumber);
+		List<Element> found = deliveries(klicNumber);
 		if (found.isEmpty()) {
 			return new Soap.Out().leaf("GetKlicMultiScaleResult", "NotFound").toString();
 		}

@@ -129,16 +129,10 @@ final class Soap {
 		}
 	}
 
-	/** Text of a child element, or of the attribute of that name; null when neither is there. */
+	/** Text of a child element; null when it is not there. */
 	static String value(Element parent, String localName) {
 		Element c = child(parent, localName);
-		if (c != null) {
-			return c.getTextContent().trim();
-		}
-		if (parent != null && parent.hasAttribute(localName)) {
-			return parent.getAttribute(localName);
-		}
-		return null;
+		return c == null ? null : c.getTextContent().trim();
 	}
 
 	static String name(Node n) {

@@ -12,7 +12,6 @@ import nl.nornemex.draw.tools.overlay.CanvasRenderer;
 import nl.nornemex.gomapforms.R;
 import nl.nornemex.gomapforms.logic.AppLogic;
 import nl.nornemex.map.MapView;
-import nl.nornemex.map.WeakMapHandler;
 
 /**
  * Map view that re-renders the shared drawing and tool from the app-wide drawing cache on every

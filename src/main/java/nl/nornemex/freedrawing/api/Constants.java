@@ -17,10 +17,6 @@ public interface Constants {
 	 */
 	float SQRT3_OVER_2 = (float) (Math.sqrt(3d) / 2d);
 
-	float GRID_FACTOR = SQRT3_OVER_2;
-
-	float CELL_SCALE = SQRT3_OVER_2;
-
 	Shape findShape(Point2 point, int filter, float maxDistance);
 
     Point2 beginHelpLine(Point2 point, String name, LineEnd lineEnd, LineShape line) throws DrawingException;

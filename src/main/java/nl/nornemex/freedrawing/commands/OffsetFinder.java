@@ -53,8 +53,8 @@ class OffsetFinder {
 
         if (mirrored) {
             factorX = 0.5f;
-            factorY = 1 * Constants.GRID_FACTOR;
-            tmpY = offset * 2f * Constants.GRID_FACTOR;
+            factorY = 1 * Constants.SQRT3_OVER_2;
+            tmpY = offset * 2f * Constants.SQRT3_OVER_2;
         }
 
         attempts++;

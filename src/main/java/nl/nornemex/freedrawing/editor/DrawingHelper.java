@@ -246,7 +246,7 @@ public class DrawingHelper {
 	}
 
 	public static float scaleByCell(float size) {
-		return Constants.CELL_SCALE * size;
+		return Constants.SQRT3_OVER_2 * size;
 	}
 
 	public static List<Point2> copyPoints(List<Point2> nearbyPoints) {
@@ -456,7 +456,7 @@ public class DrawingHelper {
 			float x;
 			float y;
 			if (staggered) {
-				float rowHeight = Constants.CELL_SCALE * gridSize;
+				float rowHeight = Constants.SQRT3_OVER_2 * gridSize;
 				int row = Math.round(point.y / rowHeight);
 				// Row parity comes from the snapped row, not from the raw y.
 				if (row % 2 == 0) {

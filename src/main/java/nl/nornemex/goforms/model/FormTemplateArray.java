@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class FormTemplateArray implements WebServiceElement {
 	private String rootName = "ArrayOfFormTemplate";
-	private ArrayList<FormTemplate2> items = new ArrayList<FormTemplate2>();
+	private ArrayList items = new ArrayList();
 		public ArrayList<FormTemplate2> getItems() {
 		return items;
 		}

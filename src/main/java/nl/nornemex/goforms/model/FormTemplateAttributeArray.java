@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class FormTemplateAttributeArray implements WebServiceElement {
 	private String rootName = "ArrayOfFormTemplateAttribute";
-	private ArrayList<FormTemplateAttribute2> items = new ArrayList<FormTemplateAttribute2>();
+	private ArrayList items = new ArrayList();
 		public ArrayList<FormTemplateAttribute2> getItems() {
 		return items;
 		}

@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class LineTemplateArray implements WebServiceElement {
 	private String rootName = "ArrayOfLineTemplate";
-	private ArrayList<LineTemplate2> items = new ArrayList<LineTemplate2>();
+	private ArrayList items = new ArrayList();
 		public ArrayList<LineTemplate2> getItems() {
 		return items;
 		}

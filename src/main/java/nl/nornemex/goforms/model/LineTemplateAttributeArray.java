@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class LineTemplateAttributeArray implements WebServiceElement {
 	private String rootName = "ArrayOfLineTemplateAttribute";
-	private ArrayList<LineTemplateAttribute2> items = new ArrayList<LineTemplateAttribute2>();
+	private ArrayList items = new ArrayList();
 		public ArrayList<LineTemplateAttribute2> getItems() {
 		return items;
 		}

@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class SymbolTemplateArray implements WebServiceElement {
 	private String rootName = "ArrayOfSymbolTemplate";
-	private ArrayList<SymbolTemplate2> items = new ArrayList<SymbolTemplate2>();
+	private ArrayList items = new ArrayList();
 		public ArrayList<SymbolTemplate2> getItems() {
 		return items;
 		}

@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class SymbolTemplateAttributeArray implements WebServiceElement {
 	private String rootName = "ArrayOfSymbolTemplateAttribute";
-	private ArrayList<SymbolTemplateAttribute2> items = new ArrayList<SymbolTemplateAttribute2>();
+	private ArrayList items = new ArrayList();
 		public ArrayList<SymbolTemplateAttribute2> getItems() {
 		return items;
 		}

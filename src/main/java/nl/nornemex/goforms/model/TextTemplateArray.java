@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class TextTemplateArray implements WebServiceElement {
 	private String rootName = "ArrayOfTextTemplate";
-	private ArrayList<TextTemplate2> items = new ArrayList<TextTemplate2>();
+	private ArrayList items = new ArrayList();
 	
 	public ArrayList<TextTemplate2> getItems() {
 		return items;

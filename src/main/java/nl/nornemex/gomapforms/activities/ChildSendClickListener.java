@@ -62,7 +62,7 @@ class ChildSendClickListener implements View.OnClickListener
 				}
 				
 				// Open the sketch of the attribute.
-				AppLogic.getInstance().setCurrentAttribute(attributeField);
+				AppLogic.getInstance().setListener(attributeField.getSketchController());
 		        SketchLogic.getInstance().editSketch( attributeField );
 			}
 		}

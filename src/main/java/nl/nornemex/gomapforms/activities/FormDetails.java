@@ -380,7 +380,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 			        // After a break only columnCount applies, so a wide group total affects just
 			        // its first row. With columnCount 2 and a group total of 3, the first row
 			        // takes 3 columns and later rows take 2.
-			        if( currentRow.getColCount() >= preparedColumnCount && (field == null || !field.getTemplateAttribute().isInline()) ) {  
+			        if( currentRow.getColCount() >= preparedColumnCount && (field == null || !field.getTemplateAttribute().isEditable()) ) {  
 		        		rows.add( currentRow);
 		        		currentRow = new RowLayout(this);
 		        		preparedColumnCount = columnCount;
@@ -567,7 +567,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 	
 				//Set the path of the root and subdir to the field.
 				field.setImagePaths(this.currentForm.getForm().getTitle());
-				// The image is named after the value record id, the same scheme onActivityResult
+				// The image is named after the attribute name, the same scheme onActivityResult
 				// uses for new pictures.
 				field.setImageName(field.getAttribute().getName());
 	
@@ -1147,7 +1147,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 
 		// edit the picture or sketch.
 
-		AppLogic.getInstance().setCurrentAttribute(formField);
+		AppLogic.getInstance().setListener(formField.getSketchController());
     	
 		SketchLogic.getInstance().editSketch(formField);
     }

@@ -128,7 +128,7 @@ public class FormMapper {
         SvgRoot root = editor.parse(attribute);
         editor.visitRootAttributes(root, reference, name, null);
         editor.visit(root);
-        // Unlike applySketchWithTemplate, this path calls finish() after visiting.
+        // Unlike applySketchWithTemplate, this path calls start() after visiting.
         editor.start();
     }
 

@@ -46,13 +46,6 @@ public class FormTemplateAttributeModel extends AttributeInfo {
 		return attribute.isSearchable();
 	}
 	
-	/**
-	 * True when the next field goes on the same row as this one.
-	 */
-	public boolean isInline() {
-		return attribute.isSearchable();
-	}
-	
 	public String getRegex() {
 		return attribute.getTooltip();
 	}

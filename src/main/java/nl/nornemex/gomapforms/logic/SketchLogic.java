@@ -480,8 +480,6 @@ public class SketchLogic {
         AppLogic.getInstance().clearDrawingCache();
 
         AppLogic.getInstance().setCurrentAttribute(attr);
-        // The drawing template of the field styles the editor and its attribute panel.
-        AppLogic.getInstance().setListener(attr.getSketchController());
 
         // KLIC drawings go through the checks in startDrawingEditor. Others go straight to the
         // free drawing command.

@@ -196,7 +196,7 @@ public class LineDrawTool extends AbstractTool
 						upPoint = new PointF( point.x, point.y );
 						creation = new LineCreation( drawing.getDrawing( ), selectedBase, downPoint, upPoint );
 						creation.markApplied( );
-						// The history listener always points at the latest action.
+						// The new line goes onto the history like the other actions, so it can be undone.
 						HistoryManager.getInstance( ).push( creation );
 						selectedLine = creation.getLine( );
 					}
