@@ -1,10 +1,15 @@
 package nl.nornemex;
 
+import android.content.SharedPreferences;
+
 import java.lang.reflect.Field;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import nl.nornemex.gomapforms.common.AppUtils;
 
 /**
  * Base of the app's Robolectric tests. Robolectric builds a new Application for every test in the
@@ -14,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+	private static final String SETTINGS_URL = "SettingsServiceUrl";
 
 	private static final String[] SINGLETONS = {
 		"nl.nornemex.gomapforms.common.BaseApplication",
@@ -31,6 +38,18 @@ public abstract class AppTestCase {
 		"nl.nornemex.geo.analytics.AnalyticsManager",
 		"nl.nornemex.gomapforms.common.AppUtils#prefs",
 	};
+
+	/**
+	 * A test without the stand-in server (StandIn) points the app's settings at a closed port on
+	 * this machine, so that no sync reaches for the address that the code names.
+	 */
+	@Before
+	public void pointSettingsAtThisMachine() {
+		SharedPreferences prefs = AppUtils.getPrefs();
+		if (!prefs.contains(SETTINGS_URL)) {
+			prefs.edit().putString(SETTINGS_URL, "http://127.0.0.1:9/settings").commit();
+		}
+	}
 
 	@After
 	public void clearSingletons() throws Exception {
