@@ -113,19 +113,19 @@ public class AppDriver {
 	/** Runs the main looper and takes finished activities off the stack. */
 	public void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-		boolean removed = false;
+		ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> controller = stack.get(i);
 			if (controller.get().isFinishing()) {
-				if (i == stack.size() - 1) {
+				if (controller == top) {
 					controller.pause();
 				}
 				controller.stop().destroy();
 				stack.remove(i);
-				removed = true;
 			}
 		}
-		if (removed && !stack.isEmpty()) {
+		// Only an activity that comes back on top is resumed: the top one is resumed already.
+		if (!stack.isEmpty() && stack.get(stack.size() - 1) != top) {
 			stack.get(stack.size() - 1).resume();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
