@@ -30,13 +30,7 @@ class MenuAction
 
 		MenuAction(EditorMenuBuilder editormenubuilder, int i, int j, int k, int l, int i1, String s, MenuAction amenuaction[])
 	{
-		builder = editormenubuilder;
-		id = i;
-		type = j;
-		checkedIcon = k;
-		icon = l;
-		uncheckedIcon = i1;
-		title = s;
+		this(editormenubuilder, i, j, k, l, i1, s, (ActionHandler) null);
 		children = amenuaction;
 	}
 

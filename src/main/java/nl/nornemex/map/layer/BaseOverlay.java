@@ -1,10 +1,8 @@
 package nl.nornemex.map.layer;
 
 import android.content.Context;
-import android.view.View;
 
 import nl.nornemex.map.layout.BaseMapLayer;
-import nl.nornemex.map.layout.TileLayoutParams;
 
 /**
  * A layer of views pinned to map positions: a child's TileLayoutParams position is in unscaled
@@ -24,17 +22,8 @@ public class BaseOverlay extends BaseMapLayer {
     }
 
     @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        final int count = getChildCount();
-        for (int i = 0; i < count; i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() != GONE) {
-                TileLayoutParams lp = (TileLayoutParams) child.getLayoutParams();
-                int x = (int) (lp.x * scale);
-                int y = (int) (lp.y * scale);
-                child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
-            }
-        }
+    protected int position(int value) {
+        return (int) (value * scale);
     }
 
 }

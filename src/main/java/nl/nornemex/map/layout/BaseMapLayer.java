@@ -47,9 +47,16 @@ public class BaseMapLayer extends ViewGroup {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
                 TileLayoutParams lp = (TileLayoutParams) child.getLayoutParams();
-                child.layout(lp.x, lp.y, lp.x + child.getMeasuredWidth(), lp.y + child.getMeasuredHeight());
+                int x = position(lp.x);
+                int y = position(lp.y);
+                child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
             }
         }
+    }
+
+    /** Where a child's position in its layout params lands in this layer: unchanged here. */
+    protected int position(int value) {
+        return value;
     }
 
     @Override
