@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +90,10 @@ public class AppDriver {
 		return type.cast(activity);
 	}
 
-	/** Lets the app go where it goes by itself: starts what it starts until it settles for 1 s. */
+	/**
+	 * Lets the app go where it goes by itself: starts what it starts until it settles for 1 s, in
+	 * which its delayed tasks on the main looper come due, as they do while a person looks.
+	 */
 	public Activity settle() {
 		for (int quiet = 0; quiet < 100; quiet++) {
 			idle();
@@ -98,6 +102,7 @@ public class AppDriver {
 				start(intent);
 				quiet = 0;
 			} else {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 				sleep();
 			}
 		}
@@ -124,31 +129,56 @@ public class AppDriver {
 				stack.remove(i);
 			}
 		}
-		// Only an activity that comes back on top is resumed: the top one is resumed already.
-		if (!stack.isEmpty() && stack.get(stack.size() - 1) != top) {
+		// Only an activity that comes back on top is resumed: the top one is resumed already. One that
+		// finished as it started another stays paused below it, as Android puts the new one on top first.
+		if (!stack.isEmpty() && stack.get(stack.size() - 1) != top && !screenStarted()) {
 			stack.get(stack.size() - 1).resume();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
-	/** Runs each intent service that the app started, as Android would, until none is left. */
+	/**
+	 * Runs each intent service that the app started until none is left. As on Android, one instance
+	 * of a service takes all the intents that are queued for it while it runs, in order.
+	 */
 	public void runServices() throws Exception {
-		Intent intent;
-		while ((intent = nextService()) != null) {
+		List<Intent> queue = new ArrayList<>();
+		for (queued(queue); !queue.isEmpty(); queued(queue)) {
+			String type = queue.get(0).getComponent().getClassName();
 			@SuppressWarnings("unchecked")
-			Class<? extends IntentService> type =
-					(Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
-			IntentService service = Robolectric.buildIntentService(type, intent).create().get();
+			IntentService service = Robolectric.buildIntentService(
+					(Class<? extends IntentService>) Class.forName(type), queue.get(0)).create().get();
 			Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
 			handle.setAccessible(true);
-			handle.invoke(service, intent);
+			for (Intent intent = take(queue, type); intent != null; intent = take(queue, type)) {
+				handle.invoke(service, intent);
+				queued(queue);
+			}
 			service.onDestroy();
 		}
 	}
 
-	private Intent nextService() {
+	/** Adds the service intents that the app started since the last look to the queue. */
+	private void queued(List<Intent> queue) {
 		idle();
-		return shadowOf(app()).getNextStartedService();
+		for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+			queue.add(intent);
+		}
+	}
+
+	private static Intent take(List<Intent> queue, String type) {
+		for (int i = 0; i < queue.size(); i++) {
+			if (queue.get(i).getComponent().getClassName().equals(type)) {
+				return queue.remove(i);
+			}
+		}
+		return null;
+	}
+
+	/** Whether the app has started one of its own screens that is not built yet. */
+	private static boolean screenStarted() {
+		Intent intent = shadowOf(app()).peekNextStartedActivity();
+		return intent != null && intent.getComponent() != null;
 	}
 
 	private Activity start(Intent intent) {
@@ -156,7 +186,7 @@ public class AppDriver {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type =
 					(Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			if (!stack.isEmpty()) {
+			if (!stack.isEmpty() && stack.get(stack.size() - 1).get().isResumed()) {
 				stack.get(stack.size() - 1).pause();
 			}
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);

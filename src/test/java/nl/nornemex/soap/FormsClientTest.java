@@ -146,7 +146,7 @@ public class FormsClientTest extends AppTestCase {
 		assertEquals("<svg", box.getSvg().substring(0, 4));
 		assertEquals(Integer.valueOf(12), inmeten.getTextTemplates().getItems().get(0).getFontSize());
 
-		ListDefinition kinds = response.getFormTemplateList().getLists().getItems().get(2);
+		ListDefinition kinds = response.getFormTemplateList().getLists().getItems().get(3);
 		assertEquals("SoortWerk|Aansluiting@Storing@Verlegging@Verwijdering|AAN@STO@VER@VWD",
 				kinds.getName() + "|" + kinds.getValues() + "|" + kinds.getSort());
 	}

@@ -123,7 +123,8 @@ class FormsService implements StandInServer.Service {
 			}
 		}
 
-		// the drawing templates and lists that the changed templates (and those drawing templates) name
+		// the drawing templates and lists that the changed templates (and those drawing templates) name,
+		// lists in a field's Values or in a label's formula
 		Set<String> drawingIds = new HashSet<>();
 		Set<String> listNames = new HashSet<>();
 		for (Element template : changed) {
@@ -135,6 +136,11 @@ class FormsService implements StandInServer.Service {
 				String values = Soap.value(a, "Values");
 				if (values != null && values.startsWith("@")) {
 					listNames.add(values.substring(1).split("@")[0]);
+				}
+				// a label's formula "@ConcatWithList@text@joiner@end@List" names its list last
+				String[] formula = String.valueOf(Soap.value(a, "Name")).split("@");
+				if (formula.length >= 6 && formula[1].equalsIgnoreCase("ConcatWithList")) {
+					listNames.add(formula[5]);
 				}
 			}
 		}

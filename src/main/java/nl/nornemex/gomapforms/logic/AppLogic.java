@@ -1142,7 +1142,6 @@ public class AppLogic {
     public void showHelp() {
         getInstance().setHelpText("");
         navigateTo(Screen.ShowHelp, false, null);
-        ready = false;
     }
 
     public String getAppVersion() {

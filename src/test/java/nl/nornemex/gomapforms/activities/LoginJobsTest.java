@@ -163,6 +163,7 @@ public class LoginJobsTest extends AppTestCase {
 		edit.findViewById(R.id.btnCreate).performClick();
 
 		driver.next(FormOverviewActivity.class);
+		assertEquals(FormOverviewActivity.class, driver.settle().getClass());
 		long userId = AppLogic.getInstance().getUser().getUserId();
 		Account saved = (Account) DatabaseManager.getInstance().getDatabase().getAccountsByUser(userId).get(0);
 		assertEquals("Zuid", saved.getHolderName());

@@ -91,6 +91,16 @@ public class OverviewJobsTest extends AppTestCase {
 		click(children, 1);
 		driver.next(FormDetails.class);
 		assertEquals("WB-2026-0001-M1", AppLogic.getInstance().getCurrentForm().getForm().getTitle());
+		driver.top().onBackPressed();
+		driver.runServices();
+		driver.settle();
+
+		// the order's label formula, with the list that the server sent for it
+		click(children, 0);
+		FormDetails details = driver.next(FormDetails.class);
+		driver.runServices();
+		View label = details.findViewById(R.id.FormContainer).findViewWithTag("adres_kop");
+		assertEquals("ADRES: 12 DORPSSTRAAT.", ((TextView) label).getText().toString());
 	}
 
 	@Test
@@ -216,6 +226,24 @@ public class OverviewJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void anotherOrderOpensAfterTheSketchMessageOfTheFirst() throws Exception {
+		// the server has no KLIC delivery for the number of WB-2026-0002
+		write("forms/unittest/WB-2026-0002.xml", read("forms/unittest/WB-2026-0002.xml").replace("26G000002", "26G000009"));
+		logIn();
+		ListView parents = tab(0);
+		choose(parents, "WB-2026-0001");
+		assertEquals(AppDriver.app().getString(R.string.dlg_msg_measurement_sketch_not_complete), sketchFieldMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		driver.top().onBackPressed();
+		driver.runServices();
+		driver.settle();
+
+		choose(parents, "WB-2026-0002");
+		assertEquals("WB-2026-0002", text(R.id.formOverviewTaskNumber));
+		assertEquals(AppDriver.app().getString(R.string.dlg_msg_the_klic_information_is_not_downloaded, "26G000009"), sketchFieldMessage());
+	}
+
+	@Test
 	public void theMenuOpensHelpPrivacyPolicyAndBluetoothGps() throws Exception {
 		logIn();
 		shadowOf(overview).clickMenuItem(R.id.menu_help);
@@ -276,6 +304,16 @@ public class OverviewJobsTest extends AppTestCase {
 		write("forms/unittest/WB-2026-0002.xml", read("forms/unittest/WB-2026-0002.xml").replace("<forms>", "<forms><Form><ExternalId>WB-2026-0002-M1</ExternalId>"
 				+ "<FormTemplateExternalId>MATERIAAL</FormTemplateExternalId><formAttributes><FormAttribute><ExternalId>vrije_schets</ExternalId>"
 				+ "<Value></Value></FormAttribute></formAttributes><forms></forms></Form>"));
+	}
+
+	/** Opens the chosen order's own form and taps its Inmeetschets field; returns the message shown. */
+	private String sketchFieldMessage() throws Exception {
+		click(overview.findViewById(R.id.childFormsListView), 0);
+		FormDetails details = driver.next(FormDetails.class);
+		driver.runServices();
+		details.findViewById(R.id.FormContainer).findViewWithTag("measurement_sketch").performClick();
+		driver.runServices();
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	private String read(String path) throws Exception {

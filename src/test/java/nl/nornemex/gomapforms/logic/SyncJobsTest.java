@@ -2,7 +2,9 @@ package nl.nornemex.gomapforms.logic;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +46,7 @@ import nl.nornemex.db.types.FormState;
 import nl.nornemex.db.types.Klic;
 import nl.nornemex.gomapforms.R;
 import nl.nornemex.gomapforms.activities.FormOverviewActivity;
+import nl.nornemex.gomapforms.activities.ShowHelp;
 import nl.nornemex.gomapforms.common.AppUtils;
 import nl.nornemex.standin.StandInServer;
 
@@ -100,6 +103,9 @@ public class SyncJobsTest extends AppTestCase {
 		assertEquals(text(R.string.notifyLoginError), notification(R.string.notifySyncFormTemplates));
 		assertTrue(alertShown(R.string.notifyLoginError));
 		assertTrue(db().getRootFormTemplates().isEmpty());
+		// each failed template sync drops the other syncs that were queued with it
+		assertNull(notification(R.string.notifySyncForms));
+		assertNull(notification(R.string.notifySyncKlics));
 	}
 
 	@Test
@@ -156,6 +162,27 @@ public class SyncJobsTest extends AppTestCase {
 		assertTrue(form("SC-2026-0007").isSigned());
 		assertEquals(1, db().getPendingForms(0, AppLogic.getInstance().getAccount().getAccountNumber()).stream()
 				.filter(f -> ((Form) f).getTitle().equals("SC-2026-0007")).count());
+	}
+
+	@Test
+	public void theSyncGoesOnAfterHelp() throws Exception {
+		logIn();
+		shadowOf(overview).clickMenuItem(R.id.menu_help);
+		driver.next(ShowHelp.class).onBackPressed();
+		driver.idle();
+		// on its own thread, as on Android: finding new templates, the sync waits for an open form to
+		// be saved, and help saves none
+		Intent templates = shadowOf(AppDriver.app()).getNextStartedService();
+		LogicAPICommunicationIntentService service =
+				Robolectric.buildIntentService(LogicAPICommunicationIntentService.class, templates).create().get();
+		Thread worker = new Thread(() -> handle(service, templates));
+		worker.start();
+		worker.join(20000);
+		assertFalse(worker.isAlive());
+		driver.runServices();
+		assertEquals(2, db().getRootFormTemplates().size());
+		assertNotNull(form("WB-2026-0002"));
+		assertNotNull(db().findKlic("26G000002"));
 	}
 
 	@Test
