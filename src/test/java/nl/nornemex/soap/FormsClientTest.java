@@ -140,7 +140,7 @@ public class FormsClientTest extends AppTestCase {
 		LineTemplateAttribute2 type = cable.getLineTemplateAttributes().getItems().get(0);
 		assertEquals("kabeltype|String|@Materiaal@0|Soort kabel", type.getExternalId() + "|" + type.getType() + "|"
 				+ type.getFieldValues() + "|" + type.getToolTip());
-		assertEquals("10,5", inmeten.getLineTemplates().getItems().get(1).getStrokeDashArray());
+		assertEquals("2000,1000", inmeten.getLineTemplates().getItems().get(1).getStrokeDashArray());
 		SymbolTemplate2 box = inmeten.getSymbolTemplates().getItems().get(0);
 		assertEquals("kastnummer", box.getAttributes().getItems().get(0).getExternalId());
 		assertEquals("<svg", box.getSvg().substring(0, 4));

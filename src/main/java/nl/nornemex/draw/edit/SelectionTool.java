@@ -357,10 +357,10 @@ public class SelectionTool extends AbstractTool {
                         if (owner != null) {
                             angle = -(float) Math.toDegrees(Math.atan2(
                                     point.x - owner.getPosition().x, point.y - owner.getPosition().y));
-                            // Only a difference of more than 5 degrees from the figure's current
-                            // angle is recorded. A release at 33 with the figure at 30 pushes
-                            // nothing.
-                            if (Math.abs(angle - owner.getScale()) > 5) {
+                            // Only a difference of more than 5 degrees from the angle at the
+                            // start of the drag is recorded. A release at 33 after a start at 30
+                            // pushes nothing.
+                            if (Math.abs(angle - startAngle) > 5) {
                                 // restore the start angle, the command applies the new one
                                 owner.setScale(startAngle);
                                 ResizeCommand move = new ResizeCommand(owner, angle);
@@ -370,7 +370,7 @@ public class SelectionTool extends AbstractTool {
                         } else {
                             angle = -(float) Math.toDegrees(Math.atan2(
                                     point.x - selectedText.getPosition().x, point.y - selectedText.getPosition().y));
-                            if (Math.abs(angle - selectedText.getSize()) > 5) {
+                            if (Math.abs(angle - startAngle) > 5) {
                                 // restore the start angle, the command applies the new one
                                 selectedText.setSize(startAngle);
                                 ResizeCommand move = new ResizeCommand(selectedText, angle);

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -351,9 +352,18 @@ public class DrawEditorJobsTest extends AppTestCase {
 		int onLine = 0;
 		for (ShapeGroup g : symbols) {
 			assertTrue("drawn with the symbol's paths", g.getPathCount() > 0);
+			assertSmallMark(editor, g);
 			for (PolylineShape l : figures(PolylineShape.class)) onLine += l.getPoints().contains(g.getPosition()) ? 1 : 0;
 		}
 		assertEquals("on the end point, and on the split point of both pieces", 3, onLine);
+	}
+
+	/** A symbol shows as a small mark on the map as it opens (a few pixels), leaving the cables around it in view. */
+	private static void assertSmallMark(DrawEditor editor, ShapeGroup symbol) {
+		RectF bounds = new RectF();
+		symbol.getPath(0).computeBounds(bounds, true);
+		float pixels = bounds.width() * 10 / editor.getValueAt(10);
+		assertTrue("a small mark, " + pixels + " px wide", pixels >= 1 && pixels < 10);
 	}
 
 	private static void keys(DrawEditor editor, int... ids) {
@@ -486,6 +496,8 @@ public class DrawEditorJobsTest extends AppTestCase {
 	public void leavingSavesTheSketchAndReopeningShowsIt() throws Exception {
 		DrawEditor editor = openSketch();
 		drawLine(editor, 50, 100, 150, 100);
+		click(editor, R.id.btnSym);
+		tap(editor, 150, 100);
 		List<PointF> points = new ArrayList<>(figures(PolylineShape.class).get(0).getPoints());
 		leave(editor);
 		FormLogic form = AppLogic.getInstance().getCurrentForm();
@@ -498,10 +510,11 @@ public class DrawEditorJobsTest extends AppTestCase {
 		assertTrue("the upload's SVG holds the line: " + svg, svg.contains("<svg") && svg.contains("<path"));
 		Thread.sleep(1000); // the overview ignores a second start of the same screen within a second
 		pressSketchButton("WB-2026-0001");
-		editor();
+		editor = editor();
 		List<PolylineShape> lines = figures(PolylineShape.class);
 		assertEquals(1, lines.size());
 		assertEquals(points, lines.get(0).getPoints());
+		assertSmallMark(editor, figures(ShapeGroup.class).get(0));
 	}
 
 	@Test
@@ -525,6 +538,13 @@ public class DrawEditorJobsTest extends AppTestCase {
 		click(editor, R.id.btnSel);
 		tap(editor, screen(editor, texts.get(0).getPosition()));
 		assertSame("the selection tool selects the text", texts.get(0), SketchLogic.getInstance().getRevisionEditor());
+		drag(editor, screen(editor, anchor().getHandlePoint()), 80, 80);
+		float turned = texts.get(0).getSize();
+		assertTrue("the text turned", Math.abs(turned) > 5);
+		click(editor, R.id.btnUndo);
+		assertEquals(0, texts.get(0).getSize(), 0.01);
+		click(editor, R.id.btnRedo);
+		assertEquals(turned, texts.get(0).getSize(), 0.01);
 	}
 
 	private static RotationHandle anchor() {
@@ -554,7 +574,12 @@ public class DrawEditorJobsTest extends AppTestCase {
 		assertSame(symbol, SketchLogic.getInstance().getRevisionEditor());
 		assertTrue("the symbol moved right", symbol.getPosition().x > at.x + 5);
 		drag(editor, screen(editor, anchor().getHandlePoint()), 80, 80);
-		assertTrue("the symbol turned", Math.abs(symbol.getScale()) > 5);
+		float turned = symbol.getScale();
+		assertTrue("the symbol turned", Math.abs(turned) > 5);
+		click(editor, R.id.btnUndo);
+		assertEquals(0, symbol.getScale(), 0.01);
+		click(editor, R.id.btnRedo);
+		assertEquals(turned, symbol.getScale(), 0.01);
 	}
 
 	@Test
@@ -569,6 +594,10 @@ public class DrawEditorJobsTest extends AppTestCase {
 		assertSame(line, SketchLogic.getInstance().getRevisionEditor());
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.Header).getVisibility());
 		assertTrue("attribute rows", ((ViewGroup) editor.findViewById(R.id.RevisionContainer)).getChildCount() > 0);
+		click(editor, R.id.txtSelectType); // the line's kind sets its style
+		shadowOf(latestAlert()).clickOnItem(0);
+		settle();
+		assertTrue("the line keeps a visible width", line.getStyle().getStrokeWidth() > 0.5f);
 		tap(editor, 5, 5);
 		assertNull(SketchLogic.getInstance().getRevisionEditor());
 		click(editor, R.id.btnNextRevisionable);
