@@ -137,7 +137,7 @@ public class FreeSketchRulesTest extends AppTestCase {
 		// as a sketch value that arrives from the server (FormMapper)
 		SvgImporter importer = new SvgImporter();
 		SketchEditor parser = new SketchEditor(importer, false);
-		SvgRoot root = parser.parse("<sketch xmlns=\"http://www.w3.org/2000/svg\">" + svg.substring(svg.indexOf("<svg")) + "</sketch>");
+		SvgRoot root = parser.parse("<sketch xmlns=\"http://www.w3.org/2000/svg\">" + svg + "</sketch>");
 		importer.beginDocument(root, "F2", "schets", host);
 		parser.visit(root);
 		DrawingEditor back = (DrawingEditor) SketchBuilder.getInstance().buildFreeDrawing(host, "F2", "schets");

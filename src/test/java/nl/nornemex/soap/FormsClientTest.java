@@ -136,7 +136,7 @@ public class FormsClientTest extends AppTestCase {
 		DrawingTemplate2 inmeten = response.getFormTemplateList().getDrawingTemplates().getDrawingTemplates().get(0);
 		assertEquals("INMETEN", inmeten.getExternalId());
 		LineTemplate2 cable = inmeten.getLineTemplates().getItems().get(0);
-		assertEquals("#FF0000", cable.getStroke());
+		assertEquals("red", cable.getStroke());
 		LineTemplateAttribute2 type = cable.getLineTemplateAttributes().getItems().get(0);
 		assertEquals("kabeltype|String|@Materiaal@0|Soort kabel", type.getExternalId() + "|" + type.getType() + "|"
 				+ type.getFieldValues() + "|" + type.getToolTip());

@@ -15,15 +15,16 @@ class DragListener implements RotationListener
 	}
 
 	/**
-	 * With flag set, the rotation accumulated during the drag goes to the document once until
-	 * highlighted is cleared, and the count starts again at 0. Otherwise f1 is a delta applied
-	 * to every selected item and added to editor.rotation.
+	 * With flag set, a non-zero f1 is first applied as below, then the rotation accumulated during
+	 * the drag goes to the document once until highlighted is cleared, and the count starts again
+	 * at 0. Otherwise f1 is a delta applied to every selected item and added to editor.rotation.
 	 */
 	@Override
 	public void onRotate(float f, float f1, boolean flag)
 	{
 		if (flag)
 		{
+			if (f1 != 0) onRotate(f, f1, false);
 			try
 			{
 				if (!editor.highlighted)

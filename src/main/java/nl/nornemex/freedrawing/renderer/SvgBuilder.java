@@ -273,7 +273,6 @@ public class SvgBuilder {
 	 * Append the svg header.
 	 */
 	private void appendHeader(EditorHost context) {
-		buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		// The physical size is fixed at 105mm square, while the viewBox uses the page size. Page
 		// units are therefore scaled to fit that square.
 		buffer.append("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"105mm\" height=\"105mm\" viewBox=\"0 0 ");

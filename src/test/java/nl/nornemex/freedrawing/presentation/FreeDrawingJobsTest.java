@@ -1,9 +1,13 @@
 package nl.nornemex.freedrawing.presentation;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -14,17 +18,23 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -158,6 +168,15 @@ public class FreeDrawingJobsTest extends AppTestCase {
 		return out;
 	}
 
+	/** The colours of the drawing view's pixels. */
+	private static Set<Integer> shown(FreeDrawingEditor ed) {
+		Bitmap bitmap = Bitmap.createBitmap(ed.drawingView.getWidth(), ed.drawingView.getHeight(), Bitmap.Config.ARGB_8888);
+		ed.drawingView.draw(new Canvas(bitmap));
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		return Arrays.stream(pixels).boxed().collect(Collectors.toSet());
+	}
+
 	private static int count(List<String> items, String prefix) {
 		int n = 0;
 		for (String item : items) {
@@ -174,6 +193,7 @@ public class FreeDrawingJobsTest extends AppTestCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void eachTemplateLineDrawsItsLineOnTheGrid() throws Exception {
 		FreeDrawingEditor ed = open("situatie_schets");
 		String[] names = ed.document.getHost().getLineNames();
@@ -186,9 +206,12 @@ public class FreeDrawingJobsTest extends AppTestCase {
 		}
 		Collections.sort(expected);
 		assertEquals(expected, items(ed));
+		// in the template's colours
+		assertTrue(shown(ed).containsAll(Arrays.asList(Color.RED, Color.BLUE)));
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void symbolsArePlacedAndTheKnobTurnsTheSelectedSymbolsAndTexts() throws Exception {
 		FreeDrawingEditor ed = open("situatie_schets");
 		String[] names = ed.document.getHost().getSymbolNames();
@@ -205,13 +228,20 @@ public class FreeDrawingJobsTest extends AppTestCase {
 		RotaryImageView knob = (RotaryImageView) ed.findViewById(R.id.freedrawingeditorrotateknob);
 		assertEquals(View.VISIBLE, knob.getVisibility());
 		float cx = knob.getWidth() / 2f, cy = knob.getHeight() / 2f;
+		// one quick 60 degree drag: the second step falls within the knob's 200 ms and comes with the release
 		knobTouch(knob, MotionEvent.ACTION_DOWN, cx - 10, cy);
-		knobTouch(knob, MotionEvent.ACTION_MOVE, cx, cy - 10);
-		knobTouch(knob, MotionEvent.ACTION_UP, cx, cy - 10);
-		List<String> expected = Arrays.asList("S " + names[0] + " 50.0,50.0 90.0", "S " + names[1] + " 100.0,50.0 0.0",
-				"T Schuur tekst 100.0,100.0 90.0");
+		knobTouch(knob, MotionEvent.ACTION_MOVE, cx - 8.66f, cy - 5);
+		knobTouch(knob, MotionEvent.ACTION_MOVE, cx - 5, cy - 8.66f);
+		knobTouch(knob, MotionEvent.ACTION_UP, cx - 5, cy - 8.66f);
+		List<String> expected = Arrays.asList("S " + names[0] + " 50.0,50.0 60.0", "S " + names[1] + " 100.0,50.0 0.0",
+				"T Schuur tekst 100.0,100.0 60.0");
 		Collections.sort(expected);
 		assertEquals(expected, items(ed));
+		menu(ed, 9);
+		for (String item : items(ed)) {
+			assertTrue(item, item.endsWith(" 0.0"));
+		}
+		assertTrue(shown(ed).contains(Color.RED)); // aanboring, in the template's colour
 	}
 
 	private static void knobTouch(View knob, int action, float x, float y) {
@@ -388,6 +418,23 @@ public class FreeDrawingJobsTest extends AppTestCase {
 		FreeDrawingEditor again = driver.next(FreeDrawingEditor.class);
 		assertEquals(SERVER_SKETCH, items(again));
 		assertTrue(again.document.isSnapping());
+		// sent, then signed back by the server: the form's copy from the server opens the same sketch
+		again.onBackPressed();
+		driver.runServices();
+		driver.top().onBackPressed();
+		driver.runServices();
+		overview.findViewById(R.id.formOverviewSendParentForm).performClick();
+		driver.idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		driver.runServices();
+		shadowOf(overview).clickMenuItem(R.id.menu_refresh);
+		driver.runServices();
+		Path stored = new File(standIn.data, "forms/forms/unittest/SC-2026-0008.xml").toPath();
+		assertTrue(Files.readString(stored).contains("status=\"received\""));
+		Files.writeString(stored, Files.readString(stored).replace("status=\"received\"", "status=\"signedBack\""));
+		shadowOf(overview).clickMenuItem(R.id.menu_refresh);
+		driver.runServices();
+		assertEquals(SERVER_SKETCH, items(open("situatie_schets")));
 	}
 
 	@Test
