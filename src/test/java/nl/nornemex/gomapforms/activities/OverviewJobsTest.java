@@ -93,7 +93,7 @@ public class OverviewJobsTest extends AppTestCase {
 		assertEquals("WB-2026-0001-M1", AppLogic.getInstance().getCurrentForm().getForm().getTitle());
 		driver.top().onBackPressed();
 		driver.runServices();
-		driver.settle();
+		driver.settle(); // the overview ignores a second start of the same screen within a second
 
 		// the order's label formula, with the list that the server sent for it
 		click(children, 0);
