@@ -3,8 +3,10 @@ package nl.nornemex.draw.edit;
 import android.graphics.PointF;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import nl.nornemex.draw.figures.Dimension;
 import nl.nornemex.draw.figures.Drawing;
@@ -19,6 +21,7 @@ public class VertexInsertCommand extends UndoableTool {
 	private PointF point;
 	List vertexRefs = new ArrayList();
 	private List connectors;
+	private Map removedPoints = new HashMap();
 
 	/**
 	 * The references are captured at construction, so the polylines must not change before
@@ -58,7 +61,7 @@ public class VertexInsertCommand extends UndoableTool {
 				drawing.removeFigure(ref.shape);
 			} else {
 				// Removes by index, not by object.
-				ref.shape.getPoints().remove(ref.index);
+				removedPoints.put(ref, ref.shape.getPoints().remove(ref.index));
 			}
 		}
 
@@ -85,7 +88,7 @@ public class VertexInsertCommand extends UndoableTool {
 				drawing.addFigure(ref.shape);
 			} else {
 				// The point goes back at its old index, in the same order it was removed.
-				ref.shape.getPoints().add(ref.index, point);
+				ref.shape.getPoints().add(ref.index, (PointF) removedPoints.get(ref));
 			}
 		}
 
