@@ -520,8 +520,11 @@ public class Drawing extends ObservableModel {
                 state = DrawState.DrawnAndMeasured;
             }
         } catch (Exception e) {
-            figures = null;
-            drawnFigures = null;
+            e.printStackTrace();
+            figures.clear();
+            figures.addAll(drawnFigures);
+            pointIndex = null;
+            state = DrawState.Drawn;
         }
     }
 
@@ -535,8 +538,11 @@ public class Drawing extends ObservableModel {
                 state = DrawState.Measured;
             }
         } catch (Exception e) {
-            figures = null;
-            drawnFigures = null;
+            e.printStackTrace();
+            figures.clear();
+            figures.addAll(drawnFigures);
+            pointIndex = null;
+            state = DrawState.Drawn;
         }
     }
 
