@@ -57,6 +57,17 @@ public class DrawingRulesTest extends AppTestCase {
 		assertEquals(Arrays.asList(new PointF(1, 4), new PointF(1, 1), new PointF(5, 1)), line.getPoints());
 	}
 
+	/** A line back to its start, split at its second point: the lead keeps its first piece. */
+	@Test
+	public void aLineBackToItsStartIsSplitAtAVertex() {
+		PolylineShape line = execute(new ShapeAction(drawing, new PointF(0, 0), new PointF(4, 0), false)).getLine();
+		execute(new PointInsertAction(line, new PointF(4, 4)));
+		execute(new PointInsertAction(line, new PointF(0, 0)));
+		PolylineShape rest = line.splitAt(new PointF(4, 0));
+		assertEquals(Arrays.asList(new PointF(0, 0), new PointF(4, 0)), line.getPoints());
+		assertEquals(Arrays.asList(new PointF(4, 0), new PointF(4, 4), new PointF(0, 0)), rest.getPoints());
+	}
+
 	/** Base line from origin (2,1) towards (2,11); the points are measured along it and across it. */
 	@Test
 	public void measuredValuesPlaceThePointsAlongAndAcrossTheBaseLine() {

@@ -118,7 +118,7 @@ public class PolylineShape extends Figure2 {
 	 */
 	public PolylineShape splitAt(PointF point2) {
 		int splitIndex = this.findNearestIndex(point2, tolerance);
-		if (splitIndex == 0 || splitIndex == points.size() - 1) {
+		if (splitIndex < 1 || splitIndex == points.size() - 1) {
 			return null;
 		}
 		
@@ -132,8 +132,8 @@ public class PolylineShape extends Figure2 {
 				l.addPoint(getPoint(i));
 			}
 			// Remove points 1..n from lead
-			for (int i = 1; i < l.getPointCount(); i++) {
-				removePoint(l.getPoint(i));
+			for (int i = end - 1; i > splitIndex; i--) {
+				removePointAt(i);
 			}
 		
 		return l;
