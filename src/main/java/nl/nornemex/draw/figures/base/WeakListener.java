@@ -16,6 +16,10 @@ public class WeakListener implements PropertyChangeListener {
 	 */
 	private WeakReference target;
 
+	public WeakListener(PropertyChangeListener target) {
+		this.target = new WeakReference(target);
+	}
+
 	protected void removeFromSource(PropertyChangeEvent event) {
 		Object src = event.getSource();
 		try {
