@@ -106,7 +106,10 @@ public class FreeDrawTool extends AbstractTool
         drawing.getDrawing().beginBatch();
 
         handle.setPosition(null);
-        mapView.clearGeometry();
+        if(mapView != null)
+        {
+            mapView.clearGeometry();
+        }
 
         drawing.getDrawing().endBatch();
     }
