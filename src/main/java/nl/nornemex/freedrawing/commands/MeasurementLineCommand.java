@@ -157,9 +157,14 @@ public class MeasurementLineCommand implements Command {
             end = new Point2(bufferB);
         }
 
-        // If both points coincide, d is 0 and both offsets become NaN.
+        // If both points coincide, d is 0 and the line is not shifted.
         float d = GeometryUtils.distance(new PointF(start.x, start.y), new PointF(end.x, end.y));
         float half = editor.getHandleSize();
+        if (d == 0) {
+            offsetX = 0.0f;
+            offsetY = 0.0f;
+            return;
+        }
 
         // The offset is handle size h along the perpendicular, (dy, dx)·h/d. For start (0,40), end
         // (30,0) and h=10: d=50, offsetY=6, offsetX=-8. The sign rules below then give (-8,-6),
