@@ -399,6 +399,15 @@ public class FreeDrawingJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void redoBeforeAToolsFirstTapChangesNothing() throws Exception {
+		FreeDrawingEditor ed = open("situatie_schets");
+		menu(ed, 4, 40100, 10, 6, 10, 8, 10, 4, 40100);
+		tap(ed, 20, 20);
+		tap(ed, 60, 20);
+		assertEquals(1, items(ed).size());
+	}
+
+	@Test
 	public void leavingSavesRowsAndSvgAndReopensTheSameSketch() throws Exception {
 		FreeDrawingEditor ed = open("situatie_schets");
 		menu(ed, 14);

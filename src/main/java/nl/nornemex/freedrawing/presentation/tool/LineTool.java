@@ -37,8 +37,8 @@ public class LineTool extends Tool
 		}
 
 		TouchState last = (TouchState) history.peek();
-		// Expects history to be non-empty here; peek is not null-checked.
-		canvasView.setCursorCircle(last.point);
+		// History may be empty here; the cursor is then cleared.
+		canvasView.setCursorCircle(last != null ? last.point : null);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class TextTool extends Tool
 			active = !active;
 		}
 		TouchState last = (TouchState) history.peek();
-		canvasView.setCursorCircle(last.point);
+		canvasView.setCursorCircle(last != null ? last.point : null);
 	}
 
 	@Override

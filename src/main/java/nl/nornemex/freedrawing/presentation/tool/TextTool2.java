@@ -31,7 +31,8 @@ public class TextTool2 extends Tool {
 	@Override
 	public void redo() {
 		super.redo();
-		this.canvasView.setCursorCircle(((TouchState) history.peek()).point);
+		TouchState last = (TouchState) history.peek();
+		this.canvasView.setCursorCircle(last != null ? last.point : null);
 	}
 
 	@Override
