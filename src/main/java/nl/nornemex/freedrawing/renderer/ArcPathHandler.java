@@ -14,7 +14,7 @@ public class ArcPathHandler implements TransformTarget {
     private ShapePath canvas = new ShapePath();
     SvgPaint arcPath;
     /**
-     * currentX/currentY is the start point of the next arc. moveTo and each arc update it.
+     * currentX/currentY is the start point of the next arc. moveTo, lineTo and each arc update it.
      */
     private float currentX;
     private float currentY;
@@ -41,6 +41,8 @@ public class ArcPathHandler implements TransformTarget {
 
     @Override
     public void lineTo(float newX, float newY) {
+        currentX = newX;
+        currentY = newY;
         canvas.lineTo(newX, newY);
     }
 
@@ -93,7 +95,7 @@ public class ArcPathHandler implements TransformTarget {
         ry = Math.abs(ry);
 
         Matrix translate = new Matrix(); // rotates the half distance between the current and the end point
-        translate.postRotate(angle);
+        translate.postRotate(-angle);
 
         float[] prime = new float[]{
                 (x0 - x) / 2f, (y0 - y) / 2f
