@@ -129,9 +129,9 @@ public class ShapePath implements SymbolShape {
                     definition = substring.substring(substring.indexOf(")") + 1).trim();
 
                     if (!word.equals("")) {
-                        String[] sp = word.split(",");
+                        String[] sp = word.trim().split("[\\s,]+");
                         translateX = Float.valueOf(sp[0]) / scale;
-                        translateY = Float.valueOf(sp[1]) / scale;
+                        translateY = (sp.length > 1 ? Float.valueOf(sp[1]) : 0f) / scale;
                     }
                     translateX = 0f;
                     translateY = 0f;
@@ -142,8 +142,8 @@ public class ShapePath implements SymbolShape {
 
                     String word = substring.substring(0, substring.indexOf(")"));
 
-                    // Takes a single number; a missing ")" or a non-numeric value throws.
-                    scale = Float.valueOf(word);
+                    // Takes the first number; a missing ")" or a non-numeric value throws.
+                    scale = Float.valueOf(word.trim().split("[\\s,]+")[0]);
 
                     definition = substring.substring(substring.indexOf(")") + 1).trim();
                 } else if (startsWith(definition, "rotate")) {
@@ -154,7 +154,7 @@ public class ShapePath implements SymbolShape {
                     String word = substring.substring(0, substring.indexOf(")"));
 
                     // Degrees, applied to lines that are added after this point.
-                    rotation = Float.valueOf(word);
+                    rotation = Float.valueOf(word.trim().split("[\\s,]+")[0]);
 
                     definition = substring.substring(substring.indexOf(")") + 1).trim();
                 } else {
