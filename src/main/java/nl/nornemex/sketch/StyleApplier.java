@@ -21,10 +21,8 @@ public class StyleApplier {
 
 	public void applyStroke(ElementStyle style) {
 		if (style.getDashArray() != null && !style.getDashArray().equals("none")) {
-			// Needs at least two comma-separated numbers such as "4,2"; a single value throws
-			// ArrayIndexOutOfBoundsException.
-			String[] sDashArray = style.getDashArray().split(",");
-			float[] dash = new float[]{Float.valueOf(sDashArray[0]), Float.valueOf(sDashArray[1])};
+			String[] sDashArray = style.getDashArray().trim().split("[,\\s]+");
+			float[] dash = new float[]{Float.valueOf(sDashArray[0]), Float.valueOf(sDashArray[sDashArray.length > 1 ? 1 : 0])};
 			target.setDashGap(Float.valueOf(dash[0]));
 			target.setDashOffset(dash[1]);
 

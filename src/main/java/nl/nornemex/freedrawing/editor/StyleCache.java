@@ -105,17 +105,17 @@ public class StyleCache implements EditorHost {
 
     /**
      * The dash string holds "dash,gap", e.g. "4,2" gives the pattern {4, 2} with phase 0. Null or
-     * "none" gives a solid line. Only the first two values are read. Fewer than two values throws
-     * ArrayIndexOutOfBoundsException, and a non-numeric value throws NumberFormatException.
+     * "none" gives a solid line. Only the first two values are read; a single value is used for
+     * both. A non-numeric value throws NumberFormatException.
      */
     private SvgPaint buildLinePaint(LineTemplateWrapper lineTemplate) {
         SvgPaint p = new SvgPaint();
         p.setStyle(Paint.Style.STROKE);
         if ((lineTemplate.getDashes() != null) && !lineTemplate.getDashes().equals("none")) {
-            String[] dashValues = lineTemplate.getDashes().split(",");
+            String[] dashValues = lineTemplate.getDashes().trim().split("[,\\s]+");
             float[] values = new float[]{
                     Float.valueOf(dashValues[0]).floatValue(),
-                    Float.valueOf(dashValues[1]).floatValue()
+                    Float.valueOf(dashValues[dashValues.length > 1 ? 1 : 0]).floatValue()
             };
             p.setDashGap(values[0]);
             p.setDashOffset(values[1]);

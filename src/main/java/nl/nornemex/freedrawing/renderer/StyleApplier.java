@@ -24,8 +24,10 @@ public class StyleApplier {
         if (style.getFill() != null & style.getStroke() != null) {
             if (!style.getStroke().equals("none") && !style.getFill().equals("none")) {
                 pen.setStyle(Paint.Style.FILL_AND_STROKE);
+            } else if (style.getStroke().equals("none") && !style.getFill().equals("none")) {
+                pen.setStyle(Paint.Style.FILL);
             }
-            color = ColorParser.parseColor(style.getStroke());
+            color = ColorParser.parseColor(style.getStroke().equals("none") ? style.getFill() : style.getStroke());
         } else if (style.getFill() == null & style.getStroke() != null) {
             if (!style.getStroke().equals("none")) {
                 pen.setStyle(Paint.Style.STROKE);
@@ -43,9 +45,9 @@ public class StyleApplier {
         pen.setColor(color);
 
         if (style.getDashArray() != null && !style.getDashArray().equals("none")) {
-            String[] dashArray = style.getDashArray().split(",");
+            String[] dashArray = style.getDashArray().trim().split("[,\\s]+");
             float[] dashVals = new float[]{
-                Float.valueOf(dashArray[0]), Float.valueOf(dashArray[1])
+                Float.valueOf(dashArray[0]), Float.valueOf(dashArray[dashArray.length > 1 ? 1 : 0])
             };
             pen.setDashGap(dashVals[0]);
             pen.setDashOffset(dashVals[1]);

@@ -679,10 +679,10 @@ public class SketchLogic {
 
             //Apply the dash style to the pen of the PolyLine
             if (style.getDashes() != null && !style.getDashes().equals("none")) {
-                String[] dashes = style.getDashes().split(",");
+                String[] dashes = style.getDashes().trim().split("[,\\s]+");
                 float[] floats = {
                         Float.valueOf(dashes[0]),
-                        Float.valueOf(dashes[1])
+                        Float.valueOf(dashes[dashes.length > 1 ? 1 : 0])
                 };
 
                 pen.setDashGap(floats[0]);
