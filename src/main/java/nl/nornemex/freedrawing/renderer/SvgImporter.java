@@ -206,8 +206,10 @@ public class SvgImporter implements SvgVisitor {
             Set dimensions = pendingDimensions.keySet();
 
             for (String map : (Set<String>) dimensions) {
-                TextLayout label = (TextLayout) pendingDimensions.get(map);
-                applyDimensionText(label, null);
+                Object pending = pendingDimensions.get(map);
+                if (pending instanceof TextLayout) {
+                    applyDimensionText((TextLayout) pending, null);
+                }
             }
             pendingDimensions.clear();
         }
