@@ -146,17 +146,25 @@ public class BluetoothGPSEditorActivity extends BaseActivity2 implements GpsList
 		settings.floatRtkFixEnabled = fifthCheckBox.isChecked();
 		settings.estimatedFixEnabled = sixthCheckBox.isChecked();
 
-		// Each field must hold text Float.parseFloat accepts. Empty or non-numeric text throws
-		// NumberFormatException here.
-		settings.normalMaxHdop    = Float.parseFloat(firstValueField.getText().toString());
-		settings.dgpsMaxHdop      = Float.parseFloat(secondValueField.getText().toString());
-		settings.ppsMaxHdop       = Float.parseFloat(thirdValueField.getText().toString());
-		settings.rtkMaxHdop       = Float.parseFloat(fourthValueField.getText().toString());
-		settings.floatRtkMaxHdop  = Float.parseFloat(fifthValueField.getText().toString());
-		settings.estimatedMaxHdop = Float.parseFloat(sixthValueField.getText().toString());
+		// Each field is read with Float.parseFloat. Empty or non-numeric text keeps the stored
+		// value.
+		settings.normalMaxHdop    = parseOrKeep(firstValueField, settings.normalMaxHdop);
+		settings.dgpsMaxHdop      = parseOrKeep(secondValueField, settings.dgpsMaxHdop);
+		settings.ppsMaxHdop       = parseOrKeep(thirdValueField, settings.ppsMaxHdop);
+		settings.rtkMaxHdop       = parseOrKeep(fourthValueField, settings.rtkMaxHdop);
+		settings.floatRtkMaxHdop  = parseOrKeep(fifthValueField, settings.floatRtkMaxHdop);
+		settings.estimatedMaxHdop = parseOrKeep(sixthValueField, settings.estimatedMaxHdop);
 
 		// The object read from getSettings is modified and then passed back through setSettings.
 		gpsSettingsManager.setSettings(settings);
+	}
+
+	private static float parseOrKeep(EditText field, float current) {
+		try {
+			return Float.parseFloat(field.getText().toString());
+		} catch (NumberFormatException e) {
+			return current;
+		}
 	}
 
     @Override

@@ -110,6 +110,22 @@ public class GpsJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void anEmptiedLimitKeepsItsValue() throws Exception {
+		Activity overview = driver.logInAsTestUser();
+		BluetoothGPSEditorActivity screen = openGpsScreen(overview);
+		String limit = ((EditText) screen.findViewById(R.id.bthEditText1)).getText().toString();
+		((EditText) screen.findViewById(R.id.bthEditText1)).setText("");
+		screen.onBackPressed();
+		assertEquals(overview, driver.top());
+
+		Thread.sleep(1000);
+		screen = openGpsScreen(overview);
+		assertEquals(limit, ((EditText) screen.findViewById(R.id.bthEditText1)).getText().toString());
+		screen.onBackPressed();
+		driver.idle();
+	}
+
+	@Test
 	public void fixesFromTheReceiverFillTheFormsGpsFields() throws Exception {
 		driver.logInAsTestUser();
 		BluetoothDevice receiver = pairReceiver();
