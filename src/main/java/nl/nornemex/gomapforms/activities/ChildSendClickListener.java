@@ -62,8 +62,10 @@ class ChildSendClickListener implements View.OnClickListener
 				}
 				
 				// Open the sketch of the attribute.
-				AppLogic.getInstance().setListener(attributeField.getSketchController());
-		        SketchLogic.getInstance().editSketch( attributeField );
+				if (attributeField != null) {
+					AppLogic.getInstance().setListener(attributeField.getSketchController());
+			        SketchLogic.getInstance().editSketch( attributeField );
+				}
 			}
 		}
 	}
