@@ -195,6 +195,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 		parentForm = AppLogic.getInstance().getCurrentParent();
 
 		fields = currentForm.getAttributes();
+		fieldsByKey = null;
 
         submitted = AppLogic.getInstance().isDrawingEnabled();
         
@@ -1124,8 +1125,8 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 	
 
 	/**
-	 * The map is built on the first call from the fields list at that moment and kept. Later
-	 * refreshForm calls do not rebuild it. On duplicate keys the last field wins, and an unknown
+	 * The map is built on the first call from the fields list at that moment and kept.
+	 * refreshForm clears it, so the next call builds it again. On duplicate keys the last field wins, and an unknown
 	 * key gives null.
 	 */
 	FormField findFieldByKey(String key) {
@@ -1235,20 +1236,20 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 						
 						final FormField field = findFieldByKey((String)textbox.getTag());
 
-						if(field.getHelpText().equals("@gpsX")) {
+						if("@gpsX".equals(field.getHelpText())) {
 							// Raw decimal degrees: X gets the longitude and Y the latitude.
 							String gpsX = Double.toString(lastLocation.getLongitude());
 							field.setText(gpsX);
 							textbox.setText(gpsX);
 						}
 						
-						if(field.getHelpText().equals("@gpsY")) {
+						if("@gpsY".equals(field.getHelpText())) {
 							String gpsY = Double.toString(lastLocation.getLatitude());
 							field.setText(gpsY);
 							textbox.setText(gpsY);
 						}
 	
-						if(field.getHelpText().equals("@gpsRdsX")) {
+						if("@gpsRdsX".equals(field.getHelpText())) {
 							// The value is scaled by 1000 and formatted with "#", so no decimals
 							// remain. It is rounded half-even by default, so 155.0004 gives
 							// "155000".
@@ -1257,7 +1258,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 							textbox.setText(gpsX);
 						}
 						
-						if(field.getHelpText().equals("@gpsRdsY")) {
+						if("@gpsRdsY".equals(field.getHelpText())) {
 							String gpsY = wholeNumberFormat.format(coordinate.y * 1000.0);
 							field.setText(gpsY);
 							textbox.setText(gpsY);
