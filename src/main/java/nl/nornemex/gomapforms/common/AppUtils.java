@@ -714,7 +714,7 @@ public class AppUtils {
 
         deleteRecursively(new File(imagesDir));
 
-        if (AppUtils.fileExists(goMapFormsDir)) {
+        if (new File(goMapFormsDir).exists()) {
             deleteRecursively(new File(goMapFormsDir));
         }
     }
