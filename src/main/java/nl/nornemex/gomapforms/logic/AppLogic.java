@@ -432,8 +432,9 @@ public class AppLogic {
             if (user != getSelectedUser()) {
                 return null;
             }
-            if (this.state.uploadableChildForms == null) {
+            if (this.state.uploadableChildForms == null || this.state.user != user) {
                 this.state.uploadableChildForms = this.database.getAccountsByUser(user.getUserId());
+                this.state.user = user;
             }
             if (this.state.uploadableChildForms == null || this.state.uploadableChildForms.size() <= 0) {
                 return null;
@@ -634,7 +635,8 @@ public class AppLogic {
                     }
                 } catch (Exception ex) {
                     database.getDatabase().endTransaction();
-                    ready = false;
+                    ex.printStackTrace();
+                    ready = true;
                     notify();
                 }
             }
@@ -1296,7 +1298,10 @@ public class AppLogic {
     public List getOtherParentForms(String i_templateName, long parentId) {
 
         List arraylist = new ArrayList();
-        for (final FormLogic form : (ArrayList<FormLogic>) state.activeParentForms) {
+        ArrayList parents = state.activeParentForms;
+        if (parents == null)
+            return arraylist;
+        for (final FormLogic form : (ArrayList<FormLogic>) parents) {
 
             if (form.getForm().getReference().equals(i_templateName) && form.getId() != parentId) {
                 arraylist.add(form);
