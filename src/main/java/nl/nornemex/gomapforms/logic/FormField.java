@@ -118,10 +118,10 @@ public class FormField extends FormItem {
 	public void parseSourceItems() {
 		// aanpassingen voor double getallen
 		if ((getType() == AttributeType.Float) && AppUtils.isNumeric(getAttribute().getValue())) {
-			float fValue = Float.valueOf(getAttribute().getValue());
+			double fValue = Double.valueOf(getAttribute().getValue());
 
-			this.setText(((fValue - (int) fValue) == 0) ? String.valueOf((int) fValue)
-					: String.valueOf(Float.valueOf(getAttribute().getValue())));
+			this.setText(((fValue - (long) fValue) == 0) ? String.valueOf((long) fValue)
+					: String.valueOf(Double.valueOf(getAttribute().getValue())));
 		}
 	}
 
@@ -569,7 +569,7 @@ public class FormField extends FormItem {
 
 			if (item.isRequired() != currentRequired) {
 				result += item.getIndex() + ",";
-				item.validateMandatory();
+				item.validateBounds();
 			}
 		}
 

@@ -226,6 +226,14 @@ public class FormScreenJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void storedDecimalsAreKept() throws Exception {
+		stored.put("rdx", "155000.123");
+		open(field("rdx", AttributeType.Float));
+		assertEquals("155000.123", value("rdx"));
+		assertEquals("155000.123", ((EditText) view("rdx")).getText().toString());
+	}
+
+	@Test
 	public void datePickerSetsTheDate() throws Exception {
 		open(field("opmerking", AttributeType.String), field("datum", AttributeType.DateTime));
 		((EditText) view("datum")).requestFocus();
