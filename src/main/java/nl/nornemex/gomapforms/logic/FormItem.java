@@ -488,11 +488,11 @@ public class FormItem {
                         setValues(AppUtils.splitString(item.getDescription(), "@"));
 
                         String[] errorsList = AppUtils.splitString(item.getUnit(), "|");
-                        setError((errorsList.length > selectedItem) ? errorsList[selectedItem] : "item");
+                        setError((selectedItem >= 0 && errorsList.length > selectedItem) ? errorsList[selectedItem] : "item");
                         String[] idsList = AppUtils.splitString(item.getHint(), "@");
 
                         if (idsList.length != 0) {
-                            if (idsList.length > selectedItem) setIds(AppUtils.splitString(idsList[selectedItem], "|"));
+                            if (selectedItem >= 0 && idsList.length > selectedItem) setIds(AppUtils.splitString(idsList[selectedItem], "|"));
                         }
 
                         setItems(new String[item.getKind()]);
@@ -552,7 +552,7 @@ public class FormItem {
                     // Null item slots are replaced with "" in the shared items array itself.
                     if (items[temp2] == null) items[temp2] = "";
                     // a filled-in item that differs from this value excludes it
-                    if ((!items[temp2].equals(valueArray[temp2])) & (!items[temp2].equals(""))) add = false;
+                    if ((!items[temp2].equals(temp2 < valueArray.length ? valueArray[temp2] : "")) & (!items[temp2].equals(""))) add = false;
                 }
 
                 if (add | this.valid){

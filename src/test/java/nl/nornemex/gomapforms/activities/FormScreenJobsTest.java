@@ -276,6 +276,15 @@ public class FormScreenJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void listEntriesWithoutEveryColumnAreOffered() throws Exception {
+		db = DatabaseManager.getInstance().getDatabase();
+		list("Mof", 2, "Mof|4x10@Eindmof", "Soort|Maat", "");
+		open(field("opmerking", AttributeType.String), field("maat", AttributeType.String, "@Mof@1", "", "", false));
+		((EditText) view("maat")).requestFocus();
+		assertArrayEquals(new CharSequence[] {"", "4x10", "Eindmof"}, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+	}
+
+	@Test
 	public void checkBoxSetsYesOrNo() throws Exception {
 		open(field("gereed", AttributeType.Boolean, "", "", "", true));
 		CheckBox box = view("gereed");
