@@ -108,8 +108,9 @@ public class FormMapper {
         // Check if image and apply sketch
         if (value.startsWith("<svg"))
         {
-            // visible drawing template: apply the sketch only, otherwise apply the template as well
-            if(DatabaseManager.getInstance().getDatabase().findDrawingTemplate(templateAttribute.getUnit()).isVisible())
+            // missing or visible drawing template: apply the sketch only, otherwise apply the template as well
+            DrawingTemplate drawingTemplate = DatabaseManager.getInstance().getDatabase().findDrawingTemplate(templateAttribute.getUnit());
+            if(drawingTemplate == null || drawingTemplate.isVisible())
                 applySketch(attribute.getValue(), reference, attribute.getExternalId());
             else
                 applySketchWithTemplate(attribute.getValue(), reference, attribute.getExternalId(), templateAttribute.getUnit());
@@ -272,9 +273,11 @@ public class FormMapper {
             // 9 is the length of "GMFIMAGE:". For example, "GMFIMAGE:/a/b.jpg" gives "/a/b.jpg".
             String imgPath = AppUtils.substringFrom(value, 9);
             Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
-            e.setValue(AppUtils.encodeBitmap(bitmap));
+            // a missing or unreadable image file is sent as an empty value
+            e.setValue(bitmap != null ? AppUtils.encodeBitmap(bitmap) : "");
             // Recycled only after encoding, because the encoder reads the pixels.
-            bitmap.recycle();
+            if (bitmap != null)
+                bitmap.recycle();
         }else{
             e.setValue(value);
         }

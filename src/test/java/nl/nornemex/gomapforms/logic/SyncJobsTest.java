@@ -33,6 +33,7 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -141,6 +142,24 @@ public class SyncJobsTest extends AppTestCase {
 		refresh();
 		assertEquals(FormState.Uploaded, form("WB-2026-0002").getStatus());
 		assertTrue(serverFile("WB-2026-0002").contains("status=\"received\""));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aFormWhosePhotoFileIsGoneIsStillSent() throws Exception {
+		logIn();
+		driver.runServices();
+		Form form = form("WB-2026-0001");
+		FormAttribute photo = attribute(form, "foto");
+		photo.setValue("GMFIMAGE:" + localFile("images/weg.jpg").getPath());
+		db().updateFormAttribute(form.getFormNumber(), photo);
+		markComplete("WB-2026-0001");
+
+		overview.findViewById(R.id.formOverviewSendAll).performClick();
+		confirm();
+		driver.runServices();
+		assertEquals(FormState.Uploaded, form("WB-2026-0001").getStatus());
+		assertTrue(serverFile("WB-2026-0001").contains("status=\"received\""));
 	}
 
 	@Test
