@@ -60,7 +60,7 @@ public class GpsConnectionManager {
 	
 	// properly disconnect the Manager.
 	public void disconnect() {
-		if (isConnected()) {
+		if (readerThread != null) {
 			readerThread.requestStop();
 			// The thread also clears this field itself when it ends; clearing it here lets
 			// connect() start a new thread right away.
@@ -82,31 +82,47 @@ public class GpsConnectionManager {
 	}
 	
 	public void addListener(GpsListener listener) {
-		listeners.add(listener);
+		boolean first;
+		synchronized (listeners) {
+			listeners.add(listener);
+			first = listeners.size() == 1;
+		}
 		// Only the first listener triggers connect(); adding the same listener again leaves the
 		// set size unchanged.
-		if (listeners.size() == 1) {
+		if (first) {
 			connect();
 		}
 	}
 	
 	public void removeListener(GpsListener listener) {
-		listeners.remove(listener);
+		boolean empty;
+		synchronized (listeners) {
+			listeners.remove(listener);
+			empty = listeners.size() == 0;
+		}
 		// Removing the last listener stops the reader; on an already empty set, disconnect() does
-		// nothing unless a thread is connected.
-		if (listeners.size() == 0) {
+		// nothing unless a reader thread exists.
+		if (empty) {
 			disconnect();
 		}
 	}
 
 	void notifyState(ConnectionState state) {
-		for (Object listener : listeners) {
+		Object[] snapshot;
+		synchronized (listeners) {
+			snapshot = listeners.toArray();
+		}
+		for (Object listener : snapshot) {
 			((GpsListener) listener).onStateChanged(state);
 		}
 	}
 
 	void notifyLocation(Location location) {
-		for (Object listener : listeners) {
+		Object[] snapshot;
+		synchronized (listeners) {
+			snapshot = listeners.toArray();
+		}
+		for (Object listener : snapshot) {
 			((GpsListener) listener).onLocationUpdate(location);
 		}
 	}
