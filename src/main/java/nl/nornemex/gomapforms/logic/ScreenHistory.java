@@ -3,6 +3,8 @@ package nl.nornemex.gomapforms.logic;
 import android.content.Intent;
 import android.os.Process;
 
+import java.util.Arrays;
+
 import nl.nornemex.db.types.User;
 import nl.nornemex.gomapforms.R;
 import nl.nornemex.gomapforms.activities.BaseActivity2;
@@ -13,8 +15,8 @@ import nl.nornemex.gomapforms.common.BaseApplication;
 public class ScreenHistory
 {
 	/**
-	 * History holds at most 10 entries. index runs from 0 to 9, and -1 means no screen has been
-	 * pushed yet.
+	 * History starts with 10 entries and grows when a push needs more. index runs from 0 to
+	 * history.length - 1, and -1 means no screen has been pushed yet.
 	 */
 	private ScreenHistoryEntry[] history = new ScreenHistoryEntry[10];
 	private int index = -1;
@@ -94,6 +96,9 @@ public class ScreenHistory
 			--index;
 
 		++index;
+
+		if (index >= history.length)
+			history = Arrays.copyOf(history, history.length * 2);
 
 		// Entries are reused, not cleared, so slots above index keep their old screens.
 		if (history[index] == null)
