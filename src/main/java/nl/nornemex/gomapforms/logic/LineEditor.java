@@ -99,9 +99,8 @@ public class LineEditor {
 	}
 
 	/**
-	 * Without a label, the text is the error message. Otherwise each field is validated twice, and
-	 * after each check a non-empty answer adds a "default - answer" line, so one field can add two
-	 * lines.
+	 * Without a label, the text is the error message. Otherwise each field is validated, and a
+	 * non-empty answer adds one "default - answer" line.
 	 */
 	public void rebuildText() {
 		StringBuilder builder = new StringBuilder();
@@ -115,11 +114,6 @@ public class LineEditor {
 
 			for (LineAttributeField lai : (ArrayList<LineAttributeField>) items) {
 				lai.validateBounds();
-
-				if (!lai.getAnswer().equals("")) {
-					builder.append(lai.getDefaultValue()).append(" - ");
-					builder.append(lai.getAnswer()).append("\r");
-				}
 				lai.validateMandatory();
 				if (!lai.getAnswer().equals("")) {
 					builder.append(lai.getDefaultValue()).append(" - ");

@@ -108,9 +108,6 @@ public class SymbolDescription
 
 				// getAnswer must not return null. Each non-empty answer adds "default - answer"
 				// followed by a carriage return.
-				if (!val.equals(""))
-					totalString.append(item.getDefaultValue()).append(" - ").append(item.getAnswer()).append("\r");
-
 				item.validateMandatory();
 
 				val = item.getAnswer();
