@@ -342,7 +342,7 @@ public class MapView extends ViewGroup implements View.OnLayoutChangeListener
 		getTouchLayer().centerOn(visibleCenter);
 	}
 
-	public void panToScaled(double x, double y){ panBy(projectToPoint(x,y,scaledMatrix),false); }
+	public void panToScaled(double x, double y){ panTo(projectToPoint(x,y,scaledMatrix),false); }
 
 
 	public void panToBase(double x, double y) {

@@ -234,6 +234,25 @@ public class DrawEditorJobsTest extends AppTestCase {
 		assertTrue("the KLIC cables (red) are drawn on the tiles", red >= 50);
 	}
 
+	/** As on turning the phone: the map's saved state brings it back to the same place. */
+	@Test
+	public void restoringTheMapStateReturnsToTheSamePlace() throws Exception {
+		DrawEditor editor = openSketch();
+		nl.nornemex.map.layer.TouchLayer layer = editor.mapView.getTouchLayer();
+		layer.setScale(4);
+		layer.scrollBy(40, -30);
+		editor.mapView.postRefresh(); // as at the end of a drag
+		settle();
+		int x = layer.getScrollX(), y = layer.getScrollY();
+		android.os.Parcelable state = editor.mapView.onSaveInstanceState();
+		layer.setScale(1);
+		settle();
+		editor.mapView.onRestoreInstanceState(state);
+		settle();
+		assertEquals(x, layer.getScrollX(), 2);
+		assertEquals(y, layer.getScrollY(), 2);
+	}
+
 	private static void collect(View v, List<View> out) {
 		out.add(v);
 		if (v instanceof ViewGroup) {
