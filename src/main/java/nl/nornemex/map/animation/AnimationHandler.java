@@ -20,10 +20,10 @@ class AnimationHandler extends Handler {
                     now = System.currentTimeMillis();
 
                     // interpolation ratio, clamped to 0..1
-                    double ttCoeff = (now - owner.startTime) / (double) this.owner.duration;
+                    double ttCoeff = Math.max(0, Math.min(1, (now - owner.startTime) / (double) this.owner.duration));
                     double range = this.owner.toValue - this.owner.fromValue;
                     double ttCoeff1 = ttCoeff;
-                    // Easing uses the raw ratio, before clamping. For t = 0.5, easing 2 gives 1 -
+                    // Easing uses the clamped ratio. For t = 0.5, easing 2 gives 1 -
                     // 0.25 = 0.75 (ease out) and easing -2 gives 0.25 (ease in).
                     if (this.owner.easing != 0) {
                         if (this.owner.easing > 0) {
@@ -32,7 +32,7 @@ class AnimationHandler extends Handler {
                             ttCoeff1 = Math.pow(ttCoeff, -this.owner.easing);
                         }
                     }
-                    // Clamping after easing makes a frame late past the duration land exactly on
+                    // Clamping before easing makes a frame late past the duration land exactly on
                     // 1.
                     ttCoeff = Math.max(0, Math.min(1, ttCoeff1));
 
