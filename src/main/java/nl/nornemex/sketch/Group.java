@@ -52,19 +52,22 @@ public class Group extends SvgNode {
 
     // Only the first transform string is read. Without a "translate(" part both offsets stay 0,
     // but the label and translation are still set.
-    if (getStyle().getTransforms().size() != 0) {
+    if (getStyle().getTransforms() != null && getStyle().getTransforms().size() != 0) {
       String transform = (String) getStyle().getTransforms().get(0);
       int pos = transform.indexOf("translate(");
       if (pos != -1) {
-        int end = transform.indexOf(")");
+        int end = transform.indexOf(")", pos);
         String coords = AppUtils.safeSubstring(transform, pos + "translate(".length(), end);
-        // Needs a comma between the two numbers, or indexing throws
-        // ArrayIndexOutOfBoundsException. For example, coordinates "12.5, -3" give x 12.5 and y
+        // The numbers may be separated by a comma or whitespace; y stays 0 when omitted.
+        // For example, coordinates "12.5, -3" give x 12.5 and y
         // -3.
-        String xstr = coords.split(",")[0].trim();
-        String ystr = coords.split(",")[1].trim();
+        String[] parts = coords.trim().split("[\\s,]+");
+        String xstr = parts[0].trim();
         x = Float.valueOf(xstr);
-        y = Float.valueOf(ystr);
+        if (parts.length > 1) {
+          String ystr = parts[1].trim();
+          y = Float.valueOf(ystr);
+        }
       }
     }
     this.transform.setLabel(getId());
