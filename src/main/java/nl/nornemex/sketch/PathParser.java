@@ -340,7 +340,7 @@ public class PathParser {
 	}
 
 	/**
-	 * The element must have at least one child node, because its text is read from item(0).
+	 * The text is read from item(0), the first child node, if the element has one.
 	 */
 	private
 	void parseText(TextElement svgnode, Node childNode) {
@@ -376,8 +376,9 @@ public class PathParser {
 		}
 
 		// the text is taken from the first child node
-		String text = childNode.getChildNodes().item(0).getNodeValue();
-		svgnode.setText(text);
+		Node textNode = childNode.getChildNodes().item(0);
+		if (textNode != null)
+			svgnode.setText(textNode.getNodeValue());
 	}
 
 	private void parseRect(RectElement svgnode, Node childNode) {
