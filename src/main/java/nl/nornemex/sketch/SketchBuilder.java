@@ -142,8 +142,8 @@ public class SketchBuilder implements SvgVisitor {
                 if (element.getId().startsWith("text")) {
                     Transform point = new Transform();
                     point.setTranslation(
-                            Float.parseFloat(element.getX()),
-                            Float.parseFloat(element.getY()));
+                            convertX(Float.parseFloat(element.getX())),
+                            convertY(Float.parseFloat(element.getY())));
                     points.add(point);
 
                     textNodes.add(element);
