@@ -33,12 +33,13 @@ public class SketchEditor {
 	}
 
 	/**
-	 * This field lives across parse calls, and BPbase and BPdirection paths fill the same
-	 * instance. Later documents update it instead of starting fresh.
+	 * This field is reset at the start of each parse call, and BPbase and BPdirection paths fill
+	 * the same instance. Each document starts fresh.
 	 */
 	SvgPointPair direction = null;
 
 	public SvgRoot parse(String svg) {
+		direction = null;
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = null;
 
@@ -400,7 +401,8 @@ public class SketchEditor {
 			}
 
 			// the text is taken from the first child node
-			String text = childNode.getChildNodes().item(0).getNodeValue();
+			Node textNode = childNode.getChildNodes().item(0);
+			String text = textNode != null ? textNode.getNodeValue() : "";
 			svgnode.setText(text);
 		}
 		return svgnode;
@@ -438,8 +440,10 @@ public class SketchEditor {
 		int childLength = node.getChildNodes().getLength();
 		for (int i=0; i<childLength; i++) {
 			Node child = node.getChildNodes().item(i);
-			// Every child node must be an element with AttributeExternalID and Value. A whitespace
-			// text child has no attributes and throws NullPointerException.
+			// Non-element children such as whitespace text are skipped. Every element child must
+			// have AttributeExternalID and Value.
+			if (child.getNodeType() != Node.ELEMENT_NODE)
+				continue;
 			path.addProperty(child.getAttributes().getNamedItem("AttributeExternalID").getNodeValue()
 					, child.getAttributes().getNamedItem("Value").getNodeValue());
 		}
@@ -449,6 +453,8 @@ public class SketchEditor {
 		int childLength = node.getChildNodes().getLength();
 		for (int i=0; i<childLength; i++) {
 			Node child = node.getChildNodes().item(i);
+			if (child.getNodeType() != Node.ELEMENT_NODE)
+				continue;
 			group.addProperty(child.getAttributes().getNamedItem("AttributeExternalID").getNodeValue()
 					, child.getAttributes().getNamedItem("Value").getNodeValue());
 		}

@@ -19,6 +19,9 @@ import nl.nornemex.draw.measurement.PointMoveCommand;
 import nl.nornemex.draw.tools.UndoableTool;
 import nl.nornemex.draw.tools.stroke.PointInsertAction;
 import nl.nornemex.draw.tools.stroke.ShapeAction;
+import nl.nornemex.sketch.Group;
+import nl.nornemex.sketch.Property;
+import nl.nornemex.sketch.SketchEditor;
 
 /** The sketch editor's rules under its tools: the history of a drawn line, and measured values. */
 public class DrawingRulesTest extends AppTestCase {
@@ -86,6 +89,16 @@ public class DrawingRulesTest extends AppTestCase {
 		assertPoint(-1, -1, measured.getPoint(1));
 		drawing.showDrawn();
 		assertPoint(6.2f, 3.9f, line.getPoint(0));
+	}
+
+	/** A sketch from the server may list a symbol's attributes on indented lines. */
+	@Test
+	public void symbolAttributesOnIndentedLinesAreRead() {
+		String sketch = "<sketch xmlns=\"http://www.w3.org/2000/svg\"><svg><g id=\"kast1\" transform=\"translate(10,20)\"/></svg>"
+				+ "<Symbol SVGObjectExternalID=\"kast1\">\n  <Attribute AttributeExternalID=\"kleur\" Value=\"rood\"/>\n</Symbol></sketch>";
+		Group kast = (Group) new SketchEditor(null, true).parse(sketch).getLayer().getChildren().get(0);
+		assertEquals(1, kast.getProperties().size());
+		assertEquals("rood", ((Property) kast.getProperties().get(0)).getValue());
 	}
 
 	/** Sets a point's two values as the measurement panel's keypad does. */
