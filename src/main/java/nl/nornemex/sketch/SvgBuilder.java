@@ -204,7 +204,12 @@ public class SvgBuilder {
                         dim.setLabel("0");
                     }
 
-                    double labelValue = Math.abs(Double.valueOf(dim.getLabel()));
+                    double labelValue = 0;
+                    try {
+                        labelValue = Math.abs(Double.valueOf(dim.getLabel()));
+                    } catch (NumberFormatException e) {
+                        // Label is not a plain number; the value stays 0
+                    }
 
                     // Dimensions with a fixed label are left out of the export.
                     if (!dim.isLabelFixed()) {
@@ -454,6 +459,7 @@ public class SvgBuilder {
 
             PathParser p = new PathParser(renderer, false);
             List<SvgNode> children = (List<SvgNode>) p.parse(symbolDef).getChildren();
+            int groupStart = 0;
 
             // Each group node takes a fresh id from the counter for its name, e.g. the first and
             // second symbols named X get X0 and X1. The attribute record below refers to the id of
@@ -465,7 +471,9 @@ public class SvgBuilder {
 
                     // The group body is copied from the raw template text rather than rebuilt from
                     // the parsed node; only stroke and fill come from the parsed style.
-                    String content = AppUtils.extractBetween(symbolDef, "<g", "</g>");
+                    groupStart = symbolDef.indexOf("<g", groupStart);
+                    String content = AppUtils.extractBetween(symbolDef.substring(groupStart), "<g", "</g>");
+                    groupStart = symbolDef.indexOf("</g>", groupStart) + 4;
                     content = AppUtils.extractBetween(content, ">", "");
                     content = content.substring(1);                 // Skip first > char
 

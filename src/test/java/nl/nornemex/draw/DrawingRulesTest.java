@@ -9,6 +9,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 import nl.nornemex.AppTestCase;
+import nl.nornemex.db.types.SymbolTemplate;
 import nl.nornemex.draw.figures.Drawing;
 import nl.nornemex.draw.figures.Marker;
 import nl.nornemex.draw.figures.PolylineShape;
@@ -19,9 +20,11 @@ import nl.nornemex.draw.measurement.PointMoveCommand;
 import nl.nornemex.draw.tools.UndoableTool;
 import nl.nornemex.draw.tools.stroke.PointInsertAction;
 import nl.nornemex.draw.tools.stroke.ShapeAction;
+import nl.nornemex.gomapforms.logic.SymbolTemplateWrapper;
 import nl.nornemex.sketch.Group;
 import nl.nornemex.sketch.Property;
 import nl.nornemex.sketch.SketchEditor;
+import nl.nornemex.sketch.SvgBuilder;
 
 /** The sketch editor's rules under its tools: the history of a drawn line, and measured values. */
 public class DrawingRulesTest extends AppTestCase {
@@ -99,6 +102,20 @@ public class DrawingRulesTest extends AppTestCase {
 		Group kast = (Group) new SketchEditor(null, true).parse(sketch).getLayer().getChildren().get(0);
 		assertEquals(1, kast.getProperties().size());
 		assertEquals("rood", ((Property) kast.getProperties().get(0)).getValue());
+	}
+
+	/** A symbol drawn from two groups is saved with both groups' own content. */
+	@Test
+	public void aSymbolOfTwoGroupsIsSavedWithBoth() {
+		SymbolTemplate kast = new SymbolTemplate();
+		kast.setName("kast");
+		kast.setDescription("<svg xmlns=\"http://www.w3.org/2000/svg\"><g stroke=\"black\" fill=\"none\"><line x1=\"-2\" y1=\"-2\" x2=\"2\" y2=\"-2\"/></g>"
+				+ "<g stroke=\"red\" fill=\"none\"><circle cx=\"0\" cy=\"0\" r=\"1.5\"/></g></svg>");
+		SvgBuilder builder = new SvgBuilder();
+		builder.addSymbol(new PointF(0, 0), 0, new SymbolTemplateWrapper(kast), null, false);
+		String svg = builder.buildSvg();
+		assertTrue(svg, svg.contains("<line x1=\"-2\" y1=\"-2\" x2=\"2\" y2=\"-2\"/></g>"));
+		assertTrue(svg, svg.contains("<circle cx=\"0\" cy=\"0\" r=\"1.5\"/></g>"));
 	}
 
 	/** Sets a point's two values as the measurement panel's keypad does. */

@@ -195,12 +195,15 @@ public class SvgBuilder {
 
 		// One group element is written for each Group node parsed from the template. Nodes of
 		// other types write nothing.
+		int groupStart = 0;
 		for (SvgNode node : (List<SvgNode>) new PathParser(null, true).parse(template).getChildren()) {
 			if (node != null && node instanceof Group) {
 				
 				String symbolKey = symbol.getName();
 				
-				String mainGroup = AppUtils.extractBetween(template, "<g", "</g>");
+				groupStart = template.indexOf("<g", groupStart);
+				String mainGroup = AppUtils.extractBetween(template.substring(groupStart), "<g", "</g>");
+				groupStart = template.indexOf("</g>", groupStart) + 4;
 				String groupBody = AppUtils.extractBetween(mainGroup, ">", "");
 				groupBody = groupBody.substring(1);
 
