@@ -56,12 +56,13 @@ public class SvgPathParser  {
 		    			data = prms.substring(end + 1).trim();
 		    			float x = 0, y = 0;
 		    			
-		    			// the offsets are parsed but not applied
+		    			// the offsets are divided by the scale; a missing y offset stays zero
 		    			if (!number.equals("")){
 		    				
-		    				String split[] = number.split(",");
-		    				float offsetX = Float.valueOf(split[0]) / scale;
-		    				float offsetY = Float.valueOf(split[1]) / scale;
+		    				String split[] = number.trim().split("[\\s,]+");
+		    				x = Float.valueOf(split[0]) / scale;
+		    				if (split.length > 1)
+		    					y = Float.valueOf(split[1]) / scale;
 		    			}
 		    			if (x != 0 | y != 0)
 		    				matrix.preTranslate(x, -y);
@@ -359,12 +360,12 @@ public class SvgPathParser  {
 	                // space or comma. Compact "11" counts as one flag.
 	                los = reader.current() == '0' ? false : true;
 	                reader.advance();
-	                while (!Character.isWhitespace(reader.current()) && reader.current() != ',')
+	                while (!Character.isWhitespace(reader.current()) && reader.current() != ',' && reader.current() != '\0')
 	                	reader.advance();
 	                skipCommaWhitespace();
 	                ss = reader.current() == '0' ? false : true;
 	                reader.advance();
-	                while (!Character.isWhitespace(reader.current()) && reader.current() != ',')
+	                while (!Character.isWhitespace(reader.current()) && reader.current() != ',' && reader.current() != '\0')
 	                	reader.advance();
 	                skipCommaWhitespace();
 	                x = reader.readFloat() / scale;
@@ -429,12 +430,12 @@ public class SvgPathParser  {
 	                skipCommaWhitespace();
 	                los = reader.current() == '0' ? false : true;
 	                reader.advance();
-	                while (!Character.isWhitespace(reader.current()) && reader.current() != ',')
+	                while (!Character.isWhitespace(reader.current()) && reader.current() != ',' && reader.current() != '\0')
 	                	reader.advance();
 	                skipCommaWhitespace();
 	                ss = reader.current() == '0' ? false : true;
 	                reader.advance();
-	                while (!Character.isWhitespace(reader.current()) && reader.current() != ',')
+	                while (!Character.isWhitespace(reader.current()) && reader.current() != ',' && reader.current() != '\0')
 	                	reader.advance();
 	                skipCommaWhitespace();
 	                x = reader.readFloat() / scale;
