@@ -73,7 +73,7 @@ public class TextLayout extends SvgNode {
       if (pos != -1) {
         // The text up to the first comma is kept untrimmed, so a transform rotate(45,10,20)
         // yields "45".
-        int end = xText.indexOf(")");
+        int end = xText.indexOf(")", pos);
         String coords = AppUtils.safeSubstring(xText, pos + "rotate(".length(), end);
         String xstr = coords.split(",")[0];
         this.rotation = xstr;
