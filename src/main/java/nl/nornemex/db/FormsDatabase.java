@@ -160,7 +160,7 @@ public class FormsDatabase {
             result.put("id", o.getUserId());
         }
         result.put("userName", o.getUsername());
-        result.put("password", o.getEmail());
+        result.put("password", o.getPassword());
         return result;
     }
 
@@ -185,7 +185,7 @@ public class FormsDatabase {
         // this class.
         result.setUserId(cursor.getInt(0));
         result.setUsername(cursor.getString(1));
-        result.setEmail(cursor.getString(2));
+        result.setPassword(cursor.getString(2));
         return result;
     }
 
@@ -254,16 +254,16 @@ public class FormsDatabase {
         if (withID) {
             result.put("id", o.getAccountNumber());
         }
-        result.put("userId", o.getOpeningBalance());
-        result.put("name", o.getHolderName());
-        result.put("gwsCompanyName", o.getBankCode());
-        result.put("gmfUserName", o.getIban());
-        result.put("gmfPassword", o.getCurrency());
+        result.put("userId", o.getUserId());
+        result.put("name", o.getName());
+        result.put("gwsCompanyName", o.getGwsCompanyName());
+        result.put("gmfUserName", o.getGmfUserName());
+        result.put("gmfPassword", o.getGmfPassword());
         // Unlike the other tables, which store flags as 1/0 integers, these two flags are stored
         // as the text "true" or "false". toAccount must be changed along with this if the storage
         // format changes.
-        result.put("localDeleteAllowed", o.isActive() ? "true" : "false");
-        result.put("joulzKB", o.isArchived() ? "true" : "false");
+        result.put("localDeleteAllowed", o.isLocalDeleteAllowed() ? "true" : "false");
+        result.put("joulzKB", o.isJoulzKb() ? "true" : "false");
         return result;
     }
 
@@ -280,16 +280,16 @@ public class FormsDatabase {
     protected Account toAccount(Cursor cursor) {
         Account result = new Account();
         result.setAccountNumber(cursor.getInt(0));
-        result.setOpeningBalance(cursor.getInt(1));
-        result.setHolderName(cursor.getString(2));
-        result.setBankCode(cursor.getString(3));
-        result.setIban(cursor.getString(4));
-        result.setCurrency(cursor.getString(5));
+        result.setUserId(cursor.getInt(1));
+        result.setName(cursor.getString(2));
+        result.setGwsCompanyName(cursor.getString(3));
+        result.setGmfUserName(cursor.getString(4));
+        result.setGmfPassword(cursor.getString(5));
         // Both flag columns must hold non-null text, because getString returns null for a NULL
         // column and equalsIgnoreCase would then throw. Any text other than "true" in any letter
         // case reads as false. For example, "TRUE" is true and "1" is false.
-        result.setActive(cursor.getString(6).equalsIgnoreCase("true"));
-        result.setArchived(cursor.getString(7).equalsIgnoreCase("true"));
+        result.setLocalDeleteAllowed(cursor.getString(6).equalsIgnoreCase("true"));
+        result.setJoulzKb(cursor.getString(7).equalsIgnoreCase("true"));
         return result;
     }
 

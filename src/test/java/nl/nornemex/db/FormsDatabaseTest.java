@@ -30,16 +30,16 @@ public class FormsDatabaseTest extends AppTestCase {
 
         User user = new User();
         user.setUsername("jan");
-        user.setEmail("geheim");
+        user.setPassword("geheim");
         assertTrue(db.insertUser(user));
 
         Account account = new Account();
-        account.setOpeningBalance(user.getUserId());
-        account.setHolderName("Werk");
-        account.setBankCode("Klant BV");
-        account.setIban("jan.werk");
-        account.setCurrency("wachtwoord");
-        account.setActive(true);
+        account.setUserId(user.getUserId());
+        account.setName("Werk");
+        account.setGwsCompanyName("Klant BV");
+        account.setGmfUserName("jan.werk");
+        account.setGmfPassword("wachtwoord");
+        account.setLocalDeleteAllowed(true);
         assertTrue(db.insertAccount(account));
 
         Form form = new Form();
@@ -58,10 +58,10 @@ public class FormsDatabaseTest extends AppTestCase {
         assertTrue(db.insertFormAttribute(attribute));
 
         User foundUser = db.findUserByName("jan");
-        assertEquals("geheim", foundUser.getEmail());
+        assertEquals("geheim", foundUser.getPassword());
         Account foundAccount = (Account) db.getAccountsByUser(foundUser.getUserId()).get(0);
-        assertEquals("jan.werk", foundAccount.getIban());
-        assertTrue(foundAccount.isActive());
+        assertEquals("jan.werk", foundAccount.getGmfUserName());
+        assertTrue(foundAccount.isLocalDeleteAllowed());
 
         // The account travels to the sync service in a Parcel and is written back from the copy.
         Parcel parcel = Parcel.obtain();
@@ -69,15 +69,15 @@ public class FormsDatabaseTest extends AppTestCase {
         parcel.setDataPosition(0);
         Account copy = (Account) Account.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        copy.setArchived(true);
+        copy.setJoulzKb(true);
         assertTrue(db.updateAccount(copy));
         Account stored = db.getAccount(account.getAccountNumber());
-        assertEquals(user.getUserId(), stored.getOpeningBalance());
-        assertEquals("Werk", stored.getHolderName());
-        assertEquals("Klant BV", stored.getBankCode());
-        assertEquals("jan.werk", stored.getIban());
-        assertEquals("wachtwoord", stored.getCurrency());
-        assertTrue(stored.isActive() && stored.isArchived());
+        assertEquals(user.getUserId(), stored.getUserId());
+        assertEquals("Werk", stored.getName());
+        assertEquals("Klant BV", stored.getGwsCompanyName());
+        assertEquals("jan.werk", stored.getGmfUserName());
+        assertEquals("wachtwoord", stored.getGmfPassword());
+        assertTrue(stored.isLocalDeleteAllowed() && stored.isJoulzKb());
 
         ArrayList<Form> pending = db.getPendingForms(0, foundAccount.getAccountNumber());
         assertEquals(1, pending.size());

@@ -11,13 +11,13 @@ public class Account implements Parcelable
 	public static final Parcelable.Creator CREATOR = new AccountCreator();
 
 	private long accountNumber;
-	private long openingBalance;
-	private String holderName;
-	private String bankCode;
-	private String iban;
-	private String currency;
-	private boolean active;
-	private boolean archived;
+	private long userId;
+	private String name;
+	private String gwsCompanyName;
+	private String gmfUserName;
+	private String gmfPassword;
+	private boolean localDeleteAllowed;
+	private boolean joulzKb;
 
 	public Account()
 	{
@@ -26,13 +26,13 @@ public class Account implements Parcelable
 	Account(Parcel in)
 	{
 		accountNumber = in.readLong();
-		openingBalance = in.readLong();
-		holderName = in.readString();
-		bankCode = in.readString();
-		iban = in.readString();
-		currency = in.readString();
-		active = in.readInt() != 0;
-		archived = in.readInt() != 0;
+		userId = in.readLong();
+		name = in.readString();
+		gwsCompanyName = in.readString();
+		gmfUserName = in.readString();
+		gmfPassword = in.readString();
+		localDeleteAllowed = in.readInt() != 0;
+		joulzKb = in.readInt() != 0;
 	}
 
 	public long getAccountNumber()
@@ -45,74 +45,74 @@ public class Account implements Parcelable
 		this.accountNumber = accountNumber;
 	}
 
-	public long getOpeningBalance()
+	public long getUserId()
 	{
-		return openingBalance;
+		return userId;
 	}
 
-	public void setOpeningBalance(long openingBalance)
+	public void setUserId(long userId)
 	{
-		this.openingBalance = openingBalance;
+		this.userId = userId;
 	}
 
-	public String getHolderName()
+	public String getName()
 	{
-		return holderName;
+		return name;
 	}
 
-	public void setHolderName(String holderName)
+	public void setName(String name)
 	{
-		this.holderName = holderName;
+		this.name = name;
 	}
 
-	public String getBankCode()
+	public String getGwsCompanyName()
 	{
-		return bankCode;
+		return gwsCompanyName;
 	}
 
-	public void setBankCode(String bankCode)
+	public void setGwsCompanyName(String gwsCompanyName)
 	{
-		this.bankCode = bankCode;
+		this.gwsCompanyName = gwsCompanyName;
 	}
 
-	public String getIban()
+	public String getGmfUserName()
 	{
-		return iban;
+		return gmfUserName;
 	}
 
-	public void setIban(String iban)
+	public void setGmfUserName(String gmfUserName)
 	{
-		this.iban = iban;
+		this.gmfUserName = gmfUserName;
 	}
 
-	public String getCurrency()
+	public String getGmfPassword()
 	{
-		return currency;
+		return gmfPassword;
 	}
 
-	public void setCurrency(String currency)
+	public void setGmfPassword(String gmfPassword)
 	{
-		this.currency = currency;
+		this.gmfPassword = gmfPassword;
 	}
 
-	public boolean isActive()
+	public boolean isLocalDeleteAllowed()
 	{
-		return active;
+		return localDeleteAllowed;
 	}
 
-	public void setActive(boolean active)
+	public void setLocalDeleteAllowed(boolean localDeleteAllowed)
 	{
-		this.active = active;
+		this.localDeleteAllowed = localDeleteAllowed;
 	}
 
-	public boolean isArchived()
+	public boolean isJoulzKb()
 	{
-		return archived;
+		return joulzKb;
 	}
 
-	public void setArchived(boolean archived)
+	public void setJoulzKb(boolean joulzKb)
 	{
-		this.archived = archived;
+		this.joulzKb = joulzKb;
 	}
 
 	/**
@@ -144,12 +144,12 @@ public class Account implements Parcelable
 	public void writeToParcel(Parcel dest, int flags)
 	{
 		dest.writeLong(accountNumber);
-		dest.writeLong(openingBalance);
-		dest.writeString(holderName);
-		dest.writeString(bankCode);
-		dest.writeString(iban);
-		dest.writeString(currency);
-		dest.writeInt(active ? 1 : 0);
-		dest.writeInt(archived ? 1 : 0);
+		dest.writeLong(userId);
+		dest.writeString(name);
+		dest.writeString(gwsCompanyName);
+		dest.writeString(gmfUserName);
+		dest.writeString(gmfPassword);
+		dest.writeInt(localDeleteAllowed ? 1 : 0);
+		dest.writeInt(joulzKb ? 1 : 0);
 	}
 }

@@ -12,7 +12,7 @@ public class User implements Parcelable
 
 	private long userId;
 	private String username;
-	private String email;
+	private String password;
 
 	public User()
 	{
@@ -22,7 +22,7 @@ public class User implements Parcelable
 	{
 		userId = in.readLong();
 		username = in.readString();
-		email = in.readString();
+		password = in.readString();
 	}
 
 	public long getUserId()
@@ -45,14 +45,14 @@ public class User implements Parcelable
 		this.username = username;
 	}
 
-	public String getEmail()
+	public String getPassword()
 	{
-		return email;
+		return password;
 	}
 
-	public void setEmail(String email)
+	public void setPassword(String password)
 	{
-		this.email = email;
+		this.password = password;
 	}
 
 	@Override
@@ -69,6 +69,6 @@ public class User implements Parcelable
 	{
 		dest.writeLong(userId);
 		dest.writeString(username);
-		dest.writeString(email);
+		dest.writeString(password);
 	}
 }

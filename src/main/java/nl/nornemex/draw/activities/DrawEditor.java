@@ -275,7 +275,7 @@ public class DrawEditor extends BaseActivity2 implements View.OnTouchListener, D
             symContainer.setVisibility(View.VISIBLE);
             maaContainer.setVisibility(View.VISIBLE);
         } else {
-            if (!AppLogic.getInstance().getAccount().isArchived()) {
+            if (!AppLogic.getInstance().getAccount().isJoulzKb()) {
 
                 selToggle.setVisibility(View.VISIBLE);
                 mulToggle.setVisibility(View.GONE);
@@ -532,7 +532,7 @@ public class DrawEditor extends BaseActivity2 implements View.OnTouchListener, D
 
             // An archived account gets the plain SymbolTool with no option dialog. Otherwise the
             // reshape tool opens with the symbol options.
-            if (!AppLogic.getInstance().getAccount().isArchived()) {
+            if (!AppLogic.getInstance().getAccount().isJoulzKb()) {
                 currentTool = new ReshapeTool(this, mapView, this);
                 showToolOptions(((LinearLayout) symToggle.getParent()).getTop(),
                         ((LinearLayout) symToggle.getParent()).getHeight(), 2, symbolOption,

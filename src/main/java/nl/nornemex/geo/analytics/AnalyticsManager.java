@@ -52,25 +52,25 @@ public class AnalyticsManager {
 
 	public void trackEvent(Account account, FormLogic formLogic, TrackingEvent event) {
 		// The category is "company - account name" and the action is the form name.
-		if (isAccountAllowed(account.getBankCode())) {
-			tracker.sendEvent(String.format("%1$s - %2$s", account.getBankCode(), account.getHolderName()),
+		if (isAccountAllowed(account.getGwsCompanyName())) {
+			tracker.sendEvent(String.format("%1$s - %2$s", account.getGwsCompanyName(), account.getName()),
 					formLogic.getName(), event.getLabel());
 		}
 	}
 
 	public void trackEvent(Account account, FormLogic parentFormLogic,
 			FormLogic formLogic, TrackingEvent event) {
-		if (isAccountAllowed(account.getBankCode())) {
+		if (isAccountAllowed(account.getGwsCompanyName())) {
 			// The action joins both form names, as in "Parent - Child".
 			String action = String.format("%1$s - %2$s", parentFormLogic.getName(), formLogic.getName());
-			tracker.sendEvent(String.format("%1$s - %2$s", account.getBankCode(), account.getHolderName()),
+			tracker.sendEvent(String.format("%1$s - %2$s", account.getGwsCompanyName(), account.getName()),
 					action, event.getLabel());
 		}
 	}
 
 	public void startTiming(Account account, FormLogic formLogic, TrackingEvent event) {
-		if (isAccountAllowed(account.getBankCode())) {
-			long timingId = tracker.startTiming(String.format("%1$s - %2$s", account.getBankCode(), account.getHolderName()), formLogic.getName(), event.getLabel());
+		if (isAccountAllowed(account.getGwsCompanyName())) {
+			long timingId = tracker.startTiming(String.format("%1$s - %2$s", account.getGwsCompanyName(), account.getName()), formLogic.getName(), event.getLabel());
 			// Starting an event again overwrites its stored id; only the latest id is stopped
 			// later.
 			this.activeTimings.put(event, timingId);
@@ -79,9 +79,9 @@ public class AnalyticsManager {
 
 	public void startTiming(Account account, FormLogic parentFormLogic,
 			FormLogic formLogic, TrackingEvent event) {
-		if (isAccountAllowed(account.getBankCode())) {
+		if (isAccountAllowed(account.getGwsCompanyName())) {
 			String action = String.format("%1$s - %2$s", parentFormLogic.getName(), formLogic.getName());
-			long timingId = tracker.startTiming(String.format("%1$s - %2$s", account.getBankCode(), account.getHolderName()), action, event.getLabel());
+			long timingId = tracker.startTiming(String.format("%1$s - %2$s", account.getGwsCompanyName(), account.getName()), action, event.getLabel());
 			this.activeTimings.put(event, timingId);
 		}
 	}

@@ -94,11 +94,11 @@ public class CreateNewUserActivity extends BaseActivity2 {
 				return;
 
             userNameField.setText(editedUser.getUsername());
-            passwordField.setText(editedUser.getEmail());
-            accountNameField.setText(editedAccount.getHolderName());
-            gmfsUserNameField.setText(editedAccount.getIban());
-            gmfsPasswordField.setText(editedAccount.getCurrency());
-            gwibClientNameField.setText(editedAccount.getBankCode());
+            passwordField.setText(editedUser.getPassword());
+            accountNameField.setText(editedAccount.getName());
+            gmfsUserNameField.setText(editedAccount.getGmfUserName());
+            gmfsPasswordField.setText(editedAccount.getGmfPassword());
+            gwibClientNameField.setText(editedAccount.getGwsCompanyName());
         }
 
 		createButton.setOnClickListener( new SaveUserClickListener(this) );

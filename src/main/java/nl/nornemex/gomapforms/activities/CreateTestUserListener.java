@@ -30,15 +30,15 @@ class CreateTestUserListener implements View.OnClickListener {
 
             existTestUser = new User();
             existTestUser.setUsername(testUserName);
-            existTestUser.setEmail("t");
+            existTestUser.setPassword("t");
 
             testAccount = new Account();
-            testAccount.setCurrency("apptest");
-            testAccount.setIban("apptest");
-            testAccount.setBankCode("unittest");
-            testAccount.setHolderName("ExampleCompany");
+            testAccount.setGmfPassword("apptest");
+            testAccount.setGmfUserName("apptest");
+            testAccount.setGwsCompanyName("unittest");
+            testAccount.setName("ExampleCompany");
 
-            testAccount.setOpeningBalance(existTestUser.getUserId());
+            testAccount.setUserId(existTestUser.getUserId());
             // User and account are passed together, so both are created in one call.
             activity.settings.createUserAccount(existTestUser, testAccount);
         }

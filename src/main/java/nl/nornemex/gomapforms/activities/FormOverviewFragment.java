@@ -531,7 +531,7 @@ public class FormOverviewFragment extends Fragment {
 		this.parentFormsListView.getOnItemClickListener().onItemClick(aParent, aView, anIndex, anId);
 
 		// If deleting is allowed...
-		if (this.logicManager.getAccount().isActive()) {
+		if (this.logicManager.getAccount().isLocalDeleteAllowed()) {
 			// Show the choice.
 			showOperationChoice(aParent, aView, anIndex, anId);
 		} else {

@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity2 {
 		int i = 0;
 
 		for (Object account : accounts) {
-			accountNames[i] = ((Account) account).getHolderName();
+			accountNames[i] = ((Account) account).getName();
 			i++;
 		}
 

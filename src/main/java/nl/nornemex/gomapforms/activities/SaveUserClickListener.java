@@ -19,13 +19,13 @@ class SaveUserClickListener implements View.OnClickListener {
         if (!activity.editAccount) {
             User validatedUser = new User();
             validatedUser.setUsername(activity.userNameField.getText().toString());
-            validatedUser.setEmail(activity.passwordField.getText().toString());
+            validatedUser.setPassword(activity.passwordField.getText().toString());
 
             Account a = new Account();
-            a.setHolderName(activity.accountNameField.getText().toString());
-            a.setIban(activity.gmfsUserNameField.getText().toString());
-            a.setCurrency(activity.gmfsPasswordField.getText().toString());
-            a.setBankCode(activity.gwibClientNameField.getText().toString());
+            a.setName(activity.accountNameField.getText().toString());
+            a.setGmfUserName(activity.gmfsUserNameField.getText().toString());
+            a.setGmfPassword(activity.gmfsPasswordField.getText().toString());
+            a.setGwsCompanyName(activity.gwibClientNameField.getText().toString());
 
             if (activity.accountOnlyUserId == 0) {
                 activity.settings.createUserAccount(validatedUser, a);
@@ -35,12 +35,12 @@ class SaveUserClickListener implements View.OnClickListener {
         } else {
             // Edit mode writes the form into the loaded user and account and saves both together.
             activity.editedUser.setUsername(activity.userNameField.getText().toString());
-            activity.editedUser.setEmail(activity.passwordField.getText().toString());
+            activity.editedUser.setPassword(activity.passwordField.getText().toString());
 
-            activity.editedAccount.setHolderName(activity.accountNameField.getText().toString());
-            activity.editedAccount.setIban(activity.gmfsUserNameField.getText().toString());
-            activity.editedAccount.setCurrency(activity.gmfsPasswordField.getText().toString());
-            activity.editedAccount.setBankCode(activity.gwibClientNameField.getText().toString());
+            activity.editedAccount.setName(activity.accountNameField.getText().toString());
+            activity.editedAccount.setGmfUserName(activity.gmfsUserNameField.getText().toString());
+            activity.editedAccount.setGmfPassword(activity.gmfsPasswordField.getText().toString());
+            activity.editedAccount.setGwsCompanyName(activity.gwibClientNameField.getText().toString());
             activity.settings.saveUserAndAccount(activity.editedUser, activity.editedAccount);
         }
     }

@@ -310,12 +310,12 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
 			if (account != null)
 			{
 				// GMF information
-				builder.append("Current account Name: " + account.getHolderName() + "\n");
-				builder.append("Current account GwsCompanyName: " + account.getBankCode() + "\n");
-				builder.append("Current account UserName: " + account.getIban() + "\n");
+				builder.append("Current account Name: " + account.getName() + "\n");
+				builder.append("Current account GwsCompanyName: " + account.getGwsCompanyName() + "\n");
+				builder.append("Current account UserName: " + account.getGmfUserName() + "\n");
 				// Account id is hex encoded
-				builder.append("Current account AccountId: " + toHex(account.getCurrency()) + "\n");
-				builder.append("Current account UserId: " + account.getOpeningBalance() + "\n");
+				builder.append("Current account AccountId: " + toHex(account.getGmfPassword()) + "\n");
+				builder.append("Current account UserId: " + account.getUserId() + "\n");
 				builder.append("Current account Id: " + account.getAccountNumber() + "\n");
 			}
 			else

@@ -335,7 +335,7 @@ public class AppLogic {
     public void createUserAccount(User user, Account account) {
         if (!database.insertUser(user))
             throw new InternalError("Error creating a new user");
-        account.setOpeningBalance(user.getUserId());
+        account.setUserId(user.getUserId());
         if (!database.insertAccount(account))
             throw new InternalError("Error creating a new account");
         userList = null;
@@ -344,12 +344,12 @@ public class AppLogic {
     }
 
     public void updateUserAccount(User user, Account account) {
-        account.setOpeningBalance(user.getUserId());
+        account.setUserId(user.getUserId());
         if (!database.insertAccount(account))
             throw new InternalError("Error creating a new account");
         userList = null;
         state.uploadableChildForms = null;
-        AppUtils.setDefaultAccountName(account.getHolderName());
+        AppUtils.setDefaultAccountName(account.getName());
         navigateTo(Screen.Login, true, null);
     }
 
@@ -446,7 +446,7 @@ public class AppLogic {
             Iterator it = this.state.uploadableChildForms.iterator();
             while (it.hasNext()) {
                 Account account = (Account) it.next();
-                if (account.getHolderName().equals(s)) {
+                if (account.getName().equals(s)) {
                     return account;
                 }
             }
@@ -454,20 +454,20 @@ public class AppLogic {
         }
 
     public boolean login(User user, Account account, String credential) {
-        if (user == null || account == null || credential == null || !user.getEmail().equals(credential)) {
+        if (user == null || account == null || credential == null || !user.getPassword().equals(credential)) {
             return false;
         }
         setUser(user);
         setAccount(account);
         AppUtils.setDefaultUserName(user.getUsername());
-        AppUtils.setDefaultAccountName(account.getHolderName());
+        AppUtils.setDefaultAccountName(account.getName());
         userList = null;
         state.uploadableChildForms = null;
         startSyncServices(account);
         LogicAPIUIIntentService.startCommand(LogicAction.RebuildActiveParentFormList, true);
         LogicAPIUIIntentService.startCommand(LogicAction.RebuildArchivedParentFormList, true);
         navigateTo(Screen.FormOverView, false, null);
-        com.a.a.a_2.a(account.getIban() + "!" + account.getBankCode());
+        com.a.a.a_2.a(account.getGmfUserName() + "!" + account.getGwsCompanyName());
         return true;
     }
 

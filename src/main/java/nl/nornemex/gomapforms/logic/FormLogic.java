@@ -456,7 +456,7 @@ public class FormLogic {
 			
 			// Version 0 shows the address; other versions show the template description.
 			if(getForm().getVersionNumber() == 0) {
-				if(AppLogic.getInstance().getAccount().isArchived()) {
+				if(AppLogic.getInstance().getAccount().isJoulzKb()) {
 					builder.append(getAttributeValue("kb_kbnet")).append(" ");
 					builder.append(getAttributeValue("kb_type_opdracht")).append(" ");
 					builder.append(getAttributeValue("kb_volgnr")).append(", ");

@@ -114,12 +114,12 @@ public class FormSync {
      * is updated too, so it does not keep showing the old value.
      */
     private void setUploadEnabled(boolean uploadEnabled) {
-        if (this.account.isActive() != uploadEnabled) {
-            this.account.setActive(uploadEnabled);
+        if (this.account.isLocalDeleteAllowed() != uploadEnabled) {
+            this.account.setLocalDeleteAllowed(uploadEnabled);
             database.updateAccount(this.account);
 
             if (AppLogic.getInstance().getAccount().getAccountNumber() == this.account.getAccountNumber())
-                AppLogic.getInstance().getAccount().setActive(uploadEnabled);
+                AppLogic.getInstance().getAccount().setLocalDeleteAllowed(uploadEnabled);
         }
     }
 
@@ -128,12 +128,12 @@ public class FormSync {
      * into AppLogic exactly like the upload flag.
      */
     private void setDownloadEnabled(boolean activePeriod) {
-        if (this.account.isArchived() != activePeriod) {
-            this.account.setArchived(activePeriod);
+        if (this.account.isJoulzKb() != activePeriod) {
+            this.account.setJoulzKb(activePeriod);
             database.updateAccount(this.account);
 
             if (AppLogic.getInstance().getAccount().getAccountNumber() == this.account.getAccountNumber())
-                AppLogic.getInstance().getAccount().setArchived(activePeriod);
+                AppLogic.getInstance().getAccount().setJoulzKb(activePeriod);
         }
     }
 
@@ -147,8 +147,8 @@ public class FormSync {
         this.client.setTimeoutMillis(100000);
 
         LoginRequest loginRequest = new LoginRequest();
-        loginRequest.setUsername(account.getIban());
-        loginRequest.setPassword(AppUtils.digestString(account.getCurrency()));
+        loginRequest.setUsername(account.getGmfUserName());
+        loginRequest.setPassword(AppUtils.digestString(account.getGmfPassword()));
 
         LoginResponse loginResult  = this.client.login(loginRequest);
 
@@ -193,7 +193,7 @@ public class FormSync {
         GetMobileAppSettingsRequest request = new GetMobileAppSettingsRequest();
         request.setAppName("nl.nornemex.gomapforms");
         request.setAppVersion("This was intended to be the app versionnumber, but actualy it is not used");
-        request.setCustomerName(account.getBankCode());
+        request.setCustomerName(account.getGwsCompanyName());
 
         GetMobileAppSettingsResponse response = settingsClient.getMobileAppSettings(request);
 

@@ -498,7 +498,7 @@ public class DrawEditorJobsTest extends AppTestCase {
 	public void measuringAndFinishingAreTrackedForAllowedCompaniesOnly() throws Exception {
 		overview = driver.logInAndSync();
 		for (String company : new String[] {"anderbedrijf", "unittest"}) {
-			AppLogic.getInstance().getAccount().setBankCode(company);
+			AppLogic.getInstance().getAccount().setGwsCompanyName(company);
 			analyticsHits().clear();
 			Thread.sleep(1000); // the overview ignores a second start of the same screen within a second
 			pressSketchButton("WB-2026-0001");

@@ -166,8 +166,8 @@ public class LoginJobsTest extends AppTestCase {
 		assertEquals(FormOverviewActivity.class, driver.settle().getClass());
 		long userId = AppLogic.getInstance().getUser().getUserId();
 		Account saved = (Account) DatabaseManager.getInstance().getDatabase().getAccountsByUser(userId).get(0);
-		assertEquals("Zuid", saved.getHolderName());
-		assertEquals("Zuid", AppLogic.getInstance().getAccount().getHolderName());
+		assertEquals("Zuid", saved.getName());
+		assertEquals("Zuid", AppLogic.getInstance().getAccount().getName());
 	}
 
 	@Test

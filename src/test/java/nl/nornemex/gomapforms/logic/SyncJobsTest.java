@@ -92,14 +92,14 @@ public class SyncJobsTest extends AppTestCase {
 	@Test
 	public void unknownCustomerAndWrongPasswordAreReported() throws Exception {
 		logIn();
-		AppLogic.getInstance().getAccount().setBankCode("onbekend");
+		AppLogic.getInstance().getAccount().setGwsCompanyName("onbekend");
 		driver.runServices();
 		assertTrue(alertShown(R.string.notifyNoServerUrlFound));
 		assertTrue(db().getRootFormTemplates().isEmpty());
 		confirm();
 
-		AppLogic.getInstance().getAccount().setBankCode("unittest");
-		AppLogic.getInstance().getAccount().setCurrency("fout");
+		AppLogic.getInstance().getAccount().setGwsCompanyName("unittest");
+		AppLogic.getInstance().getAccount().setGmfPassword("fout");
 		refresh();
 		assertEquals(text(R.string.notifyLoginError), notification(R.string.notifySyncFormTemplates));
 		assertTrue(alertShown(R.string.notifyLoginError));
