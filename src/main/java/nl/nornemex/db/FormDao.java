@@ -511,7 +511,7 @@ public class FormDao extends FormsDatabase {
 	 * no row matched, and inserts nothing in that case.
 	 */
 	public boolean updateFormAttribute( long formId, FormAttribute formAttribute ) {		
-		String[] parameters = { String.valueOf( formId ), formAttribute.getName() } ;				
+		String[] parameters = { String.valueOf( formId ), formAttribute.getServerId() } ;				
 		ContentValues values = new ContentValues();
 		values.put( "value", formAttribute.getValue() );		
 		return ( database.update( "FormAttributes", values, "formId=? AND serverId=?", parameters ) != 0 );
@@ -547,7 +547,7 @@ public class FormDao extends FormsDatabase {
 				deleteFormAttribute( formAttribute );
 			}
 			
-			List< Sketch > sketches = getSketchesByFormServerId( form.getTitle() );
+			List< Sketch > sketches = getSketchesByFormServerId( form.getServerId() );
 			
 			// Each call removes every sketch for that form and attribute pair. A pair shared by
 			// several sketches is therefore handled more than once.
@@ -555,7 +555,7 @@ public class FormDao extends FormsDatabase {
 				SketchDeleter.getInstance().deleteMatchingSketches( sketch.getTitle(), sketch.getDescription() );
 			}
 			
-			AppUtils.clearFormFiles( form.getTitle() );
+			AppUtils.clearFormFiles( form.getServerId() );
 			deleteForm( form );
 		}
 	}

@@ -1222,18 +1222,18 @@ public class FormsDatabase {
         if (withID) {
             result.put("id", o.getFormNumber());
         }
-        result.put("accountId", o.getOwnerNumber());
-        result.put("parentId", o.getVersionNumber());
-        result.put("serverId", o.getTitle());
+        result.put("accountId", o.getAccountId());
+        result.put("parentId", o.getParentId());
+        result.put("serverId", o.getServerId());
         // Both state columns store enum names as text, so getStatus() and getPriority() must not
         // be null. toForm turns both back with FormState.fromName.
-        result.put("overallState", o.getStatus().name());
-        result.put("state", o.getPriority().name());
-        result.put("formTemplateServerId", o.getReference());
-        result.put("label", o.getComment());
+        result.put("overallState", o.getOverallState().name());
+        result.put("state", o.getState().name());
+        result.put("formTemplateServerId", o.getFormTemplateServerId());
+        result.put("label", o.getLabel());
         // Epoch milliseconds, so getCreatedDate() must not be null.
-        result.put("timestamp", o.getCreatedDate().getTime());
-        result.put("rejected", o.isSigned() ? 1 : 0);
+        result.put("timestamp", o.getTimestamp().getTime());
+        result.put("rejected", o.isRejected() ? 1 : 0);
         return result;
     }
 
@@ -1254,15 +1254,15 @@ public class FormsDatabase {
     protected Form toForm(Cursor cursor) {
         Form result = new Form();
         result.setFormNumber(cursor.getInt(0));
-        result.setOwnerNumber(cursor.getInt(1));
-        result.setVersionNumber(cursor.getInt(2));
-        result.setTitle(cursor.getString(3));
-        result.setStatus(FormState.fromName(cursor.getString(4)));
-        result.setPriority(FormState.fromName(cursor.getString(5)));
-        result.setReference(cursor.getString(6));
-        result.setComment(cursor.getString(7));
-        result.setCreatedDate(new Date(cursor.getLong(8)));
-        result.setSigned(cursor.getInt(9) == 1);
+        result.setAccountId(cursor.getInt(1));
+        result.setParentId(cursor.getInt(2));
+        result.setServerId(cursor.getString(3));
+        result.setOverallState(FormState.fromName(cursor.getString(4)));
+        result.setState(FormState.fromName(cursor.getString(5)));
+        result.setFormTemplateServerId(cursor.getString(6));
+        result.setLabel(cursor.getString(7));
+        result.setTimestamp(new Date(cursor.getLong(8)));
+        result.setRejected(cursor.getInt(9) == 1);
         return result;
     }
 
@@ -1330,12 +1330,12 @@ public class FormsDatabase {
         if (withID) {
             result.put("id", o.getAttributeNumber());
         }
-        result.put("serverId", o.getName());
+        result.put("serverId", o.getServerId());
         result.put("value", o.getValue());
-        result.put("svgOrBinary", o.getUnit());
-        result.put("formId", o.getSortOrder());
-        result.put("hide", o.isRequired() ? 1 : 0);
-        result.put("fileExtension", o.getDefaultValue());
+        result.put("svgOrBinary", o.getSvgOrBinary());
+        result.put("formId", o.getFormId());
+        result.put("hide", o.isHidden() ? 1 : 0);
+        result.put("fileExtension", o.getFileExtension());
         return result;
     }
 
@@ -1355,12 +1355,12 @@ public class FormsDatabase {
     protected FormAttribute toFormAttribute(Cursor cursor) {
         FormAttribute result = new FormAttribute();
         result.setAttributeNumber(cursor.getInt(0));
-        result.setName(cursor.getString(1));
+        result.setServerId(cursor.getString(1));
         result.setValue(cursor.getString(2));
-        result.setUnit(cursor.getString(3));
-        result.setSortOrder(cursor.getInt(4));
-        result.setRequired(cursor.getInt(5) == 1);
-        result.setDefaultValue(cursor.getString(6));
+        result.setSvgOrBinary(cursor.getString(3));
+        result.setFormId(cursor.getInt(4));
+        result.setHidden(cursor.getInt(5) == 1);
+        result.setFileExtension(cursor.getString(6));
         return result;
     }
 

@@ -99,7 +99,7 @@ public class SvgBuilder {
 
         // Only the first sketch returned for this reference is exported. With none, the output
         // holds just the header and description.
-        ArrayList sketches = db.getSketches(form.getForm().getTitle(), sketchRef);
+        ArrayList sketches = db.getSketches(form.getForm().getServerId(), sketchRef);
         if (sketches != null) {
             if (sketches.size() > 0) {
                 sketch = (Sketch) sketches.get(0);

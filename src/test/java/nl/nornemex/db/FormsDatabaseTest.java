@@ -43,17 +43,17 @@ public class FormsDatabaseTest extends AppTestCase {
         assertTrue(db.insertAccount(account));
 
         Form form = new Form();
-        form.setOwnerNumber(account.getAccountNumber());
-        form.setTitle("WO-1");
-        form.setStatus(FormState.CompleteDoNottUpload);
-        form.setPriority(FormState.ValidationError);
-        form.setReference("werkbon");
-        form.setCreatedDate(new Date(1500));
+        form.setAccountId(account.getAccountNumber());
+        form.setServerId("WO-1");
+        form.setOverallState(FormState.CompleteDoNottUpload);
+        form.setState(FormState.ValidationError);
+        form.setFormTemplateServerId("werkbon");
+        form.setTimestamp(new Date(1500));
         assertTrue(db.insertForm(form));
 
         FormAttribute attribute = new FormAttribute();
-        attribute.setSortOrder(form.getFormNumber());
-        attribute.setName("straatnaam");
+        attribute.setFormId(form.getFormNumber());
+        attribute.setServerId("straatnaam");
         attribute.setValue("Dorpsstraat");
         assertTrue(db.insertFormAttribute(attribute));
 
@@ -81,18 +81,18 @@ public class FormsDatabaseTest extends AppTestCase {
 
         ArrayList<Form> pending = db.getPendingForms(0, foundAccount.getAccountNumber());
         assertEquals(1, pending.size());
-        assertEquals("WO-1", pending.get(0).getTitle());
-        assertEquals(FormState.CompleteDoNottUpload, pending.get(0).getStatus());
-        assertEquals(FormState.ValidationError, pending.get(0).getPriority());
-        assertEquals(1500, pending.get(0).getCreatedDate().getTime());
+        assertEquals("WO-1", pending.get(0).getServerId());
+        assertEquals(FormState.CompleteDoNottUpload, pending.get(0).getOverallState());
+        assertEquals(FormState.ValidationError, pending.get(0).getState());
+        assertEquals(1500, pending.get(0).getTimestamp().getTime());
         assertEquals("Dorpsstraat", db.getFormAttributes(form.getFormNumber()).get(0).getValue());
 
-        form.setStatus(FormState.Uploadable);
+        form.setOverallState(FormState.Uploadable);
         assertTrue(db.updateForm(form));
         assertEquals(0, db.getPendingForms(0, account.getAccountNumber()).size());
         assertEquals(1, db.getUploadableForms(0, account.getAccountNumber()).size());
 
-        form.setStatus(FormState.Uploaded);
+        form.setOverallState(FormState.Uploaded);
         assertTrue(db.updateForm(form));
         assertEquals(0, db.getUploadableForms(0, account.getAccountNumber()).size());
         assertEquals(1, db.getUploadedForms(0, account.getAccountNumber()).size());

@@ -8,15 +8,15 @@ import java.util.Date;
 public class Form
 {
 	private long formNumber;
-	private long ownerNumber;
-	private long versionNumber;
-	private String title;
-	private FormState status;
-	private FormState priority;
-	private String reference;
-	private String comment;
-	private Date createdDate;
-	private boolean signed;
+	private long accountId;
+	private long parentId;
+	private String serverId;
+	private FormState overallState;
+	private FormState state;
+	private String formTemplateServerId;
+	private String label;
+	private Date timestamp;
+	private boolean rejected;
 
 	public Form()
 	{
@@ -32,101 +32,101 @@ public class Form
 		this.formNumber = formNumber;
 	}
 
-	public long getOwnerNumber()
+	public long getAccountId()
 	{
-		return ownerNumber;
+		return accountId;
 	}
 
-	public void setOwnerNumber(long ownerNumber)
+	public void setAccountId(long accountId)
 	{
-		this.ownerNumber = ownerNumber;
+		this.accountId = accountId;
 	}
 
-	public long getVersionNumber()
+	public long getParentId()
 	{
-		return versionNumber;
+		return parentId;
 	}
 
-	public void setVersionNumber(long versionNumber)
+	public void setParentId(long parentId)
 	{
-		this.versionNumber = versionNumber;
+		this.parentId = parentId;
 	}
 
-	public String getTitle()
+	public String getServerId()
 	{
-		return title;
+		return serverId;
 	}
 
-	public void setTitle(String title)
+	public void setServerId(String serverId)
 	{
-		this.title = title;
+		this.serverId = serverId;
 	}
 
-	public FormState getStatus()
+	public FormState getOverallState()
 	{
-		return status;
+		return overallState;
 	}
 
-	public void setStatus(FormState status)
+	public void setOverallState(FormState overallState)
 	{
-		this.status = status;
+		this.overallState = overallState;
 	}
 
-	public FormState getPriority()
+	public FormState getState()
 	{
-		return priority;
+		return state;
 	}
 
-	public void setPriority(FormState priority)
+	public void setState(FormState state)
 	{
-		this.priority = priority;
+		this.state = state;
 	}
 
-	public String getReference()
+	public String getFormTemplateServerId()
 	{
-		return reference;
+		return formTemplateServerId;
 	}
 
-	public void setReference(String reference)
+	public void setFormTemplateServerId(String formTemplateServerId)
 	{
-		this.reference = reference;
+		this.formTemplateServerId = formTemplateServerId;
 	}
 
-	public String getComment()
+	public String getLabel()
 	{
-		return comment;
+		return label;
 	}
 
-	public void setComment(String comment)
+	public void setLabel(String label)
 	{
-		this.comment = comment;
+		this.label = label;
 	}
 
-	public Date getCreatedDate()
+	public Date getTimestamp()
 	{
-		return createdDate;
+		return timestamp;
 	}
 
-	public void setCreatedDate(Date createdDate)
+	public void setTimestamp(Date timestamp)
 	{
-		this.createdDate = createdDate;
+		this.timestamp = timestamp;
 	}
 
-	public boolean isSigned()
+	public boolean isRejected()
 	{
-		return signed;
+		return rejected;
 	}
 
-	public void setSigned(boolean signed)
+	public void setRejected(boolean rejected)
 	{
-		this.signed = signed;
+		this.rejected = rejected;
 	}
 
 	/**
-	 * No column holds this; a form counts as completed while its status is Complete.
+	 * No column holds this; a form counts as completed while its overallState is Complete.
 	 */
 	public boolean isCompleted()
 	{
-		return status == FormState.Complete;
+		return overallState == FormState.Complete;
 	}
 }

@@ -6,12 +6,12 @@ package nl.nornemex.db.types;
 public class FormAttribute
 {
 	private long attributeNumber;
-	private String name;
+	private String serverId;
 	private String value;
-	private String unit;
-	private long sortOrder;
-	private boolean required;
-	private String defaultValue;
+	private String svgOrBinary;
+	private long formId;
+	private boolean hidden;
+	private String fileExtension;
 
 	public FormAttribute()
 	{
@@ -27,14 +27,14 @@ public class FormAttribute
 		this.attributeNumber = attributeNumber;
 	}
 
-	public String getName()
+	public String getServerId()
 	{
-		return name;
+		return serverId;
 	}
 
-	public void setName(String name)
+	public void setServerId(String serverId)
 	{
-		this.name = name;
+		this.serverId = serverId;
 	}
 
 	public String getValue()
@@ -47,43 +47,43 @@ public class FormAttribute
 		this.value = value;
 	}
 
-	public String getUnit()
+	public String getSvgOrBinary()
 	{
-		return unit;
+		return svgOrBinary;
 	}
 
-	public void setUnit(String unit)
+	public void setSvgOrBinary(String svgOrBinary)
 	{
-		this.unit = unit;
+		this.svgOrBinary = svgOrBinary;
 	}
 
-	public long getSortOrder()
+	public long getFormId()
 	{
-		return sortOrder;
+		return formId;
 	}
 
-	public void setSortOrder(long sortOrder)
+	public void setFormId(long formId)
 	{
-		this.sortOrder = sortOrder;
+		this.formId = formId;
 	}
 
-	public boolean isRequired()
+	public boolean isHidden()
 	{
-		return required;
+		return hidden;
 	}
 
-	public void setRequired(boolean required)
+	public void setHidden(boolean hidden)
 	{
-		this.required = required;
+		this.hidden = hidden;
 	}
 
-	public String getDefaultValue()
+	public String getFileExtension()
 	{
-		return defaultValue;
+		return fileExtension;
 	}
 
-	public void setDefaultValue(String defaultValue)
+	public void setFileExtension(String fileExtension)
 	{
-		this.defaultValue = defaultValue;
+		this.fileExtension = fileExtension;
 	}
 }

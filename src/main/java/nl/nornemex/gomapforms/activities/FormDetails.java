@@ -567,10 +567,10 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 				imageview.setScaleType(ImageView.ScaleType.FIT_START);
 	
 				//Set the path of the root and subdir to the field.
-				field.setImagePaths(this.currentForm.getForm().getTitle());
+				field.setImagePaths(this.currentForm.getForm().getServerId());
 				// The image is named after the attribute name, the same scheme onActivityResult
 				// uses for new pictures.
-				field.setImageName(field.getAttribute().getName());
+				field.setImageName(field.getAttribute().getServerId());
 	
 				//Load the image
 				field.loadImage(this);
@@ -994,8 +994,8 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 		Bitmap bitmap = null;
         // Results other than RESULT_OK leave the field untouched.
         if(resultCode == Activity.RESULT_OK){
-    		pendingField.setImagePaths(currentForm.getForm().getTitle());
-    		pendingField.setImageName(pendingField.getAttribute().getName());
+    		pendingField.setImagePaths(currentForm.getForm().getServerId());
+    		pendingField.setImageName(pendingField.getAttribute().getServerId());
 
         	String fullRoot = 
         					pendingField

@@ -120,7 +120,7 @@ public class FormOverviewAdapter extends BaseAdapter implements Filterable {
 
 			viewHolder.itemLayout.setBackgroundResource(R.color.actionBarColor);
 			viewHolder.actionView.setTextColor(parent.getResources().getColor(android.R.color.white));
-		} else if(this.isParent && fl.getForm().isSigned()) {
+		} else if(this.isParent && fl.getForm().isRejected()) {
 
 			viewHolder.itemLayout.setBackgroundResource(android.R.color.holo_orange_dark);
 			viewHolder.actionView.setTextColor(Color.BLACK);
@@ -141,8 +141,8 @@ public class FormOverviewAdapter extends BaseAdapter implements Filterable {
 		int stateIcon = R.drawable.bullet_green;
 
 		// Parent rows show the this-create state, child rows the last state.
-		FormState thisCreateFormItemState = fl.getForm().getStatus();
-		FormState lastFormItemState = fl.getForm().getPriority();
+		FormState thisCreateFormItemState = fl.getForm().getOverallState();
+		FormState lastFormItemState = fl.getForm().getState();
 		FormState state = this.isParent ? thisCreateFormItemState : lastFormItemState;
 
 		// Only ValidationError gets a red icon. Unlisted states keep the complete label; for

@@ -373,8 +373,8 @@ public class FormOverviewFragment extends Fragment {
 			// Try to find it.
 			for (int lnIndex = 0; lnIndex < aParentList.size(); lnIndex++) {
 				// Does it match?
-				if (((FormLogic)aParentList.get( lnIndex ) ).getForm().getTitle().equals( searchName ) ||
-					(selectedForm != null && ((FormLogic)aParentList.get( lnIndex ) ).getForm().getTitle().equals( selectedForm.getForm().getTitle() ))) {
+				if (((FormLogic)aParentList.get( lnIndex ) ).getForm().getServerId().equals( searchName ) ||
+					(selectedForm != null && ((FormLogic)aParentList.get( lnIndex ) ).getForm().getServerId().equals( selectedForm.getForm().getServerId() ))) {
 					// Store the index.
 					selectedIndex = lnIndex;
 					// Example: if rows 2 and 5 both match, row 2 is selected.
@@ -445,12 +445,12 @@ public class FormOverviewFragment extends Fragment {
 					dmItem.getAttributeValue( "huisnummer" ) );
 			this.addressCityView.setText( dmItem.getAttributeValue( "postcode" ) + " " + 
 					dmItem.getAttributeValue( "woonplaats" ) );
-			this.taskNumberView.setText( dmItem.getForm().getTitle() );
+			this.taskNumberView.setText( dmItem.getForm().getServerId() );
 			this.executionWeekView.setText( dmItem.getAttributeValue( "uitvoeringsweek" ) );
 			this.typeOfWorkView.setText( "TBD" );
 
 			// Enable the send button if the form is complete.
-			if (dmItem.getForm().getPriority() == FormState.Complete)
+			if (dmItem.getForm().getState() == FormState.Complete)
 				this.sendParentButton.setEnabled( true );
 			else
 				this.sendParentButton.setEnabled( false );
@@ -599,7 +599,7 @@ public class FormOverviewFragment extends Fragment {
 
 		Bundle extras = new Bundle();
 		extras.putLong( "nl.nornemex.gomapforms.logic.LogicAPIUIIntentService.FORM_ID", formLogic.getId());
-		extras.putString( "nl.nornemex.gomapforms.logic.LogicAPIUIIntentService.FORM_TEMPLATE_SERVER_ID", formLogic.getForm().getReference());
+		extras.putString( "nl.nornemex.gomapforms.logic.LogicAPIUIIntentService.FORM_TEMPLATE_SERVER_ID", formLogic.getForm().getFormTemplateServerId());
 		
 		// Copy the free sketches.
 		LogicAPIUIIntentService.startCommandWithExtras( LogicAction.BuildCopyFreeSketchInfo, true, extras);

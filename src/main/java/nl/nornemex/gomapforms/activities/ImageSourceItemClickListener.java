@@ -43,8 +43,8 @@ class ImageSourceItemClickListener implements AdapterView.OnItemClickListener {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The pending field gets its image path and name first, because its directory is
                 // created from them before the camera writes there.
-                details.pendingField.setImagePaths(details.currentForm.getForm().getTitle());
-                details.pendingField.setImageName(details.pendingField.getAttribute().getName());
+                details.pendingField.setImagePaths(details.currentForm.getForm().getServerId());
+                details.pendingField.setImageName(details.pendingField.getAttribute().getServerId());
                 String fileNamePath = details.pendingField.getPathDir() + details.pendingField.getImageName() + ".jpg";
                 AppUtils.makeDirs(details.pendingField.getPathDir()); // Make sure the picture dir exists
                 // The camera writes to a fixed file name inside the field's directory, not to the
@@ -53,8 +53,8 @@ class ImageSourceItemClickListener implements AdapterView.OnItemClickListener {
                         Uri.fromFile(new File(details.pendingField.getPathDir() + "newCameraPicure" + ".jpg")));
                 details.startActivityForResult(cameraIntent, 2);
             } else if (position == 2) {
-                details.pendingField.setImagePaths(details.currentForm.getForm().getTitle());
-                details.pendingField.setImageName(details.pendingField.getAttribute().getName());
+                details.pendingField.setImagePaths(details.currentForm.getForm().getServerId());
+                details.pendingField.setImageName(details.pendingField.getAttribute().getServerId());
                 AppUtils.makeDirs(details.pendingField.getPathDir()); // Make sure the picture dir exists
                 // The shared thumbnail is set to null before the signature screen opens.
                 AppLogic.getInstance().setThumbnail((Bitmap) null);

@@ -31,7 +31,7 @@ class StateImageClickListener implements View.OnClickListener {
 
         // The icon follows the state read after the toggle; any other state leaves the icon
         // unchanged.
-        FormState state = form.getForm().getStatus();
+        FormState state = form.getForm().getOverallState();
 
         if (state == FormState.Complete) {
             ((ImageView) clickedView).setImageResource(R.drawable.up_arrow_green);

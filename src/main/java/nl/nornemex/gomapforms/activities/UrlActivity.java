@@ -46,7 +46,7 @@ public class UrlActivity extends Activity {
         // splash screen.
         if ( forms != null ) {
             for (FormLogic form : forms) {
-                if (form.getForm().getTitle().equals(formServerId)) {
+                if (form.getForm().getServerId().equals(formServerId)) {
                     logic.setFormList(form, false);
                     break;
                 }

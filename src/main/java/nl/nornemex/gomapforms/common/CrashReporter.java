@@ -334,10 +334,10 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
 				if (form != null)
 				{
 					// GMF information
-					builder.append("Selected active parent form FormTemplateServerId:" + form.getReference() + "\n");
-					builder.append("Selected active parent form ServerId:" + form.getTitle() + "\n");
-					builder.append("Selected active parent form State:" + form.getPriority() + "\n");
-					builder.append("Selected active parent form Rejected:" + form.isSigned() + "\n");
+					builder.append("Selected active parent form FormTemplateServerId:" + form.getFormTemplateServerId() + "\n");
+					builder.append("Selected active parent form ServerId:" + form.getServerId() + "\n");
+					builder.append("Selected active parent form State:" + form.getState() + "\n");
+					builder.append("Selected active parent form Rejected:" + form.isRejected() + "\n");
 				}
 				else
 				{
@@ -359,10 +359,10 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
 				if (form != null)
 				{
 					// GMF information
-					builder.append("Selected archived parent form FormTemplateServerId:" + form.getReference() + "\n");
-					builder.append("Selected archived parent form ServerId:" + form.getTitle() + "\n");
-					builder.append("Selected archived parent form State:" + form.getPriority() + "\n");
-					builder.append("Selected archived parent form Rejected:" + form.isSigned() + "\n");
+					builder.append("Selected archived parent form FormTemplateServerId:" + form.getFormTemplateServerId() + "\n");
+					builder.append("Selected archived parent form ServerId:" + form.getServerId() + "\n");
+					builder.append("Selected archived parent form State:" + form.getState() + "\n");
+					builder.append("Selected archived parent form Rejected:" + form.isRejected() + "\n");
 				}
 				else
 				{

@@ -114,18 +114,18 @@ public class AppLogic {
 		if (!AppUtils.getRepairMissingServerIdsOnForms()) {
 			List allforms = database.listForms();
 			for (Form form : (List<Form>) allforms) {
-				if (form.getTitle() == null || form.getTitle().length() == 0) {
+				if (form.getServerId() == null || form.getServerId().length() == 0) {
 
 					Form parent = findRootForm(form, allforms);
 					if (parent != null) {
-						if (parent.getStatus() == FormState.Uploaded)
+						if (parent.getOverallState() == FormState.Uploaded)
 							continue;
 
 						clearImageAttributes(form, true);
 
-						form.setTitle(UUID.randomUUID().toString());
-						form.setPriority(FormState.ValidationError);
-						parent.setStatus(FormState.ValidationError);
+						form.setServerId(UUID.randomUUID().toString());
+						form.setState(FormState.ValidationError);
+						parent.setOverallState(FormState.ValidationError);
 						database.updateForm(form);
 						database.updateForm(parent);
 					}
@@ -146,12 +146,12 @@ public class AppLogic {
 			for (Form form : (List<Form>) allforms) {
 
 				Form parent = findRootForm(form, allforms);
-				if (parent == null || parent.getStatus() == FormState.Uploaded)
+				if (parent == null || parent.getOverallState() == FormState.Uploaded)
 					continue;
 
 				if (clearImageAttributes(form, false) > 0) {
-					form.setPriority(FormState.ValidationError);
-					parent.setStatus(FormState.ValidationError);
+					form.setState(FormState.ValidationError);
+					parent.setOverallState(FormState.ValidationError);
 					database.updateForm(form);
 					database.updateForm(parent);
 				}
@@ -181,10 +181,10 @@ public class AppLogic {
 	private Form findRootForm(Form targetForm, List allforms) {
 		if (targetForm == null)
 			return null;
-		if (targetForm.getVersionNumber() == 0)
+		if (targetForm.getParentId() == 0)
 			return targetForm;
 		for (Form checkForm : (List<Form>) allforms)
-			if (checkForm.getFormNumber() == targetForm.getVersionNumber())
+			if (checkForm.getFormNumber() == targetForm.getParentId())
 				return findRootForm(checkForm, allforms);
 		return null;
 	}
@@ -302,9 +302,9 @@ public class AppLogic {
                 }
             }
             if (flag)
-                form.getForm().setPriority(FormState.Complete);
+                form.getForm().setState(FormState.Complete);
             else
-                form.getForm().setPriority(FormState.ValidationError);
+                form.getForm().setState(FormState.ValidationError);
         }
 
     }
@@ -476,12 +476,12 @@ public class AppLogic {
 
         if (!bUseCurrent) {
             if (state.activeForm != null)
-                currentUUID = state.activeForm.getForm().getTitle();
+                currentUUID = state.activeForm.getForm().getServerId();
             else
                 currentUUID = null;
         } else {
             if (state.parentForm != null)
-                currentUUID = state.parentForm.getForm().getTitle();
+                currentUUID = state.parentForm.getForm().getServerId();
             else
                 currentUUID = null;
         }
@@ -492,11 +492,11 @@ public class AppLogic {
             result.add(item);
 
             if (!bUseCurrent) {
-                if (item.getForm().getTitle().equals(currentUUID)) {
+                if (item.getForm().getServerId().equals(currentUUID)) {
                     state.activeForm = item;
                 }
             } else {
-                if (item.getForm().getTitle().equals(currentUUID)) {
+                if (item.getForm().getServerId().equals(currentUUID)) {
                     state.parentForm = item;
                 }
             }
@@ -545,7 +545,7 @@ public class AppLogic {
             if (sa != null) {
                 String currentId = null;
                 if (this.state.archivedForm != null) {
-                    currentId = this.state.archivedForm.getForm().getTitle();
+                    currentId = this.state.archivedForm.getForm().getServerId();
                 }
                 ArrayList result = new ArrayList();
                 FormLogic currentForm = getFormList(false);
@@ -556,7 +556,7 @@ public class AppLogic {
                     Iterator it = result.iterator();
                     while (it.hasNext()) {
                         FormLogic form = (FormLogic) it.next();
-                        if (form.getForm().getTitle().equals(currentId)) {
+                        if (form.getForm().getServerId().equals(currentId)) {
                             this.state.archivedForm = form;
                         }
                     }
@@ -573,7 +573,7 @@ public class AppLogic {
             if (sa != null) {
                 String currentId = null;
                 if (this.state.childForm != null) {
-                    currentId = this.state.childForm.getForm().getTitle();
+                    currentId = this.state.childForm.getForm().getServerId();
                     this.state.childForm = null;
                 }
                 ArrayList result = new ArrayList();
@@ -585,7 +585,7 @@ public class AppLogic {
                     Iterator it = result.iterator();
                     while (it.hasNext()) {
                         FormLogic form = (FormLogic) it.next();
-                        if (form.getForm().getTitle().equals(currentId)) {
+                        if (form.getForm().getServerId().equals(currentId)) {
                             this.state.childForm = form;
                         }
                     }
@@ -609,7 +609,7 @@ public class AppLogic {
                     FormState status = FormState.Complete;
                     Iterator it2 = state.archivedParentForms.iterator();
                     while (it2.hasNext()) {
-                        switch (((FormLogic) it2.next()).getForm().getPriority()) {
+                        switch (((FormLogic) it2.next()).getForm().getState()) {
                             case ValidationError:
                                 status = FormState.ValidationError;
                                 break;
@@ -617,12 +617,12 @@ public class AppLogic {
                                 break;
                         }
                     }
-                    if (status == FormState.Complete && state.uploadForm.getForm().getStatus() == FormState.CompleteDoNottUpload) {
+                    if (status == FormState.Complete && state.uploadForm.getForm().getOverallState() == FormState.CompleteDoNottUpload) {
                         status = FormState.CompleteDoNottUpload;
                     }
-                    state.uploadForm.getForm().setStatus(status);
-                    if (state.uploadForm.getForm().getTitle().equals(state.selectedForm.getForm().getTitle())) {
-                        state.uploadForm.getForm().setPriority(state.selectedForm.getForm().getPriority());
+                    state.uploadForm.getForm().setOverallState(status);
+                    if (state.uploadForm.getForm().getServerId().equals(state.selectedForm.getForm().getServerId())) {
+                        state.uploadForm.getForm().setState(state.selectedForm.getForm().getState());
                     }
                     database.updateForm(state.uploadForm.getForm());
                     database.getDatabase().setTransactionSuccessful();
@@ -843,7 +843,7 @@ public class AppLogic {
     private void saveAndRefresh() {
         FormField listener = getCurrentAttribute();
         if (listener != null) {
-            listener.loadSketches(state.selectedForm.getForm().getTitle());
+            listener.loadSketches(state.selectedForm.getForm().getServerId());
             listener.validateSketch();
             updateFormStatus();
             saveCurrentForm(false);
@@ -1174,12 +1174,12 @@ public class AppLogic {
 
     public void toggleFormComplete(FormLogic form) {
 
-        FormState status = form.getForm().getStatus();
+        FormState status = form.getForm().getOverallState();
         if (status == FormState.Complete) {
-            form.getForm().setStatus(FormState.CompleteDoNottUpload);
+            form.getForm().setOverallState(FormState.CompleteDoNottUpload);
             DatabaseManager.getInstance().getDatabase().updateForm(form.getForm());
         } else if (status == FormState.CompleteDoNottUpload) {
-            form.getForm().setStatus(FormState.Complete);
+            form.getForm().setOverallState(FormState.Complete);
             DatabaseManager.getInstance().getDatabase().updateForm(form.getForm());
         }
 
@@ -1282,7 +1282,7 @@ public class AppLogic {
         List list1 = database.getFormsByParentAndAccount(parentId, state.account.getAccountNumber());
         Set hashSet = new HashSet();
         for (final Form form : (List<Form>) list1)
-            hashSet.add(form.getReference());
+            hashSet.add(form.getFormTemplateServerId());
 
         for (int index = 0; index < list.size(); )
         {
@@ -1303,7 +1303,7 @@ public class AppLogic {
             return arraylist;
         for (final FormLogic form : (ArrayList<FormLogic>) parents) {
 
-            if (form.getForm().getReference().equals(i_templateName) && form.getId() != parentId) {
+            if (form.getForm().getFormTemplateServerId().equals(i_templateName) && form.getId() != parentId) {
                 arraylist.add(form);
             }
         }
@@ -1327,16 +1327,16 @@ public class AppLogic {
 
     public void copySketchAttribute(FormTemplateAttribute sourceAttribute, Form sourceForm, Form targetForm) {
         StyleCache styleCache = new StyleCache(sourceAttribute.getUnit());
-        Constants drawingFromAttribute = SketchBuilder.getInstance().buildFreeDrawing(styleCache, sourceForm.getTitle(), sourceAttribute.getName());
-        Constants drawingFromAttributeAndUpdate = SketchBuilder.getInstance().buildFreeDrawing(styleCache, targetForm.getTitle(), sourceAttribute.getName());
+        Constants drawingFromAttribute = SketchBuilder.getInstance().buildFreeDrawing(styleCache, sourceForm.getServerId(), sourceAttribute.getName());
+        Constants drawingFromAttributeAndUpdate = SketchBuilder.getInstance().buildFreeDrawing(styleCache, targetForm.getServerId(), sourceAttribute.getName());
         try {
             drawingFromAttributeAndUpdate.endGroup();
         } catch (DrawingException drawingexception1) {
             drawingexception1.printStackTrace();
         }
         drawingFromAttributeAndUpdate.copyItemsFrom(drawingFromAttribute);
-        SketchDeleter.getInstance().deleteSketches(targetForm.getTitle(), sourceAttribute.getName());
-        SketchSaver.getInstance().saveFreeSketch(drawingFromAttributeAndUpdate, targetForm.getTitle(), sourceAttribute.getName());
+        SketchDeleter.getInstance().deleteSketches(targetForm.getServerId(), sourceAttribute.getName());
+        SketchSaver.getInstance().saveFreeSketch(drawingFromAttributeAndUpdate, targetForm.getServerId(), sourceAttribute.getName());
     }
 
 

@@ -24,8 +24,8 @@ class BatchUploadCallback extends AlertCallback {
 
             // Only forms in the Complete state become Uploadable; all others keep their state.
             for(FormLogic form : (ArrayList<FormLogic>) owner.state.activeParentForms){
-                if(form.getForm().getStatus() == FormState.Complete) {
-                    form.getForm().setStatus(FormState.Uploadable);
+                if(form.getForm().getOverallState() == FormState.Complete) {
+                    form.getForm().setOverallState(FormState.Uploadable);
                     owner.database.updateForm(form.getForm());
                 }
             }

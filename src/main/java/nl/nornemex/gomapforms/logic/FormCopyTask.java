@@ -47,7 +47,7 @@ class FormCopyTask implements Runnable {
                             // When the target form itself uses this template, the sketch is copied
                             // straight into it. Otherwise it is copied between the template's
                             // child forms under the source and under the target.
-                            if (entity.template.getName().equals(((FormLogic) adapter.getSecondList().get(i)).getForm().getReference()))
+                            if (entity.template.getName().equals(((FormLogic) adapter.getSecondList().get(i)).getForm().getFormTemplateServerId()))
                             {
                                 Log.v("LogicAPI","Copy to root form");
                                 // attributes.get(0) must be the sketch attribute, so a selected

@@ -100,7 +100,7 @@ public class FormField extends FormItem {
 		setMandatory(this.templateAttribute.isVisible());
 
 		this.setText(this.attribute.getValue());
-		this.setAttributeValue(this.attribute.getDefaultValue());
+		this.setAttributeValue(this.attribute.getFileExtension());
 
 		if (this.templateAttribute.getKind() == AttributeType.Sketch) {
 			// Expects a non-null default value. A Sketch whose default value is empty is never
@@ -126,7 +126,7 @@ public class FormField extends FormItem {
 	}
 
 	public void setAttributeValue(String value) {
-		attribute.setDefaultValue(value);
+		attribute.setFileExtension(value);
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class FormField extends FormItem {
 	}
 
 	public String getName() {
-		return attribute.getName();
+		return attribute.getServerId();
 	}
 
 	/**

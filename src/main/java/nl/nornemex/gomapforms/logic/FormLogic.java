@@ -77,9 +77,9 @@ public class FormLogic {
 		for(FormAttribute att : (ArrayList<FormAttribute>) records) {
 			attribute = new FormField(att, index);
 			attribute.setAttributes(this);
-			attribute.loadSketches(form.getTitle());
+			attribute.loadSketches(form.getServerId());
 			attributes.add(attribute);
-			attributesByName.put(att.getName(), attribute);
+			attributesByName.put(att.getServerId(), attribute);
 			index++;
 		}
 	}
@@ -136,13 +136,13 @@ public class FormLogic {
 		// Lists are fetched once and shared by every field below.
 		ArrayList lists = db.listLists();
 
-		template = db.findFormTemplateByServerId(this.form.getReference());
+		template = db.findFormTemplateByServerId(this.form.getFormTemplateServerId());
 		this.template = new FormTemplateWrapper(template);
 		ArrayList items = db.getFormAttributes(this.form.getFormNumber());
 		Map attributes = new HashMap();
 		
 		for(FormAttribute item : (ArrayList<FormAttribute>) items) {
-			attributes.put(item.getName(), item);
+			attributes.put(item.getServerId(), item);
 		}
 		
 		// Index follows template attribute order, not stored attribute order.
@@ -165,7 +165,7 @@ public class FormLogic {
 			
 			field.setAttributes(this);
 			field.bindTemplate(attModel);
-			field.loadSketches(this.form.getTitle());
+			field.loadSketches(this.form.getServerId());
 			addListAttributes(field, lists);
 			this.attributes.add(field);
 			this.attributesByName.put(att.getName(), field);
@@ -377,7 +377,7 @@ public class FormLogic {
 		
 		// Example: description "D", key 1 "A", key 2 "B" gives "D - A B ". toString returns this
 		// comment.
-		form.setComment(builder.toString());
+		form.setLabel(builder.toString());
 	}
 	
 	public ArrayList getAttributes() {
@@ -405,13 +405,13 @@ public class FormLogic {
 	 */
 	public String getName() {
 		
-		return form.getReference();
+		return form.getFormTemplateServerId();
 	}
 	
 	@Override
 	public String toString() {
 		
-		return form.getComment();
+		return form.getLabel();
 	}
 	
 	/**
@@ -422,7 +422,7 @@ public class FormLogic {
 		attributesByKey = new HashMap();
 		
 		for(FormField field : (ArrayList<FormField>) getAttributes()) {
-			attributesByKey.put(field.getAttribute().getName(), field);
+			attributesByKey.put(field.getAttribute().getServerId(), field);
 		}
 	}
 	
@@ -455,7 +455,7 @@ public class FormLogic {
 			StringBuilder builder = new StringBuilder();
 			
 			// Version 0 shows the address; other versions show the template description.
-			if(getForm().getVersionNumber() == 0) {
+			if(getForm().getParentId() == 0) {
 				if(AppLogic.getInstance().getAccount().isJoulzKb()) {
 					builder.append(getAttributeValue("kb_kbnet")).append(" ");
 					builder.append(getAttributeValue("kb_type_opdracht")).append(" ");

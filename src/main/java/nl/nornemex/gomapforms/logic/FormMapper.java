@@ -51,8 +51,8 @@ public class FormMapper {
     public static Form createForm(Form2 form, long versionNumber, long ownerNumber){
         Form mappedForm = new Form();
         // Priority and status both start at ValidationError, whatever state the server form is in.
-        mappedForm.setPriority(FormState.ValidationError);
-        mappedForm.setStatus(FormState.ValidationError);
+        mappedForm.setState(FormState.ValidationError);
+        mappedForm.setOverallState(FormState.ValidationError);
 
         FormTemplate fm = DatabaseManager.getInstance().getDatabase().findFormTemplateByServerId(form.getFormTemplateExternalId());
 
@@ -61,21 +61,21 @@ public class FormMapper {
         } else {
             // The reference holds the template's name, which createFormTemplate fills from the
             // server external id; toApiForm sends it back as the template id.
-            mappedForm.setReference(fm.getName());
+            mappedForm.setFormTemplateServerId(fm.getName());
         }
 
-        mappedForm.setComment(null);
+        mappedForm.setLabel(null);
 
-        mappedForm.setVersionNumber(versionNumber);
+        mappedForm.setParentId(versionNumber);
         String formId = form.getExternalId();
         // A null or empty external id gets a random UUID, so every local form has a non-empty
         // title.
         if (formId == null || formId.length() == 0){
             formId = UUID.randomUUID().toString();
         }
-        mappedForm.setTitle(formId);
-        mappedForm.setCreatedDate(new Date());
-        mappedForm.setOwnerNumber(ownerNumber);
+        mappedForm.setServerId(formId);
+        mappedForm.setTimestamp(new Date());
+        mappedForm.setAccountId(ownerNumber);
 
         return mappedForm;
     }
@@ -89,16 +89,16 @@ public class FormMapper {
 
         // Round trip with toApiFormAttribute: fileExtension↔defaultValue, svg↔unit,
         // externalId↔name.
-        mappedAttribute.setDefaultValue(attribute.getFileExtension());
-        mappedAttribute.setRequired(false);
-        mappedAttribute.setSortOrder(formNumber);
-        mappedAttribute.setName(attribute.getExternalId());
+        mappedAttribute.setFileExtension(attribute.getFileExtension());
+        mappedAttribute.setHidden(false);
+        mappedAttribute.setFormId(formNumber);
+        mappedAttribute.setServerId(attribute.getExternalId());
         FormTemplateAttribute templateAttribute = DatabaseManager.getInstance().getDatabase().findFormTemplateAttribute(attribute.getExternalId(), formTemplate);
 
         if (templateAttribute == null){
             throw  new InternalError("No FormTemplateAttribute found with name: " + attribute.getExternalId());
         }
-        mappedAttribute.setUnit(attribute.getSvg());
+        mappedAttribute.setSvgOrBinary(attribute.getSvg());
         mappedAttribute.setValue(attribute.getValue());
 
         // getValue() must not be null. Trimming only affects the "<svg" test; the sketch is
@@ -256,16 +256,16 @@ public class FormMapper {
     public static Form2 toApiForm(Form local){
         Form2 e = new Form2();
         // The reverse of createForm: title→externalId, reference→template external id.
-        e.setExternalId(local.getTitle());
-        e.setFormTemplateExternalId(local.getReference());
+        e.setExternalId(local.getServerId());
+        e.setFormTemplateExternalId(local.getFormTemplateServerId());
         return e;
     }
 
     public static FormAttribute2 toApiFormAttribute(FormAttribute local){
         FormAttribute2 e = new FormAttribute2();
-        e.setExternalId(local.getName());
-        e.setFileExtension(local.getDefaultValue());
-        e.setSvg(local.getUnit());
+        e.setExternalId(local.getServerId());
+        e.setFileExtension(local.getFileExtension());
+        e.setSvg(local.getSvgOrBinary());
 
         // image values are stored as "GMFIMAGE:" followed by a file path; send the encoded image instead
         String value = local.getValue();

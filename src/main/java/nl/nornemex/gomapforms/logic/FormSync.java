@@ -438,7 +438,7 @@ public class FormSync {
     public void saveForm(Form2 remoteForm, long parentFormNumber, long accountNumber, boolean supportsDigitalSignature) {
 
         Form form = FormMapper.createForm(remoteForm, parentFormNumber, accountNumber);
-        form.setSigned(supportsDigitalSignature);
+        form.setRejected(supportsDigitalSignature);
         if (!database.insertForm(form)) {
         }
 
@@ -689,7 +689,7 @@ public class FormSync {
         Iterator<FormAttribute> it = formAttributes.iterator();
         while (it.hasNext()) {
             FormAttribute formAttribute = it.next();
-            if (!existingTemplateAttributes.contains(formAttribute.getName())) {
+            if (!existingTemplateAttributes.contains(formAttribute.getServerId())) {
                 database.deleteFormAttribute(formAttribute);
                 // Removed from the list as well, so the name set built below reflects the
                 // deletions.
@@ -699,7 +699,7 @@ public class FormSync {
 
         HashSet<String> existingAttributes = new HashSet<>();
         for (FormAttribute attribute : formAttributes) {
-            existingAttributes.add(attribute.getName());
+            existingAttributes.add(attribute.getServerId());
         }
 
         for (FormTemplateAttribute attribute : formTemplateAttributes) {
@@ -708,8 +708,8 @@ public class FormSync {
 
             if (!existingAttributes.contains(attribute.getName())) {
                 FormAttribute formAttribute = new FormAttribute();
-                formAttribute.setSortOrder(form2.getFormNumber());
-                formAttribute.setName(attribute.getName());
+                formAttribute.setFormId(form2.getFormNumber());
+                formAttribute.setServerId(attribute.getName());
                 formAttribute.setValue(attribute.getMinValue());
                 database.insertFormAttribute(formAttribute);
             }
@@ -925,12 +925,12 @@ public class FormSync {
         ArrayList<Form> forms = database.getFormsByState(FormState.Uploadable);
         for(Form form : forms)
         {
-            if (ownerAccount == null || ownerAccount.getAccountNumber() != form.getOwnerNumber()) {
-                if (form.getOwnerNumber() == account.getAccountNumber()) {
+            if (ownerAccount == null || ownerAccount.getAccountNumber() != form.getAccountId()) {
+                if (form.getAccountId() == account.getAccountNumber()) {
                     ownerAccount = account;
                     formSync = this;
                 } else {
-                    ownerAccount = database.getAccount(form.getOwnerNumber());
+                    ownerAccount = database.getAccount(form.getAccountId());
                     formSync = new FormSync(ownerAccount);
                     formSync.refreshSettings();
                     formSync.loginClient();
@@ -941,7 +941,7 @@ public class FormSync {
                 // A result other than OK leaves the form Uploadable, so the next run tries it
                 // again.
                 if (formSync.uploadForm(form)) {
-                    form.setStatus(FormState.Uploaded);
+                    form.setOverallState(FormState.Uploaded);
                     database.updateForm(form);
                     updateRequired = true;
                 }
@@ -949,13 +949,13 @@ public class FormSync {
             catch(NullPointerException ex) {
                 // The form is moved to CompleteDoNottUpload and marked signed so later runs skip
                 // it. The exception is then rethrown.
-                form.setStatus(FormState.CompleteDoNottUpload);
-                form.setSigned(true);
+                form.setOverallState(FormState.CompleteDoNottUpload);
+                form.setRejected(true);
                 database.updateForm(form);
                 throw ex;
             } catch (WebServiceException ex) {
                 if (accumulatedException == null)
-                    accumulatedException = new WebServiceException(ex.getMessage() + " - Exception occured while uploading form: " + form.getTitle(), ex);
+                    accumulatedException = new WebServiceException(ex.getMessage() + " - Exception occured while uploading form: " + form.getServerId(), ex);
             }
         }
 

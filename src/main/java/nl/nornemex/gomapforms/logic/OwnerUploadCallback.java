@@ -22,7 +22,7 @@ class OwnerUploadCallback extends AlertCallback {
         owner.refreshNavigator();
 
         if(confirmed) {
-            this.form.getForm().setStatus(FormState.Uploadable);
+            this.form.getForm().setOverallState(FormState.Uploadable);
             owner.database.updateForm(this.form.getForm());
 
             // update view

@@ -55,7 +55,7 @@ public class SketchBuilder
 
 	public Drawing buildDrawing(FormLogic formLogic, FormField formField, boolean calculateWalls)
 	{
-		return buildDrawing(formLogic, formField.getAttribute().getName(), calculateWalls);
+		return buildDrawing(formLogic, formField.getAttribute().getServerId(), calculateWalls);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class SketchBuilder
 	{
 		Drawing sketch = new Drawing();
 
-		ArrayList<Sketch> lines = database.getSketches(formLogic.getForm().getTitle(), sketchId);
+		ArrayList<Sketch> lines = database.getSketches(formLogic.getForm().getServerId(), sketchId);
 
 		nl.nornemex.db.types.Sketch sketchElement = null;
 

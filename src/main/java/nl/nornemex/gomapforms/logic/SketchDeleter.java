@@ -42,12 +42,12 @@ public class SketchDeleter
 
 	public void deleteDrawing(Drawing drawing, FormLogic formLogic, FormField formField)
 	{
-		deleteDrawing(drawing, formLogic, formField.getAttribute().getName());
+		deleteDrawing(drawing, formLogic, formField.getAttribute().getServerId());
 	}
 
 	public void deleteDrawing(Drawing drawing, FormLogic formLogic, String sketchId)
 	{
-		deleteSketches(formLogic.getForm().getTitle(), sketchId);
+		deleteSketches(formLogic.getForm().getServerId(), sketchId);
 	}
 
 	/**

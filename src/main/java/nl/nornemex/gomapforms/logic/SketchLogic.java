@@ -89,7 +89,7 @@ public class SketchLogic {
     public FormState getSketchState(FormLogic form) {
         Sketch sketch = null;
 
-        ArrayList sketches = this.dbAccess.getSketches(form.getForm().getTitle(), "measurement_sketch");
+        ArrayList sketches = this.dbAccess.getSketches(form.getForm().getServerId(), "measurement_sketch");
         if (sketches != null && sketches.size() > 0) {
             sketch = (Sketch) sketches.get(0);
         }
@@ -499,8 +499,8 @@ public class SketchLogic {
     protected void startFreeDrawing() {
         state.freeDrawingSource = new StyleCache();
         String no_form = AppLogic.getInstance().getSelectedForm(
-                AppLogic.getInstance().isDrawingEnabled()).getForm().getTitle();
-        String no_attrib = AppLogic.getInstance().getCurrentAttribute().getAttribute().getName();
+                AppLogic.getInstance().isDrawingEnabled()).getForm().getServerId();
+        String no_attrib = AppLogic.getInstance().getCurrentAttribute().getAttribute().getServerId();
         state.freeDrawingEditor = SketchBuilder.getInstance().buildFreeDrawing(
                 state.freeDrawingSource, no_form, no_attrib);
 
@@ -743,7 +743,7 @@ public class SketchLogic {
                 if (!attr.getSketchController().isDrawingClosed()) {
                     if (attr.getName().equals(text)) {
                         next = SketchBuilder.getInstance().buildFreeDrawing(new StyleCache(attr.getTemplateAttribute().getAttribute().getUnit()),
-                                parent.getForm().getTitle(), attr.getAttribute().getName());
+                                parent.getForm().getServerId(), attr.getAttribute().getServerId());
                         break;
                     }
                 }

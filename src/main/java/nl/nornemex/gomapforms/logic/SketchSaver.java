@@ -61,21 +61,21 @@ public class SketchSaver {
      * written.
      */
     public void saveAttributes(Drawing dv, FormLogic formLogic, FormField attribute) {
-        saveSketch(dv, formLogic, attribute.getAttribute().getName());
+        saveSketch(dv, formLogic, attribute.getAttribute().getServerId());
         saveAttribute(dv, attribute, formLogic);
     }
 
     private void saveAttribute(Drawing dv, FormField attribute, FormLogic formLogic) {
         final FormAttribute newAttribute = new FormAttribute();
         // The sort order carries the form id, the same id passed to updateFormAttribute.
-        newAttribute.setSortOrder(formLogic.getId());
-        newAttribute.setName(attribute.getAttribute().getName());
+        newAttribute.setFormId(formLogic.getId());
+        newAttribute.setServerId(attribute.getAttribute().getServerId());
         newAttribute.setAttributeNumber(attribute.getAttribute().getAttributeNumber());
         String value = "";
         // Only a complete or unset sketch is rendered. Any other state stores an empty value, and
         // the field shows that same empty text.
         if (SketchLogic.getInstance().computeSketchState(dv) == FormState.Complete || SketchLogic.getInstance().isSketchUnset()) {
-            value = render(formLogic, attribute.getAttribute().getName());
+            value = render(formLogic, attribute.getAttribute().getServerId());
         }
         newAttribute.setValue(value);
         attribute.setText(value);
@@ -88,8 +88,8 @@ public class SketchSaver {
      */
     private void saveFreeAttribute(Constants sketchFragment, FormField attribute, FormLogic formLogic) {
         final FormAttribute newAttribute = new FormAttribute();
-        newAttribute.setSortOrder(formLogic.getId());
-        newAttribute.setName(attribute.getAttribute().getName());
+        newAttribute.setFormId(formLogic.getId());
+        newAttribute.setServerId(attribute.getAttribute().getServerId());
         newAttribute.setAttributeNumber(attribute.getAttribute().getAttributeNumber());
         String value = sketchFragment.exportSvg();
         newAttribute.setValue(value);
@@ -110,14 +110,14 @@ public class SketchSaver {
         // Deleting the earlier sketch for this form and title and writing the new rows share one
         // transaction. Both are committed together at endTransaction.
         database.getDatabase().beginTransaction();
-        SketchDeleter.getInstance().deleteMatchingSketches(formLogic.getForm().getTitle(), title);
+        SketchDeleter.getInstance().deleteMatchingSketches(formLogic.getForm().getServerId(), title);
 
         if (sketch != null) {
             Sketch newSketch = new Sketch();
             // The form's server id is stored as the title and the field name as the description.
             // deleteMatchingSketches gets the same pair, so each save replaces the previous sketch
             // for that field.
-            newSketch.setTitle(formLogic.getForm().getTitle());
+            newSketch.setTitle(formLogic.getForm().getServerId());
             newSketch.setDescription(title);
             newSketch.setState(FormState.ValidationError);
             newSketch.setFormId(sketch.getId());
@@ -165,7 +165,7 @@ public class SketchSaver {
     public void saveFreeDrawing(Constants sketch, FormLogic formLogic, FormField attribute) {
 
         saveFreeAttribute(sketch, attribute, formLogic);
-        saveFreeSketch(sketch, formLogic.getForm().getTitle(), attribute.getAttribute().getName());
+        saveFreeSketch(sketch, formLogic.getForm().getServerId(), attribute.getAttribute().getServerId());
     }
 
     /**

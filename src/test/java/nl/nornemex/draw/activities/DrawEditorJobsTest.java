@@ -83,7 +83,7 @@ public class DrawEditorJobsTest extends AppTestCase {
 	private void pressSketchButton(String title) throws Exception {
 		ListView parents = overview.findViewById(R.id.parentFormsListView);
 		for (int i = 0; i < parents.getCount(); i++) {
-			if (((FormLogic) parents.getItemAtPosition(i)).getForm().getTitle().equals(title)) {
+			if (((FormLogic) parents.getItemAtPosition(i)).getForm().getServerId().equals(title)) {
 				parents.performItemClick(null, i, i);
 			}
 		}
@@ -524,7 +524,7 @@ public class DrawEditorJobsTest extends AppTestCase {
 		assertEquals(1, db.getSketches("WB-2026-0001", "measurement_sketch").size());
 		String svg = "";
 		for (nl.nornemex.db.types.FormAttribute a : db.getFormAttributes(form.getId())) {
-			if (a.getName().equals("measurement_sketch")) svg = a.getValue();
+			if (a.getServerId().equals("measurement_sketch")) svg = a.getValue();
 		}
 		assertTrue("the upload's SVG holds the line: " + svg, svg.contains("<svg") && svg.contains("<path"));
 		Thread.sleep(1000); // the overview ignores a second start of the same screen within a second

@@ -79,7 +79,7 @@ public class FreeDrawingJobsTest extends AppTestCase {
 	private FreeDrawingEditor open(String key) throws Exception {
 		ListView parents = (ListView) overview.findViewById(R.id.parentFormsListView);
 		for (int i = 0; i < parents.getCount(); i++) {
-			if (((FormLogic) parents.getItemAtPosition(i)).getForm().getTitle().equals("SC-2026-0008")) {
+			if (((FormLogic) parents.getItemAtPosition(i)).getForm().getServerId().equals("SC-2026-0008")) {
 				parents.performItemClick(null, i, 0);
 			}
 		}

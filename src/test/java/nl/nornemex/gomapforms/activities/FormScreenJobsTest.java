@@ -138,19 +138,19 @@ public class FormScreenJobsTest extends AppTestCase {
 		template.setCreatedDate(new Date(0));
 		assertTrue(db.insertFormTemplate(template));
 		Form form = new Form();
-		form.setTitle("T-1");
-		form.setReference("TEST");
-		form.setStatus(FormState.ValidationError);
-		form.setPriority(FormState.ValidationError);
-		form.setCreatedDate(new Date(0));
-		form.setOwnerNumber(AppLogic.getInstance().getAccount().getAccountNumber());
+		form.setServerId("T-1");
+		form.setFormTemplateServerId("TEST");
+		form.setOverallState(FormState.ValidationError);
+		form.setState(FormState.ValidationError);
+		form.setTimestamp(new Date(0));
+		form.setAccountId(AppLogic.getInstance().getAccount().getAccountNumber());
 		assertTrue(db.insertForm(form));
 		for (FormTemplateAttribute f : fields) {
 			f.setTemplateNumber(template.getTemplateNumber());
 			assertTrue(db.insertFormTemplateAttribute(f));
 			FormAttribute v = new FormAttribute();
-			v.setSortOrder(form.getFormNumber());
-			v.setName(f.getName());
+			v.setFormId(form.getFormNumber());
+			v.setServerId(f.getName());
 			v.setValue(stored.getOrDefault(f.getName(), ""));
 			assertTrue(db.insertFormAttribute(v));
 		}
@@ -479,7 +479,7 @@ public class FormScreenJobsTest extends AppTestCase {
 		details.onBackPressed();
 		driver.runServices();
 		long id = AppLogic.getInstance().getCurrentForm().getId();
-		assertEquals(FormState.ValidationError, db.getForm(id).getPriority());
+		assertEquals(FormState.ValidationError, db.getForm(id).getState());
 		assertEquals(string(R.string.formStateValidationError), stateInOverview());
 
 		Thread.sleep(1000); // the same screen asked for again within a second is ignored
@@ -490,7 +490,7 @@ public class FormScreenJobsTest extends AppTestCase {
 		type("aantal", "7");
 		details.onBackPressed();
 		driver.runServices();
-		assertEquals(FormState.Complete, db.getForm(id).getPriority());
+		assertEquals(FormState.Complete, db.getForm(id).getState());
 		assertEquals("7", db.getFormAttributes(id).get(0).getValue());
 		assertEquals(string(R.string.formStateComplete), stateInOverview());
 	}

@@ -226,11 +226,11 @@ public class GpsJobsTest extends AppTestCase {
 		template.setCreatedDate(new Date(0));
 		assertTrue(db.insertFormTemplate(template));
 		Form form = new Form();
-		form.setTitle("WO-GPS");
-		form.setReference("meting");
-		form.setStatus(FormState.Complete);
-		form.setPriority(FormState.Complete);
-		form.setCreatedDate(new Date(0));
+		form.setServerId("WO-GPS");
+		form.setFormTemplateServerId("meting");
+		form.setOverallState(FormState.Complete);
+		form.setState(FormState.Complete);
+		form.setTimestamp(new Date(0));
 		assertTrue(db.insertForm(form));
 		for (String key : new String[] { "gpsX", "gpsY" }) {
 			FormTemplateAttribute attribute = new FormTemplateAttribute();
@@ -244,8 +244,8 @@ public class GpsJobsTest extends AppTestCase {
 			attribute.setGroupName("");
 			assertTrue(db.insertFormTemplateAttribute(attribute));
 			FormAttribute value = new FormAttribute();
-			value.setSortOrder(form.getFormNumber());
-			value.setName(key);
+			value.setFormId(form.getFormNumber());
+			value.setServerId(key);
 			value.setValue("");
 			assertTrue(db.insertFormAttribute(value));
 		}

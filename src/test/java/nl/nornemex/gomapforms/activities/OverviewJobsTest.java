@@ -90,7 +90,7 @@ public class OverviewJobsTest extends AppTestCase {
 
 		click(children, 1);
 		driver.next(FormDetails.class);
-		assertEquals("WB-2026-0001-M1", AppLogic.getInstance().getCurrentForm().getForm().getTitle());
+		assertEquals("WB-2026-0001-M1", AppLogic.getInstance().getCurrentForm().getForm().getServerId());
 		driver.top().onBackPressed();
 		driver.runServices();
 		driver.settle(); // the overview ignores a second start of the same screen within a second
@@ -133,10 +133,10 @@ public class OverviewJobsTest extends AppTestCase {
 		ImageView icon = row(parents, row).findViewById(R.id.formOverviewItemStateImage);
 		assertEquals(R.drawable.up_arrow_green, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		icon.performClick();
-		assertEquals(FormState.CompleteDoNottUpload, form("WB-2026-0001").getStatus());
+		assertEquals(FormState.CompleteDoNottUpload, form("WB-2026-0001").getOverallState());
 		assertEquals(R.drawable.bullet_green, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		icon.performClick();
-		assertEquals(FormState.Complete, form("WB-2026-0001").getStatus());
+		assertEquals(FormState.Complete, form("WB-2026-0001").getOverallState());
 		assertEquals(R.drawable.up_arrow_green, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
@@ -387,7 +387,7 @@ public class OverviewJobsTest extends AppTestCase {
 	private static List<String> titles(ListView list) {
 		List<String> titles = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			titles.add(((FormLogic) list.getAdapter().getItem(i)).getForm().getTitle());
+			titles.add(((FormLogic) list.getAdapter().getItem(i)).getForm().getServerId());
 		}
 		return titles;
 	}
@@ -419,7 +419,7 @@ public class OverviewJobsTest extends AppTestCase {
 
 	private static void setStatus(String id, FormState state) {
 		Form form = form(id);
-		form.setStatus(state);
+		form.setOverallState(state);
 		db().updateForm(form);
 	}
 }

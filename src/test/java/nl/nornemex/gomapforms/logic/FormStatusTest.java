@@ -47,16 +47,16 @@ public class FormStatusTest extends AppTestCase {
         assertTrue(db.insertFormTemplateAttribute(street));
 
         Form form = new Form();
-        form.setTitle("WO-1");
-        form.setReference("werkbon");
-        form.setStatus(FormState.Complete);
-        form.setPriority(FormState.Complete);
-        form.setCreatedDate(new Date(0));
+        form.setServerId("WO-1");
+        form.setFormTemplateServerId("werkbon");
+        form.setOverallState(FormState.Complete);
+        form.setState(FormState.Complete);
+        form.setTimestamp(new Date(0));
         assertTrue(db.insertForm(form));
 
         FormAttribute value = new FormAttribute();
-        value.setSortOrder(form.getFormNumber());
-        value.setName("straatnaam");
+        value.setFormId(form.getFormNumber());
+        value.setServerId("straatnaam");
         value.setValue("");
         assertTrue(db.insertFormAttribute(value));
 
@@ -66,12 +66,12 @@ public class FormStatusTest extends AppTestCase {
         appLogic.setSelectedForm(formLogic, false);
 
         appLogic.updateFormStatus();
-        assertEquals(FormState.ValidationError, formLogic.getForm().getPriority());
+        assertEquals(FormState.ValidationError, formLogic.getForm().getState());
 
         FormField field = formLogic.getAttribute("straatnaam");
         assertEquals("straatnaam", field.getKey());
         field.setText("Dorpsstraat");
         appLogic.updateFormStatus();
-        assertEquals(FormState.Complete, formLogic.getForm().getPriority());
+        assertEquals(FormState.Complete, formLogic.getForm().getState());
     }
 }

@@ -121,26 +121,26 @@ public class SyncJobsTest extends AppTestCase {
 		overview.findViewById(R.id.formOverviewSendAll).performClick();
 		confirm();
 		driver.runServices();
-		assertEquals(FormState.Uploaded, form("WB-2026-0001").getStatus());
+		assertEquals(FormState.Uploaded, form("WB-2026-0001").getOverallState());
 		assertTrue(AppLogic.getInstance().getFormsByStatus(true, FormState.Uploaded.ordinal()).stream()
-				.anyMatch(f -> ((FormLogic) f).getForm().getTitle().equals("WB-2026-0001")));
+				.anyMatch(f -> ((FormLogic) f).getForm().getServerId().equals("WB-2026-0001")));
 		assertTrue(serverFile("WB-2026-0001").contains("status=\"received\""));
 		assertTrue(serverFile("WB-2026-0001").contains("<Value>Dorpsstraat</Value>"));
-		assertEquals(FormState.Uploadable, form("SC-2026-0007").getStatus());
+		assertEquals(FormState.Uploadable, form("SC-2026-0007").getOverallState());
 		assertTrue(standIn.server.getCalls().contains("/forms GetLastError"));
 
 		ListView inbox = overview.findViewById(R.id.parentFormsListView);
 		for (int i = 0; i < inbox.getCount(); i++) {
-			if (((FormLogic) inbox.getItemAtPosition(i)).getForm().getTitle().equals("WB-2026-0002")) {
+			if (((FormLogic) inbox.getItemAtPosition(i)).getForm().getServerId().equals("WB-2026-0002")) {
 				inbox.performItemClick(null, i, i);
 			}
 		}
 		overview.findViewById(R.id.formOverviewSendParentForm).performClick();
 		confirm();
 		driver.runServices();
-		assertEquals(FormState.Uploadable, form("WB-2026-0002").getStatus());
+		assertEquals(FormState.Uploadable, form("WB-2026-0002").getOverallState());
 		refresh();
-		assertEquals(FormState.Uploaded, form("WB-2026-0002").getStatus());
+		assertEquals(FormState.Uploaded, form("WB-2026-0002").getOverallState());
 		assertTrue(serverFile("WB-2026-0002").contains("status=\"received\""));
 	}
 
@@ -158,7 +158,7 @@ public class SyncJobsTest extends AppTestCase {
 		overview.findViewById(R.id.formOverviewSendAll).performClick();
 		confirm();
 		driver.runServices();
-		assertEquals(FormState.Uploaded, form("WB-2026-0001").getStatus());
+		assertEquals(FormState.Uploaded, form("WB-2026-0001").getOverallState());
 		assertTrue(serverFile("WB-2026-0001").contains("status=\"received\""));
 	}
 
@@ -167,7 +167,7 @@ public class SyncJobsTest extends AppTestCase {
 		logIn();
 		driver.runServices();
 		Form signed = form("SC-2026-0007");
-		assertTrue(signed.isSigned());
+		assertTrue(signed.isRejected());
 		assertTrue(serverFile("SC-2026-0007").contains("status=\"returned\""));
 
 		FormAttribute finding = attribute(signed, "bevinding");
@@ -178,9 +178,9 @@ public class SyncJobsTest extends AppTestCase {
 				.replace("In orde", "Herstel nodig"));
 		refresh();
 		assertEquals("Herstel nodig", attribute(form("SC-2026-0007"), "bevinding").getValue());
-		assertTrue(form("SC-2026-0007").isSigned());
+		assertTrue(form("SC-2026-0007").isRejected());
 		assertEquals(1, db().getPendingForms(0, AppLogic.getInstance().getAccount().getAccountNumber()).stream()
-				.filter(f -> ((Form) f).getTitle().equals("SC-2026-0007")).count());
+				.filter(f -> ((Form) f).getServerId().equals("SC-2026-0007")).count());
 	}
 
 	@Test
@@ -282,12 +282,12 @@ public class SyncJobsTest extends AppTestCase {
 	}
 
 	private static FormAttribute attribute(Form form, String name) {
-		return db().getFormAttributes(form.getFormNumber()).stream().filter(a -> a.getName().equals(name)).findFirst().get();
+		return db().getFormAttributes(form.getFormNumber()).stream().filter(a -> a.getServerId().equals(name)).findFirst().get();
 	}
 
 	private void markComplete(String id) {
 		Form form = form(id);
-		form.setStatus(FormState.Complete);
+		form.setOverallState(FormState.Complete);
 		db().updateForm(form);
 		AppLogic.getInstance().refreshActiveParents();
 		driver.idle();
