@@ -356,15 +356,15 @@ public class FormsDatabase {
         if (withID) {
             result.put("id", o.getTemplateNumber());
         }
-        result.put("parentId", o.getCategoryNumber());
-        result.put("serverId", o.getName());
-        result.put("name", o.getDescription());
-        result.put("maxObjects", o.getVersion());
-        result.put("subformDefaults", o.getCode());
+        result.put("parentId", o.getParentId());
+        result.put("serverId", o.getServerId());
+        result.put("name", o.getName());
+        result.put("maxObjects", o.getMaxObjects());
+        result.put("subformDefaults", o.getSubformDefaults());
         // Stored as milliseconds since the epoch, so getCreatedDate() must not be null. For
         // example, new Date(1500) is stored as 1500 and rebuilt by toFormTemplate as new
         // Date(1500).
-        result.put("timestamp", o.getCreatedDate().getTime());
+        result.put("timestamp", o.getTimestamp().getTime());
         return result;
     }
 
@@ -381,14 +381,14 @@ public class FormsDatabase {
     protected FormTemplate toFormTemplate(Cursor cursor) {
         FormTemplate result = new FormTemplate();
         result.setTemplateNumber((long) cursor.getInt(0));
-        result.setCategoryNumber(cursor.getInt(1));
-        result.setName(cursor.getString(2));
-        result.setDescription(cursor.getString(3));
-        result.setVersion(cursor.getInt(4));
-        result.setCode(cursor.getString(5));
+        result.setParentId(cursor.getInt(1));
+        result.setServerId(cursor.getString(2));
+        result.setName(cursor.getString(3));
+        result.setMaxObjects(cursor.getInt(4));
+        result.setSubformDefaults(cursor.getString(5));
         // getLong reads the full millisecond value, matching the long written by getTime() in
         // formTemplateValues.
-        result.setCreatedDate(new Date(cursor.getLong(6)));
+        result.setTimestamp(new Date(cursor.getLong(6)));
         return result;
     }
 
@@ -460,34 +460,34 @@ public class FormsDatabase {
             result.put("id", o.getAttributeNumber());
         }
         result.put("formTemplateId", o.getTemplateNumber());
-        result.put("serverId", o.getName());
-        result.put("name", o.getLabel());
+        result.put("serverId", o.getServerId());
+        result.put("name", o.getName());
         // The enum is stored by name(), so getDataType() must not be null. Renaming a
         // AttributeType constant leaves existing rows holding the old name, which fromName
         // then receives.
         result.put("type", o.getDataType().name());
-        result.put("drawingTemplateServerId", o.getUnit());
-        result.put("drawingTemplateId", o.getSortOrder());
+        result.put("drawingTemplateServerId", o.getDrawingTemplateServerId());
+        result.put("drawingTemplateId", o.getDrawingTemplateId());
         // Booleans are stored as 1 or 0. toFormTemplateAttribute treats only 1 as true.
-        result.put("enabled", o.isRequired() ? 1 : 0);
-        result.put("editmode", o.isReadOnly() ? 1 : 0);
-        result.put("fieldValues", o.getDefaultValue());
-        result.put("defaultValue", o.getMinValue());
-        result.put("minValue", o.getMaxValue());
-        result.put("maxValue", o.getPattern());
-        result.put("toolTip", o.getHint());
-        result.put("partOfLabel", o.getMaxLength());
-        result.put("mandatory", o.isMultiline() ? 1 : 0);
-        result.put("filter", o.isHidden() ? 1 : 0);
-        result.put("groupCount", o.getColumnWidth());
-        result.put("groupExpandOn", o.getHelpText());
-        result.put("mandatoryOn", o.getGroupName());
-        result.put("regex", o.getTooltip());
-        result.put("regexErrorMsg", o.getPlaceholder());
-        result.put("visibilityFields", o.getFormat());
-        result.put("visibility", o.getPrefix());
-        result.put("subformValues", o.getSuffix());
-        result.put("nextFieldOnSameRow", o.isSearchable() ? 1 : 0);
+        result.put("enabled", o.isEnabled() ? 1 : 0);
+        result.put("editmode", o.isEditMode() ? 1 : 0);
+        result.put("fieldValues", o.getFieldValues());
+        result.put("defaultValue", o.getDefaultValue());
+        result.put("minValue", o.getMinValue());
+        result.put("maxValue", o.getMaxValue());
+        result.put("toolTip", o.getToolTip());
+        result.put("partOfLabel", o.getPartOfLabel());
+        result.put("mandatory", o.isMandatory() ? 1 : 0);
+        result.put("filter", o.isFilter() ? 1 : 0);
+        result.put("groupCount", o.getGroupCount());
+        result.put("groupExpandOn", o.getGroupExpandOn());
+        result.put("mandatoryOn", o.getMandatoryOn());
+        result.put("regex", o.getRegex());
+        result.put("regexErrorMsg", o.getRegexErrorMsg());
+        result.put("visibilityFields", o.getVisibilityFields());
+        result.put("visibility", o.getVisibility());
+        result.put("subformValues", o.getSubformValues());
+        result.put("nextFieldOnSameRow", o.isNextFieldOnSameRow() ? 1 : 0);
         return result;
     }
 
@@ -509,32 +509,32 @@ public class FormsDatabase {
         FormTemplateAttribute result = new FormTemplateAttribute();
         result.setAttributeNumber((long) cursor.getInt(0));
         result.setTemplateNumber((long) cursor.getInt(1));
-        result.setName(cursor.getString(2));
-        result.setLabel(cursor.getString(3));
+        result.setServerId(cursor.getString(2));
+        result.setName(cursor.getString(3));
         // The stored name goes back through AttributeType.fromName. Its result depends only on
         // the text written by name() in formTemplateAttributeValues.
         result.setDataType(AttributeType.fromName(cursor.getString(4)));
-        result.setUnit(cursor.getString(5));
-        result.setSortOrder(cursor.getInt(6));
-        result.setRequired(cursor.getInt(7) == 1);
-        result.setReadOnly(cursor.getInt(8) == 1);
-        result.setDefaultValue(cursor.getString(9));
-        result.setMinValue(cursor.getString(10));
-        result.setMaxValue(cursor.getString(11));
-        result.setPattern(cursor.getString(12));
-        result.setHint(cursor.getString(13));
-        result.setMaxLength(cursor.getInt(14));
-        result.setMultiline(cursor.getInt(15) == 1);
-        result.setHidden(cursor.getInt(16) == 1);
-        result.setColumnWidth(cursor.getInt(17));
-        result.setHelpText(cursor.getString(18));
-        result.setGroupName(cursor.getString(19));
-        result.setTooltip(cursor.getString(20));
-        result.setPlaceholder(cursor.getString(21));
-        result.setFormat(cursor.getString(22));
-        result.setPrefix(cursor.getString(23));
-        result.setSuffix(cursor.getString(24));
-        result.setSearchable(cursor.getInt(25) == 1);
+        result.setDrawingTemplateServerId(cursor.getString(5));
+        result.setDrawingTemplateId(cursor.getInt(6));
+        result.setEnabled(cursor.getInt(7) == 1);
+        result.setEditMode(cursor.getInt(8) == 1);
+        result.setFieldValues(cursor.getString(9));
+        result.setDefaultValue(cursor.getString(10));
+        result.setMinValue(cursor.getString(11));
+        result.setMaxValue(cursor.getString(12));
+        result.setToolTip(cursor.getString(13));
+        result.setPartOfLabel(cursor.getInt(14));
+        result.setMandatory(cursor.getInt(15) == 1);
+        result.setFilter(cursor.getInt(16) == 1);
+        result.setGroupCount(cursor.getInt(17));
+        result.setGroupExpandOn(cursor.getString(18));
+        result.setMandatoryOn(cursor.getString(19));
+        result.setRegex(cursor.getString(20));
+        result.setRegexErrorMsg(cursor.getString(21));
+        result.setVisibilityFields(cursor.getString(22));
+        result.setVisibility(cursor.getString(23));
+        result.setSubformValues(cursor.getString(24));
+        result.setNextFieldOnSameRow(cursor.getInt(25) == 1);
         return result;
     }
 

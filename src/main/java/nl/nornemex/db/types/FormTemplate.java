@@ -8,12 +8,12 @@ import java.util.Date;
 public class FormTemplate
 {
 	private long templateNumber;
-	private long categoryNumber;
+	private long parentId;
+	private String serverId;
 	private String name;
-	private String description;
-	private int version;
-	private String code;
-	private Date createdDate;
+	private int maxObjects;
+	private String subformDefaults;
+	private Date timestamp;
 
 	public FormTemplate()
 	{
@@ -29,14 +29,24 @@ public class FormTemplate
 		this.templateNumber = templateNumber;
 	}
 
-	public long getCategoryNumber()
+	public long getParentId()
 	{
-		return categoryNumber;
+		return parentId;
 	}
 
-	public void setCategoryNumber(long categoryNumber)
+	public void setParentId(long parentId)
 	{
-		this.categoryNumber = categoryNumber;
+		this.parentId = parentId;
+	}
+
+	public String getServerId()
+	{
+		return serverId;
+	}
+
+	public void setServerId(String serverId)
+	{
+		this.serverId = serverId;
 	}
 
 	public String getName()
@@ -49,43 +59,33 @@ public class FormTemplate
 		this.name = name;
 	}
 
-	public String getDescription()
+	public int getMaxObjects()
 	{
-		return description;
+		return maxObjects;
 	}
 
-	public void setDescription(String description)
+	public void setMaxObjects(int maxObjects)
 	{
-		this.description = description;
+		this.maxObjects = maxObjects;
 	}
 
-	public int getVersion()
+	public String getSubformDefaults()
 	{
-		return version;
+		return subformDefaults;
 	}
 
-	public void setVersion(int version)
+	public void setSubformDefaults(String subformDefaults)
 	{
-		this.version = version;
+		this.subformDefaults = subformDefaults;
 	}
 
-	public String getCode()
+	public Date getTimestamp()
 	{
-		return code;
+		return timestamp;
 	}
 
-	public void setCode(String code)
+	public void setTimestamp(Date timestamp)
 	{
-		this.code = code;
-	}
-
-	public Date getCreatedDate()
-	{
-		return createdDate;
-	}
-
-	public void setCreatedDate(Date createdDate)
-	{
-		this.createdDate = createdDate;
+		this.timestamp = timestamp;
 	}
 }

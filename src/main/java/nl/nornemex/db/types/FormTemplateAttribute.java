@@ -9,30 +9,30 @@ public class FormTemplateAttribute
 {
 	private long attributeNumber;
 	private long templateNumber;
+	private String serverId;
 	private String name;
-	private String label;
 	private AttributeType dataType;
-	private String unit;
-	private long sortOrder;
-	private boolean required;
-	private boolean readOnly;
+	private String drawingTemplateServerId;
+	private long drawingTemplateId;
+	private boolean enabled;
+	private boolean editMode;
+	private String fieldValues;
 	private String defaultValue;
 	private String minValue;
 	private String maxValue;
-	private String pattern;
-	private String hint;
-	private int maxLength;
-	private boolean multiline;
-	private boolean hidden;
-	private int columnWidth;
-	private String helpText;
-	private String groupName;
-	private String tooltip;
-	private String placeholder;
-	private String format;
-	private String prefix;
-	private String suffix;
-	private boolean searchable;
+	private String toolTip;
+	private int partOfLabel;
+	private boolean mandatory;
+	private boolean filter;
+	private int groupCount;
+	private String groupExpandOn;
+	private String mandatoryOn;
+	private String regex;
+	private String regexErrorMsg;
+	private String visibilityFields;
+	private String visibility;
+	private String subformValues;
+	private boolean nextFieldOnSameRow;
 
 	public FormTemplateAttribute()
 	{
@@ -58,6 +58,16 @@ public class FormTemplateAttribute
 		this.templateNumber = templateNumber;
 	}
 
+	public String getServerId()
+	{
+		return serverId;
+	}
+
+	public void setServerId(String serverId)
+	{
+		this.serverId = serverId;
+	}
+
 	public String getName()
 	{
 		return name;
@@ -66,16 +76,6 @@ public class FormTemplateAttribute
 	public void setName(String name)
 	{
 		this.name = name;
-	}
-
-	public String getLabel()
-	{
-		return label;
-	}
-
-	public void setLabel(String label)
-	{
-		this.label = label;
 	}
 
 	public AttributeType getDataType()
@@ -88,44 +88,54 @@ public class FormTemplateAttribute
 		this.dataType = dataType;
 	}
 
-	public String getUnit()
+	public String getDrawingTemplateServerId()
 	{
-		return unit;
+		return drawingTemplateServerId;
 	}
 
-	public void setUnit(String unit)
+	public void setDrawingTemplateServerId(String drawingTemplateServerId)
 	{
-		this.unit = unit;
+		this.drawingTemplateServerId = drawingTemplateServerId;
 	}
 
-	public long getSortOrder()
+	public long getDrawingTemplateId()
 	{
-		return sortOrder;
+		return drawingTemplateId;
 	}
 
-	public void setSortOrder(long sortOrder)
+	public void setDrawingTemplateId(long drawingTemplateId)
 	{
-		this.sortOrder = sortOrder;
+		this.drawingTemplateId = drawingTemplateId;
 	}
 
-	public boolean isRequired()
+	public boolean isEnabled()
 	{
-		return required;
+		return enabled;
 	}
 
-	public void setRequired(boolean required)
+	public void setEnabled(boolean enabled)
 	{
-		this.required = required;
+		this.enabled = enabled;
 	}
 
-	public boolean isReadOnly()
+	public boolean isEditMode()
 	{
-		return readOnly;
+		return editMode;
 	}
 
-	public void setReadOnly(boolean readOnly)
+	public void setEditMode(boolean editMode)
 	{
-		this.readOnly = readOnly;
+		this.editMode = editMode;
+	}
+
+	public String getFieldValues()
+	{
+		return fieldValues;
+	}
+
+	public void setFieldValues(String fieldValues)
+	{
+		this.fieldValues = fieldValues;
 	}
 
 	public String getDefaultValue()
@@ -158,143 +168,133 @@ public class FormTemplateAttribute
 		this.maxValue = maxValue;
 	}
 
-	public String getPattern()
+	public String getToolTip()
 	{
-		return pattern;
+		return toolTip;
 	}
 
-	public void setPattern(String pattern)
+	public void setToolTip(String toolTip)
 	{
-		this.pattern = pattern;
+		this.toolTip = toolTip;
 	}
 
-	public String getHint()
+	public int getPartOfLabel()
 	{
-		return hint;
+		return partOfLabel;
 	}
 
-	public void setHint(String hint)
+	public void setPartOfLabel(int partOfLabel)
 	{
-		this.hint = hint;
+		this.partOfLabel = partOfLabel;
 	}
 
-	public int getMaxLength()
+	public boolean isMandatory()
 	{
-		return maxLength;
+		return mandatory;
 	}
 
-	public void setMaxLength(int maxLength)
+	public void setMandatory(boolean mandatory)
 	{
-		this.maxLength = maxLength;
+		this.mandatory = mandatory;
 	}
 
-	public boolean isMultiline()
+	public boolean isFilter()
 	{
-		return multiline;
+		return filter;
 	}
 
-	public void setMultiline(boolean multiline)
+	public void setFilter(boolean filter)
 	{
-		this.multiline = multiline;
+		this.filter = filter;
 	}
 
-	public boolean isHidden()
+	public int getGroupCount()
 	{
-		return hidden;
+		return groupCount;
 	}
 
-	public void setHidden(boolean hidden)
+	public void setGroupCount(int groupCount)
 	{
-		this.hidden = hidden;
+		this.groupCount = groupCount;
 	}
 
-	public int getColumnWidth()
+	public String getGroupExpandOn()
 	{
-		return columnWidth;
+		return groupExpandOn;
 	}
 
-	public void setColumnWidth(int columnWidth)
+	public void setGroupExpandOn(String groupExpandOn)
 	{
-		this.columnWidth = columnWidth;
+		this.groupExpandOn = groupExpandOn;
 	}
 
-	public String getHelpText()
+	public String getMandatoryOn()
 	{
-		return helpText;
+		return mandatoryOn;
 	}
 
-	public void setHelpText(String helpText)
+	public void setMandatoryOn(String mandatoryOn)
 	{
-		this.helpText = helpText;
+		this.mandatoryOn = mandatoryOn;
 	}
 
-	public String getGroupName()
+	public String getRegex()
 	{
-		return groupName;
+		return regex;
 	}
 
-	public void setGroupName(String groupName)
+	public void setRegex(String regex)
 	{
-		this.groupName = groupName;
+		this.regex = regex;
 	}
 
-	public String getTooltip()
+	public String getRegexErrorMsg()
 	{
-		return tooltip;
+		return regexErrorMsg;
 	}
 
-	public void setTooltip(String tooltip)
+	public void setRegexErrorMsg(String regexErrorMsg)
 	{
-		this.tooltip = tooltip;
+		this.regexErrorMsg = regexErrorMsg;
 	}
 
-	public String getPlaceholder()
+	public String getVisibilityFields()
 	{
-		return placeholder;
+		return visibilityFields;
 	}
 
-	public void setPlaceholder(String placeholder)
+	public void setVisibilityFields(String visibilityFields)
 	{
-		this.placeholder = placeholder;
+		this.visibilityFields = visibilityFields;
 	}
 
-	public String getFormat()
+	public String getVisibility()
 	{
-		return format;
+		return visibility;
 	}
 
-	public void setFormat(String format)
+	public void setVisibility(String visibility)
 	{
-		this.format = format;
+		this.visibility = visibility;
 	}
 
-	public String getPrefix()
+	public String getSubformValues()
 	{
-		return prefix;
+		return subformValues;
 	}
 
-	public void setPrefix(String prefix)
+	public void setSubformValues(String subformValues)
 	{
-		this.prefix = prefix;
+		this.subformValues = subformValues;
 	}
 
-	public String getSuffix()
+	public boolean isNextFieldOnSameRow()
 	{
-		return suffix;
+		return nextFieldOnSameRow;
 	}
 
-	public void setSuffix(String suffix)
+	public void setNextFieldOnSameRow(boolean nextFieldOnSameRow)
 	{
-		this.suffix = suffix;
-	}
-
-	public boolean isSearchable()
-	{
-		return searchable;
-	}
-
-	public void setSearchable(boolean searchable)
-	{
-		this.searchable = searchable;
+		this.nextFieldOnSameRow = nextFieldOnSameRow;
 	}
 }

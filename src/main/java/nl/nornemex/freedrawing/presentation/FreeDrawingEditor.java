@@ -143,7 +143,7 @@ public class FreeDrawingEditor extends BaseActivity2 implements SelectionListene
      * a more appropriate name.
      */
     private void showTitle() {
-        String title = AppLogic.getInstance().getCurrentAttribute().getDefinition().getName();
+        String title = AppLogic.getInstance().getCurrentAttribute().getDefinition().getServerId();
 
         StringBuilder msg = new StringBuilder();
         msg.append(" <b>");

@@ -655,7 +655,7 @@ public class FormOverviewFragment extends Fragment {
 				FormTemplateSelection selection = (FormTemplateSelection)candidates.get( lnIndex );
 				
 				// Fill the entry.
-				entryList[lnIndex] = selection.template.getName() + " - " + ((FormTemplateAttribute)selection.attributes.get(0)).getName();
+				entryList[lnIndex] = selection.template.getServerId() + " - " + ((FormTemplateAttribute)selection.attributes.get(0)).getServerId();
 			}
 			
 			builder.setMultiChoiceItems( entryList, selectionList, new CopySourceCheckListener( this, candidates ) );

@@ -1253,7 +1253,7 @@ public class AppLogic {
              List formTemplateAttributes = database.getFormTemplateAttributesByType(formTemplate3.getTemplateNumber(), AttributeType.Sketch);
             for (int attrIndex = 0; attrIndex < formTemplateAttributes.size(); )
             {
-                String unit = ((FormTemplateAttribute) formTemplateAttributes.get(attrIndex)).getUnit();
+                String unit = ((FormTemplateAttribute) formTemplateAttributes.get(attrIndex)).getDrawingTemplateServerId();
                 DrawingTemplate drawingTemplate = (DrawingTemplate) hashMap.get(unit);
                 if (drawingTemplate == null) {
                     drawingTemplate = database.findDrawingTemplate(unit);
@@ -1286,7 +1286,7 @@ public class AppLogic {
 
         for (int index = 0; index < list.size(); )
         {
-            if (!hashSet.contains(((FormTemplateSelection) list.get(index)).template.getName()))
+            if (!hashSet.contains(((FormTemplateSelection) list.get(index)).template.getServerId()))
                 list.remove(index);
             else
                 index++;
@@ -1326,17 +1326,17 @@ public class AppLogic {
 
 
     public void copySketchAttribute(FormTemplateAttribute sourceAttribute, Form sourceForm, Form targetForm) {
-        StyleCache styleCache = new StyleCache(sourceAttribute.getUnit());
-        Constants drawingFromAttribute = SketchBuilder.getInstance().buildFreeDrawing(styleCache, sourceForm.getServerId(), sourceAttribute.getName());
-        Constants drawingFromAttributeAndUpdate = SketchBuilder.getInstance().buildFreeDrawing(styleCache, targetForm.getServerId(), sourceAttribute.getName());
+        StyleCache styleCache = new StyleCache(sourceAttribute.getDrawingTemplateServerId());
+        Constants drawingFromAttribute = SketchBuilder.getInstance().buildFreeDrawing(styleCache, sourceForm.getServerId(), sourceAttribute.getServerId());
+        Constants drawingFromAttributeAndUpdate = SketchBuilder.getInstance().buildFreeDrawing(styleCache, targetForm.getServerId(), sourceAttribute.getServerId());
         try {
             drawingFromAttributeAndUpdate.endGroup();
         } catch (DrawingException drawingexception1) {
             drawingexception1.printStackTrace();
         }
         drawingFromAttributeAndUpdate.copyItemsFrom(drawingFromAttribute);
-        SketchDeleter.getInstance().deleteSketches(targetForm.getServerId(), sourceAttribute.getName());
-        SketchSaver.getInstance().saveFreeSketch(drawingFromAttributeAndUpdate, targetForm.getServerId(), sourceAttribute.getName());
+        SketchDeleter.getInstance().deleteSketches(targetForm.getServerId(), sourceAttribute.getServerId());
+        SketchSaver.getInstance().saveFreeSketch(drawingFromAttributeAndUpdate, targetForm.getServerId(), sourceAttribute.getServerId());
     }
 
 

@@ -47,7 +47,7 @@ class FormCopyTask implements Runnable {
                             // When the target form itself uses this template, the sketch is copied
                             // straight into it. Otherwise it is copied between the template's
                             // child forms under the source and under the target.
-                            if (entity.template.getName().equals(((FormLogic) adapter.getSecondList().get(i)).getForm().getFormTemplateServerId()))
+                            if (entity.template.getServerId().equals(((FormLogic) adapter.getSecondList().get(i)).getForm().getFormTemplateServerId()))
                             {
                                 Log.v("LogicAPI","Copy to root form");
                                 // attributes.get(0) must be the sketch attribute, so a selected
@@ -56,8 +56,8 @@ class FormCopyTask implements Runnable {
                             }
                             else {
 
-                                Form parentForm = formDao.findFormByTemplateAndParent(entity.template.getName(), AppLogic.instance.getFormList(forRoot).getForm().getFormNumber());
-                                Form targetForm = formDao.findFormByTemplateAndParent(entity.template.getName(), ((FormLogic) adapter.getSecondList().get(i)).getId());
+                                Form parentForm = formDao.findFormByTemplateAndParent(entity.template.getServerId(), AppLogic.instance.getFormList(forRoot).getForm().getFormNumber());
+                                Form targetForm = formDao.findFormByTemplateAndParent(entity.template.getServerId(), ((FormLogic) adapter.getSecondList().get(i)).getId());
 
                                 // Targets without a child form of this template are skipped.
                                 if(targetForm != null){

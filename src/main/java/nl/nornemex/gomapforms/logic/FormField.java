@@ -105,7 +105,7 @@ public class FormField extends FormItem {
 		if (this.templateAttribute.getKind() == AttributeType.Sketch) {
 			// Expects a non-null default value. A Sketch whose default value is empty is never
 			// mandatory.
-			if (this.templateAttribute.getAttribute().getDefaultValue().equals("")) {
+			if (this.templateAttribute.getAttribute().getFieldValues().equals("")) {
 				this.setMandatory(false);
 			}
 		}
@@ -315,7 +315,7 @@ public class FormField extends FormItem {
 		FormDao dao = DatabaseManager.getInstance().getDatabase();
 		// The drawing template id comes from the attribute's unit. When it is null,
 		// sketchController keeps its previous value.
-		String sketchId = templateAttribute.getAttribute().getUnit();
+		String sketchId = templateAttribute.getAttribute().getDrawingTemplateServerId();
 
 		if (sketchId != null) {
 			template = dao.findDrawingTemplate(sketchId);

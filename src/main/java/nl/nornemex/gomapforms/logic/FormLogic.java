@@ -150,7 +150,7 @@ public class FormLogic {
 		ArrayList records = db.getFormTemplateAttributes(template.getTemplateNumber());
 		for(FormTemplateAttribute att : (ArrayList<FormTemplateAttribute>) records) {
 			FormTemplateAttributeModel attModel = new FormTemplateAttributeModel(att);
-			attr = (FormAttribute) attributes.get(att.getName());
+			attr = (FormAttribute) attributes.get(att.getServerId());
 			// A stored value is required for every template attribute except labels, which get an
 			// empty attribute; any other gap aborts loading.
 			if(attr != null) {
@@ -159,7 +159,7 @@ public class FormLogic {
 				if(att.getDataType() == AttributeType.Label) {
 					field = new FormField(new FormAttribute(), attModel.getTitle(), index);
 				} else {
-					throw new InternalError("Form " + form.getFormNumber() + " is missing an attribute: " + att.getName());
+					throw new InternalError("Form " + form.getFormNumber() + " is missing an attribute: " + att.getServerId());
 				}
 			}
 			
@@ -168,7 +168,7 @@ public class FormLogic {
 			field.loadSketches(this.form.getServerId());
 			addListAttributes(field, lists);
 			this.attributes.add(field);
-			this.attributesByName.put(att.getName(), field);
+			this.attributesByName.put(att.getServerId(), field);
 			index++;
 		}
 		
@@ -360,7 +360,7 @@ public class FormLogic {
 		}
 		
 		StringBuilder builder = new StringBuilder();
-		builder.append(template.getTemplate().getDescription());
+		builder.append(template.getTemplate().getName());
 		if(linkedFields.size() != 0) {
 			builder.append(" - ");
 		}
@@ -476,7 +476,7 @@ public class FormLogic {
 				builder.append(" ");
 				builder.append(getAttributeValue("woonplaats"));	
 			} else {
-				builder.append(getFormTemplate().getTemplate().getDescription());
+				builder.append(getFormTemplate().getTemplate().getName());
 			}
 			
 			addressCache = builder.toString();

@@ -61,7 +61,7 @@ public class FormMapper {
         } else {
             // The reference holds the template's name, which createFormTemplate fills from the
             // server external id; toApiForm sends it back as the template id.
-            mappedForm.setFormTemplateServerId(fm.getName());
+            mappedForm.setFormTemplateServerId(fm.getServerId());
         }
 
         mappedForm.setLabel(null);
@@ -109,11 +109,11 @@ public class FormMapper {
         if (value.startsWith("<svg"))
         {
             // missing or visible drawing template: apply the sketch only, otherwise apply the template as well
-            DrawingTemplate drawingTemplate = DatabaseManager.getInstance().getDatabase().findDrawingTemplate(templateAttribute.getUnit());
+            DrawingTemplate drawingTemplate = DatabaseManager.getInstance().getDatabase().findDrawingTemplate(templateAttribute.getDrawingTemplateServerId());
             if(drawingTemplate == null || drawingTemplate.isVisible())
                 applySketch(attribute.getValue(), reference, attribute.getExternalId());
             else
-                applySketchWithTemplate(attribute.getValue(), reference, attribute.getExternalId(), templateAttribute.getUnit());
+                applySketchWithTemplate(attribute.getValue(), reference, attribute.getExternalId(), templateAttribute.getDrawingTemplateServerId());
         }
 
         return mappedAttribute;
@@ -151,39 +151,39 @@ public class FormMapper {
 
         // Paired by the calls below, not by name. For example, the server's min value is stored in
         // maxValue and its max value in pattern.
-        mappedAttribute.setMinValue(attribute.getDefaultValue());
-        mappedAttribute.setUnit(attribute.getDrawingTemplateExternalId());
+        mappedAttribute.setDefaultValue(attribute.getDefaultValue());
+        mappedAttribute.setDrawingTemplateServerId(attribute.getDrawingTemplateExternalId());
         // The sort order is set only when the drawing template id is present and that template
         // exists locally; otherwise it keeps its default.
         if (attribute.getDrawingTemplateExternalId() != null){
             DrawingTemplate dt = formDao.findDrawingTemplate(attribute.getDrawingTemplateExternalId());
             if(dt != null)
-                mappedAttribute.setSortOrder(dt.getTemplateNumber());
+                mappedAttribute.setDrawingTemplateId(dt.getTemplateNumber());
         }
-        mappedAttribute.setReadOnly(attribute.getEditMode());
-        mappedAttribute.setRequired(attribute.getEnabled());
-        mappedAttribute.setDefaultValue(attribute.getValues());
-        mappedAttribute.setHidden(attribute.getFilter());
-        mappedAttribute.setColumnWidth(attribute.getGroupCount());
-        mappedAttribute.setHelpText(attribute.getGroupExpandOn());
+        mappedAttribute.setEditMode(attribute.getEditMode());
+        mappedAttribute.setEnabled(attribute.getEnabled());
+        mappedAttribute.setFieldValues(attribute.getValues());
+        mappedAttribute.setFilter(attribute.getFilter());
+        mappedAttribute.setGroupCount(attribute.getGroupCount());
+        mappedAttribute.setGroupExpandOn(attribute.getGroupExpandOn());
         mappedAttribute.setTemplateNumber(number);
-        mappedAttribute.setMultiline(attribute.getMandatory());
-        mappedAttribute.setGroupName(attribute.getMandatoryOn());
-        mappedAttribute.setPattern(attribute.getMaxValue());
-        mappedAttribute.setMaxValue(attribute.getMinValue());
-        mappedAttribute.setLabel(attribute.getName());
-        mappedAttribute.setSearchable(attribute.getNextFieldOnSameRow());
-        mappedAttribute.setMaxLength(attribute.getPartOfLabel());
-        mappedAttribute.setTooltip(attribute.getRegex());
-        mappedAttribute.setPlaceholder(attribute.getRegexErrorMsg());
-        mappedAttribute.setName(attribute.getExternalId());
-        mappedAttribute.setSuffix(attribute.getSubformValues());
-        mappedAttribute.setHint(attribute.getTooltip());
+        mappedAttribute.setMandatory(attribute.getMandatory());
+        mappedAttribute.setMandatoryOn(attribute.getMandatoryOn());
+        mappedAttribute.setMaxValue(attribute.getMaxValue());
+        mappedAttribute.setMinValue(attribute.getMinValue());
+        mappedAttribute.setName(attribute.getName());
+        mappedAttribute.setNextFieldOnSameRow(attribute.getNextFieldOnSameRow());
+        mappedAttribute.setPartOfLabel(attribute.getPartOfLabel());
+        mappedAttribute.setRegex(attribute.getRegex());
+        mappedAttribute.setRegexErrorMsg(attribute.getRegexErrorMsg());
+        mappedAttribute.setServerId(attribute.getExternalId());
+        mappedAttribute.setSubformValues(attribute.getSubformValues());
+        mappedAttribute.setToolTip(attribute.getTooltip());
         // Converts by constant name, so AttributeType needs a constant with each server type's
         // name. getType() must not be null.
         mappedAttribute.setDataType(AttributeType.fromName(attribute.getType().name()));
-        mappedAttribute.setPrefix(attribute.getVisibility());
-        mappedAttribute.setFormat(attribute.getVisibilityFields());
+        mappedAttribute.setVisibility(attribute.getVisibility());
+        mappedAttribute.setVisibilityFields(attribute.getVisibilityFields());
 
         return mappedAttribute;
     }
@@ -192,12 +192,12 @@ public class FormMapper {
         FormTemplate e = new FormTemplate();
         // The template's external id becomes the local name, which forms later store as their
         // reference.
-        e.setVersion(template.getMaxObjects());
-        e.setDescription(template.getName());
-        e.setCategoryNumber(categoryNumber);
-        e.setName(template.getExternalId());
-        e.setCode(template.getSubformDefaults());
-        e.setCreatedDate(template.getTimestamp());
+        e.setMaxObjects(template.getMaxObjects());
+        e.setName(template.getName());
+        e.setParentId(categoryNumber);
+        e.setServerId(template.getExternalId());
+        e.setSubformDefaults(template.getSubformDefaults());
+        e.setTimestamp(template.getTimestamp());
         return e;
     }
 

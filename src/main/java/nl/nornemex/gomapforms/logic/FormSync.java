@@ -245,7 +245,7 @@ public class FormSync {
                 updateRequired |= downloadFormsForTemplate(template, syncedForms);
             } catch (WebServiceException ex) {
                 if (accumulatedException == null)
-                    accumulatedException = new WebServiceException(ex.getMessage() + " - Exception occured while retrieving forms for template: " + template.getName(), ex);
+                    accumulatedException = new WebServiceException(ex.getMessage() + " - Exception occured while retrieving forms for template: " + template.getServerId(), ex);
             }
         }
 
@@ -265,14 +265,14 @@ public class FormSync {
         boolean updateRequired = false;
         WebServiceException accumulatedException = null;
 
-        String[] formIds = fetchFormIds(template.getName());
+        String[] formIds = fetchFormIds(template.getServerId());
         if (formIds != null && formIds.length > 0)
         {
             AppsGetFormsRequest request = new AppsGetFormsRequest();
             GetForms getForms = new GetForms();
             request.setForms(getForms);
 
-            getForms.setFormTemplateExternalId(template.getName());
+            getForms.setFormTemplateExternalId(template.getServerId());
 
             FormPutIdArray formIdArray = new FormPutIdArray();
             getForms.setFormPutIds(formIdArray);
@@ -472,8 +472,8 @@ public class FormSync {
         for(FormTemplate formTemplate : formTemplates)
         {
             GetFormTemplate template = new GetFormTemplate();
-            template.setExternalId(formTemplate.getName());
-            template.setTimeStamp(formTemplate.getCreatedDate());
+            template.setExternalId(formTemplate.getServerId());
+            template.setTimeStamp(formTemplate.getTimestamp());
             templates.add(template);
         }
 
@@ -665,7 +665,7 @@ public class FormSync {
             reconcileFormTemplate(childFormTemplate);
         }
 
-        ArrayList<Form> forms = database.getFormsByFormTemplateServerId(formTemplate.getName());
+        ArrayList<Form> forms = database.getFormsByFormTemplateServerId(formTemplate.getServerId());
         for (Form form : forms) {
             reconcileFormAttributes(form, formTemplate);
         }
@@ -683,7 +683,7 @@ public class FormSync {
 
         HashSet<String> existingTemplateAttributes = new HashSet<>();
         for (FormTemplateAttribute attribute : formTemplateAttributes) {
-            existingTemplateAttributes.add(attribute.getName());
+            existingTemplateAttributes.add(attribute.getServerId());
         }
 
         Iterator<FormAttribute> it = formAttributes.iterator();
@@ -706,11 +706,11 @@ public class FormSync {
             if (attribute.getDataType() == AttributeType.Label)
                 continue;
 
-            if (!existingAttributes.contains(attribute.getName())) {
+            if (!existingAttributes.contains(attribute.getServerId())) {
                 FormAttribute formAttribute = new FormAttribute();
                 formAttribute.setFormId(form2.getFormNumber());
-                formAttribute.setServerId(attribute.getName());
-                formAttribute.setValue(attribute.getMinValue());
+                formAttribute.setServerId(attribute.getServerId());
+                formAttribute.setValue(attribute.getDefaultValue());
                 database.insertFormAttribute(formAttribute);
             }
         }

@@ -14,17 +14,17 @@ public class FormTemplateAttributeModel extends AttributeInfo {
 		this.attribute = attribute;
 		
 		this.setRecordId(this.attribute.getAttributeNumber());
-		this.setTitle(this.attribute.getName());
-		this.setSubtitle(this.attribute.getLabel());
+		this.setTitle(this.attribute.getServerId());
+		this.setSubtitle(this.attribute.getName());
 		this.setKind(this.attribute.getDataType());
-		this.setRequired(this.attribute.isRequired());
-		this.setReadonly(this.attribute.isReadOnly());
-		this.setLabel(this.attribute.getDefaultValue());
-		this.setHint(this.attribute.getMinValue());
-		this.setUnit(this.attribute.getMaxValue());
-		this.setCode(this.attribute.getPattern());
-		this.setAlias(this.attribute.getHint());
-		this.setVisible(this.attribute.isMultiline());
+		this.setRequired(this.attribute.isEnabled());
+		this.setReadonly(this.attribute.isEditMode());
+		this.setLabel(this.attribute.getFieldValues());
+		this.setHint(this.attribute.getDefaultValue());
+		this.setUnit(this.attribute.getMinValue());
+		this.setCode(this.attribute.getMaxValue());
+		this.setAlias(this.attribute.getToolTip());
+		this.setVisible(this.attribute.isMandatory());
 	}
 	
 	public FormTemplateAttribute getAttribute() {
@@ -35,34 +35,34 @@ public class FormTemplateAttributeModel extends AttributeInfo {
 	 * The field's key: the name of the wrapped attribute, which the form's views carry as tag.
 	 */
 	public String getKey() {
-		return attribute.getName();
+		return attribute.getServerId();
 	}
 	
 	public int getMaxLength() {
-		return attribute.getMaxLength();
+		return attribute.getPartOfLabel();
 	}
 	
 	public boolean isEditable() {
-		return attribute.isSearchable();
+		return attribute.isNextFieldOnSameRow();
 	}
 	
 	public String getRegex() {
-		return attribute.getTooltip();
+		return attribute.getRegex();
 	}
 	
 	public String getRegexError() {
-		return attribute.getPlaceholder();
+		return attribute.getRegexErrorMsg();
 	}
 	
 	public String getExcludedValues() {
-		return attribute.getFormat();
+		return attribute.getVisibilityFields();
 	}
 	
 	public String getConditionalValues() {
-		return attribute.getPrefix();
+		return attribute.getVisibility();
 	}
 	
 	public String getRelatedValues() {
-		return attribute.getGroupName();
+		return attribute.getMandatoryOn();
 	}
 }

@@ -742,7 +742,7 @@ public class SketchLogic {
             if (attr.getType() == AttributeType.Sketch) {
                 if (!attr.getSketchController().isDrawingClosed()) {
                     if (attr.getName().equals(text)) {
-                        next = SketchBuilder.getInstance().buildFreeDrawing(new StyleCache(attr.getTemplateAttribute().getAttribute().getUnit()),
+                        next = SketchBuilder.getInstance().buildFreeDrawing(new StyleCache(attr.getTemplateAttribute().getAttribute().getDrawingTemplateServerId()),
                                 parent.getForm().getServerId(), attr.getAttribute().getServerId());
                         break;
                     }

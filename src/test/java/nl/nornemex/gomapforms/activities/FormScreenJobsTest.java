@@ -88,24 +88,24 @@ public class FormScreenJobsTest extends AppTestCase {
 	 */
 	private static FormTemplateAttribute field(String key, AttributeType type, String values, String min, String max, boolean mandatory) {
 		FormTemplateAttribute a = new FormTemplateAttribute();
-		a.setName(key);
-		a.setLabel("Veld " + key);
+		a.setServerId(key);
+		a.setName("Veld " + key);
 		a.setDataType(type);
-		a.setRequired(true);
-		a.setReadOnly(true);
-		a.setDefaultValue(values);
-		a.setMinValue("");
-		a.setMaxValue(min);
-		a.setPattern(max);
-		a.setMultiline(mandatory);
-		a.setHint("");
-		a.setHelpText("");
-		a.setGroupName("");
-		a.setTooltip("");
-		a.setPlaceholder("");
-		a.setFormat("");
-		a.setPrefix("");
-		a.setSuffix("");
+		a.setEnabled(true);
+		a.setEditMode(true);
+		a.setFieldValues(values);
+		a.setDefaultValue("");
+		a.setMinValue(min);
+		a.setMaxValue(max);
+		a.setMandatory(mandatory);
+		a.setToolTip("");
+		a.setGroupExpandOn("");
+		a.setMandatoryOn("");
+		a.setRegex("");
+		a.setRegexErrorMsg("");
+		a.setVisibilityFields("");
+		a.setVisibility("");
+		a.setSubformValues("");
 		return a;
 	}
 
@@ -133,9 +133,9 @@ public class FormScreenJobsTest extends AppTestCase {
 		FormOverviewActivity overview = (FormOverviewActivity) driver.logInAsTestUser();
 		db = DatabaseManager.getInstance().getDatabase();
 		FormTemplate template = new FormTemplate();
-		template.setName("TEST");
-		template.setDescription("Test");
-		template.setCreatedDate(new Date(0));
+		template.setServerId("TEST");
+		template.setName("Test");
+		template.setTimestamp(new Date(0));
 		assertTrue(db.insertFormTemplate(template));
 		Form form = new Form();
 		form.setServerId("T-1");
@@ -150,8 +150,8 @@ public class FormScreenJobsTest extends AppTestCase {
 			assertTrue(db.insertFormTemplateAttribute(f));
 			FormAttribute v = new FormAttribute();
 			v.setFormId(form.getFormNumber());
-			v.setServerId(f.getName());
-			v.setValue(stored.getOrDefault(f.getName(), ""));
+			v.setServerId(f.getServerId());
+			v.setValue(stored.getOrDefault(f.getServerId(), ""));
 			assertTrue(db.insertFormAttribute(v));
 		}
 		list("Kabel", 2, "Kabel|4x10@Kabel|4x16@Buis|110", "Soort|Maat", "");
@@ -248,7 +248,7 @@ public class FormScreenJobsTest extends AppTestCase {
 	@Test
 	public void choiceListsFollowTheirFieldsAndLongPressTogglesTyping() throws Exception {
 		FormTemplateAttribute soort = field("soort", AttributeType.String, "@Kabel@0", "", "", false);
-		soort.setSearchable(true);
+		soort.setNextFieldOnSameRow(true);
 		open(field("opmerking", AttributeType.String), soort, field("maat", AttributeType.String, "@Kabel@1", "", "", false));
 		((EditText) view("soort")).requestFocus();
 		ShadowAlertDialog choice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
@@ -301,11 +301,11 @@ public class FormScreenJobsTest extends AppTestCase {
 	@Test
 	public void labelsAndRulesFollowTheValues() throws Exception {
 		FormTemplateAttribute kop = field("kop", AttributeType.Label);
-		kop.setLabel("@ConcatWithList@Adres: @ @.@Adres");
+		kop.setName("@ConcatWithList@Adres: @ @.@Adres");
 		FormTemplateAttribute type = field("type", AttributeType.String);
-		type.setFormat("kabel_maat|buis_maat");
-		type.setPrefix("Kabel|0@otherwise|1");
-		type.setGroupName("Storing|oorzaak");
+		type.setVisibilityFields("kabel_maat|buis_maat");
+		type.setVisibility("Kabel|0@otherwise|1");
+		type.setMandatoryOn("Storing|oorzaak");
 		open(kop, field("straat", AttributeType.String), field("huisnummer", AttributeType.Integer), type,
 				field("kabel_maat", AttributeType.String), field("buis_maat", AttributeType.String),
 				field("oorzaak", AttributeType.String), field("code", AttributeType.String, "@Code@0", "", "", false),
@@ -436,7 +436,7 @@ public class FormScreenJobsTest extends AppTestCase {
 		FormTemplateAttribute[] fields = new FormTemplateAttribute[4];
 		for (int i = 0; i < 4; i++) {
 			fields[i] = field(keys[i], AttributeType.String);
-			fields[i].setMinValue(tags[i]);
+			fields[i].setDefaultValue(tags[i]);
 		}
 		FormDetails details = open(fields);
 		shadowOf(details).clickMenuItem(R.id.menu_insert_gps_coordinates);
@@ -502,8 +502,8 @@ public class FormScreenJobsTest extends AppTestCase {
 		drawing.setSortOrder(1024);
 		assertTrue(DatabaseManager.getInstance().getDatabase().insertDrawingTemplate(drawing));
 		FormTemplateAttribute a = field(key, AttributeType.Sketch);
-		a.setUnit(drawing.getTitle());
-		a.setSortOrder(drawing.getTemplateNumber());
+		a.setDrawingTemplateServerId(drawing.getTitle());
+		a.setDrawingTemplateId(drawing.getTemplateNumber());
 		return a;
 	}
 

@@ -221,9 +221,9 @@ public class GpsJobsTest extends AppTestCase {
 	private FormDetails openGpsForm() throws Exception {
 		FormDao db = DatabaseManager.getInstance().getDatabase();
 		FormTemplate template = new FormTemplate();
-		template.setName("meting");
-		template.setDescription("Meting");
-		template.setCreatedDate(new Date(0));
+		template.setServerId("meting");
+		template.setName("Meting");
+		template.setTimestamp(new Date(0));
 		assertTrue(db.insertFormTemplate(template));
 		Form form = new Form();
 		form.setServerId("WO-GPS");
@@ -235,13 +235,13 @@ public class GpsJobsTest extends AppTestCase {
 		for (String key : new String[] { "gpsX", "gpsY" }) {
 			FormTemplateAttribute attribute = new FormTemplateAttribute();
 			attribute.setTemplateNumber(template.getTemplateNumber());
+			attribute.setServerId(key);
 			attribute.setName(key);
-			attribute.setLabel(key);
 			attribute.setDataType(AttributeType.String);
-			attribute.setMinValue("@" + key);
-			attribute.setFormat("");
-			attribute.setPrefix("");
-			attribute.setGroupName("");
+			attribute.setDefaultValue("@" + key);
+			attribute.setVisibilityFields("");
+			attribute.setVisibility("");
+			attribute.setMandatoryOn("");
 			assertTrue(db.insertFormTemplateAttribute(attribute));
 			FormAttribute value = new FormAttribute();
 			value.setFormId(form.getFormNumber());

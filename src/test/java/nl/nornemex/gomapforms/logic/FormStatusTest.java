@@ -27,23 +27,23 @@ public class FormStatusTest extends AppTestCase {
         FormDao db = DatabaseManager.getInstance().getDatabase();
 
         FormTemplate template = new FormTemplate();
-        template.setName("werkbon");
-        template.setDescription("Werkbon");
-        template.setCreatedDate(new Date(0));
+        template.setServerId("werkbon");
+        template.setName("Werkbon");
+        template.setTimestamp(new Date(0));
         assertTrue(db.insertFormTemplate(template));
 
         // As FormMapper stores them: the server's "mandatory" in multiline, "enabled" in required,
         // and its rule fields as empty texts.
         FormTemplateAttribute street = new FormTemplateAttribute();
         street.setTemplateNumber(template.getTemplateNumber());
-        street.setName("straatnaam");
-        street.setLabel("Straat");
+        street.setServerId("straatnaam");
+        street.setName("Straat");
         street.setDataType(AttributeType.String);
-        street.setMultiline(true);
-        street.setRequired(true);
-        street.setFormat("");
-        street.setPrefix("");
-        street.setGroupName("");
+        street.setMandatory(true);
+        street.setEnabled(true);
+        street.setVisibilityFields("");
+        street.setVisibility("");
+        street.setMandatoryOn("");
         assertTrue(db.insertFormTemplateAttribute(street));
 
         Form form = new Form();
