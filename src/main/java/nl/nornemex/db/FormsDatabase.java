@@ -597,15 +597,15 @@ public class FormsDatabase {
         if (withID) {
             result.put("id", o.getListId());
         }
-        result.put("name", o.getTitle());
-        result.put("dimensions", o.getSortOrder());
-        result.put("fieldValues", o.getSubtitle());
-        result.put("sort", o.getNotes());
-        result.put("fieldNames", o.getCode());
-        result.put("link", o.getCategory());
+        result.put("name", o.getName());
+        result.put("dimensions", o.getDimensions());
+        result.put("fieldValues", o.getFieldValues());
+        result.put("sort", o.getSort());
+        result.put("fieldNames", o.getFieldNames());
+        result.put("link", o.getLink());
         // Epoch milliseconds, so getCreatedAt() must not be null. toList reads this column at
         // index 7 as a long.
-        result.put("timestamp", o.getCreatedAt().getTime());
+        result.put("timestamp", o.getTimestamp().getTime());
         return result;
     }
 
@@ -622,15 +622,15 @@ public class FormsDatabase {
     protected List toList(Cursor cursor) {
         List result = new List();
         result.setListId((long) cursor.getInt(0));
-        result.setTitle(cursor.getString(1));
-        result.setSortOrder(cursor.getInt(2));
-        result.setSubtitle(cursor.getString(3));
-        result.setNotes(cursor.getString(4));
-        result.setCode(cursor.getString(5));
-        result.setCategory(cursor.getString(6));
+        result.setName(cursor.getString(1));
+        result.setDimensions(cursor.getInt(2));
+        result.setFieldValues(cursor.getString(3));
+        result.setSort(cursor.getString(4));
+        result.setFieldNames(cursor.getString(5));
+        result.setLink(cursor.getString(6));
         // Rebuilds the Date from the stored millisecond count. For example, 1500 becomes new
         // Date(1500).
-        result.setCreatedAt(new Date(cursor.getLong(7)));
+        result.setTimestamp(new Date(cursor.getLong(7)));
         return result;
     }
 
@@ -686,10 +686,10 @@ public class FormsDatabase {
         if (withID) {
             result.put("id", o.getTemplateNumber());
         }
-        result.put("serverId", o.getTitle());
-        result.put("reference", o.isVisible() ? 1 : 0);
-        result.put("saveAddress", o.isLocked() ? 1 : 0);
-        result.put("sketchSize", o.getSortOrder());
+        result.put("serverId", o.getServerId());
+        result.put("reference", o.isReference() ? 1 : 0);
+        result.put("saveAddress", o.isSaveAddress() ? 1 : 0);
+        result.put("sketchSize", o.getSketchSize());
         return result;
     }
 
@@ -706,10 +706,10 @@ public class FormsDatabase {
     protected DrawingTemplate toDrawingTemplate(Cursor cursor) {
         DrawingTemplate result = new DrawingTemplate();
         result.setTemplateNumber((long) cursor.getInt(0));
-        result.setTitle(cursor.getString(1));
-        result.setVisible(cursor.getInt(2) == 1);
-        result.setLocked(cursor.getInt(3) == 1);
-        result.setSortOrder(cursor.getInt(4));
+        result.setServerId(cursor.getString(1));
+        result.setReference(cursor.getInt(2) == 1);
+        result.setSaveAddress(cursor.getInt(3) == 1);
+        result.setSketchSize(cursor.getInt(4));
         return result;
     }
 
@@ -757,14 +757,14 @@ public class FormsDatabase {
         if (withID) {
             result.put("id", o.getTemplateNumber());
         }
-        result.put("drawingTemplateId", o.getCategoryNumber());
-        result.put("serverId", o.getName());
-        result.put("stroke", o.getDescription());
+        result.put("drawingTemplateId", o.getDrawingTemplateId());
+        result.put("serverId", o.getServerId());
+        result.put("stroke", o.getStroke());
         // strokeWidth is a REAL column. toLineTemplate reads it back with getFloat, so the value
         // round-trips at float precision.
-        result.put("strokeWidth", o.getWeight());
-        result.put("strokeDashArray", o.getCode());
-        result.put("useAsDefault", o.isVisible() ? 1 : 0);
+        result.put("strokeWidth", o.getStrokeWidth());
+        result.put("strokeDashArray", o.getStrokeDashArray());
+        result.put("useAsDefault", o.isUseAsDefault() ? 1 : 0);
         return result;
     }
 
@@ -781,13 +781,13 @@ public class FormsDatabase {
     protected LineTemplate toLineTemplate(Cursor cursor) {
         LineTemplate result = new LineTemplate();
         result.setTemplateNumber(cursor.getInt(0));
-        result.setCategoryNumber(cursor.getInt(1));
-        result.setName(cursor.getString(2));
-        result.setDescription(cursor.getString(3));
+        result.setDrawingTemplateId(cursor.getInt(1));
+        result.setServerId(cursor.getString(2));
+        result.setStroke(cursor.getString(3));
         // Index 4 is strokeWidth, which is stored as REAL and read as float.
-        result.setWeight(cursor.getFloat(4));
-        result.setCode(cursor.getString(5));
-        result.setVisible(cursor.getInt(6) == 1);
+        result.setStrokeWidth(cursor.getFloat(4));
+        result.setStrokeDashArray(cursor.getString(5));
+        result.setUseAsDefault(cursor.getInt(6) == 1);
         return result;
     }
 
@@ -834,11 +834,11 @@ public class FormsDatabase {
         if (withID) {
             result.put("id", o.getTemplateId());
         }
-        result.put("drawingTemplateId", o.getCategoryId());
-        result.put("serverId", o.getName());
-        result.put("name", o.getLabel());
-        result.put("svg", o.getDescription());
-        result.put("useAsDefault", o.isEnabled() ? 1 : 0);
+        result.put("drawingTemplateId", o.getDrawingTemplateId());
+        result.put("serverId", o.getServerId());
+        result.put("name", o.getName());
+        result.put("svg", o.getSvg());
+        result.put("useAsDefault", o.isUseAsDefault() ? 1 : 0);
         return result;
     }
 
@@ -855,11 +855,11 @@ public class FormsDatabase {
     protected SymbolTemplate toSymbolTemplate(Cursor cursor) {
         SymbolTemplate result = new SymbolTemplate();
         result.setTemplateId(cursor.getInt(0));
-        result.setCategoryId(cursor.getInt(1));
-        result.setName(cursor.getString(2));
-        result.setLabel(cursor.getString(3));
-        result.setDescription(cursor.getString(4));
-        result.setEnabled(cursor.getInt(5) == 1);
+        result.setDrawingTemplateId(cursor.getInt(1));
+        result.setServerId(cursor.getString(2));
+        result.setName(cursor.getString(3));
+        result.setSvg(cursor.getString(4));
+        result.setUseAsDefault(cursor.getInt(5) == 1);
         return result;
     }
 
@@ -906,11 +906,11 @@ public class FormsDatabase {
         if (withID) {
             result.put("id", o.getTemplateId());
         }
-        result.put("drawingTemplateId", o.getCategoryId());
-        result.put("serverId", o.getName());
-        result.put("fontSize", o.getMaxLength());
-        result.put("useAsDefault", o.isRequired() ? 1 : 0);
-        result.put("fieldValues", o.getPlaceholder());
+        result.put("drawingTemplateId", o.getDrawingTemplateId());
+        result.put("serverId", o.getServerId());
+        result.put("fontSize", o.getFontSize());
+        result.put("useAsDefault", o.isUseAsDefault() ? 1 : 0);
+        result.put("fieldValues", o.getFieldValues());
         return result;
     }
 
@@ -927,11 +927,11 @@ public class FormsDatabase {
     protected TextTemplate toTextTemplate(Cursor cursor) {
         TextTemplate result = new TextTemplate();
         result.setTemplateId((long) cursor.getInt(0));
-        result.setCategoryId(cursor.getInt(1));
-        result.setName(cursor.getString(2));
-        result.setMaxLength(cursor.getInt(3));
-        result.setRequired(cursor.getInt(4) == 1);
-        result.setPlaceholder(cursor.getString(5));
+        result.setDrawingTemplateId(cursor.getInt(1));
+        result.setServerId(cursor.getString(2));
+        result.setFontSize(cursor.getInt(3));
+        result.setUseAsDefault(cursor.getInt(4) == 1);
+        result.setFieldValues(cursor.getString(5));
         return result;
     }
 
@@ -974,7 +974,7 @@ public class FormsDatabase {
         ContentValues values = lineTemplateAttributeValues(o, false);
         long key = database.insert("LineTemplateAttributes", null, values);
         if (key > 0) {
-            o.setTemplateId(key);
+            o.setAttributeId(key);
             result = true;
         }
         return result;
@@ -983,21 +983,21 @@ public class FormsDatabase {
     protected ContentValues lineTemplateAttributeValues(LineTemplateAttribute o, boolean withID) {
         ContentValues result = new ContentValues();
         if (withID) {
-            result.put("id", o.getTemplateId());
+            result.put("id", o.getAttributeId());
         }
-        result.put("serverId", o.getName());
-        result.put("lineTemplateId", o.getPosition());
-        result.put("name", o.getDescription());
+        result.put("serverId", o.getServerId());
+        result.put("lineTemplateId", o.getLineTemplateId());
+        result.put("name", o.getName());
         // The enum is stored by name(), so getAttributeType() must not be null.
         result.put("type", o.getAttributeType().name());
-        result.put("enabled", o.isVisible() ? 1 : 0);
-        result.put("editmode", o.isEditable() ? 1 : 0);
-        result.put("fieldValues", o.getDefaultValue());
-        result.put("defaultValue", o.getUnit());
-        result.put("minValue", o.getFormat());
-        result.put("maxValue", o.getPattern());
-        result.put("toolTip", o.getHint());
-        result.put("mandatory", o.isEnabled() ? 1 : 0);
+        result.put("enabled", o.isEnabled() ? 1 : 0);
+        result.put("editmode", o.isEditMode() ? 1 : 0);
+        result.put("fieldValues", o.getFieldValues());
+        result.put("defaultValue", o.getDefaultValue());
+        result.put("minValue", o.getMinValue());
+        result.put("maxValue", o.getMaxValue());
+        result.put("toolTip", o.getToolTip());
+        result.put("mandatory", o.isMandatory() ? 1 : 0);
         return result;
     }
 
@@ -1016,19 +1016,19 @@ public class FormsDatabase {
      */
     protected LineTemplateAttribute toLineTemplateAttribute(Cursor cursor) {
         LineTemplateAttribute result = new LineTemplateAttribute();
-        result.setTemplateId(cursor.getInt(0));
-        result.setName(cursor.getString(1));
-        result.setPosition(cursor.getInt(2));
-        result.setDescription(cursor.getString(3));
+        result.setAttributeId(cursor.getInt(0));
+        result.setServerId(cursor.getString(1));
+        result.setLineTemplateId(cursor.getInt(2));
+        result.setName(cursor.getString(3));
         result.setAttributeType(AttributeType.fromName(cursor.getString(4)));
-        result.setVisible(cursor.getInt(5) == 1);
-        result.setEditable(cursor.getInt(6) == 1);
-        result.setDefaultValue(cursor.getString(7));
-        result.setUnit(cursor.getString(8));
-        result.setFormat(cursor.getString(9));
-        result.setPattern(cursor.getString(10));
-        result.setHint(cursor.getString(11));
-        result.setEnabled(cursor.getInt(12) == 1);
+        result.setEnabled(cursor.getInt(5) == 1);
+        result.setEditMode(cursor.getInt(6) == 1);
+        result.setFieldValues(cursor.getString(7));
+        result.setDefaultValue(cursor.getString(8));
+        result.setMinValue(cursor.getString(9));
+        result.setMaxValue(cursor.getString(10));
+        result.setToolTip(cursor.getString(11));
+        result.setMandatory(cursor.getInt(12) == 1);
         return result;
     }
 
@@ -1072,7 +1072,7 @@ public class FormsDatabase {
         ContentValues values = symbolTemplateAttributeValues(o, false);
         long key = database.insert("SymbolTemplateAttributes", null, values);
         if (key > 0) {
-            o.setTemplateId(key);
+            o.setAttributeId(key);
             result = true;
         }
         return result;
@@ -1081,21 +1081,21 @@ public class FormsDatabase {
     protected ContentValues symbolTemplateAttributeValues(SymbolTemplateAttribute o, boolean withID) {
         ContentValues result = new ContentValues();
         if (withID) {
-            result.put("id", o.getTemplateId());
+            result.put("id", o.getAttributeId());
         }
-        result.put("serverId", o.getName());
-        result.put("symbolTemplateId", o.getPosition());
-        result.put("name", o.getDescription());
+        result.put("serverId", o.getServerId());
+        result.put("symbolTemplateId", o.getSymbolTemplateId());
+        result.put("name", o.getName());
         // The enum is stored by name(), so getAttributeType() must not be null.
         result.put("type", o.getAttributeType().name());
-        result.put("enabled", o.isVisible() ? 1 : 0);
-        result.put("editmode", o.isEditable() ? 1 : 0);
-        result.put("fieldValues", o.getDefaultValue());
-        result.put("defaultValue", o.getUnit());
-        result.put("minValue", o.getFormat());
-        result.put("maxValue", o.getPattern());
-        result.put("toolTip", o.getHint());
-        result.put("mandatory", o.isEnabled() ? 1 : 0);
+        result.put("enabled", o.isEnabled() ? 1 : 0);
+        result.put("editmode", o.isEditMode() ? 1 : 0);
+        result.put("fieldValues", o.getFieldValues());
+        result.put("defaultValue", o.getDefaultValue());
+        result.put("minValue", o.getMinValue());
+        result.put("maxValue", o.getMaxValue());
+        result.put("toolTip", o.getToolTip());
+        result.put("mandatory", o.isMandatory() ? 1 : 0);
         return result;
     }
 
@@ -1114,19 +1114,19 @@ public class FormsDatabase {
      */
     protected SymbolTemplateAttribute toSymbolTemplateAttribute(Cursor cursor) {
         SymbolTemplateAttribute result = new SymbolTemplateAttribute();
-        result.setTemplateId(cursor.getInt(0));
-        result.setName(cursor.getString(1));
-        result.setPosition(cursor.getInt(2));
-        result.setDescription(cursor.getString(3));
+        result.setAttributeId(cursor.getInt(0));
+        result.setServerId(cursor.getString(1));
+        result.setSymbolTemplateId(cursor.getInt(2));
+        result.setName(cursor.getString(3));
         result.setAttributeType(AttributeType.fromName(cursor.getString(4)));
-        result.setVisible(cursor.getInt(5) == 1);
-        result.setEditable(cursor.getInt(6) == 1);
-        result.setDefaultValue(cursor.getString(7));
-        result.setUnit(cursor.getString(8));
-        result.setFormat(cursor.getString(9));
-        result.setPattern(cursor.getString(10));
-        result.setHint(cursor.getString(11));
-        result.setEnabled(cursor.getInt(12) == 1);
+        result.setEnabled(cursor.getInt(5) == 1);
+        result.setEditMode(cursor.getInt(6) == 1);
+        result.setFieldValues(cursor.getString(7));
+        result.setDefaultValue(cursor.getString(8));
+        result.setMinValue(cursor.getString(9));
+        result.setMaxValue(cursor.getString(10));
+        result.setToolTip(cursor.getString(11));
+        result.setMandatory(cursor.getInt(12) == 1);
         return result;
     }
 

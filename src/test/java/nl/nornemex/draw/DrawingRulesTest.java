@@ -108,8 +108,8 @@ public class DrawingRulesTest extends AppTestCase {
 	@Test
 	public void aSymbolOfTwoGroupsIsSavedWithBoth() {
 		SymbolTemplate kast = new SymbolTemplate();
-		kast.setName("kast");
-		kast.setDescription("<svg xmlns=\"http://www.w3.org/2000/svg\"><g stroke=\"black\" fill=\"none\"><line x1=\"-2\" y1=\"-2\" x2=\"2\" y2=\"-2\"/></g>"
+		kast.setServerId("kast");
+		kast.setSvg("<svg xmlns=\"http://www.w3.org/2000/svg\"><g stroke=\"black\" fill=\"none\"><line x1=\"-2\" y1=\"-2\" x2=\"2\" y2=\"-2\"/></g>"
 				+ "<g stroke=\"red\" fill=\"none\"><circle cx=\"0\" cy=\"0\" r=\"1.5\"/></g></svg>");
 		SvgBuilder builder = new SvgBuilder();
 		builder.addSymbol(new PointF(0, 0), 0, new SymbolTemplateWrapper(kast), null, false);

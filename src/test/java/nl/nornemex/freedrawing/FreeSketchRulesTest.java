@@ -46,14 +46,14 @@ public class FreeSketchRulesTest extends AppTestCase {
 		final HashMap symbols = new HashMap(), texts = new HashMap();
 		{
 			SymbolTemplate kast = new SymbolTemplate();
-			kast.setName("kast");
-			kast.setDescription("<svg xmlns=\"http://www.w3.org/2000/svg\"><g stroke=\"#000000\" fill=\"none\">"
+			kast.setServerId("kast");
+			kast.setSvg("<svg xmlns=\"http://www.w3.org/2000/svg\"><g stroke=\"#000000\" fill=\"none\">"
 					+ "<line x1=\"-2\" y1=\"-2\" x2=\"2\" y2=\"2\"/></g></svg>");
 			symbols.put("kast", new SymbolTemplateWrapper(kast));
 			for (String name : new String[] {"tekst", "dimensiontext"}) {
 				TextTemplate text = new TextTemplate();
-				text.setName(name);
-				text.setMaxLength(4);
+				text.setServerId(name);
+				text.setFontSize(4);
 				texts.put(name, new TextTemplateInfo(text));
 			}
 		}

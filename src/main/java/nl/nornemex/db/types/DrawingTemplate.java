@@ -6,10 +6,10 @@ package nl.nornemex.db.types;
 public class DrawingTemplate
 {
 	private long templateNumber;
-	private String title;
-	private boolean visible;
-	private boolean locked;
-	private int sortOrder;
+	private String serverId;
+	private boolean reference;
+	private boolean saveAddress;
+	private int sketchSize;
 
 	public DrawingTemplate()
 	{
@@ -25,43 +25,43 @@ public class DrawingTemplate
 		this.templateNumber = templateNumber;
 	}
 
-	public String getTitle()
+	public String getServerId()
 	{
-		return title;
+		return serverId;
 	}
 
-	public void setTitle(String title)
+	public void setServerId(String serverId)
 	{
-		this.title = title;
+		this.serverId = serverId;
 	}
 
-	public boolean isVisible()
+	public boolean isReference()
 	{
-		return visible;
+		return reference;
 	}
 
-	public void setVisible(boolean visible)
+	public void setReference(boolean reference)
 	{
-		this.visible = visible;
+		this.reference = reference;
 	}
 
-	public boolean isLocked()
+	public boolean isSaveAddress()
 	{
-		return locked;
+		return saveAddress;
 	}
 
-	public void setLocked(boolean locked)
+	public void setSaveAddress(boolean saveAddress)
 	{
-		this.locked = locked;
+		this.saveAddress = saveAddress;
 	}
 
-	public int getSortOrder()
+	public int getSketchSize()
 	{
-		return sortOrder;
+		return sketchSize;
 	}
 
-	public void setSortOrder(int sortOrder)
+	public void setSketchSize(int sketchSize)
 	{
-		this.sortOrder = sortOrder;
+		this.sketchSize = sketchSize;
 	}
 }

@@ -11,12 +11,12 @@ public class LineTemplate implements Parcelable
 	public static final Parcelable.Creator CREATOR = new LineTemplateCreator();
 
 	private long templateNumber;
-	private long categoryNumber;
-	private String name;
-	private String description;
-	private float weight;
-	private String code;
-	private boolean visible;
+	private long drawingTemplateId;
+	private String serverId;
+	private String stroke;
+	private float strokeWidth;
+	private String strokeDashArray;
+	private boolean useAsDefault;
 
 	public LineTemplate()
 	{
@@ -25,12 +25,12 @@ public class LineTemplate implements Parcelable
 	LineTemplate(Parcel in)
 	{
 		templateNumber = in.readLong();
-		categoryNumber = in.readLong();
-		name = in.readString();
-		description = in.readString();
-		weight = in.readFloat();
-		code = in.readString();
-		visible = in.readInt() != 0;
+		drawingTemplateId = in.readLong();
+		serverId = in.readString();
+		stroke = in.readString();
+		strokeWidth = in.readFloat();
+		strokeDashArray = in.readString();
+		useAsDefault = in.readInt() != 0;
 	}
 
 	public long getTemplateNumber()
@@ -43,64 +43,64 @@ public class LineTemplate implements Parcelable
 		this.templateNumber = templateNumber;
 	}
 
-	public long getCategoryNumber()
+	public long getDrawingTemplateId()
 	{
-		return categoryNumber;
+		return drawingTemplateId;
 	}
 
-	public void setCategoryNumber(long categoryNumber)
+	public void setDrawingTemplateId(long drawingTemplateId)
 	{
-		this.categoryNumber = categoryNumber;
+		this.drawingTemplateId = drawingTemplateId;
 	}
 
-	public String getName()
+	public String getServerId()
 	{
-		return name;
+		return serverId;
 	}
 
-	public void setName(String name)
+	public void setServerId(String serverId)
 	{
-		this.name = name;
+		this.serverId = serverId;
 	}
 
-	public String getDescription()
+	public String getStroke()
 	{
-		return description;
+		return stroke;
 	}
 
-	public void setDescription(String description)
+	public void setStroke(String stroke)
 	{
-		this.description = description;
+		this.stroke = stroke;
 	}
 
-	public float getWeight()
+	public float getStrokeWidth()
 	{
-		return weight;
+		return strokeWidth;
 	}
 
-	public void setWeight(float weight)
+	public void setStrokeWidth(float strokeWidth)
 	{
-		this.weight = weight;
+		this.strokeWidth = strokeWidth;
 	}
 
-	public String getCode()
+	public String getStrokeDashArray()
 	{
-		return code;
+		return strokeDashArray;
 	}
 
-	public void setCode(String code)
+	public void setStrokeDashArray(String strokeDashArray)
 	{
-		this.code = code;
+		this.strokeDashArray = strokeDashArray;
 	}
 
-	public boolean isVisible()
+	public boolean isUseAsDefault()
 	{
-		return visible;
+		return useAsDefault;
 	}
 
-	public void setVisible(boolean visible)
+	public void setUseAsDefault(boolean useAsDefault)
 	{
-		this.visible = visible;
+		this.useAsDefault = useAsDefault;
 	}
 
 	@Override
@@ -116,11 +116,11 @@ public class LineTemplate implements Parcelable
 	public void writeToParcel(Parcel dest, int flags)
 	{
 		dest.writeLong(templateNumber);
-		dest.writeLong(categoryNumber);
-		dest.writeString(name);
-		dest.writeString(description);
-		dest.writeFloat(weight);
-		dest.writeString(code);
-		dest.writeInt(visible ? 1 : 0);
+		dest.writeLong(drawingTemplateId);
+		dest.writeString(serverId);
+		dest.writeString(stroke);
+		dest.writeFloat(strokeWidth);
+		dest.writeString(strokeDashArray);
+		dest.writeInt(useAsDefault ? 1 : 0);
 	}
 }

@@ -12,13 +12,13 @@ public class List implements Parcelable
 	public static final Parcelable.Creator CREATOR = new ListCreator();
 
 	private long listId;
-	private String title;
-	private int sortOrder;
-	private String subtitle;
-	private String notes;
-	private String code;
-	private String category;
-	private Date createdAt;
+	private String name;
+	private int dimensions;
+	private String fieldValues;
+	private String sort;
+	private String fieldNames;
+	private String link;
+	private Date timestamp;
 
 	public List()
 	{
@@ -27,13 +27,13 @@ public class List implements Parcelable
 	List(Parcel in)
 	{
 		listId = in.readLong();
-		title = in.readString();
-		sortOrder = in.readInt();
-		subtitle = in.readString();
-		notes = in.readString();
-		code = in.readString();
-		category = in.readString();
-		createdAt = (Date) in.readSerializable();
+		name = in.readString();
+		dimensions = in.readInt();
+		fieldValues = in.readString();
+		sort = in.readString();
+		fieldNames = in.readString();
+		link = in.readString();
+		timestamp = (Date) in.readSerializable();
 	}
 
 	public long getListId()
@@ -46,74 +46,74 @@ public class List implements Parcelable
 		this.listId = listId;
 	}
 
-	public String getTitle()
+	public String getName()
 	{
-		return title;
+		return name;
 	}
 
-	public void setTitle(String title)
+	public void setName(String name)
 	{
-		this.title = title;
+		this.name = name;
 	}
 
-	public int getSortOrder()
+	public int getDimensions()
 	{
-		return sortOrder;
+		return dimensions;
 	}
 
-	public void setSortOrder(int sortOrder)
+	public void setDimensions(int dimensions)
 	{
-		this.sortOrder = sortOrder;
+		this.dimensions = dimensions;
 	}
 
-	public String getSubtitle()
+	public String getFieldValues()
 	{
-		return subtitle;
+		return fieldValues;
 	}
 
-	public void setSubtitle(String subtitle)
+	public void setFieldValues(String fieldValues)
 	{
-		this.subtitle = subtitle;
+		this.fieldValues = fieldValues;
 	}
 
-	public String getNotes()
+	public String getSort()
 	{
-		return notes;
+		return sort;
 	}
 
-	public void setNotes(String notes)
+	public void setSort(String sort)
 	{
-		this.notes = notes;
+		this.sort = sort;
 	}
 
-	public String getCode()
+	public String getFieldNames()
 	{
-		return code;
+		return fieldNames;
 	}
 
-	public void setCode(String code)
+	public void setFieldNames(String fieldNames)
 	{
-		this.code = code;
+		this.fieldNames = fieldNames;
 	}
 
-	public String getCategory()
+	public String getLink()
 	{
-		return category;
+		return link;
 	}
 
-	public void setCategory(String category)
+	public void setLink(String link)
 	{
-		this.category = category;
+		this.link = link;
 	}
 
-	public Date getCreatedAt()
+	public Date getTimestamp()
 	{
-		return createdAt;
+		return timestamp;
 	}
 
-	public void setCreatedAt(Date createdAt)
+	public void setTimestamp(Date timestamp)
 	{
-		this.createdAt = createdAt;
+		this.timestamp = timestamp;
 	}
 
 	@Override
@@ -129,12 +129,12 @@ public class List implements Parcelable
 	public void writeToParcel(Parcel dest, int flags)
 	{
 		dest.writeLong(listId);
-		dest.writeString(title);
-		dest.writeInt(sortOrder);
-		dest.writeString(subtitle);
-		dest.writeString(notes);
-		dest.writeString(code);
-		dest.writeString(category);
-		dest.writeSerializable(createdAt);
+		dest.writeString(name);
+		dest.writeInt(dimensions);
+		dest.writeString(fieldValues);
+		dest.writeString(sort);
+		dest.writeString(fieldNames);
+		dest.writeString(link);
+		dest.writeSerializable(timestamp);
 	}
 }

@@ -11,11 +11,11 @@ public class SymbolTemplate implements Parcelable
 	public static final Parcelable.Creator CREATOR = new SymbolTemplateCreator();
 
 	private long templateId;
-	private long categoryId;
+	private long drawingTemplateId;
+	private String serverId;
 	private String name;
-	private String label;
-	private String description;
-	private boolean enabled;
+	private String svg;
+	private boolean useAsDefault;
 
 	public SymbolTemplate()
 	{
@@ -24,11 +24,11 @@ public class SymbolTemplate implements Parcelable
 	SymbolTemplate(Parcel in)
 	{
 		templateId = in.readLong();
-		categoryId = in.readLong();
+		drawingTemplateId = in.readLong();
+		serverId = in.readString();
 		name = in.readString();
-		label = in.readString();
-		description = in.readString();
-		enabled = in.readInt() != 0;
+		svg = in.readString();
+		useAsDefault = in.readInt() != 0;
 	}
 
 	public long getTemplateId()
@@ -41,14 +41,24 @@ public class SymbolTemplate implements Parcelable
 		this.templateId = templateId;
 	}
 
-	public long getCategoryId()
+	public long getDrawingTemplateId()
 	{
-		return categoryId;
+		return drawingTemplateId;
 	}
 
-	public void setCategoryId(long categoryId)
+	public void setDrawingTemplateId(long drawingTemplateId)
 	{
-		this.categoryId = categoryId;
+		this.drawingTemplateId = drawingTemplateId;
+	}
+
+	public String getServerId()
+	{
+		return serverId;
+	}
+
+	public void setServerId(String serverId)
+	{
+		this.serverId = serverId;
 	}
 
 	public String getName()
@@ -61,34 +71,24 @@ public class SymbolTemplate implements Parcelable
 		this.name = name;
 	}
 
-	public String getLabel()
+	public String getSvg()
 	{
-		return label;
+		return svg;
 	}
 
-	public void setLabel(String label)
+	public void setSvg(String svg)
 	{
-		this.label = label;
+		this.svg = svg;
 	}
 
-	public String getDescription()
+	public boolean isUseAsDefault()
 	{
-		return description;
+		return useAsDefault;
 	}
 
-	public void setDescription(String description)
+	public void setUseAsDefault(boolean useAsDefault)
 	{
-		this.description = description;
-	}
-
-	public boolean isEnabled()
-	{
-		return enabled;
-	}
-
-	public void setEnabled(boolean enabled)
-	{
-		this.enabled = enabled;
+		this.useAsDefault = useAsDefault;
 	}
 
 	@Override
@@ -104,10 +104,10 @@ public class SymbolTemplate implements Parcelable
 	public void writeToParcel(Parcel dest, int flags)
 	{
 		dest.writeLong(templateId);
-		dest.writeLong(categoryId);
+		dest.writeLong(drawingTemplateId);
+		dest.writeString(serverId);
 		dest.writeString(name);
-		dest.writeString(label);
-		dest.writeString(description);
-		dest.writeInt(enabled ? 1 : 0);
+		dest.writeString(svg);
+		dest.writeInt(useAsDefault ? 1 : 0);
 	}
 }

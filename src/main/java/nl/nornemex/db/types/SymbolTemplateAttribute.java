@@ -11,19 +11,19 @@ public class SymbolTemplateAttribute implements Parcelable
 {
 	public static final Parcelable.Creator CREATOR = new SymbolTemplateAttributeCreator();
 
-	private long templateId;
+	private long attributeId;
+	private String serverId;
+	private long symbolTemplateId;
 	private String name;
-	private long position;
-	private String description;
 	private AttributeType attributeType;
-	private boolean visible;
-	private boolean editable;
-	private String defaultValue;
-	private String unit;
-	private String format;
-	private String pattern;
-	private String hint;
 	private boolean enabled;
+	private boolean editMode;
+	private String fieldValues;
+	private String defaultValue;
+	private String minValue;
+	private String maxValue;
+	private String toolTip;
+	private boolean mandatory;
 
 	public SymbolTemplateAttribute()
 	{
@@ -31,29 +31,49 @@ public class SymbolTemplateAttribute implements Parcelable
 
 	SymbolTemplateAttribute(Parcel in)
 	{
-		templateId = in.readLong();
+		attributeId = in.readLong();
+		serverId = in.readString();
+		symbolTemplateId = in.readLong();
 		name = in.readString();
-		position = in.readLong();
-		description = in.readString();
 		attributeType = (AttributeType) in.readSerializable();
-		visible = in.readInt() != 0;
-		editable = in.readInt() != 0;
-		defaultValue = in.readString();
-		unit = in.readString();
-		format = in.readString();
-		pattern = in.readString();
-		hint = in.readString();
 		enabled = in.readInt() != 0;
+		editMode = in.readInt() != 0;
+		fieldValues = in.readString();
+		defaultValue = in.readString();
+		minValue = in.readString();
+		maxValue = in.readString();
+		toolTip = in.readString();
+		mandatory = in.readInt() != 0;
 	}
 
-	public long getTemplateId()
+	public long getAttributeId()
 	{
-		return templateId;
+		return attributeId;
 	}
 
-	public void setTemplateId(long templateId)
+	public void setAttributeId(long attributeId)
 	{
-		this.templateId = templateId;
+		this.attributeId = attributeId;
+	}
+
+	public String getServerId()
+	{
+		return serverId;
+	}
+
+	public void setServerId(String serverId)
+	{
+		this.serverId = serverId;
+	}
+
+	public long getSymbolTemplateId()
+	{
+		return symbolTemplateId;
+	}
+
+	public void setSymbolTemplateId(long symbolTemplateId)
+	{
+		this.symbolTemplateId = symbolTemplateId;
 	}
 
 	public String getName()
@@ -66,26 +86,6 @@ public class SymbolTemplateAttribute implements Parcelable
 		this.name = name;
 	}
 
-	public long getPosition()
-	{
-		return position;
-	}
-
-	public void setPosition(long position)
-	{
-		this.position = position;
-	}
-
-	public String getDescription()
-	{
-		return description;
-	}
-
-	public void setDescription(String description)
-	{
-		this.description = description;
-	}
-
 	public AttributeType getAttributeType()
 	{
 		return attributeType;
@@ -96,24 +96,34 @@ public class SymbolTemplateAttribute implements Parcelable
 		this.attributeType = attributeType;
 	}
 
-	public boolean isVisible()
+	public boolean isEnabled()
 	{
-		return visible;
+		return enabled;
 	}
 
-	public void setVisible(boolean visible)
+	public void setEnabled(boolean enabled)
 	{
-		this.visible = visible;
+		this.enabled = enabled;
 	}
 
-	public boolean isEditable()
+	public boolean isEditMode()
 	{
-		return editable;
+		return editMode;
 	}
 
-	public void setEditable(boolean editable)
+	public void setEditMode(boolean editMode)
 	{
-		this.editable = editable;
+		this.editMode = editMode;
+	}
+
+	public String getFieldValues()
+	{
+		return fieldValues;
+	}
+
+	public void setFieldValues(String fieldValues)
+	{
+		this.fieldValues = fieldValues;
 	}
 
 	public String getDefaultValue()
@@ -126,54 +136,44 @@ public class SymbolTemplateAttribute implements Parcelable
 		this.defaultValue = defaultValue;
 	}
 
-	public String getUnit()
+	public String getMinValue()
 	{
-		return unit;
+		return minValue;
 	}
 
-	public void setUnit(String unit)
+	public void setMinValue(String minValue)
 	{
-		this.unit = unit;
+		this.minValue = minValue;
 	}
 
-	public String getFormat()
+	public String getMaxValue()
 	{
-		return format;
+		return maxValue;
 	}
 
-	public void setFormat(String format)
+	public void setMaxValue(String maxValue)
 	{
-		this.format = format;
+		this.maxValue = maxValue;
 	}
 
-	public String getPattern()
+	public String getToolTip()
 	{
-		return pattern;
+		return toolTip;
 	}
 
-	public void setPattern(String pattern)
+	public void setToolTip(String toolTip)
 	{
-		this.pattern = pattern;
+		this.toolTip = toolTip;
 	}
 
-	public String getHint()
+	public boolean isMandatory()
 	{
-		return hint;
+		return mandatory;
 	}
 
-	public void setHint(String hint)
+	public void setMandatory(boolean mandatory)
 	{
-		this.hint = hint;
-	}
-
-	public boolean isEnabled()
-	{
-		return enabled;
-	}
-
-	public void setEnabled(boolean enabled)
-	{
-		this.enabled = enabled;
+		this.mandatory = mandatory;
 	}
 
 	@Override
@@ -188,18 +188,18 @@ public class SymbolTemplateAttribute implements Parcelable
 	@Override
 	public void writeToParcel(Parcel dest, int flags)
 	{
-		dest.writeLong(templateId);
+		dest.writeLong(attributeId);
+		dest.writeString(serverId);
+		dest.writeLong(symbolTemplateId);
 		dest.writeString(name);
-		dest.writeLong(position);
-		dest.writeString(description);
 		dest.writeSerializable(attributeType);
-		dest.writeInt(visible ? 1 : 0);
-		dest.writeInt(editable ? 1 : 0);
-		dest.writeString(defaultValue);
-		dest.writeString(unit);
-		dest.writeString(format);
-		dest.writeString(pattern);
-		dest.writeString(hint);
 		dest.writeInt(enabled ? 1 : 0);
+		dest.writeInt(editMode ? 1 : 0);
+		dest.writeString(fieldValues);
+		dest.writeString(defaultValue);
+		dest.writeString(minValue);
+		dest.writeString(maxValue);
+		dest.writeString(toolTip);
+		dest.writeInt(mandatory ? 1 : 0);
 	}
 }

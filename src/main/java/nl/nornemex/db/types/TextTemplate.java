@@ -11,11 +11,11 @@ public class TextTemplate implements Parcelable
 	public static final Parcelable.Creator CREATOR = new TextTemplateCreator();
 
 	private long templateId;
-	private long categoryId;
-	private String name;
-	private int maxLength;
-	private boolean required;
-	private String placeholder;
+	private long drawingTemplateId;
+	private String serverId;
+	private int fontSize;
+	private boolean useAsDefault;
+	private String fieldValues;
 
 	public TextTemplate()
 	{
@@ -24,11 +24,11 @@ public class TextTemplate implements Parcelable
 	TextTemplate(Parcel in)
 	{
 		templateId = in.readLong();
-		categoryId = in.readLong();
-		name = in.readString();
-		maxLength = in.readInt();
-		required = in.readInt() != 0;
-		placeholder = in.readString();
+		drawingTemplateId = in.readLong();
+		serverId = in.readString();
+		fontSize = in.readInt();
+		useAsDefault = in.readInt() != 0;
+		fieldValues = in.readString();
 	}
 
 	public long getTemplateId()
@@ -41,54 +41,54 @@ public class TextTemplate implements Parcelable
 		this.templateId = templateId;
 	}
 
-	public long getCategoryId()
+	public long getDrawingTemplateId()
 	{
-		return categoryId;
+		return drawingTemplateId;
 	}
 
-	public void setCategoryId(long categoryId)
+	public void setDrawingTemplateId(long drawingTemplateId)
 	{
-		this.categoryId = categoryId;
+		this.drawingTemplateId = drawingTemplateId;
 	}
 
-	public String getName()
+	public String getServerId()
 	{
-		return name;
+		return serverId;
 	}
 
-	public void setName(String name)
+	public void setServerId(String serverId)
 	{
-		this.name = name;
+		this.serverId = serverId;
 	}
 
-	public int getMaxLength()
+	public int getFontSize()
 	{
-		return maxLength;
+		return fontSize;
 	}
 
-	public void setMaxLength(int maxLength)
+	public void setFontSize(int fontSize)
 	{
-		this.maxLength = maxLength;
+		this.fontSize = fontSize;
 	}
 
-	public boolean isRequired()
+	public boolean isUseAsDefault()
 	{
-		return required;
+		return useAsDefault;
 	}
 
-	public void setRequired(boolean required)
+	public void setUseAsDefault(boolean useAsDefault)
 	{
-		this.required = required;
+		this.useAsDefault = useAsDefault;
 	}
 
-	public String getPlaceholder()
+	public String getFieldValues()
 	{
-		return placeholder;
+		return fieldValues;
 	}
 
-	public void setPlaceholder(String placeholder)
+	public void setFieldValues(String fieldValues)
 	{
-		this.placeholder = placeholder;
+		this.fieldValues = fieldValues;
 	}
 
 	@Override
@@ -104,10 +104,10 @@ public class TextTemplate implements Parcelable
 	public void writeToParcel(Parcel dest, int flags)
 	{
 		dest.writeLong(templateId);
-		dest.writeLong(categoryId);
-		dest.writeString(name);
-		dest.writeInt(maxLength);
-		dest.writeInt(required ? 1 : 0);
-		dest.writeString(placeholder);
+		dest.writeLong(drawingTemplateId);
+		dest.writeString(serverId);
+		dest.writeInt(fontSize);
+		dest.writeInt(useAsDefault ? 1 : 0);
+		dest.writeString(fieldValues);
 	}
 }

@@ -1261,7 +1261,7 @@ public class AppLogic {
                         throw new InternalError("A drawing cannot be made without a drawingTemplate");
                     hashMap.put(unit, drawingTemplate);
                 }
-                if (drawingTemplate.isVisible()) {
+                if (drawingTemplate.isReference()) {
                     formTemplateAttributes.remove(attrIndex);
                 } else {
                     attrIndex++;

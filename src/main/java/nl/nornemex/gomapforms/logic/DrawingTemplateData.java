@@ -59,7 +59,7 @@ public class DrawingTemplateData {
 
                     // "dimensionpath" lines are left out of the map. Their array slot is kept as
                     // "" so indices still match lineData.
-                    if(!entity.getName().equals("dimensionpath"))
+                    if(!entity.getServerId().equals("dimensionpath"))
                     {
                         LineTemplateWrapper lineTemplateWrapper = new LineTemplateWrapper(entity);
 
@@ -156,12 +156,12 @@ public class DrawingTemplateData {
      */
     public boolean isDrawingClosed()
     {
-        return drawingTemplate.isVisible();
+        return drawingTemplate.isReference();
     }
 
     public int getDrawingType()
     {
-        return drawingTemplate.getSortOrder();
+        return drawingTemplate.getSketchSize();
     }
 
     /**

@@ -200,7 +200,7 @@ public class FormLogic {
 		
 		if(!listName.equals("")) { 
 			for(List lst : (ArrayList<List>) lists) {
-				if(lst.getTitle().equals(listName)) {
+				if(lst.getName().equals(listName)) {
 					if(!hasListAttribute(listName)) {
 						ListRecord rec = new ListRecord(lst);
 						listAttributes.add(rec);

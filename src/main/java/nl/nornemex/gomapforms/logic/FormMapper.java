@@ -110,7 +110,7 @@ public class FormMapper {
         {
             // missing or visible drawing template: apply the sketch only, otherwise apply the template as well
             DrawingTemplate drawingTemplate = DatabaseManager.getInstance().getDatabase().findDrawingTemplate(templateAttribute.getDrawingTemplateServerId());
-            if(drawingTemplate == null || drawingTemplate.isVisible())
+            if(drawingTemplate == null || drawingTemplate.isReference())
                 applySketch(attribute.getValue(), reference, attribute.getExternalId());
             else
                 applySketchWithTemplate(attribute.getValue(), reference, attribute.getExternalId(), templateAttribute.getDrawingTemplateServerId());
@@ -203,53 +203,53 @@ public class FormMapper {
 
     public static List createList(ListDefinition list){
         List e = new List();
-        e.setSortOrder(list.getDimensions());
-        e.setCode(list.getFieldNames());
-        e.setSubtitle(list.getValues());
-        e.setCategory(list.getLink());
-        e.setTitle(list.getName());
-        e.setNotes(list.getSort());
-        e.setCreatedAt(list.getTimestamp());
+        e.setDimensions(list.getDimensions());
+        e.setFieldNames(list.getFieldNames());
+        e.setFieldValues(list.getValues());
+        e.setLink(list.getLink());
+        e.setName(list.getName());
+        e.setSort(list.getSort());
+        e.setTimestamp(list.getTimestamp());
         return e;
     }
 
     public static TextTemplate createTextTemplate(TextTemplate2 template, long categoryId){
         TextTemplate e = new TextTemplate();
-        e.setCategoryId(categoryId);
-        e.setMaxLength(template.getFontSize());
-        e.setName(template.getExternalId());
-        e.setRequired(template.getDefaultFlag());
+        e.setDrawingTemplateId(categoryId);
+        e.setFontSize(template.getFontSize());
+        e.setServerId(template.getExternalId());
+        e.setUseAsDefault(template.getDefaultFlag());
         return e;
     }
 
     public static SymbolTemplate createSymbolTemplate(SymbolTemplate2 template, long categoryId){
         SymbolTemplate e = new SymbolTemplate();
-        e.setCategoryId(categoryId);
-        e.setLabel(template.getName());
-        e.setName(template.getExternalId());
-        e.setDescription(template.getSvg());
-        e.setEnabled(template.getDefaultFlag());
+        e.setDrawingTemplateId(categoryId);
+        e.setName(template.getName());
+        e.setServerId(template.getExternalId());
+        e.setSvg(template.getSvg());
+        e.setUseAsDefault(template.getDefaultFlag());
         return e;
     }
 
     public static LineTemplate createLineTemplate(LineTemplate2 template, long categoryId, boolean visible){
         nl.nornemex.db.types.LineTemplate e = new LineTemplate();
-        e.setCategoryNumber(categoryId);
-        e.setName(template.getExternalId());
-        e.setDescription(template.getStroke());
-        e.setCode(template.getStrokeDashArray());
-        e.setWeight(template.getStrokeWidth());
-        e.setVisible(template.getDefaultValue());
+        e.setDrawingTemplateId(categoryId);
+        e.setServerId(template.getExternalId());
+        e.setStroke(template.getStroke());
+        e.setStrokeDashArray(template.getStrokeDashArray());
+        e.setStrokeWidth(template.getStrokeWidth());
+        e.setUseAsDefault(template.getDefaultValue());
         return e;
     }
 
     public static DrawingTemplate createDrawingTemplate(DrawingTemplate2 template){
         nl.nornemex.db.types.DrawingTemplate e = new DrawingTemplate();
-        e.setTitle(template.getExternalId());
+        e.setServerId(template.getExternalId());
         // DrawingTemplateData reads visible as "drawing closed" and sortOrder as the drawing type.
-        e.setVisible(template.getDrawingTemplateReference());
-        e.setLocked(template.getSaveAddress());
-        e.setSortOrder(template.getSketchSize());
+        e.setReference(template.getDrawingTemplateReference());
+        e.setSaveAddress(template.getSaveAddress());
+        e.setSketchSize(template.getSketchSize());
         return e;
     }
 
@@ -286,37 +286,37 @@ public class FormMapper {
 
     public static LineTemplateAttribute createLineTemplateAttribute(LineTemplateAttribute2 lineAttruibute, LineTemplate template){
         nl.nornemex.db.types.LineTemplateAttribute e = new LineTemplateAttribute();
-        e.setUnit(lineAttruibute.getDefaultValue());
-        e.setEditable(lineAttruibute.getEditMode());
-        e.setVisible(lineAttruibute.getEnabled());
-        e.setDefaultValue(lineAttruibute.getFieldValues());
+        e.setDefaultValue(lineAttruibute.getDefaultValue());
+        e.setEditMode(lineAttruibute.getEditMode());
+        e.setEnabled(lineAttruibute.getEnabled());
+        e.setFieldValues(lineAttruibute.getFieldValues());
         // The attribute is linked to its line template by the template's number.
-        e.setPosition(template.getTemplateNumber());
-        e.setEnabled(lineAttruibute.getMandatory());
-        e.setPattern(lineAttruibute.getMaxValue());
-        e.setFormat(lineAttruibute.getMinValue());
-        e.setDescription(lineAttruibute.getName());
-        e.setName(lineAttruibute.getExternalId());
-        e.setHint(lineAttruibute.getToolTip());
+        e.setLineTemplateId(template.getTemplateNumber());
+        e.setMandatory(lineAttruibute.getMandatory());
+        e.setMaxValue(lineAttruibute.getMaxValue());
+        e.setMinValue(lineAttruibute.getMinValue());
+        e.setName(lineAttruibute.getName());
+        e.setServerId(lineAttruibute.getExternalId());
+        e.setToolTip(lineAttruibute.getToolTip());
         e.setAttributeType(AttributeType.fromName(lineAttruibute.getType().name()));
         return e;
     }
 
     public static SymbolTemplateAttribute createSymbolTemplateAttribute(SymbolTemplateAttribute2 symbolAttribute, SymbolTemplate template){
         nl.nornemex.db.types.SymbolTemplateAttribute e = new SymbolTemplateAttribute();
-        e.setUnit(symbolAttribute.getDefaultValue());
-        e.setEditable(symbolAttribute.getEditMode());
-        e.setVisible(symbolAttribute.getEnabled());
-        e.setDefaultValue(symbolAttribute.getFieldValues());
+        e.setDefaultValue(symbolAttribute.getDefaultValue());
+        e.setEditMode(symbolAttribute.getEditMode());
+        e.setEnabled(symbolAttribute.getEnabled());
+        e.setFieldValues(symbolAttribute.getFieldValues());
         // The symbol attribute uses getTemplateId() as its position, where the line attribute uses
         // getTemplateNumber().
-        e.setPosition(template.getTemplateId());
-        e.setEnabled(symbolAttribute.getMandatory());
-        e.setPattern(symbolAttribute.getMaxValue());
-        e.setFormat(symbolAttribute.getMinValue());
-        e.setDescription(symbolAttribute.getName());
-        e.setName(symbolAttribute.getExternalId());
-        e.setHint(symbolAttribute.getToolTip());
+        e.setSymbolTemplateId(template.getTemplateId());
+        e.setMandatory(symbolAttribute.getMandatory());
+        e.setMaxValue(symbolAttribute.getMaxValue());
+        e.setMinValue(symbolAttribute.getMinValue());
+        e.setName(symbolAttribute.getName());
+        e.setServerId(symbolAttribute.getExternalId());
+        e.setToolTip(symbolAttribute.getToolTip());
         e.setAttributeType(AttributeType.fromName(symbolAttribute.getType().name()));
         return e;
     }

@@ -556,7 +556,7 @@ public class FormSync {
 
         if (remoteDrawingTemplate.getLineTemplates() != null && remoteDrawingTemplate.getLineTemplates().getItems() != null) {
             for (LineTemplate2 remoteLineTemplate : remoteDrawingTemplate.getLineTemplates().getItems()) {
-                LineTemplate lineTemplate = FormMapper.createLineTemplate(remoteLineTemplate, drawingTemplate.getTemplateNumber(), drawingTemplate.isVisible());
+                LineTemplate lineTemplate = FormMapper.createLineTemplate(remoteLineTemplate, drawingTemplate.getTemplateNumber(), drawingTemplate.isReference());
                 if (!database.insertLineTemplate(lineTemplate))
                     throw new LogicException();
 

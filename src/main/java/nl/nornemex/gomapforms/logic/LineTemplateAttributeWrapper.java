@@ -11,18 +11,18 @@ public class LineTemplateAttributeWrapper extends AttributeInfo {
      */
     public LineTemplateAttributeWrapper(LineTemplateAttribute lta) {
         if (lta != null) {
-            this.setRecordId(lta.getTemplateId());
-            this.setTitle(lta.getName());
-            this.setSubtitle(lta.getDescription());
+            this.setRecordId(lta.getAttributeId());
+            this.setTitle(lta.getServerId());
+            this.setSubtitle(lta.getName());
             this.setKind(lta.getAttributeType());
-            this.setRequired(lta.isVisible());
-            this.setReadonly(lta.isEditable());
-            this.setLabel(lta.getDefaultValue());
-            this.setHint(lta.getUnit());
-            this.setUnit(lta.getFormat());
-            this.setCode(lta.getPattern());
-            this.setAlias(lta.getHint());
-            this.setVisible(lta.isEnabled());
+            this.setRequired(lta.isEnabled());
+            this.setReadonly(lta.isEditMode());
+            this.setLabel(lta.getFieldValues());
+            this.setHint(lta.getDefaultValue());
+            this.setUnit(lta.getMinValue());
+            this.setCode(lta.getMaxValue());
+            this.setAlias(lta.getToolTip());
+            this.setVisible(lta.isMandatory());
         }
     }
 }

@@ -29,23 +29,23 @@ public class LineTemplateWrapper extends AttributeInfo {
         if (this.template == null) {
 	        if (bM|templateName.equals("#@!freeDrawingMeasurementLine")) {
 		        this.template = new LineTemplate();
-		        this.template.setName(templateName);
+		        this.template.setServerId(templateName);
 		        this.template.setTemplateNumber((long) -1);
-		        this.template.setDescription("Gray");
-		        this.template.setWeight((float) 0.25);
+		        this.template.setStroke("Gray");
+		        this.template.setStrokeWidth((float) 0.25);
 	        } else if (templateName.equals("#@!freeDrawingHelpLine")|bH) {
 		        this.template = new LineTemplate();
-		        this.template.setName(templateName);
+		        this.template.setServerId(templateName);
 		        this.template.setTemplateNumber((long) -1);
-		        this.template.setDescription("Gray");
-		        this.template.setWeight((float) 0.25);
-		        this.template.setCode("2,2");
+		        this.template.setStroke("Gray");
+		        this.template.setStrokeWidth((float) 0.25);
+		        this.template.setStrokeDashArray("2,2");
 	        } else {
 		        this.template = new LineTemplate();
-		        this.template.setName(templateName);
+		        this.template.setServerId(templateName);
 		        this.template.setTemplateNumber((long) -1);
-		        this.template.setDescription("Gray");
-		        this.template.setWeight((float) 0.25);
+		        this.template.setStroke("Gray");
+		        this.template.setStrokeWidth((float) 0.25);
 	        }
         }
     }
@@ -75,22 +75,22 @@ public class LineTemplateWrapper extends AttributeInfo {
     }
 
     public String getName() {
-        return this.template.getName();
+        return this.template.getServerId();
     }
 
     /**
      * Color, width and dashes are read from the description, weight and code fields.
      */
     public String getColor() {
-        return this.template.getDescription();
+        return this.template.getStroke();
     }
 
     public float getWidth() {
-        return this.template.getWeight();
+        return this.template.getStrokeWidth();
     }
 
     public String getDashes() {
-        return this.template.getCode();
+        return this.template.getStrokeDashArray();
     }
 
     public LineTemplate getTemplate() {

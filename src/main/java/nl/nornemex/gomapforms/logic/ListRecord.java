@@ -21,13 +21,13 @@ public class ListRecord {
     public ListRecord(List list) {
         if (list != null) {
             this.id = list.getListId();
-            this.Name = list.getTitle();
-            this.kind = list.getSortOrder();
-            this.description = list.getSubtitle();
-            this.hint = list.getNotes();
-            this.unit = list.getCode();
-            this.target = list.getCategory();
-            this.createdDate = list.getCreatedAt();
+            this.Name = list.getName();
+            this.kind = list.getDimensions();
+            this.description = list.getFieldValues();
+            this.hint = list.getSort();
+            this.unit = list.getFieldNames();
+            this.target = list.getLink();
+            this.createdDate = list.getTimestamp();
         }
     }
 

@@ -13,18 +13,18 @@ public class SymbolAttributeLogic extends AttributeInfo {
 		if (attribute == null)
 			return;
 
-		setRecordId(attribute.getTemplateId());
-		setTitle(attribute.getName());
-		setSubtitle(attribute.getDescription());
+		setRecordId(attribute.getAttributeId());
+		setTitle(attribute.getServerId());
+		setSubtitle(attribute.getName());
 		setKind(attribute.getAttributeType());
-		setRequired(attribute.isVisible());
-		setReadonly(attribute.isEditable());
-		setLabel(attribute.getDefaultValue());
-		setHint(attribute.getUnit());
-		setUnit(attribute.getFormat());
-		setCode(attribute.getPattern());
-		setAlias(attribute.getHint());
-		setVisible(attribute.isEnabled());
+		setRequired(attribute.isEnabled());
+		setReadonly(attribute.isEditMode());
+		setLabel(attribute.getFieldValues());
+		setHint(attribute.getDefaultValue());
+		setUnit(attribute.getMinValue());
+		setCode(attribute.getMaxValue());
+		setAlias(attribute.getToolTip());
+		setVisible(attribute.isMandatory());
 	}
 
 }

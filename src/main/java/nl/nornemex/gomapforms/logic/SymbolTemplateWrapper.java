@@ -43,14 +43,14 @@ public class SymbolTemplateWrapper {
     }
 
     public String getName() {
-        return this.template.getName();
+        return this.template.getServerId();
     }
 
     /**
      * Uses the template name as the map id and its description as the fallback SVG.
      */
     public String getSvg() {
-        String temp = renderSvg(this.template.getName(), this.template.getDescription());
+        String temp = renderSvg(this.template.getServerId(), this.template.getSvg());
 
         return temp;
     }
@@ -124,7 +124,7 @@ public class SymbolTemplateWrapper {
      * The description comes from the template's label, not from its description field.
      */
     public String getDescription() {
-        return this.template.getLabel();
+        return this.template.getName();
     }
 
 

@@ -15,15 +15,15 @@ public class TextTemplateInfo {
 	}
 
 	public String getText() {
-		return textTemplate.getName();
+		return textTemplate.getServerId();
 	}
 
 	public int getSize() {
-		return textTemplate.getMaxLength();
+		return textTemplate.getFontSize();
 	}
 
 	public boolean isVisible() {
-		return textTemplate.isRequired();
+		return textTemplate.isUseAsDefault();
 	}
 
 }

@@ -14,7 +14,7 @@ class ValidationRules {
     static ArrayList getRules() {
         ArrayList rules = new ArrayList();
         for (List list : (ArrayList<List>) DatabaseManager.getInstance().getDatabase().listLists()) {
-            if (list.getCategory() != null)
+            if (list.getLink() != null)
                 rules.add(new ListRecord(list));
         }
         return rules;

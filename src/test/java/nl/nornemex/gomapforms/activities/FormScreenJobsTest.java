@@ -116,13 +116,13 @@ public class FormScreenJobsTest extends AppTestCase {
 	/** A list as FormMapper stores it: Dimensions, Fieldnames, Values2, Link2 and Sort. */
 	private void list(String name, int dimensions, String values, String fieldNames, String link) {
 		nl.nornemex.db.types.List l = new nl.nornemex.db.types.List();
-		l.setTitle(name);
-		l.setSortOrder(dimensions);
-		l.setSubtitle(values);
-		l.setCode(fieldNames);
-		l.setCategory(link);
-		l.setNotes("");
-		l.setCreatedAt(new Date(0));
+		l.setName(name);
+		l.setDimensions(dimensions);
+		l.setFieldValues(values);
+		l.setFieldNames(fieldNames);
+		l.setLink(link);
+		l.setSort("");
+		l.setTimestamp(new Date(0));
 		assertTrue(db.insertList(l));
 	}
 
@@ -497,12 +497,12 @@ public class FormScreenJobsTest extends AppTestCase {
 
 	private FormTemplateAttribute sketch(String key, boolean klic) {
 		DrawingTemplate drawing = new DrawingTemplate();
-		drawing.setTitle("T_" + key);
-		drawing.setVisible(klic);
-		drawing.setSortOrder(1024);
+		drawing.setServerId("T_" + key);
+		drawing.setReference(klic);
+		drawing.setSketchSize(1024);
 		assertTrue(DatabaseManager.getInstance().getDatabase().insertDrawingTemplate(drawing));
 		FormTemplateAttribute a = field(key, AttributeType.Sketch);
-		a.setDrawingTemplateServerId(drawing.getTitle());
+		a.setDrawingTemplateServerId(drawing.getServerId());
 		a.setDrawingTemplateId(drawing.getTemplateNumber());
 		return a;
 	}
