@@ -552,7 +552,7 @@ public class FormDao extends FormsDatabase {
 			// Each call removes every sketch for that form and attribute pair. A pair shared by
 			// several sketches is therefore handled more than once.
 			for ( Sketch sketch : sketches ) {
-				SketchDeleter.getInstance().deleteMatchingSketches( sketch.getTitle(), sketch.getDescription() );
+				SketchDeleter.getInstance().deleteMatchingSketches( sketch.getFormServerId(), sketch.getAttributeServerId() );
 			}
 			
 			AppUtils.clearFormFiles( form.getServerId() );

@@ -1419,9 +1419,9 @@ public class FormsDatabase {
         if (withID) {
             result.put("id", o.getLineNumber());
         }
-        result.put("lineTemplateServerId", o.getLabel());
-        result.put("svgLineId", o.getStyle());
-        result.put("figureReferenceId", o.getSortOrder());
+        result.put("lineTemplateServerId", o.getLineTemplateServerId());
+        result.put("svgLineId", o.getSvgLineId());
+        result.put("figureReferenceId", o.getFigureReferenceId());
         return result;
     }
 
@@ -1438,9 +1438,9 @@ public class FormsDatabase {
     protected Line toLine(Cursor cursor) {
         Line result = new Line();
         result.setLineNumber(cursor.getInt(0));
-        result.setLabel(cursor.getString(1));
-        result.setStyle(cursor.getString(2));
-        result.setSortOrder(cursor.getInt(3));
+        result.setLineTemplateServerId(cursor.getString(1));
+        result.setSvgLineId(cursor.getString(2));
+        result.setFigureReferenceId(cursor.getInt(3));
         return result;
     }
 
@@ -1499,9 +1499,9 @@ public class FormsDatabase {
         if (withID) {
             result.put("id", o.getSymbolId());
         }
-        result.put("symbolTemplateServerId", o.getName());
-        result.put("svgSymbolId", o.getValue());
-        result.put("figureReferenceId", o.getGroupId());
+        result.put("symbolTemplateServerId", o.getSymbolTemplateServerId());
+        result.put("svgSymbolId", o.getSvgSymbolId());
+        result.put("figureReferenceId", o.getFigureReferenceId());
         return result;
     }
 
@@ -1518,9 +1518,9 @@ public class FormsDatabase {
     protected Symbol toSymbol(Cursor cursor) {
         Symbol result = new Symbol();
         result.setSymbolId(cursor.getInt(0));
-        result.setName(cursor.getString(1));
-        result.setValue(cursor.getString(2));
-        result.setGroupId(cursor.getInt(3));
+        result.setSymbolTemplateServerId(cursor.getString(1));
+        result.setSvgSymbolId(cursor.getString(2));
+        result.setFigureReferenceId(cursor.getInt(3));
         return result;
     }
 
@@ -1606,8 +1606,8 @@ public class FormsDatabase {
         if (withID) {
             result.put("id", o.getAttributeNumber());
         }
-        result.put("lineTemplateAttributeServerId", o.getName());
-        result.put("lineId", o.getSortOrder());
+        result.put("lineTemplateAttributeServerId", o.getLineTemplateAttributeServerId());
+        result.put("lineId", o.getLineId());
         result.put("value", o.getValue());
         return result;
     }
@@ -1625,8 +1625,8 @@ public class FormsDatabase {
     protected LineAttribute toLineAttribute(Cursor cursor) {
         LineAttribute result = new LineAttribute();
         result.setAttributeNumber(cursor.getInt(0));
-        result.setName(cursor.getString(1));
-        result.setSortOrder(cursor.getInt(2));
+        result.setLineTemplateAttributeServerId(cursor.getString(1));
+        result.setLineId(cursor.getInt(2));
         result.setValue(cursor.getString(3));
         return result;
     }
@@ -1685,7 +1685,7 @@ public class FormsDatabase {
         if (withID) {
             result.put("id", o.getAttributeId());
         }
-        result.put("symbolTemplateServerId", o.getKey());
+        result.put("symbolTemplateServerId", o.getSymbolTemplateServerId());
         result.put("symbolId", o.getSymbolId());
         result.put("value", o.getValue());
         return result;
@@ -1704,7 +1704,7 @@ public class FormsDatabase {
     protected SymbolAttribute toSymbolAttribute(Cursor cursor) {
         SymbolAttribute result = new SymbolAttribute();
         result.setAttributeId(cursor.getInt(0));
-        result.setKey(cursor.getString(1));
+        result.setSymbolTemplateServerId(cursor.getString(1));
         result.setSymbolId(cursor.getInt(2));
         result.setValue(cursor.getString(3));
         return result;
@@ -1780,13 +1780,13 @@ public class FormsDatabase {
         if (withID) {
             result.put("id", o.getSketchId());
         }
-        result.put("referenceId", o.getFormId());
-        result.put("formServerId", o.getTitle());
-        result.put("attributeServerId", o.getDescription());
+        result.put("referenceId", o.getReferenceId());
+        result.put("formServerId", o.getFormServerId());
+        result.put("attributeServerId", o.getAttributeServerId());
         // The enum is stored by name(), so getState() must not be null. toSketch reads it back
         // with FormState.fromName.
         result.put("state", o.getState().name());
-        result.put("triangleGridEnabled", o.isComplete() ? 1 : 0);
+        result.put("triangleGridEnabled", o.isTriangleGridEnabled() ? 1 : 0);
         return result;
     }
 
@@ -1803,13 +1803,13 @@ public class FormsDatabase {
     protected Sketch toSketch(Cursor cursor) {
         Sketch result = new Sketch();
         result.setSketchId(cursor.getInt(0));
-        result.setFormId(cursor.getInt(1));
-        result.setTitle(cursor.getString(2));
-        result.setDescription(cursor.getString(3));
+        result.setReferenceId(cursor.getInt(1));
+        result.setFormServerId(cursor.getString(2));
+        result.setAttributeServerId(cursor.getString(3));
         result.setState(FormState.fromName(cursor.getString(4)));
         // Here any non-zero value reads as true, unlike the == 1 checks in the other mappers. For
         // example, a stored 2 is true here but would be false elsewhere.
-        result.setComplete(cursor.getInt(5) != 0);
+        result.setTriangleGridEnabled(cursor.getInt(5) != 0);
         return result;
     }
 
@@ -1887,21 +1887,21 @@ public class FormsDatabase {
         if (withID) {
             result.put("id", o.getFigureNumber());
         }
-        result.put("referenceId", o.getLayerNumber());
-        result.put("sketchId", o.getGroupNumber());
+        result.put("referenceId", o.getReferenceId());
+        result.put("sketchId", o.getSketchId());
         // Two enums are stored by name(), so getShape() and getLineStyle() must not be null.
-        result.put("figureType", o.getShape().name());
-        result.put("value", o.getLabel());
+        result.put("figureType", o.getFigureType().name());
+        result.put("value", o.getValue());
         // The angle, displacement and both value displacements are REAL columns. toFigure reads
         // them with getFloat, so they round-trip at float precision.
-        result.put("angle", o.getStrokeWidth());
-        result.put("measurementNotRequired", o.isFilled() ? 1 : 0);
-        result.put("displacement", o.getRotation());
-        result.put("measurementDirection", o.getLineStyle().name());
-        result.put("parallelValueDisplacement", o.getPositionX());
-        result.put("perpendicularValueDisplacement", o.getPositionY());
-        result.put("measurementTextNotShown", o.isVisible() ? 1 : 0);
-        result.put("figureTypeId", o.getNote());
+        result.put("angle", o.getAngle());
+        result.put("measurementNotRequired", o.isMeasurementNotRequired() ? 1 : 0);
+        result.put("displacement", o.getDisplacement());
+        result.put("measurementDirection", o.getMeasurementDirection().name());
+        result.put("parallelValueDisplacement", o.getParallelValueDisplacement());
+        result.put("perpendicularValueDisplacement", o.getPerpendicularValueDisplacement());
+        result.put("measurementTextNotShown", o.isMeasurementTextNotShown() ? 1 : 0);
+        result.put("figureTypeId", o.getFigureTypeId());
         return result;
     }
 
@@ -1922,18 +1922,18 @@ public class FormsDatabase {
     protected Figure toFigure(Cursor cursor) {
         Figure result = new Figure();
         result.setFigureNumber(cursor.getInt(0));
-        result.setLayerNumber(cursor.getInt(1));
-        result.setGroupNumber(cursor.getInt(2));
-        result.setShape(FigureType.fromName(cursor.getString(3)));
-        result.setLabel(cursor.getString(4));
-        result.setStrokeWidth(cursor.getFloat(5));
-        result.setFilled(cursor.getInt(6) == 1);
-        result.setRotation(cursor.getFloat(7));
-        result.setLineStyle(MeasurementDirection.fromName(cursor.getString(8)));
-        result.setPositionX(cursor.getFloat(9));
-        result.setPositionY(cursor.getFloat(10));
-        result.setVisible(cursor.getInt(11) == 1);
-        result.setNote(cursor.getString(12));
+        result.setReferenceId(cursor.getInt(1));
+        result.setSketchId(cursor.getInt(2));
+        result.setFigureType(FigureType.fromName(cursor.getString(3)));
+        result.setValue(cursor.getString(4));
+        result.setAngle(cursor.getFloat(5));
+        result.setMeasurementNotRequired(cursor.getInt(6) == 1);
+        result.setDisplacement(cursor.getFloat(7));
+        result.setMeasurementDirection(MeasurementDirection.fromName(cursor.getString(8)));
+        result.setParallelValueDisplacement(cursor.getFloat(9));
+        result.setPerpendicularValueDisplacement(cursor.getFloat(10));
+        result.setMeasurementTextNotShown(cursor.getInt(11) == 1);
+        result.setFigureTypeId(cursor.getString(12));
         return result;
     }
 
@@ -1975,9 +1975,9 @@ public class FormsDatabase {
         // The Points row id is carried by getFigureId and setFigureId, while the owning figure
         // goes to the figureId column through getParentId. This delete therefore removes one point
         // by its own row id.
-        String[] whereArgs = new String[]{Long.toString(o.getFigureId())};
+        String[] whereArgs = new String[]{Long.toString(o.getPointId())};
         int rowCount = 0;
-        if (o.getFigureId() > 0) {
+        if (o.getPointId() > 0) {
             rowCount = database.delete("Points", where, whereArgs);
         }
         return rowCount != 0;
@@ -1990,7 +1990,7 @@ public class FormsDatabase {
         if (key > 0) {
             // The new Points row id is stored through setFigureId, which is the same accessor
             // deletePoint and the update path read.
-            o.setFigureId(key);
+            o.setPointId(key);
             result = true;
         }
         return result;
@@ -1999,12 +1999,12 @@ public class FormsDatabase {
     protected ContentValues pointValues(Point o, boolean withID) {
         ContentValues result = new ContentValues();
         if (withID) {
-            result.put("id", o.getFigureId());
+            result.put("id", o.getPointId());
         }
-        result.put("figureId", o.getParentId());
-        result.put("ordinalNr", o.getKind());
-        result.put("x", o.getOffsetX());
-        result.put("y", o.getOffsetY());
+        result.put("figureId", o.getFigureId());
+        result.put("ordinalNr", o.getOrdinalNr());
+        result.put("x", o.getX());
+        result.put("y", o.getY());
         return result;
     }
 
@@ -2024,11 +2024,11 @@ public class FormsDatabase {
      */
     protected Point toPoint(Cursor cursor) {
         Point result = new Point();
-        result.setFigureId((long) cursor.getInt(0));
-        result.setParentId(cursor.getInt(1));
-        result.setKind(cursor.getInt(2));
-        result.setOffsetX(cursor.getFloat(3));
-        result.setOffsetY(cursor.getFloat(4));
+        result.setPointId((long) cursor.getInt(0));
+        result.setFigureId(cursor.getInt(1));
+        result.setOrdinalNr(cursor.getInt(2));
+        result.setX(cursor.getFloat(3));
+        result.setY(cursor.getFloat(4));
         return result;
     }
 
@@ -2093,13 +2093,13 @@ public class FormsDatabase {
         if (withID) {
             result.put("id", o.getKlicNumber());
         }
-        result.put("klicId", o.getName());
-        result.put("sequenceNr", o.getLevel());
-        result.put("available", o.isEnabled() ? 1 : 0);
+        result.put("klicId", o.getKlicId());
+        result.put("sequenceNr", o.getSequenceNr());
+        result.put("available", o.isAvailable() ? 1 : 0);
         // Epoch milliseconds, so getExpiryDate() must not be null. toKlic rebuilds the Date from
         // the same long value.
-        result.put("lastUsed", o.getExpiryDate().getTime());
-        result.put("zipFilename", o.getNote());
+        result.put("lastUsed", o.getLastUsed().getTime());
+        result.put("zipFilename", o.getZipFilename());
         return result;
     }
 
@@ -2120,11 +2120,11 @@ public class FormsDatabase {
     protected Klic toKlic(Cursor cursor) {
         Klic result = new Klic();
         result.setKlicNumber((long) cursor.getInt(0));
-        result.setName(cursor.getString(1));
-        result.setLevel(cursor.getInt(2));
-        result.setEnabled(cursor.getInt(3) == 1);
-        result.setExpiryDate(new Date(cursor.getLong(4)));
-        result.setNote(cursor.getString(5));
+        result.setKlicId(cursor.getString(1));
+        result.setSequenceNr(cursor.getInt(2));
+        result.setAvailable(cursor.getInt(3) == 1);
+        result.setLastUsed(new Date(cursor.getLong(4)));
+        result.setZipFilename(cursor.getString(5));
         return result;
     }
 }

@@ -89,8 +89,8 @@ public class SketchBuilder implements SvgVisitor {
         // Write header to database
         database = DatabaseManager.getInstance().getDatabase();
         Sketch entry = new Sketch();
-        entry.setTitle(title);
-        entry.setDescription(description);
+        entry.setFormServerId(title);
+        entry.setAttributeServerId(description);
         entry.setState(FormState.Complete);
 
         database.insertSketch(entry);
@@ -472,23 +472,23 @@ public class SketchBuilder implements SvgVisitor {
     @Override
     public void visitPathElement(PathElement path) {
         Figure entry = new Figure();
-        entry.setGroupNumber(sketchId);
-        entry.setShape(FigureType.MultiLine);
-        entry.setLabel(path.getObjectType());
-        entry.setLineStyle(MeasurementDirection.Parallel);
+        entry.setSketchId(sketchId);
+        entry.setFigureType(FigureType.MultiLine);
+        entry.setValue(path.getObjectType());
+        entry.setMeasurementDirection(MeasurementDirection.Parallel);
 
         database.insertFigure(entry);
         // The figure number is assigned by the insert, so the layer number can only be set
         // afterwards with a second write.
-        entry.setLayerNumber(entry.getFigureNumber());
+        entry.setReferenceId(entry.getFigureNumber());
         database.updateFigure(entry);
 
         // Write line
         Line line = new Line();
-        line.setLabel(path.getObjectType());
-        line.setStyle("");
+        line.setLineTemplateServerId(path.getObjectType());
+        line.setSvgLineId("");
         // The line is tied to its figure through sortOrder, which carries the figure number.
-        line.setSortOrder(entry.getFigureNumber());
+        line.setFigureReferenceId(entry.getFigureNumber());
         database.insertLine(line);
 
         // Write attributes
@@ -504,8 +504,8 @@ public class SketchBuilder implements SvgVisitor {
     private void writeLineAttributes(ArrayList<Property> source, long id) {
         for (Property property : source) {
             LineAttribute attribute = new LineAttribute();
-            attribute.setName(property.getName());
-            attribute.setSortOrder(id);
+            attribute.setLineTemplateAttributeServerId(property.getName());
+            attribute.setLineId(id);
             attribute.setValue(property.getValue());
 
             database.insertLineAttribute(attribute);
@@ -530,10 +530,10 @@ public class SketchBuilder implements SvgVisitor {
      */
     private void writePoint(PointF position, long id, int sort) {
         Point point = new Point();
-        point.setParentId(id);
-        point.setKind(sort);
-        point.setOffsetX(position.x);
-        point.setOffsetY(position.y);
+        point.setFigureId(id);
+        point.setOrdinalNr(sort);
+        point.setX(position.x);
+        point.setY(position.y);
 
         database.insertPoint(point);
     }
@@ -541,20 +541,20 @@ public class SketchBuilder implements SvgVisitor {
     @Override
     public void visitGroup(Group group) {
         Figure entry = new Figure();
-        entry.setGroupNumber(sketchId);
-        entry.setShape(FigureType.Symbol);
-        entry.setLineStyle(MeasurementDirection.Parallel);
+        entry.setSketchId(sketchId);
+        entry.setFigureType(FigureType.Symbol);
+        entry.setMeasurementDirection(MeasurementDirection.Parallel);
 
         database.insertFigure(entry);
-        entry.setLayerNumber(entry.getFigureNumber());
+        entry.setReferenceId(entry.getFigureNumber());
         // The stroke width field carries the symbol's rotation.
-        entry.setStrokeWidth(parseRotation(group.getStyle().getTransforms()));
+        entry.setAngle(parseRotation(group.getStyle().getTransforms()));
         database.updateFigure(entry);
 
         Symbol symbol = new Symbol();
-        symbol.setName(group.getObjectType());
-        symbol.setValue("");
-        symbol.setGroupId(entry.getFigureNumber());
+        symbol.setSymbolTemplateServerId(group.getObjectType());
+        symbol.setSvgSymbolId("");
+        symbol.setFigureReferenceId(entry.getFigureNumber());
         database.insertSymbol(symbol);
 
         // Write attributes
@@ -567,7 +567,7 @@ public class SketchBuilder implements SvgVisitor {
     private void writeSymbolAttributes(ArrayList<Property> source, long id) {
         for (Property property : source) {
             SymbolAttribute attribute = new SymbolAttribute();
-            attribute.setKey(property.getName());
+            attribute.setSymbolTemplateServerId(property.getName());
             attribute.setSymbolId(id);
             attribute.setValue(property.getValue());
 
@@ -610,11 +610,11 @@ public class SketchBuilder implements SvgVisitor {
         // Base line ends come from the measurement pair, with kind 0 for the start and 1 for the
         // end.
         Figure entry = new Figure();
-        entry.setLineStyle(MeasurementDirection.Parallel);
-        entry.setGroupNumber(sketchId);
-        entry.setShape(FigureType.MeasurementBase);
+        entry.setMeasurementDirection(MeasurementDirection.Parallel);
+        entry.setSketchId(sketchId);
+        entry.setFigureType(FigureType.MeasurementBase);
         database.insertFigure(entry);
-        entry.setLayerNumber(entry.getFigureNumber());
+        entry.setReferenceId(entry.getFigureNumber());
         database.updateFigure(entry);
 
         // Write start and end point
@@ -635,32 +635,32 @@ public class SketchBuilder implements SvgVisitor {
     private void writeMeasurementLine(TextLayout layout) {
         // Save measurement
         Figure entry = new Figure();
-        entry.setGroupNumber(sketchId);
-        entry.setShape(FigureType.MeasurementLine);
+        entry.setSketchId(sketchId);
+        entry.setFigureType(FigureType.MeasurementLine);
 
         // Must run first, because rotation is read from the scale it resolves.
         resolveValue(layout);
 
-        entry.setRotation(layout.getScale());
-        entry.setLabel(layout.getX());
+        entry.setDisplacement(layout.getScale());
+        entry.setValue(layout.getX());
 
         if (layout.getLabel().equals("l")) {
-            entry.setLineStyle(MeasurementDirection.Perpendicular);
+            entry.setMeasurementDirection(MeasurementDirection.Perpendicular);
             perpendicularLength = layout.getScale();
         } else {
-            entry.setLineStyle(MeasurementDirection.Parallel);
+            entry.setMeasurementDirection(MeasurementDirection.Parallel);
             parallelLength = layout.getScale();
         }
 
         computeOffset(layout);
 
-        entry.setPositionX(layout.getOffsetX());
-        entry.setPositionY(layout.getOffsetY());
-        entry.setVisible(layout.getVisible());
+        entry.setParallelValueDisplacement(layout.getOffsetX());
+        entry.setPerpendicularValueDisplacement(layout.getOffsetY());
+        entry.setMeasurementTextNotShown(layout.getVisible());
 
         // Save figure and anchor
         database.insertFigure(entry);
-        entry.setLayerNumber(entry.getFigureNumber());
+        entry.setReferenceId(entry.getFigureNumber());
         database.updateFigure(entry);
 
         writePoint(new PointF(layout.getXPos(), layout.getYPos()), entry.getFigureNumber(), 0);
@@ -781,23 +781,23 @@ public class SketchBuilder implements SvgVisitor {
      */
     private void writeAutoDimension(Transform point, MeasurementDirection direction) {
         Figure entry = new Figure();
-        entry.setGroupNumber(sketchId);
-        entry.setShape(FigureType.MeasurementLine);
+        entry.setSketchId(sketchId);
+        entry.setFigureType(FigureType.MeasurementLine);
 
         if (direction == MeasurementDirection.Parallel) {
-            entry.setRotation(parallelLength);
+            entry.setDisplacement(parallelLength);
         } else {
-            entry.setRotation(perpendicularLength);
+            entry.setDisplacement(perpendicularLength);
         }
 
-        entry.setLabel("");
-        entry.setLineStyle(direction);
-        entry.setPositionX(0);
-        entry.setPositionY(0);
-        entry.setVisible(true);
+        entry.setValue("");
+        entry.setMeasurementDirection(direction);
+        entry.setParallelValueDisplacement(0);
+        entry.setPerpendicularValueDisplacement(0);
+        entry.setMeasurementTextNotShown(true);
 
         database.insertFigure(entry);
-        entry.setLayerNumber(entry.getFigureNumber());
+        entry.setReferenceId(entry.getFigureNumber());
         database.updateFigure(entry);
 
         writePoint(new PointF(point.getTranslateX(), point.getTranslateY()), entry.getFigureNumber(), 0);
@@ -807,13 +807,13 @@ public class SketchBuilder implements SvgVisitor {
     public void visitTextElement(TextElement node) {
         // Write text node
         Figure entry = new Figure();
-        entry.setGroupNumber(sketchId);
-        entry.setShape(FigureType.Text);
-        entry.setLineStyle(MeasurementDirection.Parallel);
-        entry.setLabel(node.getText());
+        entry.setSketchId(sketchId);
+        entry.setFigureType(FigureType.Text);
+        entry.setMeasurementDirection(MeasurementDirection.Parallel);
+        entry.setValue(node.getText());
 
         database.insertFigure(entry);
-        entry.setLayerNumber(entry.getFigureNumber());
+        entry.setReferenceId(entry.getFigureNumber());
 
         // Rotation
         if (node.getStyle() != null && node.getStyle().getTransforms() != null
@@ -821,9 +821,9 @@ public class SketchBuilder implements SvgVisitor {
             // Only the first transform is read, and its angle is negated as in parseRotation.
             String rotateText = (String) node.getStyle().getTransforms().get(0);
             float rotateDeg = RotationParser.parseRotationAngle(rotateText);
-            entry.setStrokeWidth(-rotateDeg);
+            entry.setAngle(-rotateDeg);
         } else {
-            entry.setStrokeWidth(0);
+            entry.setAngle(0);
         }
 
         database.updateFigure(entry);

@@ -120,15 +120,15 @@ public class SvgBuilder {
             for(Object o : figures)
             {
                 Figure f = (Figure) o;
-                if(f.getShape() == FigureType.MeasurementBase) {
+                if(f.getFigureType() == FigureType.MeasurementBase) {
                     measurementBase = new Marker(null);
-                    measurementBase.setId(f.getLayerNumber());
+                    measurementBase.setId(f.getReferenceId());
                     ArrayList points = db.getPoints(f.getFigureNumber());
                     if (points.size() >= 1) {
-                        measurementBase.setStart(new PointF(((Point) points.get(0)).getOffsetX(), ((Point) points.get(0)).getOffsetY()));
+                        measurementBase.setStart(new PointF(((Point) points.get(0)).getX(), ((Point) points.get(0)).getY()));
                     }
                     if (points.size() >= 2) {
-                        measurementBase.setEnd(new PointF(((Point) points.get(1)).getOffsetX(), ((Point) points.get(1)).getOffsetY()));
+                        measurementBase.setEnd(new PointF(((Point) points.get(1)).getX(), ((Point) points.get(1)).getY()));
                         addBasePoint(measurementBase);
                         addDirectionPoint(measurementBase);
                     }
@@ -138,9 +138,9 @@ public class SvgBuilder {
             for(Object o : figures)
             {
                 Figure f = (Figure) o;
-                if(f.getShape() == FigureType.MultiLine) {
+                if(f.getFigureType() == FigureType.MultiLine) {
                     PolylineShape l = new PolylineShape();
-                    l.setId(f.getLayerNumber());
+                    l.setId(f.getReferenceId());
 
                     LineEditor le = new LineEditor(f);
 
@@ -150,13 +150,13 @@ public class SvgBuilder {
                     for(Object p2 : points)
                     {
                         Point p = (Point) p2;
-                        path.add(new PointF(p.getOffsetX(), p.getOffsetY()));
+                        path.add(new PointF(p.getX(), p.getY()));
                     }
 
-                    addPath(path, le.getCatalog(), le.getItems(), f.isFilled());
-                } else if(f.getShape() == FigureType.Symbol) {
+                    addPath(path, le.getCatalog(), le.getItems(), f.isMeasurementNotRequired());
+                } else if(f.getFigureType() == FigureType.Symbol) {
                     ShapeGroup s = new ShapeGroup();
-                    s.setId(f.getLayerNumber());
+                    s.setId(f.getReferenceId());
 
                     SymbolDescription sd = new SymbolDescription(f);
 
@@ -164,34 +164,34 @@ public class SvgBuilder {
                     // only the first is used as the position.
                     ArrayList points = db.getPoints(f.getFigureNumber());
 
-                    addSymbol(new PointF(((Point) points.get(0)).getOffsetX(), ((Point) points.get(0)).getOffsetY()), f.getStrokeWidth(), sd.getSymbolDef(), sd.getAttributeItems(), f.isFilled());
+                    addSymbol(new PointF(((Point) points.get(0)).getX(), ((Point) points.get(0)).getY()), f.getAngle(), sd.getSymbolDef(), sd.getAttributeItems(), f.isMeasurementNotRequired());
 
-                } else if(f.getShape() == FigureType.Text) {
+                } else if(f.getFigureType() == FigureType.Text) {
                     TextShape t = new TextShape();
-                    t.setId(f.getLayerNumber());
+                    t.setId(f.getReferenceId());
 
                     ArrayList points = db.getPoints(f.getFigureNumber());
-                    addText(new PointF(((Point) points.get(0)).getOffsetX(), ((Point) points.get(0)).getOffsetY()), f.getStrokeWidth(), f.getLabel());
-                } else if(f.getShape() == FigureType.MeasurementLine) {
+                    addText(new PointF(((Point) points.get(0)).getX(), ((Point) points.get(0)).getY()), f.getAngle(), f.getValue());
+                } else if(f.getFigureType() == FigureType.MeasurementLine) {
 
-                    Dimension dim = new Dimension(null, measurementBase, f.getLineStyle());
+                    Dimension dim = new Dimension(null, measurementBase, f.getMeasurementDirection());
 
                     // The first point is the dimension start; an optional second point is the
                     // stored label point.
                     ArrayList points = db.getPoints(f.getFigureNumber());
-                    PointF p = new PointF(((Point) points.get(0)).getOffsetX(), ((Point) points.get(0)).getOffsetY());
+                    PointF p = new PointF(((Point) points.get(0)).getX(), ((Point) points.get(0)).getY());
                     dim.setStart(p);
-                    dim.setOffset(f.getRotation());
+                    dim.setOffset(f.getDisplacement());
 
                     // Assign the label
-                    dim.setLabel(f.getLabel());
-                    dim.setLabelOffsetX(f.getPositionX());
-                    dim.setLabelOffsetY(f.getPositionY());
-                    dim.setLabelFixed(f.isVisible());
+                    dim.setLabel(f.getValue());
+                    dim.setLabelOffsetX(f.getParallelValueDisplacement());
+                    dim.setLabelOffsetY(f.getPerpendicularValueDisplacement());
+                    dim.setLabelFixed(f.isMeasurementTextNotShown());
 
                     // Read the label point
                     if (points.size() >= 2) {
-                        p = new PointF(((Point) points.get(1)).getOffsetX(), ((Point) points.get(1)).getOffsetY());
+                        p = new PointF(((Point) points.get(1)).getX(), ((Point) points.get(1)).getY());
                         dim.setLabelPoint(p);
                     }
 

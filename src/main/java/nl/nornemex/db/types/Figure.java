@@ -6,18 +6,18 @@ package nl.nornemex.db.types;
 public class Figure
 {
 	private long figureNumber;
-	private long layerNumber;
-	private long groupNumber;
-	private FigureType shape;
-	private String label;
-	private float strokeWidth;
-	private boolean filled;
-	private float rotation;
-	private MeasurementDirection lineStyle;
-	private float positionX;
-	private float positionY;
-	private boolean visible;
-	private String note;
+	private long referenceId;
+	private long sketchId;
+	private FigureType figureType;
+	private String value;
+	private float angle;
+	private boolean measurementNotRequired;
+	private float displacement;
+	private MeasurementDirection measurementDirection;
+	private float parallelValueDisplacement;
+	private float perpendicularValueDisplacement;
+	private boolean measurementTextNotShown;
+	private String figureTypeId;
 
 	public Figure()
 	{
@@ -33,123 +33,123 @@ public class Figure
 		this.figureNumber = figureNumber;
 	}
 
-	public long getLayerNumber()
+	public long getReferenceId()
 	{
-		return layerNumber;
+		return referenceId;
 	}
 
-	public void setLayerNumber(long layerNumber)
+	public void setReferenceId(long referenceId)
 	{
-		this.layerNumber = layerNumber;
+		this.referenceId = referenceId;
 	}
 
-	public long getGroupNumber()
+	public long getSketchId()
 	{
-		return groupNumber;
+		return sketchId;
 	}
 
-	public void setGroupNumber(long groupNumber)
+	public void setSketchId(long sketchId)
 	{
-		this.groupNumber = groupNumber;
+		this.sketchId = sketchId;
 	}
 
-	public FigureType getShape()
+	public FigureType getFigureType()
 	{
-		return shape;
+		return figureType;
 	}
 
-	public void setShape(FigureType shape)
+	public void setFigureType(FigureType figureType)
 	{
-		this.shape = shape;
+		this.figureType = figureType;
 	}
 
-	public String getLabel()
+	public String getValue()
 	{
-		return label;
+		return value;
 	}
 
-	public void setLabel(String label)
+	public void setValue(String value)
 	{
-		this.label = label;
+		this.value = value;
 	}
 
-	public float getStrokeWidth()
+	public float getAngle()
 	{
-		return strokeWidth;
+		return angle;
 	}
 
-	public void setStrokeWidth(float strokeWidth)
+	public void setAngle(float angle)
 	{
-		this.strokeWidth = strokeWidth;
+		this.angle = angle;
 	}
 
-	public boolean isFilled()
+	public boolean isMeasurementNotRequired()
 	{
-		return filled;
+		return measurementNotRequired;
 	}
 
-	public void setFilled(boolean filled)
+	public void setMeasurementNotRequired(boolean measurementNotRequired)
 	{
-		this.filled = filled;
+		this.measurementNotRequired = measurementNotRequired;
 	}
 
-	public float getRotation()
+	public float getDisplacement()
 	{
-		return rotation;
+		return displacement;
 	}
 
-	public void setRotation(float rotation)
+	public void setDisplacement(float displacement)
 	{
-		this.rotation = rotation;
+		this.displacement = displacement;
 	}
 
-	public MeasurementDirection getLineStyle()
+	public MeasurementDirection getMeasurementDirection()
 	{
-		return lineStyle;
+		return measurementDirection;
 	}
 
-	public void setLineStyle(MeasurementDirection lineStyle)
+	public void setMeasurementDirection(MeasurementDirection measurementDirection)
 	{
-		this.lineStyle = lineStyle;
+		this.measurementDirection = measurementDirection;
 	}
 
-	public float getPositionX()
+	public float getParallelValueDisplacement()
 	{
-		return positionX;
+		return parallelValueDisplacement;
 	}
 
-	public void setPositionX(float positionX)
+	public void setParallelValueDisplacement(float parallelValueDisplacement)
 	{
-		this.positionX = positionX;
+		this.parallelValueDisplacement = parallelValueDisplacement;
 	}
 
-	public float getPositionY()
+	public float getPerpendicularValueDisplacement()
 	{
-		return positionY;
+		return perpendicularValueDisplacement;
 	}
 
-	public void setPositionY(float positionY)
+	public void setPerpendicularValueDisplacement(float perpendicularValueDisplacement)
 	{
-		this.positionY = positionY;
+		this.perpendicularValueDisplacement = perpendicularValueDisplacement;
 	}
 
-	public boolean isVisible()
+	public boolean isMeasurementTextNotShown()
 	{
-		return visible;
+		return measurementTextNotShown;
 	}
 
-	public void setVisible(boolean visible)
+	public void setMeasurementTextNotShown(boolean measurementTextNotShown)
 	{
-		this.visible = visible;
+		this.measurementTextNotShown = measurementTextNotShown;
 	}
 
-	public String getNote()
+	public String getFigureTypeId()
 	{
-		return note;
+		return figureTypeId;
 	}
 
-	public void setNote(String note)
+	public void setFigureTypeId(String figureTypeId)
 	{
-		this.note = note;
+		this.figureTypeId = figureTypeId;
 	}
 }

@@ -8,11 +8,11 @@ import java.util.Date;
 public class Klic
 {
 	private long klicNumber;
-	private String name;
-	private int level;
-	private boolean enabled;
-	private Date expiryDate;
-	private String note;
+	private String klicId;
+	private int sequenceNr;
+	private boolean available;
+	private Date lastUsed;
+	private String zipFilename;
 
 	public Klic()
 	{
@@ -28,53 +28,53 @@ public class Klic
 		this.klicNumber = klicNumber;
 	}
 
-	public String getName()
+	public String getKlicId()
 	{
-		return name;
+		return klicId;
 	}
 
-	public void setName(String name)
+	public void setKlicId(String klicId)
 	{
-		this.name = name;
+		this.klicId = klicId;
 	}
 
-	public int getLevel()
+	public int getSequenceNr()
 	{
-		return level;
+		return sequenceNr;
 	}
 
-	public void setLevel(int level)
+	public void setSequenceNr(int sequenceNr)
 	{
-		this.level = level;
+		this.sequenceNr = sequenceNr;
 	}
 
-	public boolean isEnabled()
+	public boolean isAvailable()
 	{
-		return enabled;
+		return available;
 	}
 
-	public void setEnabled(boolean enabled)
+	public void setAvailable(boolean available)
 	{
-		this.enabled = enabled;
+		this.available = available;
 	}
 
-	public Date getExpiryDate()
+	public Date getLastUsed()
 	{
-		return expiryDate;
+		return lastUsed;
 	}
 
-	public void setExpiryDate(Date expiryDate)
+	public void setLastUsed(Date lastUsed)
 	{
-		this.expiryDate = expiryDate;
+		this.lastUsed = lastUsed;
 	}
 
-	public String getNote()
+	public String getZipFilename()
 	{
-		return note;
+		return zipFilename;
 	}
 
-	public void setNote(String note)
+	public void setZipFilename(String zipFilename)
 	{
-		this.note = note;
+		this.zipFilename = zipFilename;
 	}
 }

@@ -6,9 +6,9 @@ package nl.nornemex.db.types;
 public class Line
 {
 	private long lineNumber;
-	private String label;
-	private String style;
-	private long sortOrder;
+	private String lineTemplateServerId;
+	private String svgLineId;
+	private long figureReferenceId;
 
 	public Line()
 	{
@@ -24,33 +24,33 @@ public class Line
 		this.lineNumber = lineNumber;
 	}
 
-	public String getLabel()
+	public String getLineTemplateServerId()
 	{
-		return label;
+		return lineTemplateServerId;
 	}
 
-	public void setLabel(String label)
+	public void setLineTemplateServerId(String lineTemplateServerId)
 	{
-		this.label = label;
+		this.lineTemplateServerId = lineTemplateServerId;
 	}
 
-	public String getStyle()
+	public String getSvgLineId()
 	{
-		return style;
+		return svgLineId;
 	}
 
-	public void setStyle(String style)
+	public void setSvgLineId(String svgLineId)
 	{
-		this.style = style;
+		this.svgLineId = svgLineId;
 	}
 
-	public long getSortOrder()
+	public long getFigureReferenceId()
 	{
-		return sortOrder;
+		return figureReferenceId;
 	}
 
-	public void setSortOrder(long sortOrder)
+	public void setFigureReferenceId(long figureReferenceId)
 	{
-		this.sortOrder = sortOrder;
+		this.figureReferenceId = figureReferenceId;
 	}
 }

@@ -6,8 +6,8 @@ package nl.nornemex.db.types;
 public class LineAttribute
 {
 	private long attributeNumber;
-	private String name;
-	private long sortOrder;
+	private String lineTemplateAttributeServerId;
+	private long lineId;
 	private String value;
 
 	public LineAttribute()
@@ -24,24 +24,24 @@ public class LineAttribute
 		this.attributeNumber = attributeNumber;
 	}
 
-	public String getName()
+	public String getLineTemplateAttributeServerId()
 	{
-		return name;
+		return lineTemplateAttributeServerId;
 	}
 
-	public void setName(String name)
+	public void setLineTemplateAttributeServerId(String lineTemplateAttributeServerId)
 	{
-		this.name = name;
+		this.lineTemplateAttributeServerId = lineTemplateAttributeServerId;
 	}
 
-	public long getSortOrder()
+	public long getLineId()
 	{
-		return sortOrder;
+		return lineId;
 	}
 
-	public void setSortOrder(long sortOrder)
+	public void setLineId(long lineId)
 	{
-		this.sortOrder = sortOrder;
+		this.lineId = lineId;
 	}
 
 	public String getValue()

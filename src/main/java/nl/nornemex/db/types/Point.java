@@ -10,11 +10,11 @@ public class Point implements Parcelable
 {
 	public static final Parcelable.Creator CREATOR = new PointCreator();
 
+	private long pointId;
 	private long figureId;
-	private long parentId;
-	private int kind;
-	private float offsetX;
-	private float offsetY;
+	private int ordinalNr;
+	private float x;
+	private float y;
 
 	public Point()
 	{
@@ -22,11 +22,21 @@ public class Point implements Parcelable
 
 	Point(Parcel in)
 	{
+		pointId = in.readLong();
 		figureId = in.readLong();
-		parentId = in.readLong();
-		kind = in.readInt();
-		offsetX = in.readFloat();
-		offsetY = in.readFloat();
+		ordinalNr = in.readInt();
+		x = in.readFloat();
+		y = in.readFloat();
+	}
+
+	public long getPointId()
+	{
+		return pointId;
+	}
+
+	public void setPointId(long pointId)
+	{
+		this.pointId = pointId;
 	}
 
 	public long getFigureId()
@@ -39,44 +49,34 @@ public class Point implements Parcelable
 		this.figureId = figureId;
 	}
 
-	public long getParentId()
+	public int getOrdinalNr()
 	{
-		return parentId;
+		return ordinalNr;
 	}
 
-	public void setParentId(long parentId)
+	public void setOrdinalNr(int ordinalNr)
 	{
-		this.parentId = parentId;
+		this.ordinalNr = ordinalNr;
 	}
 
-	public int getKind()
+	public float getX()
 	{
-		return kind;
+		return x;
 	}
 
-	public void setKind(int kind)
+	public void setX(float x)
 	{
-		this.kind = kind;
+		this.x = x;
 	}
 
-	public float getOffsetX()
+	public float getY()
 	{
-		return offsetX;
+		return y;
 	}
 
-	public void setOffsetX(float offsetX)
+	public void setY(float y)
 	{
-		this.offsetX = offsetX;
-	}
-
-	public float getOffsetY()
-	{
-		return offsetY;
-	}
-
-	public void setOffsetY(float offsetY)
-	{
-		this.offsetY = offsetY;
+		this.y = y;
 	}
 
 	@Override
@@ -91,10 +91,10 @@ public class Point implements Parcelable
 	@Override
 	public void writeToParcel(Parcel dest, int flags)
 	{
+		dest.writeLong(pointId);
 		dest.writeLong(figureId);
-		dest.writeLong(parentId);
-		dest.writeInt(kind);
-		dest.writeFloat(offsetX);
-		dest.writeFloat(offsetY);
+		dest.writeInt(ordinalNr);
+		dest.writeFloat(x);
+		dest.writeFloat(y);
 	}
 }

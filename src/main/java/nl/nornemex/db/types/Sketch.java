@@ -11,11 +11,11 @@ public class Sketch implements Parcelable
 	public static final Parcelable.Creator CREATOR = new SketchCreator();
 
 	private long sketchId;
-	private long formId;
-	private String title;
-	private String description;
+	private long referenceId;
+	private String formServerId;
+	private String attributeServerId;
 	private FormState state;
-	private boolean complete;
+	private boolean triangleGridEnabled;
 
 	public Sketch()
 	{
@@ -24,11 +24,11 @@ public class Sketch implements Parcelable
 	Sketch(Parcel in)
 	{
 		sketchId = in.readLong();
-		formId = in.readLong();
-		title = in.readString();
-		description = in.readString();
+		referenceId = in.readLong();
+		formServerId = in.readString();
+		attributeServerId = in.readString();
 		state = (FormState) in.readSerializable();
-		complete = in.readInt() != 0;
+		triangleGridEnabled = in.readInt() != 0;
 	}
 
 	public long getSketchId()
@@ -41,34 +41,34 @@ public class Sketch implements Parcelable
 		this.sketchId = sketchId;
 	}
 
-	public long getFormId()
+	public long getReferenceId()
 	{
-		return formId;
+		return referenceId;
 	}
 
-	public void setFormId(long formId)
+	public void setReferenceId(long referenceId)
 	{
-		this.formId = formId;
+		this.referenceId = referenceId;
 	}
 
-	public String getTitle()
+	public String getFormServerId()
 	{
-		return title;
+		return formServerId;
 	}
 
-	public void setTitle(String title)
+	public void setFormServerId(String formServerId)
 	{
-		this.title = title;
+		this.formServerId = formServerId;
 	}
 
-	public String getDescription()
+	public String getAttributeServerId()
 	{
-		return description;
+		return attributeServerId;
 	}
 
-	public void setDescription(String description)
+	public void setAttributeServerId(String attributeServerId)
 	{
-		this.description = description;
+		this.attributeServerId = attributeServerId;
 	}
 
 	public FormState getState()
@@ -81,14 +81,14 @@ public class Sketch implements Parcelable
 		this.state = state;
 	}
 
-	public boolean isComplete()
+	public boolean isTriangleGridEnabled()
 	{
-		return complete;
+		return triangleGridEnabled;
 	}
 
-	public void setComplete(boolean complete)
+	public void setTriangleGridEnabled(boolean triangleGridEnabled)
 	{
-		this.complete = complete;
+		this.triangleGridEnabled = triangleGridEnabled;
 	}
 
 	@Override
@@ -104,10 +104,10 @@ public class Sketch implements Parcelable
 	public void writeToParcel(Parcel dest, int flags)
 	{
 		dest.writeLong(sketchId);
-		dest.writeLong(formId);
-		dest.writeString(title);
-		dest.writeString(description);
+		dest.writeLong(referenceId);
+		dest.writeString(formServerId);
+		dest.writeString(attributeServerId);
 		dest.writeSerializable(state);
-		dest.writeInt(complete ? 1 : 0);
+		dest.writeInt(triangleGridEnabled ? 1 : 0);
 	}
 }

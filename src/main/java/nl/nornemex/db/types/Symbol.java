@@ -11,9 +11,9 @@ public class Symbol implements Parcelable
 	public static final Parcelable.Creator CREATOR = new SymbolCreator();
 
 	private long symbolId;
-	private String name;
-	private String value;
-	private long groupId;
+	private String symbolTemplateServerId;
+	private String svgSymbolId;
+	private long figureReferenceId;
 
 	public Symbol()
 	{
@@ -22,9 +22,9 @@ public class Symbol implements Parcelable
 	Symbol(Parcel in)
 	{
 		symbolId = in.readLong();
-		name = in.readString();
-		value = in.readString();
-		groupId = in.readLong();
+		symbolTemplateServerId = in.readString();
+		svgSymbolId = in.readString();
+		figureReferenceId = in.readLong();
 	}
 
 	public long getSymbolId()
@@ -37,34 +37,34 @@ public class Symbol implements Parcelable
 		this.symbolId = symbolId;
 	}
 
-	public String getName()
+	public String getSymbolTemplateServerId()
 	{
-		return name;
+		return symbolTemplateServerId;
 	}
 
-	public void setName(String name)
+	public void setSymbolTemplateServerId(String symbolTemplateServerId)
 	{
-		this.name = name;
+		this.symbolTemplateServerId = symbolTemplateServerId;
 	}
 
-	public String getValue()
+	public String getSvgSymbolId()
 	{
-		return value;
+		return svgSymbolId;
 	}
 
-	public void setValue(String value)
+	public void setSvgSymbolId(String svgSymbolId)
 	{
-		this.value = value;
+		this.svgSymbolId = svgSymbolId;
 	}
 
-	public long getGroupId()
+	public long getFigureReferenceId()
 	{
-		return groupId;
+		return figureReferenceId;
 	}
 
-	public void setGroupId(long groupId)
+	public void setFigureReferenceId(long figureReferenceId)
 	{
-		this.groupId = groupId;
+		this.figureReferenceId = figureReferenceId;
 	}
 
 	@Override
@@ -80,8 +80,8 @@ public class Symbol implements Parcelable
 	public void writeToParcel(Parcel dest, int flags)
 	{
 		dest.writeLong(symbolId);
-		dest.writeString(name);
-		dest.writeString(value);
-		dest.writeLong(groupId);
+		dest.writeString(symbolTemplateServerId);
+		dest.writeString(svgSymbolId);
+		dest.writeLong(figureReferenceId);
 	}
 }

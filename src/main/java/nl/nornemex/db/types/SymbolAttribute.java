@@ -11,7 +11,7 @@ public class SymbolAttribute implements Parcelable
 	public static final Parcelable.Creator CREATOR = new SymbolAttributeCreator();
 
 	private long attributeId;
-	private String key;
+	private String symbolTemplateServerId;
 	private long symbolId;
 	private String value;
 
@@ -22,7 +22,7 @@ public class SymbolAttribute implements Parcelable
 	SymbolAttribute(Parcel in)
 	{
 		attributeId = in.readLong();
-		key = in.readString();
+		symbolTemplateServerId = in.readString();
 		symbolId = in.readLong();
 		value = in.readString();
 	}
@@ -37,14 +37,14 @@ public class SymbolAttribute implements Parcelable
 		this.attributeId = attributeId;
 	}
 
-	public String getKey()
+	public String getSymbolTemplateServerId()
 	{
-		return key;
+		return symbolTemplateServerId;
 	}
 
-	public void setKey(String key)
+	public void setSymbolTemplateServerId(String symbolTemplateServerId)
 	{
-		this.key = key;
+		this.symbolTemplateServerId = symbolTemplateServerId;
 	}
 
 	public long getSymbolId()
@@ -80,7 +80,7 @@ public class SymbolAttribute implements Parcelable
 	public void writeToParcel(Parcel dest, int flags)
 	{
 		dest.writeLong(attributeId);
-		dest.writeString(key);
+		dest.writeString(symbolTemplateServerId);
 		dest.writeLong(symbolId);
 		dest.writeString(value);
 	}

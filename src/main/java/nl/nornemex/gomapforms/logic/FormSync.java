@@ -788,14 +788,14 @@ public class FormSync {
             ArrayList<Klic> localKlics = database.getKlicsByIds(klicNummerList);
             HashMap<String, Klic> local = new HashMap<>();
             for (Klic klic : localKlics)
-                local.put(klic.getName(), klic);
+                local.put(klic.getKlicId(), klic);
 
             it = remoteKlics.iterator();
             while (it.hasNext()) {
                 Klic2 remoteKlic = it.next();
                 Klic localKlic = local.get(remoteKlic.getKlicNumber());
                 // Same delivery number as stored, so there is nothing to download.
-                if (localKlic != null && localKlic.getLevel() == remoteKlic.getLeveringsnummer()) {
+                if (localKlic != null && localKlic.getSequenceNr() == remoteKlic.getLeveringsnummer()) {
                     it.remove();
                 }
             }
@@ -872,20 +872,20 @@ public class FormSync {
                         AppUtils.deleteRecursively(fTemp);
                         String lZipLocation = zipLocation + zipName;
                         if (localKlic != null) {
-                            localKlic.setLevel(remoteKlic.getLeveringsnummer());
+                            localKlic.setSequenceNr(remoteKlic.getLeveringsnummer());
                             // The note holds the zip path. The previous zip is removed only after
                             // the record points to the new one.
-                            String prevFileName = localKlic.getNote();
-                            localKlic.setNote(lZipLocation);
+                            String prevFileName = localKlic.getZipFilename();
+                            localKlic.setZipFilename(lZipLocation);
                             database.updateKlic(localKlic);
                             AppUtils.deleteRecursively(new File(prevFileName));
                         } else {
                             localKlic = new Klic();
-                            localKlic.setName(remoteKlic.getKlicNumber());
-                            localKlic.setLevel(remoteKlic.getLeveringsnummer());
-                            localKlic.setNote(lZipLocation);
+                            localKlic.setKlicId(remoteKlic.getKlicNumber());
+                            localKlic.setSequenceNr(remoteKlic.getLeveringsnummer());
+                            localKlic.setZipFilename(lZipLocation);
                             // A newly inserted KLIC gets the download time as its expiry date.
-                            localKlic.setExpiryDate(new Date());
+                            localKlic.setLastUsed(new Date());
                             database.insertKlic(localKlic);
                         }
                     }

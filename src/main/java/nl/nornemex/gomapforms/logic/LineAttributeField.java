@@ -28,7 +28,7 @@ public class LineAttributeField extends FormItem {
 	 */
 	public void bindValue(LineTemplateAttributeWrapper lt) {
 		if (attribute != null) {
-			attribute.setName(lt.getTitle());
+			attribute.setLineTemplateAttributeServerId(lt.getTitle());
 		}
 
 		value = lt;
@@ -49,7 +49,7 @@ public class LineAttributeField extends FormItem {
 	}
 
 	public String getAttributeName() {
-		return attribute.getName();
+		return attribute.getLineTemplateAttributeServerId();
 	}
 
 	public LineTemplateAttributeWrapper parseSourceItems() {

@@ -36,10 +36,10 @@ public class LineEditor {
 		errorMessage = null;
 		items = new ArrayList<LineAttributeField>();
 
-		line = DatabaseManager.getInstance().getDatabase().findLine(figure.getLayerNumber());
+		line = DatabaseManager.getInstance().getDatabase().findLine(figure.getReferenceId());
 		if (line==null) {
 			line = new Line();
-			line.setSortOrder(figure.getLayerNumber());
+			line.setFigureReferenceId(figure.getReferenceId());
 		}
 		refreshAttributes();
 	}
@@ -55,7 +55,7 @@ public class LineEditor {
 		int attributeIndex = 0;
 		DrawingTemplateData listener = AppLogic.getInstance().getListener();
 		if (listener != null) {
-			catalog = (LineTemplateWrapper) listener.getLineElements().get(line.getLabel());
+			catalog = (LineTemplateWrapper) listener.getLineElements().get(line.getLineTemplateServerId());
 		}
 
 		for (LineAttribute la : (ArrayList<LineAttribute>) db.getLineAttributesForLine(line.getLineNumber())) {
@@ -81,7 +81,7 @@ public class LineEditor {
 	 */
 	public void setLine(String symbolLabel) {
 
-		line.setLabel(symbolLabel);
+		line.setLineTemplateServerId(symbolLabel);
 
 		items.clear();
 		// And rebuild the items
@@ -105,7 +105,7 @@ public class LineEditor {
 	public void rebuildText() {
 		StringBuilder builder = new StringBuilder();
 
-		if (line.getLabel() == null) {
+		if (line.getLineTemplateServerId() == null) {
 			errorMessage = BaseApplication.getInstance().getString(R.string.lijn_definieren);
 			builder.append(errorMessage);
 		}
@@ -127,7 +127,7 @@ public class LineEditor {
 	}
 
 	public String getLineId() {
-		return line.getLabel();
+		return line.getLineTemplateServerId();
 	}
 
 	public LineTemplateWrapper getCatalog() {

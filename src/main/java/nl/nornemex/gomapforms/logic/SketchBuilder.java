@@ -77,43 +77,43 @@ public class SketchBuilder
 		if(sketchElement != null){
 
 			// Read metadata form sketch
-			sketch.setId(sketchElement.getFormId());
+			sketch.setId(sketchElement.getReferenceId());
 
 			ArrayList<Figure> figures = database.getFigures(sketchElement.getSketchId());
 			Marker marker = null;
 
 			// Create the measurement base figures first
 			for(nl.nornemex.db.types.Figure figure : figures){
-				if(figure.getShape() == FigureType.MeasurementBase){
+				if(figure.getFigureType() == FigureType.MeasurementBase){
 					marker = new Marker(sketch, null);
 					sketch.addFigure(marker);
-					marker.setId(figure.getLayerNumber());
+					marker.setId(figure.getReferenceId());
 					ArrayList<nl.nornemex.db.types.Point> points = database.getPoints(figure.getFigureNumber());
 
 					// A base with one point gets only a start, and one with none gets neither.
 					// Dimensions are then skipped.
 					if(points.size() >= 1){
-						marker.setStart(new PointF(points.get(0).getOffsetX(), points.get(0).getOffsetY()));
+						marker.setStart(new PointF(points.get(0).getX(), points.get(0).getY()));
 					}
 
 					if(points.size() >= 2){
-						marker.setEnd(new PointF(points.get(1).getOffsetX(), points.get(1).getOffsetY()));
+						marker.setEnd(new PointF(points.get(1).getX(), points.get(1).getY()));
 					}
 				}
 			}
 
 			for(nl.nornemex.db.types.Figure figure : figures){
-				if(figure.getShape() == FigureType.MultiLine){
+				if(figure.getFigureType() == FigureType.MultiLine){
 					PolylineShape shape = new PolylineShape(sketch, new LineEditor(figure));
 					sketch.addFigure((Figure2) shape);
-					shape.setId(figure.getLayerNumber());
+					shape.setId(figure.getReferenceId());
 					// The stored filled flag decides whether the polyline is closed.
-					shape.setClosed(figure.isFilled());
+					shape.setClosed(figure.isMeasurementNotRequired());
 
 					ArrayList<nl.nornemex.db.types.Point> points = database.getPoints(figure.getFigureNumber());
 
 					for(nl.nornemex.db.types.Point point : points){
-						shape.addPoint(new PointF(point.getOffsetX(), point.getOffsetY()));
+						shape.addPoint(new PointF(point.getX(), point.getY()));
 					}
 
 					if(calculateWalls){
@@ -121,16 +121,16 @@ public class SketchBuilder
 					}
 
 					SketchLogic.getInstance().applyStrokeStyleToCanvas(shape, shape.getLayer().getCatalog());
-				} else if(figure.getShape() == FigureType.Symbol){
+				} else if(figure.getFigureType() == FigureType.Symbol){
 					ShapeGroup shape = new ShapeGroup(sketch, new SymbolDescription(figure));
 					sketch.addFigure((Figure2) shape);
-					shape.setId(figure.getLayerNumber());
-					shape.setScale(figure.getStrokeWidth());
+					shape.setId(figure.getReferenceId());
+					shape.setScale(figure.getAngle());
 
 					ArrayList<nl.nornemex.db.types.Point> points = database.getPoints(figure.getFigureNumber());
 
 					// A symbol must have at least one stored point; an empty list throws here.
-					shape.setPositionQuietly(new PointF(points.get(0).getOffsetX(), points.get(0).getOffsetY()));
+					shape.setPositionQuietly(new PointF(points.get(0).getX(), points.get(0).getY()));
 
 					if(calculateWalls){
 						shape.getLayer().buildDescription();
@@ -138,35 +138,35 @@ public class SketchBuilder
 
 					SketchLogic.getInstance().applySymbolToSketch(shape, shape.getLayer().getSymbolDef());
 
-				} else if(figure.getShape() == FigureType.Text){
+				} else if(figure.getFigureType() == FigureType.Text){
 					TextShape simpleTitle = new TextShape(sketch);
 					sketch.addFigure(simpleTitle);
-					simpleTitle.setId(figure.getLayerNumber());
-					simpleTitle.setSize(figure.getStrokeWidth());
+					simpleTitle.setId(figure.getReferenceId());
+					simpleTitle.setSize(figure.getAngle());
 					ArrayList<nl.nornemex.db.types.Point> points = database.getPoints(figure.getFigureNumber());
-					simpleTitle.setPosition(new PointF(points.get(0).getOffsetX(), points.get(0).getOffsetY()));
-					simpleTitle.setText(figure.getLabel());
-				} else if(figure.getShape() == FigureType.MeasurementLine){
+					simpleTitle.setPosition(new PointF(points.get(0).getX(), points.get(0).getY()));
+					simpleTitle.setText(figure.getValue());
+				} else if(figure.getFigureType() == FigureType.MeasurementLine){
 					// Measurement lines are silently dropped unless the marker has both a start
 					// and an end.
 					if(marker != null && marker.getStart() != null && marker.getEnd() != null) {
-						Dimension dimension = new Dimension(sketch, marker, figure.getLineStyle());
+						Dimension dimension = new Dimension(sketch, marker, figure.getMeasurementDirection());
 						sketch.addFigure(dimension);
-						dimension.setId(figure.getLayerNumber());
+						dimension.setId(figure.getReferenceId());
 						// The rotation, position and visible columns carry the dimension's offset,
 						// its label offset and its fixed-label flag.
-						dimension.setOffset(figure.getRotation());
-						dimension.setLabel(figure.getLabel());
-						dimension.setLabelOffsetX(figure.getPositionX());
-						dimension.setLabelOffsetY(figure.getPositionY());
-						dimension.setLabelFixed(figure.isVisible());
+						dimension.setOffset(figure.getDisplacement());
+						dimension.setLabel(figure.getValue());
+						dimension.setLabelOffsetX(figure.getParallelValueDisplacement());
+						dimension.setLabelOffsetY(figure.getPerpendicularValueDisplacement());
+						dimension.setLabelFixed(figure.isMeasurementTextNotShown());
 
 						ArrayList<nl.nornemex.db.types.Point> points = database.getPoints(figure.getFigureNumber());
-						dimension.setStart(new PointF(points.get(0).getOffsetX(), points.get(0).getOffsetY()));
+						dimension.setStart(new PointF(points.get(0).getX(), points.get(0).getY()));
 
 						// The second point is optional and sets where the label is placed.
 						if(points.size() >= 2){
-							dimension.setLabelPoint(new PointF(points.get(1).getOffsetX(), points.get(1).getOffsetY()));
+							dimension.setLabelPoint(new PointF(points.get(1).getX(), points.get(1).getY()));
 						}
 					}
 				}
@@ -231,60 +231,60 @@ public class SketchBuilder
 		if(sketchElement != null){
 
 			// Snapping follows the stored complete flag.
-			editorLogic.setSnapping(sketchElement.isComplete());
+			editorLogic.setSnapping(sketchElement.isTriangleGridEnabled());
 
 			ArrayList<Figure> figures = database.getFigures(sketchElement.getSketchId());
 
 			for(Figure figure : figures){
 
-				if(figure.getShape() == FigureType.MultiLine){
+				if(figure.getFigureType() == FigureType.MultiLine){
 
 					ArrayList<nl.nornemex.db.types.Point> points = database.getPoints(figure.getFigureNumber());
 
 					// Only the first two points are used, so each stored multiline becomes a
 					// single segment; fewer than two points throws.
-					Point2 start = new Point2(points.get(0).getOffsetX(), points.get(0).getOffsetY());
-					Point2 end = new Point2(points.get(1).getOffsetX(), points.get(1).getOffsetY());
+					Point2 start = new Point2(points.get(0).getX(), points.get(0).getY());
+					Point2 end = new Point2(points.get(1).getX(), points.get(1).getY());
 
 					// A figure the editor rejects is printed and skipped, and the remaining
 					// figures still load.
 					try {
-						editorLogic.beginHelpLine(start, figure.getNote(), LineEnd.None, null);
+						editorLogic.beginHelpLine(start, figure.getFigureTypeId(), LineEnd.None, null);
 						editorLogic.endHelpLine(end, LineEnd.None, null);
 					} catch (DrawingException e) {
 						e.printStackTrace();
 					}
-				} else if(figure.getShape() == FigureType.Symbol){
+				} else if(figure.getFigureType() == FigureType.Symbol){
 					ArrayList<nl.nornemex.db.types.Point> points = database.getPoints(figure.getFigureNumber());
 
-					Point2 start = new Point2(points.get(0).getOffsetX(), points.get(0).getOffsetY());
+					Point2 start = new Point2(points.get(0).getX(), points.get(0).getY());
 
 					try {
-						editorLogic.beginStroke(start, figure.getNote(), LineEnd.None, null, figure.getStrokeWidth());
+						editorLogic.beginStroke(start, figure.getFigureTypeId(), LineEnd.None, null, figure.getAngle());
 					} catch (DrawingException e) {
 						e.printStackTrace();
 					}
-				} else if(figure.getShape() == FigureType.MeasurementLine){
+				} else if(figure.getFigureType() == FigureType.MeasurementLine){
 
 					ArrayList<nl.nornemex.db.types.Point> points = database.getPoints(figure.getFigureNumber());
 
-					Point2 start = new Point2(points.get(0).getOffsetX(), points.get(0).getOffsetY());
-					Point2 end = new Point2(points.get(1).getOffsetX(), points.get(1).getOffsetY());
+					Point2 start = new Point2(points.get(0).getX(), points.get(0).getY());
+					Point2 end = new Point2(points.get(1).getX(), points.get(1).getY());
 
-					editorLogic.addMeasurement(figure.getNote(), "", figure.getLabel(), start, end);
-				} else if(figure.getShape() == FigureType.Text){
+					editorLogic.addMeasurement(figure.getFigureTypeId(), "", figure.getValue(), start, end);
+				} else if(figure.getFigureType() == FigureType.Text){
 					ArrayList<nl.nornemex.db.types.Point> points = database.getPoints(figure.getFigureNumber());
 
-					Point2 position = new Point2(points.get(0).getOffsetX(), points.get(0).getOffsetY());
+					Point2 position = new Point2(points.get(0).getX(), points.get(0).getY());
 
 					try {
-						editorLogic.addLabel(position, figure.getLabel(), figure.getNote(), figure.getStrokeWidth());
+						editorLogic.addLabel(position, figure.getValue(), figure.getFigureTypeId(), figure.getAngle());
 					} catch (DrawingException e) {
 						e.printStackTrace();
 					}
 				} else {
 					// Every other type, including measurement bases, is logged and skipped.
-					Log.e("LogicSketchCreate", "Unhandled figure type: " + figure.getShape());
+					Log.e("LogicSketchCreate", "Unhandled figure type: " + figure.getFigureType());
 				}
 			}
 

@@ -117,8 +117,8 @@ public class SketchDeleter
 			// Points are looked up by figure number, while symbols and lines are looked up by
 			// layer number.
 			deletePoints(figure.getFigureNumber());
-			deleteSymbols(figure.getLayerNumber());
-			deleteLines(figure.getLayerNumber());
+			deleteSymbols(figure.getReferenceId());
+			deleteLines(figure.getReferenceId());
 			database.deleteFigure(figure);
 		}
 	}

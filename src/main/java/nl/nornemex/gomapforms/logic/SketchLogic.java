@@ -267,7 +267,7 @@ public class SketchLogic {
 
             if (forms != null) {
                 //Isn't the latest KLIC zip file in the internal storage?
-                if (!forms.getNote().equals(klicNumber)) {
+                if (!forms.getZipFilename().equals(klicNumber)) {
                     //Then retrieve it from the database and store it in the internal
                     //klic directory. Before storing the new one remove the old one
                     AppUtils.setLastZip((String) null, (String) null);
@@ -276,8 +276,8 @@ public class SketchLogic {
                     AppUtils.deleteRecursively(new File(outputDir));
 
                     //Then unzip it
-                    state.klicDirectory = AppUtils.unzip(forms.getNote(), outputDir, false);
-                    this.klicNumber = forms.getNote();
+                    state.klicDirectory = AppUtils.unzip(forms.getZipFilename(), outputDir, false);
+                    this.klicNumber = forms.getZipFilename();
                     this.formDirectory = state.klicDirectory;
                     AppUtils.setLastZip(klicNumber, formDirectory);
                 } else {
@@ -550,7 +550,7 @@ public class SketchLogic {
             } else {
                 String outputDir = BaseApplication.getInstance().getExternalFilesDir(null) +
                         File.separator + "klic" + File.separator;
-                String failed = AppUtils.unzip(forms.getNote(), outputDir, true);
+                String failed = AppUtils.unzip(forms.getZipFilename(), outputDir, true);
 
                 // A null unzip result counts as corrupt. The KLIC record is deleted and the stored
                 // last zip cleared.

@@ -117,10 +117,10 @@ public class SketchSaver {
             // The form's server id is stored as the title and the field name as the description.
             // deleteMatchingSketches gets the same pair, so each save replaces the previous sketch
             // for that field.
-            newSketch.setTitle(formLogic.getForm().getServerId());
-            newSketch.setDescription(title);
+            newSketch.setFormServerId(formLogic.getForm().getServerId());
+            newSketch.setAttributeServerId(title);
             newSketch.setState(FormState.ValidationError);
-            newSketch.setFormId(sketch.getId());
+            newSketch.setReferenceId(sketch.getId());
 
             // When the sketch is unset, the drawing's own validation state is kept instead of a
             // computed one.
@@ -133,10 +133,10 @@ public class SketchSaver {
             database.insertSketch(newSketch);
 
             // without a form id the sketch id is used as form id
-            if (newSketch.getFormId() == 0) {
+            if (newSketch.getReferenceId() == 0) {
                 // Must stay after insertSketch, because the sketch id is read from the row just
                 // inserted.
-                newSketch.setFormId(newSketch.getSketchId());
+                newSketch.setReferenceId(newSketch.getSketchId());
                 database.updateSketch(newSketch);
             }
 
@@ -178,11 +178,11 @@ public class SketchSaver {
         database.getDatabase().beginTransaction();
 
             Sketch newSketch = new Sketch();
-            newSketch.setFormId(0);
-            newSketch.setTitle(formId);
-            newSketch.setDescription(attributeId);
+            newSketch.setReferenceId(0);
+            newSketch.setFormServerId(formId);
+            newSketch.setAttributeServerId(attributeId);
             newSketch.setState(FormState.Complete);
-            newSketch.setComplete(sketch.isSnapping());
+            newSketch.setTriangleGridEnabled(sketch.isSnapping());
         database.insertSketch(newSketch);
 
             // The type checks are independent, so a shape that is an instance of more than one of
@@ -219,10 +219,10 @@ public class SketchSaver {
         PolylineShape polylineFigure = (PolylineShape) figure;
         Figure dbFigure = new Figure();
         markParallel(dbFigure);
-        dbFigure.setGroupNumber(sketchId);
-        dbFigure.setShape(FigureType.MultiLine);
-        dbFigure.setLayerNumber(polylineFigure.getId());
-        dbFigure.setFilled(polylineFigure.isClosed());
+        dbFigure.setSketchId(sketchId);
+        dbFigure.setFigureType(FigureType.MultiLine);
+        dbFigure.setReferenceId(polylineFigure.getId());
+        dbFigure.setMeasurementNotRequired(polylineFigure.isClosed());
 
         db.insertFigure(dbFigure);
 
@@ -230,8 +230,8 @@ public class SketchSaver {
         // 17 and polyline id 17, so the next save stores 17 directly. While the sketch is unset,
         // the layer number stays 0.
         if (!isUnset) {
-            if (dbFigure.getLayerNumber() == 0) {
-                dbFigure.setLayerNumber(dbFigure.getFigureNumber());
+            if (dbFigure.getReferenceId() == 0) {
+                dbFigure.setReferenceId(dbFigure.getFigureNumber());
                 db.updateFigure(dbFigure);
             }
         }
@@ -239,7 +239,7 @@ public class SketchSaver {
         // This write-back must happen before saveLine, which uses the polyline id as the line's
         // sort order.
         if (polylineFigure.getId() == 0) {
-            polylineFigure.setId(dbFigure.getLayerNumber());
+            polylineFigure.setId(dbFigure.getReferenceId());
         }
 
         if (!isUnset) {
@@ -259,11 +259,11 @@ public class SketchSaver {
         LineShape polylineFigure = (LineShape) figure;
         Figure dbFigure = new Figure();
         markParallel(dbFigure);
-        dbFigure.setGroupNumber(sketchId);
-        dbFigure.setShape(FigureType.MultiLine);
-        dbFigure.setLayerNumber(0);
+        dbFigure.setSketchId(sketchId);
+        dbFigure.setFigureType(FigureType.MultiLine);
+        dbFigure.setReferenceId(0);
 
-        dbFigure.setNote(polylineFigure.getLabel());
+        dbFigure.setFigureTypeId(polylineFigure.getLabel());
 
         db.insertFigure(dbFigure);
 
@@ -274,12 +274,12 @@ public class SketchSaver {
         LabelShape symbolFigure = (LabelShape) figure;
         Figure dbFigure = new Figure();
         markParallel(dbFigure);
-        dbFigure.setGroupNumber(sketchId);
-        dbFigure.setShape(FigureType.Symbol);
-        dbFigure.setLayerNumber(0);
+        dbFigure.setSketchId(sketchId);
+        dbFigure.setFigureType(FigureType.Symbol);
+        dbFigure.setReferenceId(0);
 
-        dbFigure.setStrokeWidth(symbolFigure.getAngle());
-        dbFigure.setNote(symbolFigure.getSymbol());
+        dbFigure.setAngle(symbolFigure.getAngle());
+        dbFigure.setFigureTypeId(symbolFigure.getSymbol());
 
         db.insertFigure(dbFigure);
         saveFreeSymbolPoint(db,symbolFigure,dbFigure.getFigureNumber());
@@ -293,13 +293,13 @@ public class SketchSaver {
         ArcShape2 textFigure = (ArcShape2) figure;
         Figure dbFigure = new Figure();
         markParallel(dbFigure);
-        dbFigure.setGroupNumber(sketchId);
-        dbFigure.setShape(FigureType.Text);
-        dbFigure.setLayerNumber(0);
+        dbFigure.setSketchId(sketchId);
+        dbFigure.setFigureType(FigureType.Text);
+        dbFigure.setReferenceId(0);
 
-        dbFigure.setLabel(textFigure.getText());
-        dbFigure.setStrokeWidth(textFigure.getSize());
-        dbFigure.setNote(textFigure.getStyle());
+        dbFigure.setValue(textFigure.getText());
+        dbFigure.setAngle(textFigure.getSize());
+        dbFigure.setFigureTypeId(textFigure.getStyle());
         db.insertFigure(dbFigure);
         saveFreeTextPoint(db,textFigure,dbFigure.getFigureNumber());
     }
@@ -311,13 +311,13 @@ public class SketchSaver {
         ArcShape measurementFigure = (ArcShape) figure;
         Figure dbFigure = new Figure();
         markParallel(dbFigure);
-        dbFigure.setGroupNumber(sketchId);
-        dbFigure.setShape(FigureType.MeasurementLine);
-        dbFigure.setLayerNumber(0);
+        dbFigure.setSketchId(sketchId);
+        dbFigure.setFigureType(FigureType.MeasurementLine);
+        dbFigure.setReferenceId(0);
 
         // The note carries the measurement's name and the label its value.
-        dbFigure.setNote(measurementFigure.getName());
-        dbFigure.setLabel(measurementFigure.getLabel());
+        dbFigure.setFigureTypeId(measurementFigure.getName());
+        dbFigure.setValue(measurementFigure.getLabel());
         db.insertFigure(dbFigure);
         saveFreeMeasurementPoints(db,measurementFigure,dbFigure.getFigureNumber());
     }
@@ -329,7 +329,7 @@ public class SketchSaver {
      */
     private void markParallel(Figure dbFigure) {
         // always mark as parallel
-        dbFigure.setLineStyle(MeasurementDirection.Parallel);
+        dbFigure.setMeasurementDirection(MeasurementDirection.Parallel);
     }
 
     /**
@@ -345,16 +345,16 @@ public class SketchSaver {
         ShapeGroup symbolFigure = (ShapeGroup) figure;
         Figure dbFigure = new Figure();
         markParallel(dbFigure);
-        dbFigure.setGroupNumber(sketchId);
-        dbFigure.setShape(FigureType.Symbol);
-        dbFigure.setLayerNumber(figure.getId());
+        dbFigure.setSketchId(sketchId);
+        dbFigure.setFigureType(FigureType.Symbol);
+        dbFigure.setReferenceId(figure.getId());
         // The stroke width carries the symbol's scale.
-        dbFigure.setStrokeWidth(symbolFigure.getScale());
+        dbFigure.setAngle(symbolFigure.getScale());
         db.insertFigure(dbFigure);
 
         if (!isUnset) {
-            if (dbFigure.getLayerNumber() == 0) {
-                dbFigure.setLayerNumber(dbFigure.getFigureNumber());
+            if (dbFigure.getReferenceId() == 0) {
+                dbFigure.setReferenceId(dbFigure.getFigureNumber());
                 db.updateFigure(dbFigure);
             }
         }
@@ -373,18 +373,18 @@ public class SketchSaver {
         final boolean isUnset = SketchLogic.getInstance().isSketchUnset();
         Figure dbFigure = new Figure();
         markParallel(dbFigure);
-        dbFigure.setGroupNumber(sketchId);
-        dbFigure.setShape(FigureType.Text);
-        dbFigure.setLayerNumber(textFigure.getId());
+        dbFigure.setSketchId(sketchId);
+        dbFigure.setFigureType(FigureType.Text);
+        dbFigure.setReferenceId(textFigure.getId());
         // The stroke width carries the text size, and the label carries the text itself.
-        dbFigure.setStrokeWidth(textFigure.getSize());
-        dbFigure.setLabel(textFigure.getText());
+        dbFigure.setAngle(textFigure.getSize());
+        dbFigure.setValue(textFigure.getText());
 
         db.insertFigure(dbFigure);
 
         if (!isUnset) {
-            if (dbFigure.getLayerNumber() == 0) {
-                dbFigure.setLayerNumber(dbFigure.getFigureNumber());
+            if (dbFigure.getReferenceId() == 0) {
+                dbFigure.setReferenceId(dbFigure.getFigureNumber());
                 db.updateFigure(dbFigure);
             }
         }
@@ -399,23 +399,23 @@ public class SketchSaver {
     private void saveMeasurementFigure(FormDao db, Dimension measurement, long sketchId) {
         final boolean isUnset = SketchLogic.getInstance().isSketchUnset();
         Figure figure = new Figure();
-        figure.setGroupNumber(sketchId);
-        figure.setShape(FigureType.MeasurementLine);
-        figure.setLayerNumber(measurement.getId());
-        figure.setRotation(measurement.getOffset());
-        figure.setLabel(measurement.getLabel());
-        figure.setLineStyle(measurement.getOrientation());
+        figure.setSketchId(sketchId);
+        figure.setFigureType(FigureType.MeasurementLine);
+        figure.setReferenceId(measurement.getId());
+        figure.setDisplacement(measurement.getOffset());
+        figure.setValue(measurement.getLabel());
+        figure.setMeasurementDirection(measurement.getOrientation());
 
-        figure.setPositionX(measurement.getLabelOffsetX());
-        figure.setPositionY(measurement.getLabelOffsetY());
+        figure.setParallelValueDisplacement(measurement.getLabelOffsetX());
+        figure.setPerpendicularValueDisplacement(measurement.getLabelOffsetY());
         // mark the measurement as "labelFixed" via the visibility flag
-        figure.setVisible(measurement.isLabelFixed());
+        figure.setMeasurementTextNotShown(measurement.isLabelFixed());
 
         db.insertFigure(figure);
 
         if (!isUnset) {
-            if (figure.getLayerNumber() == 0) {
-                figure.setLayerNumber(figure.getFigureNumber());
+            if (figure.getReferenceId() == 0) {
+                figure.setReferenceId(figure.getFigureNumber());
                 db.updateFigure(figure);
             }
         }
@@ -430,14 +430,14 @@ public class SketchSaver {
         if (measurement.getStart() != null) {
             Figure figure = new Figure();
             markParallel(figure);
-            figure.setGroupNumber(sketchId);
-            figure.setShape(FigureType.MeasurementBase);
-            figure.setLayerNumber(measurement.getId());
+            figure.setSketchId(sketchId);
+            figure.setFigureType(FigureType.MeasurementBase);
+            figure.setReferenceId(measurement.getId());
             db.insertFigure(figure);
 
             if (!isUnset) {
-                if (figure.getLayerNumber() == 0) {
-                    figure.setLayerNumber(figure.getFigureNumber());
+                if (figure.getReferenceId() == 0) {
+                    figure.setReferenceId(figure.getFigureNumber());
                     db.updateFigure(figure);
                 }
             }
@@ -525,10 +525,10 @@ public class SketchSaver {
      */
     private void savePoint(FormDao db, PointF point, long sketchId, int pointIndex) {
         Point dbPoint = new Point();
-        dbPoint.setParentId(sketchId);
-        dbPoint.setKind(pointIndex);
-        dbPoint.setOffsetX(point.x);
-        dbPoint.setOffsetY(point.y);
+        dbPoint.setFigureId(sketchId);
+        dbPoint.setOrdinalNr(pointIndex);
+        dbPoint.setX(point.x);
+        dbPoint.setY(point.y);
 
         db.insertPoint(dbPoint);
     }
@@ -539,9 +539,9 @@ public class SketchSaver {
      */
     private void saveLine(FormDao db, PolylineShape polyline) {
         Line line = new Line();
-        line.setLabel(polyline.getLayer().getLineId());
-        line.setStyle("");
-        line.setSortOrder(polyline.getId());
+        line.setLineTemplateServerId(polyline.getLayer().getLineId());
+        line.setSvgLineId("");
+        line.setFigureReferenceId(polyline.getId());
             db.insertLine(line);
 
             // add the attributes for the line
@@ -554,9 +554,9 @@ public class SketchSaver {
     private void saveSymbol(FormDao db, ShapeGroup polyline) {
         Symbol symbol = new Symbol();
 
-        symbol.setName(polyline.getLayer().getSymbolName());
-        symbol.setValue("");
-        symbol.setGroupId(polyline.getId());
+        symbol.setSymbolTemplateServerId(polyline.getLayer().getSymbolName());
+        symbol.setSvgSymbolId("");
+        symbol.setFigureReferenceId(polyline.getId());
 
             db.insertSymbol(symbol);
 
@@ -575,7 +575,7 @@ public class SketchSaver {
             SymbolAttribute attribute = new SymbolAttribute();
 
             // copy values
-            attribute.setKey(item.resolveAttributes());
+            attribute.setSymbolTemplateServerId(item.resolveAttributes());
             attribute.setSymbolId(symbolNumber);
             attribute.setValue(item.getText());
 
@@ -595,8 +595,8 @@ public class SketchSaver {
             LineAttribute attribute = new LineAttribute();
 
             // copy values
-            attribute.setName(item.getAttributeName());
-            attribute.setSortOrder(lineNumber);
+            attribute.setLineTemplateAttributeServerId(item.getAttributeName());
+            attribute.setLineId(lineNumber);
             attribute.setValue(item.getText());
 
             db.insertLineAttribute(attribute);

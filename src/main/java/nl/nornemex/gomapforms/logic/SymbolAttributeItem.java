@@ -29,7 +29,7 @@ public class SymbolAttributeItem extends FormItem
 		// Copies the definition key into the attribute, so resolveAttributes afterwards returns
 		// the definition's key.
 		if (attribute != null)
-			attribute.setKey(sourceDefinition.getTitle());
+			attribute.setSymbolTemplateServerId(sourceDefinition.getTitle());
 
 		definition = sourceDefinition;
 		copyFromDefinition();
@@ -50,7 +50,7 @@ public class SymbolAttributeItem extends FormItem
 
 	public String resolveAttributes()
 	{
-		return attribute.getKey();
+		return attribute.getSymbolTemplateServerId();
 	}
 
 	public SymbolAttributeLogic parseSourceItems()

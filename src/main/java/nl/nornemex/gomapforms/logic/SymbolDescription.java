@@ -24,19 +24,19 @@ public class SymbolDescription
 	public SymbolDescription(Figure layer)
 	{
 		FormDao db = DatabaseManager.getInstance().getDatabase();
-		symbol = db.findSymbol(layer.getLayerNumber());
+		symbol = db.findSymbol(layer.getReferenceId());
 
 		if(symbol == null)
 		{
 			symbol = new Symbol();
-			symbol.setGroupId(layer.getLayerNumber());
+			symbol.setFigureReferenceId(layer.getReferenceId());
 		}
 
 		DrawingTemplateData scope = AppLogic.getInstance().getListener();
 		// symbolDef stays null when there is no listener or the symbol name has no template entry;
 		// then no attribute items are built.
 		if (scope != null)
-			symbolDef = (SymbolTemplateWrapper) scope.getSymbolElements().get(symbol.getName());
+			symbolDef = (SymbolTemplateWrapper) scope.getSymbolElements().get(symbol.getSymbolTemplateServerId());
 
 		ArrayList<SymbolAttribute> attributes = (ArrayList<SymbolAttribute>) db.getSymbolAttributesForSymbol(symbol.getSymbolId());
 		int index = 0;
@@ -66,7 +66,7 @@ public class SymbolDescription
 	 */
 	public void changeSymbol(String name)
 	{
-		symbol.setName(name);
+		symbol.setSymbolTemplateServerId(name);
 		attributeItems.clear();
 		DrawingTemplateData scope = AppLogic.getInstance().getListener();
 		symbolDef = scope.getSymbolElement(name);
@@ -90,7 +90,7 @@ public class SymbolDescription
 
 		// With no symbol name, the description is only the localized error text, and errorMessage
 		// is non-null.
-		if (symbol.getName() == null)
+		if (symbol.getSymbolTemplateServerId() == null)
 		{
 			BaseApplication baseApp = BaseApplication.getInstance();
 			errorMessage = baseApp.getString(R.string.symbol_definieren);

@@ -270,7 +270,7 @@ public class DrawEditorJobsTest extends AppTestCase {
 		replace(standIn.data.toPath().resolve("klic/deliveries.xml"), "KlicNummer=\"26G000001\"", "KlicNummer=\"26G000009\"");
 		overview = driver.logInAndSync();
 		Klic klic = DatabaseManager.getInstance().getDatabase().findKlic("26G000002");
-		Files.write(new File(klic.getNote()).toPath(), new byte[] {1, 2, 3});
+		Files.write(new File(klic.getZipFilename()).toPath(), new byte[] {1, 2, 3});
 		String[][] cases = {
 			{"WB-2026-0003", overview.getString(R.string.dlg_msg_no_klic_configured_in_this_form)},
 			{"WB-2026-0001", String.format(overview.getString(R.string.dlg_msg_the_klic_information_is_not_downloaded), "26G000001")},

@@ -523,9 +523,9 @@ public class FormScreenJobsTest extends AppTestCase {
 		File zip = new File(dir, "kapot.zip");
 		Files.write(zip.toPath(), new byte[] {1, 2, 3});
 		Klic klic = new Klic();
-		klic.setName("26G000001");
-		klic.setNote(zip.getPath());
-		klic.setExpiryDate(new Date());
+		klic.setKlicId("26G000001");
+		klic.setZipFilename(zip.getPath());
+		klic.setLastUsed(new Date());
 		assertTrue(db.insertKlic(klic));
 		view("measurement_sketch").performClick();
 		assertEquals(string(R.string.dlg_msg_the_klic_information_is_corrupt, "26G000001"), alert());
@@ -533,15 +533,15 @@ public class FormScreenJobsTest extends AppTestCase {
 
 		zip = new File(dir, "klic.zip");
 		Files.write(zip.toPath(), StandInServer.zipFolder(new File("stubs/server/data/klic/deliveries/26G000001_1")));
-		klic.setNote(zip.getPath());
+		klic.setZipFilename(zip.getPath());
 		assertTrue(db.insertKlic(klic));
 		view("kabel").performClick();
 		driver.runServices();
 		assertEquals(string(R.string.dlg_msg_measurement_sketch_not_complete), alert());
 
 		Sketch measured = new Sketch();
-		measured.setTitle("T-1");
-		measured.setDescription("measurement_sketch");
+		measured.setFormServerId("T-1");
+		measured.setAttributeServerId("measurement_sketch");
 		measured.setState(FormState.Complete);
 		assertTrue(db.insertSketch(measured));
 		view("kabel").performClick();

@@ -81,8 +81,8 @@ public class SyncJobsTest extends AppTestCase {
 		List<Klic> klics = db.getKlicsByIds(new ArrayList<>(List.of("26G000001", "26G000002")));
 		assertEquals(2, klics.size());
 		for (Klic klic : klics) {
-			File zip = new File(klic.getNote());
-			assertEquals(klic.getName() + "_" + (klic.getName().equals("26G000001") ? 2 : 1) + ".zip", zip.getName());
+			File zip = new File(klic.getZipFilename());
+			assertEquals(klic.getKlicId() + "_" + (klic.getKlicId().equals("26G000001") ? 2 : 1) + ".zip", zip.getName());
 			assertArrayEquals(StandInServer.zipFolder(new File(standIn.data, "klic/deliveries/" + zip.getName().replace(".zip", ""))),
 					Files.readAllBytes(zip.toPath()));
 		}

@@ -32,19 +32,19 @@ public class SymbolAction extends UndoableTool {
 		FormDao formDao = DatabaseManager.getInstance().getDatabase();
 
 		Figure figure = new Figure();
-		figure.setShape(FigureType.Symbol);
-		figure.setLineStyle(MeasurementDirection.Parallel);
+		figure.setFigureType(FigureType.Symbol);
+		figure.setMeasurementDirection(MeasurementDirection.Parallel);
 		// the figure is only stored while its number is needed as layer
 		formDao.insertFigure(figure);
 		// This must follow insertFigure, because the layer number copies the figure number read
 		// back after the insert.
-		figure.setLayerNumber(figure.getFigureNumber());
+		figure.setReferenceId(figure.getFigureNumber());
 		element = new ShapeGroup(this.drawing, new SymbolDescription(figure));
 		element.getLayer().buildDescription();
 		// The row is deleted only after the layer update has run. The layer number stays on the
 		// figure object.
 		formDao.deleteFigure(figure);
-		element.setId(figure.getLayerNumber());
+		element.setId(figure.getReferenceId());
 		element.setPositionQuietly(this.anchor);
 		
 		SketchLogic.getInstance().applySymbolToSketch(element, null);
