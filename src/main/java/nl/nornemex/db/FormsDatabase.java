@@ -361,7 +361,7 @@ public class FormsDatabase {
         result.put("name", o.getName());
         result.put("maxObjects", o.getMaxObjects());
         result.put("subformDefaults", o.getSubformDefaults());
-        // Stored as milliseconds since the epoch, so getCreatedDate() must not be null. For
+        // Stored as milliseconds since the epoch, so getTimestamp() must not be null. For
         // example, new Date(1500) is stored as 1500 and rebuilt by toFormTemplate as new
         // Date(1500).
         result.put("timestamp", o.getTimestamp().getTime());
@@ -603,7 +603,7 @@ public class FormsDatabase {
         result.put("sort", o.getSort());
         result.put("fieldNames", o.getFieldNames());
         result.put("link", o.getLink());
-        // Epoch milliseconds, so getCreatedAt() must not be null. toList reads this column at
+        // Epoch milliseconds, so getTimestamp() must not be null. toList reads this column at
         // index 7 as a long.
         result.put("timestamp", o.getTimestamp().getTime());
         return result;
@@ -1225,13 +1225,13 @@ public class FormsDatabase {
         result.put("accountId", o.getAccountId());
         result.put("parentId", o.getParentId());
         result.put("serverId", o.getServerId());
-        // Both state columns store enum names as text, so getStatus() and getPriority() must not
-        // be null. toForm turns both back with FormState.fromName.
+        // Both state columns store enum names as text, so getOverallState() and getState() must
+        // not be null. toForm turns both back with FormState.fromName.
         result.put("overallState", o.getOverallState().name());
         result.put("state", o.getState().name());
         result.put("formTemplateServerId", o.getFormTemplateServerId());
         result.put("label", o.getLabel());
-        // Epoch milliseconds, so getCreatedDate() must not be null.
+        // Epoch milliseconds, so getTimestamp() must not be null.
         result.put("timestamp", o.getTimestamp().getTime());
         result.put("rejected", o.isRejected() ? 1 : 0);
         return result;
@@ -1889,7 +1889,7 @@ public class FormsDatabase {
         }
         result.put("referenceId", o.getReferenceId());
         result.put("sketchId", o.getSketchId());
-        // Two enums are stored by name(), so getShape() and getLineStyle() must not be null.
+        // Two enums are stored by name(), so getFigureType() and getMeasurementDirection() must not be null.
         result.put("figureType", o.getFigureType().name());
         result.put("value", o.getValue());
         // The angle, displacement and both value displacements are REAL columns. toFigure reads
@@ -1972,9 +1972,7 @@ public class FormsDatabase {
 
     public boolean deletePoint(Point o) {
         String where = "id=?";
-        // The Points row id is carried by getFigureId and setFigureId, while the owning figure
-        // goes to the figureId column through getParentId. This delete therefore removes one point
-        // by its own row id.
+        // Removes one point by its own row id.
         String[] whereArgs = new String[]{Long.toString(o.getPointId())};
         int rowCount = 0;
         if (o.getPointId() > 0) {
@@ -1988,8 +1986,6 @@ public class FormsDatabase {
         ContentValues values = pointValues(o, false);
         long key = database.insert("Points", null, values);
         if (key > 0) {
-            // The new Points row id is stored through setFigureId, which is the same accessor
-            // deletePoint and the update path read.
             o.setPointId(key);
             result = true;
         }
@@ -2096,7 +2092,7 @@ public class FormsDatabase {
         result.put("klicId", o.getKlicId());
         result.put("sequenceNr", o.getSequenceNr());
         result.put("available", o.isAvailable() ? 1 : 0);
-        // Epoch milliseconds, so getExpiryDate() must not be null. toKlic rebuilds the Date from
+        // Epoch milliseconds, so getLastUsed() must not be null. toKlic rebuilds the Date from
         // the same long value.
         result.put("lastUsed", o.getLastUsed().getTime());
         result.put("zipFilename", o.getZipFilename());

@@ -258,8 +258,8 @@ public class DrawEditor extends BaseActivity2 implements View.OnTouchListener, D
 
     /**
      * There are three layouts. An unset sketch shows select, line, symbol and measure. A set
-     * sketch on an active account shows only select and text. An archived account shows select and
-     * symbol.
+     * sketch on an account without Joulz KB shows only select and text. A Joulz KB account shows
+     * select and symbol.
      */
     private void updateToolButtonVisibility() {
         if (SketchLogic.getInstance().isSketchUnset()) {
@@ -530,7 +530,7 @@ public class DrawEditor extends BaseActivity2 implements View.OnTouchListener, D
             symbolOption = DrawOption.Option2;
             currentMode = DrawMode.Symbol;
 
-            // An archived account gets the plain SymbolTool with no option dialog. Otherwise the
+            // A Joulz KB account gets the plain SymbolTool with no option dialog. Otherwise the
             // reshape tool opens with the symbol options.
             if (!AppLogic.getInstance().getAccount().isJoulzKb()) {
                 currentTool = new ReshapeTool(this, mapView, this);

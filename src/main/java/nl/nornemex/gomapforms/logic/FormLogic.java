@@ -454,7 +454,7 @@ public class FormLogic {
 		if(addressCache == null) {
 			StringBuilder builder = new StringBuilder();
 			
-			// Version 0 shows the address; other versions show the template description.
+			// A form without a parent shows the address; others show the template description.
 			if(getForm().getParentId() == 0) {
 				if(AppLogic.getInstance().getAccount().isJoulzKb()) {
 					builder.append(getAttributeValue("kb_kbnet")).append(" ");

@@ -50,7 +50,7 @@ public class FormMapper {
      */
     public static Form createForm(Form2 form, long versionNumber, long ownerNumber){
         Form mappedForm = new Form();
-        // Priority and status both start at ValidationError, whatever state the server form is in.
+        // State and overall state both start at ValidationError, whatever state the server form is in.
         mappedForm.setState(FormState.ValidationError);
         mappedForm.setOverallState(FormState.ValidationError);
 
@@ -87,8 +87,7 @@ public class FormMapper {
     public static FormAttribute createFormAttribute(FormAttribute2 attribute, long formNumber, String reference, String formTemplate){
         FormAttribute mappedAttribute = new FormAttribute();
 
-        // Round trip with toApiFormAttribute: fileExtension↔defaultValue, svg↔unit,
-        // externalId↔name.
+        // Round trip with toApiFormAttribute.
         mappedAttribute.setFileExtension(attribute.getFileExtension());
         mappedAttribute.setHidden(false);
         mappedAttribute.setFormId(formNumber);
@@ -149,11 +148,9 @@ public class FormMapper {
         FormDao formDao = DatabaseManager.getInstance().getDatabase();
         FormTemplateAttribute mappedAttribute = new FormTemplateAttribute();
 
-        // Paired by the calls below, not by name. For example, the server's min value is stored in
-        // maxValue and its max value in pattern.
         mappedAttribute.setDefaultValue(attribute.getDefaultValue());
         mappedAttribute.setDrawingTemplateServerId(attribute.getDrawingTemplateExternalId());
-        // The sort order is set only when the drawing template id is present and that template
+        // The drawing template id is set only when the drawing template server id is present and that template
         // exists locally; otherwise it keeps its default.
         if (attribute.getDrawingTemplateExternalId() != null){
             DrawingTemplate dt = formDao.findDrawingTemplate(attribute.getDrawingTemplateExternalId());
@@ -246,7 +243,7 @@ public class FormMapper {
     public static DrawingTemplate createDrawingTemplate(DrawingTemplate2 template){
         nl.nornemex.db.types.DrawingTemplate e = new DrawingTemplate();
         e.setServerId(template.getExternalId());
-        // DrawingTemplateData reads visible as "drawing closed" and sortOrder as the drawing type.
+        // DrawingTemplateData reads reference as "drawing closed" and sketchSize as the drawing type.
         e.setReference(template.getDrawingTemplateReference());
         e.setSaveAddress(template.getSaveAddress());
         e.setSketchSize(template.getSketchSize());
@@ -255,7 +252,7 @@ public class FormMapper {
 
     public static Form2 toApiForm(Form local){
         Form2 e = new Form2();
-        // The reverse of createForm: title→externalId, reference→template external id.
+        // The reverse of createForm.
         e.setExternalId(local.getServerId());
         e.setFormTemplateExternalId(local.getFormTemplateServerId());
         return e;
@@ -308,8 +305,7 @@ public class FormMapper {
         e.setEditMode(symbolAttribute.getEditMode());
         e.setEnabled(symbolAttribute.getEnabled());
         e.setFieldValues(symbolAttribute.getFieldValues());
-        // The symbol attribute uses getTemplateId() as its position, where the line attribute uses
-        // getTemplateNumber().
+        // A symbol template's id is getTemplateId(), a line template's getTemplateNumber().
         e.setSymbolTemplateId(template.getTemplateId());
         e.setMandatory(symbolAttribute.getMandatory());
         e.setMaxValue(symbolAttribute.getMaxValue());

@@ -124,7 +124,7 @@ public class FormSync {
     }
 
     /**
-     * The download setting is stored in the account's archived flag. It is written and mirrored
+     * The download setting is stored in the account's Joulz KB flag. It is written and mirrored
      * into AppLogic exactly like the upload flag.
      */
     private void setDownloadEnabled(boolean activePeriod) {

@@ -6,8 +6,8 @@ public class FormTemplateAttributeModel extends AttributeInfo {
 	private FormTemplateAttribute attribute;
 	
 	/**
-	 * Source fields land in differently named base properties, e.g. default value into label, max
-	 * value into unit, multiline into visible. FormField.bindTemplate reads them by these names,
+	 * Source fields land in differently named base properties, e.g. field values into label, min
+	 * value into unit, mandatory into visible. FormField.bindTemplate reads them by these names,
 	 * so changing one mapping changes its meaning there.
 	 */
 	public FormTemplateAttributeModel(FormTemplateAttribute attribute) {

@@ -5,8 +5,8 @@ import nl.nornemex.db.types.LineTemplateAttribute;
 public class LineTemplateAttributeWrapper extends AttributeInfo {
 
     /**
-     * Fields map across names: isVisible sets required, isEditable readonly, defaultValue label,
-     * unit hint, format unit, pattern code, hint alias and isEnabled visible. A null argument
+     * Fields map across names: isEnabled sets required, isEditMode readonly, fieldValues label,
+     * defaultValue hint, minValue unit, maxValue code, toolTip alias and isMandatory visible. A null argument
      * leaves all defaults.
      */
     public LineTemplateAttributeWrapper(LineTemplateAttribute lta) {

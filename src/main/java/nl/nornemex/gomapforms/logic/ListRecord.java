@@ -5,8 +5,8 @@ import java.util.Date;
 import nl.nornemex.db.types.List;
 
 /**
- * Maps List columns to differently named fields: kind from sort order, unit from code, hint from
- * notes and target from category. A null list leaves every field at its default.
+ * Maps List columns to differently named fields: kind from dimensions, unit from field names,
+ * hint from sort and target from link. A null list leaves every field at its default.
  */
 public class ListRecord {
     private long id;

@@ -169,8 +169,7 @@ public class SketchSaver {
     }
 
     /**
-     * Free drawings always get form id 0 and state Complete. The complete flag carries the
-     * triangle grid setting.
+     * Free drawings always get reference id 0 and state Complete.
      */
     public void saveFreeSketch(Constants sketch, String formId, String attributeId) {
 
@@ -510,7 +509,7 @@ public class SketchSaver {
     }
 
     /**
-     * Kind holds the vertex index, so a 3-point polyline yields kinds 0, 1 and 2.
+     * The ordinal number is the vertex index, so a 3-point polyline yields 0, 1 and 2.
      */
     private void savePolylinePoints(FormDao db, PolylineShape figure, long sketchId) {
         for (int pointIndex = 0; pointIndex < figure.getPointCount(); pointIndex++) {
