@@ -219,7 +219,7 @@ public class SelectionTool extends AbstractTool {
                             this.anchorHandle.setActive(!AppLogic.getInstance().isDrawingEnabled());
                             // For text, getSize and setSize carry the rotation angle in degrees,
                             // as the ROTATION_ANCHOR code shows.
-                            this.anchorHandle.setRotation(selectedText.getSize());
+                            this.anchorHandle.setRotation(selectedText.getAngle());
 
                             lineHandle.setLine(null);
 
@@ -244,9 +244,9 @@ public class SelectionTool extends AbstractTool {
                             // previous selection, and owner wins over selectedText.
                             mode = hitResult.getMode();
                             if (owner != null) {
-                                this.startAngle = owner.getScale();
+                                this.startAngle = owner.getAngle();
                             } else {
-                                this.startAngle = selectedText.getSize();
+                                this.startAngle = selectedText.getAngle();
                             }
                             break;
                         default:
@@ -303,11 +303,11 @@ public class SelectionTool extends AbstractTool {
                                 // (dx 10, dy 0) gives -90; a point straight along +y gives 0.
                                 angle = -(float) Math.toDegrees(Math.atan2(
                                         point.x - owner.getPosition().x, point.y - owner.getPosition().y));
-                                owner.setScale(angle);
+                                owner.setAngle(angle);
                             } else {
                                 angle = -(float) Math.toDegrees(Math.atan2(
                                         point.x - selectedText.getPosition().x, point.y - selectedText.getPosition().y));
-                                selectedText.setSize(angle);
+                                selectedText.setAngle(angle);
                             }
                             this.anchorHandle.setRotation(angle);
                             break;
@@ -362,8 +362,8 @@ public class SelectionTool extends AbstractTool {
                             // pushes nothing.
                             if (Math.abs(angle - startAngle) > 5) {
                                 // restore the start angle, the command applies the new one
-                                owner.setScale(startAngle);
-                                ResizeCommand move = new ResizeCommand(owner, angle);
+                                owner.setAngle(startAngle);
+                                RotateCommand move = new RotateCommand(owner, angle);
                                 move.markApplied();
                                 HistoryManager.getInstance().push(move);
                             }
@@ -372,8 +372,8 @@ public class SelectionTool extends AbstractTool {
                                     point.x - selectedText.getPosition().x, point.y - selectedText.getPosition().y));
                             if (Math.abs(angle - startAngle) > 5) {
                                 // restore the start angle, the command applies the new one
-                                selectedText.setSize(startAngle);
-                                ResizeCommand move = new ResizeCommand(selectedText, angle);
+                                selectedText.setAngle(startAngle);
+                                RotateCommand move = new RotateCommand(selectedText, angle);
                                 move.markApplied();
                                 HistoryManager.getInstance().push(move);
                             }
@@ -420,7 +420,7 @@ public class SelectionTool extends AbstractTool {
 
         this.anchorHandle.setPosition(startPoint);
         this.anchorHandle.setActive(!AppLogic.getInstance().isDrawingEnabled());
-        this.anchorHandle.setRotation(owner.getScale());
+        this.anchorHandle.setRotation(owner.getAngle());
         lineHandle.setLine(null);
         mode = hitResult.getMode();
         this.selectedObject = null;

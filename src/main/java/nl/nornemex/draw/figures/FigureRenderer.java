@@ -125,7 +125,7 @@ public class FigureRenderer implements FigureVisitor {
         // With pre-concatenation the path is rotated first, then translated. The getScale value is
         // used as the rotation in degrees.
         symbolMatrix.preTranslate(symbol.getPosition().x, symbol.getPosition().y);
-        symbolMatrix.preRotate(symbol.getScale());
+        symbolMatrix.preRotate(symbol.getAngle());
 
         for (int k = 0; k < pathCount; k++) {
 
@@ -145,8 +145,8 @@ public class FigureRenderer implements FigureVisitor {
         textMatrix.preTranslate(icon.getPosition().x, icon.getPosition().y);
 
         // getSize is taken as degrees, e.g. 90 gives π/2.
-        double radians = icon.getSize() * Math.PI / 180.0;
-        textMatrix.preRotate(icon.getSize());
+        double radians = icon.getAngle() * Math.PI / 180.0;
+        textMatrix.preRotate(icon.getAngle());
 
         canvas.drawLabel(icon.getText(), icon.getPosition(), radians);
     }

@@ -19,9 +19,9 @@ public class ShapeGroup extends Figure2 {
 	private ArrayList shapes = new ArrayList();
 
 	/**
-	 * Scale starts at 0 until setScale is called.
+	 * The angle starts at 0 until setAngle is called.
 	 */
-	private float scale = (float) 0;
+	private float angle = (float) 0;
 	private SymbolDescription layer;
 	private String label;
 
@@ -42,7 +42,7 @@ public class ShapeGroup extends Figure2 {
 		this.position = new PointF(other.position.x, other.position.y);
 		this.paths = other.paths;
 		this.shapes = other.shapes;
-		this.scale = other.scale;
+		this.angle = other.angle;
 		this.layer = other.layer;
 		this.label = other.label;
 	}
@@ -103,12 +103,12 @@ public class ShapeGroup extends Figure2 {
 		return ((PathEntry)paths.get(i)).style;
 	}
 
-	public float getScale() {
-		return scale;
+	public float getAngle() {
+		return angle;
 	}
 
-	public void setScale(float scale) {
-		this.scale = scale;
+	public void setAngle(float angle) {
+		this.angle = angle;
 	}
 
 	public SymbolDescription getLayer() {

@@ -3,12 +3,12 @@ package nl.nornemex.draw.figures;
 import android.graphics.PointF;
 
 /**
- * Text figure with a position and a size, handed to visitors as an icon.
+ * Text figure with a position and an angle, handed to visitors as an icon.
  */
 public class TextShape extends Figure2 {
 
 	private PointF position;
-	private float size = (float) 0;
+	private float angle = (float) 0;
 	private String text;
 
 	public TextShape() {
@@ -30,12 +30,12 @@ public class TextShape extends Figure2 {
 		return position;
 	}
 	
-	public void setSize(float size) {
-		this.size = size;
+	public void setAngle(float angle) {
+		this.angle = angle;
 	}
 	
-	public float getSize() {
-		return size;
+	public float getAngle() {
+		return angle;
 	}
 	
 	public void setText(String text) {

@@ -118,7 +118,7 @@ public class PasteCommand implements Command {
                         .getPosition().y
                         + dy));
                 copy.getPosition().setSelector(8);
-                copy.setSize(source.getSize());
+                copy.setAngle(source.getAngle());
                 copy.setText(source.getText());
                 copy.setStyle(source.getStyle());
                 result.add(copy);
@@ -145,7 +145,7 @@ public class PasteCommand implements Command {
                             ArcShape2 copy = new ArcShape2();
                             copy.setPosition(new Point2(ar.getPosition().x + dx, ar.getPosition().y + dy));
                             copy.getPosition().setSelector(8);
-                            copy.setSize(ar.getSize());
+                            copy.setAngle(ar.getAngle());
                             copy.setText(ar.getText());
                             copy.setStyle(ar.getStyle());
                             result.add(copy);

@@ -24,7 +24,7 @@ public class ShapeAction implements Command
 		this.shape.setPosition(position);
 		this.shape.setStyle(label);
 		this.shape.setText(code);
-		this.shape.setSize(tapPos);
+		this.shape.setAngle(tapPos);
 		}
 
 	@Override

@@ -22,7 +22,7 @@ import nl.nornemex.freedrawing.commands.LabelEditCommand;
 import nl.nornemex.freedrawing.commands.MeasurementLineCommand;
 import nl.nornemex.freedrawing.commands.PasteCommand;
 import nl.nornemex.freedrawing.commands.PointMoveCommand;
-import nl.nornemex.freedrawing.commands.ScaleCommand;
+import nl.nornemex.freedrawing.commands.RotateCommand;
 import nl.nornemex.freedrawing.commands.SelectCommand;
 import nl.nornemex.freedrawing.commands.SelectionCommand;
 import nl.nornemex.freedrawing.commands.ShapeAction;
@@ -611,7 +611,7 @@ public class DrawingEditor implements Constants {
     }
 
     public void addZoom(float factor) throws DrawingException {
-        ScaleCommand command = new ScaleCommand(this, factor);
+        RotateCommand command = new RotateCommand(this, factor);
         this.history.push(command);
     }
 

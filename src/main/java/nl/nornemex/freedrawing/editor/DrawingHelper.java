@@ -301,7 +301,7 @@ public class DrawingHelper {
 				arc2.setPosition(new Point2(template.getPosition().x + dx, (template.getPosition().y + dy)));
 				arc2.getPosition().setSelector(8);
 				arc2.setText(template.getText());
-				arc2.setSize(template.getSize());
+				arc2.setAngle(template.getAngle());
 				arc2.setStyle(template.getStyle());
 				copy.add(arc2);
 			} else if (shape instanceof Point2) {
@@ -327,7 +327,7 @@ public class DrawingHelper {
 							arc2.setPosition(new Point2(a.getPosition().x + dx, (a.getPosition().y + dy)));
 							arc2.getPosition().setSelector(8);
 							arc2.setText(a.getText());
-							arc2.setSize(a.getSize());
+							arc2.setAngle(a.getAngle());
 							arc2.setStyle(a.getStyle());
 							copy.add(arc2);
 							break;

@@ -4,7 +4,7 @@ public class ArcShape2 extends Anchor {
 
 	public String style;
 	private String text;
-	private float size;
+	private float angle;
 
 	public void setStyle(String style) {
 		this.style = style;
@@ -22,12 +22,12 @@ public class ArcShape2 extends Anchor {
 		return text;
 	}
 
-	public void setSize(float size) {
-		this.size = size;
+	public void setAngle(float angle) {
+		this.angle = angle;
 	}
 
-	public float getSize() {
-		return size;
+	public float getAngle() {
+		return angle;
 	}
 
 	/**

@@ -278,7 +278,7 @@ public class FreeDrawingEditor extends BaseActivity2 implements SelectionListene
 				ArcShape2 arcShape2 = (ArcShape2) e;
 				// Every addRotation is matched by addRestore after the shape is drawn, so
 				// rotations do not leak into later shapes.
-				RotationFrame frame = drawingView.addRotation(arcShape2.getSize(), arcShape2.getPosition().x, arcShape2.getPosition().y);
+				RotationFrame frame = drawingView.addRotation(arcShape2.getAngle(), arcShape2.getPosition().x, arcShape2.getPosition().y);
 				SvgPaint paint = new SvgPaint(document.getHost().getTextPaint(arcShape2.getStyle()));
 				if (isSelected(e, selection)) {
 					selectedItems.add(frame);

@@ -141,7 +141,7 @@ public class SvgBuilder {
 		helper.setStyle("dimensiontext");
 		helper.setText(shape.getLabel());
 		helper.setPosition(new Point2(shape.getMidpoint().x, shape.getMidpoint().y));
-		helper.setSize(-shape.getAngle());
+		helper.setAngle(-shape.getAngle());
 		
 		appendText(helper, context, index, true);
 		
@@ -171,7 +171,7 @@ public class SvgBuilder {
 		// The rotation is about the text's own x,y, so the anchor point stays in place while the
 		// text turns.
 		buffer.append(" transform=\"rotate(")
-				.append(formatNumber(shape.getSize()))
+				.append(formatNumber(shape.getAngle()))
 				.append(',')
 				.append(formatNumber(shape.getPosition().x))
 				.append(',')

@@ -125,7 +125,7 @@ public class SketchBuilder
 					ShapeGroup shape = new ShapeGroup(sketch, new SymbolDescription(figure));
 					sketch.addFigure((Figure2) shape);
 					shape.setId(figure.getReferenceId());
-					shape.setScale(figure.getAngle());
+					shape.setAngle(figure.getAngle());
 
 					ArrayList<nl.nornemex.db.types.Point> points = database.getPoints(figure.getFigureNumber());
 
@@ -142,7 +142,7 @@ public class SketchBuilder
 					TextShape simpleTitle = new TextShape(sketch);
 					sketch.addFigure(simpleTitle);
 					simpleTitle.setId(figure.getReferenceId());
-					simpleTitle.setSize(figure.getAngle());
+					simpleTitle.setAngle(figure.getAngle());
 					ArrayList<nl.nornemex.db.types.Point> points = database.getPoints(figure.getFigureNumber());
 					simpleTitle.setPosition(new PointF(points.get(0).getX(), points.get(0).getY()));
 					simpleTitle.setText(figure.getValue());

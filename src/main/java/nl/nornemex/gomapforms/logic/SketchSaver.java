@@ -297,7 +297,7 @@ public class SketchSaver {
         dbFigure.setReferenceId(0);
 
         dbFigure.setValue(textFigure.getText());
-        dbFigure.setAngle(textFigure.getSize());
+        dbFigure.setAngle(textFigure.getAngle());
         dbFigure.setFigureTypeId(textFigure.getStyle());
         db.insertFigure(dbFigure);
         saveFreeTextPoint(db,textFigure,dbFigure.getFigureNumber());
@@ -348,7 +348,7 @@ public class SketchSaver {
         dbFigure.setFigureType(FigureType.Symbol);
         dbFigure.setReferenceId(figure.getId());
         // The stroke width carries the symbol's scale.
-        dbFigure.setAngle(symbolFigure.getScale());
+        dbFigure.setAngle(symbolFigure.getAngle());
         db.insertFigure(dbFigure);
 
         if (!isUnset) {
@@ -376,7 +376,7 @@ public class SketchSaver {
         dbFigure.setFigureType(FigureType.Text);
         dbFigure.setReferenceId(textFigure.getId());
         // The stroke width carries the text size, and the label carries the text itself.
-        dbFigure.setAngle(textFigure.getSize());
+        dbFigure.setAngle(textFigure.getAngle());
         dbFigure.setValue(textFigure.getText());
 
         db.insertFigure(dbFigure);

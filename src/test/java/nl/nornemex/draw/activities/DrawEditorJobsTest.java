@@ -558,12 +558,12 @@ public class DrawEditorJobsTest extends AppTestCase {
 		tap(editor, screen(editor, texts.get(0).getPosition()));
 		assertSame("the selection tool selects the text", texts.get(0), SketchLogic.getInstance().getRevisionEditor());
 		drag(editor, screen(editor, anchor().getHandlePoint()), 80, 80);
-		float turned = texts.get(0).getSize();
+		float turned = texts.get(0).getAngle();
 		assertTrue("the text turned", Math.abs(turned) > 5);
 		click(editor, R.id.btnUndo);
-		assertEquals(0, texts.get(0).getSize(), 0.01);
+		assertEquals(0, texts.get(0).getAngle(), 0.01);
 		click(editor, R.id.btnRedo);
-		assertEquals(turned, texts.get(0).getSize(), 0.01);
+		assertEquals(turned, texts.get(0).getAngle(), 0.01);
 	}
 
 	private static RotationHandle anchor() {
@@ -593,12 +593,12 @@ public class DrawEditorJobsTest extends AppTestCase {
 		assertSame(symbol, SketchLogic.getInstance().getRevisionEditor());
 		assertTrue("the symbol moved right", symbol.getPosition().x > at.x + 5);
 		drag(editor, screen(editor, anchor().getHandlePoint()), 80, 80);
-		float turned = symbol.getScale();
+		float turned = symbol.getAngle();
 		assertTrue("the symbol turned", Math.abs(turned) > 5);
 		click(editor, R.id.btnUndo);
-		assertEquals(0, symbol.getScale(), 0.01);
+		assertEquals(0, symbol.getAngle(), 0.01);
 		click(editor, R.id.btnRedo);
-		assertEquals(turned, symbol.getScale(), 0.01);
+		assertEquals(turned, symbol.getAngle(), 0.01);
 	}
 
 	@Test

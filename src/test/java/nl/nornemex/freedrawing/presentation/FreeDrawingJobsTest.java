@@ -161,7 +161,7 @@ public class FreeDrawingJobsTest extends AppTestCase {
 				out.add("M " + m.getLabel() + " " + m.getStart().x + "," + m.getStart().y + " " + m.getEnd().x + "," + m.getEnd().y);
 			} else if (o instanceof ArcShape2) {
 				ArcShape2 t = (ArcShape2) o;
-				out.add("T " + t.getText() + " " + t.getStyle() + " " + t.getPosition().x + "," + t.getPosition().y + " " + t.getSize());
+				out.add("T " + t.getText() + " " + t.getStyle() + " " + t.getPosition().x + "," + t.getPosition().y + " " + t.getAngle());
 			}
 		}
 		Collections.sort(out);

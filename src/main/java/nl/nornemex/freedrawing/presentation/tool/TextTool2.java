@@ -5,7 +5,7 @@ import android.view.View;
 
 import nl.nornemex.freedrawing.api.Command;
 import nl.nornemex.freedrawing.api.DrawingException;
-import nl.nornemex.freedrawing.commands.ScaleCommand;
+import nl.nornemex.freedrawing.commands.RotateCommand;
 import nl.nornemex.freedrawing.editor.DrawingEditor;
 import nl.nornemex.freedrawing.model.Point2;
 import nl.nornemex.freedrawing.presentation.FreeDrawingEditor;
@@ -65,8 +65,8 @@ public class TextTool2 extends Tool {
 				history.undo();
 				if (state2 != null && state2.payload != null) {
 					Command cmd = model.currentOutput();
-					if (cmd instanceof ScaleCommand) {
-						strokeWidth = ((ScaleCommand) cmd).getScale();
+					if (cmd instanceof RotateCommand) {
+						strokeWidth = ((RotateCommand) cmd).getAngle();
 						model.currentOutput();
 					}
 				}

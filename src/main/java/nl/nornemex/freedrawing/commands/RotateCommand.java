@@ -13,23 +13,23 @@ import nl.nornemex.freedrawing.model.Point2;
 import nl.nornemex.freedrawing.model.Shape;
 
 /**
- * Records the font size of each selected label and the rotation of each selected ArcShape2, keyed
+ * Records the angle of each selected label and of each selected ArcShape2, keyed
  * by shape. A selected bare point stands for the label or ArcShape2 anchored at it.
  */
-public class ScaleCommand implements Command {
+public class RotateCommand implements Command {
 
     private Map originals = new HashMap();
 
     public DrawingEditor editor;
 
-    private float scale;
+    private float angle;
 
     private boolean applied;
 
-    public ScaleCommand(DrawingEditor editor, float scale) {
+    public RotateCommand(DrawingEditor editor, float angle) {
         this.editor = editor;
 
-        this.scale = scale;
+        this.angle = angle;
 
         // Keyed by anchor point, so lookups depend on Point2's equals and hashCode. When two
         // shapes share an equal point, the later one replaces the earlier.
@@ -52,7 +52,7 @@ public class ScaleCommand implements Command {
                 originals.put(shape, ((LabelShape) shape).getAngle());
             }
             else if (shape instanceof ArcShape2) {
-                originals.put(shape, ((ArcShape2) shape).getSize());
+                originals.put(shape, ((ArcShape2) shape).getAngle());
             }
             else if (shape instanceof Point2) {
                 // A point with no anchored shape yields null, which fails both instanceof tests
@@ -62,7 +62,7 @@ public class ScaleCommand implements Command {
                     originals.put(target, ((LabelShape) target).getAngle());
                 }
                 else if (target instanceof ArcShape2) {
-                    originals.put(target, ((ArcShape2) target).getSize());
+                    originals.put(target, ((ArcShape2) target).getAngle());
                 }
             }
         }
@@ -80,7 +80,7 @@ public class ScaleCommand implements Command {
                         .floatValue());
             }
             else if (shape instanceof ArcShape2) {
-                ((ArcShape2) shape).setSize(((Float) originals.get(shape))
+                ((ArcShape2) shape).setAngle(((Float) originals.get(shape))
                         .floatValue());
             }
         }
@@ -94,10 +94,10 @@ public class ScaleCommand implements Command {
         for (Iterator i = originals.keySet().iterator(); i.hasNext(); ) {
             Shape shape = (Shape) i.next();
             if (shape instanceof LabelShape) {
-                ((LabelShape) shape).addAngle(this.scale);
+                ((LabelShape) shape).addAngle(this.angle);
             }
             else if (shape instanceof ArcShape2) {
-                ((ArcShape2) shape).setSize(((ArcShape2) shape).getSize() + this.scale);
+                ((ArcShape2) shape).setAngle(((ArcShape2) shape).getAngle() + this.angle);
             }
 
         }
@@ -106,7 +106,7 @@ public class ScaleCommand implements Command {
         applied = true;
     }
 
-    public float getScale() {
-        return this.scale;
+    public float getAngle() {
+        return this.angle;
     }
 }

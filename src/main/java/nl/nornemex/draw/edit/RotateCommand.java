@@ -5,31 +5,31 @@ import nl.nornemex.draw.figures.ShapeGroup;
 import nl.nornemex.draw.figures.TextShape;
 import nl.nornemex.draw.tools.UndoableTool;
 
-public class ResizeCommand extends UndoableTool {
+public class RotateCommand extends UndoableTool {
 	private Figure2 shape;
 	private float oldValue, newValue;
 
 	/**
-	 * The old size is read here, so build the command before the figure is resized.
+	 * The old angle is read here, so build the command before the figure is turned.
 	 */
-	public ResizeCommand(Figure2 shape, float size) {
+	public RotateCommand(Figure2 shape, float angle) {
 		this.shape = shape;
-		this.newValue = size;
+		this.newValue = angle;
 
-		// duid van welk type figuur we te maken hebben en get de huidige grootte
+		// duid van welk type figuur we te maken hebben en get de huidige hoek
 		if (shape instanceof ShapeGroup) {
-			oldValue = ((ShapeGroup) shape).getScale();
+			oldValue = ((ShapeGroup) shape).getAngle();
 		} else if (shape instanceof TextShape) {
-			oldValue = ((TextShape) shape).getSize();
+			oldValue = ((TextShape) shape).getAngle();
 		}
 	}
 
 	@Override
 	public void markApplied() {
 		if (shape instanceof ShapeGroup) {
-			((ShapeGroup) shape).setScale(newValue);
+			((ShapeGroup) shape).setAngle(newValue);
 		} else if (shape instanceof TextShape) {
-			((TextShape) shape).setSize(newValue);
+			((TextShape) shape).setAngle(newValue);
 		}
 		super.markApplied();
 	}
@@ -37,9 +37,9 @@ public class ResizeCommand extends UndoableTool {
 	@Override
 	public void undo() {
 		if (shape instanceof ShapeGroup) {
-			((ShapeGroup) shape).setScale(oldValue);
+			((ShapeGroup) shape).setAngle(oldValue);
 		} else if (shape instanceof TextShape) {
-			((TextShape) shape).setSize(oldValue);
+			((TextShape) shape).setAngle(oldValue);
 		}
 		super.undo();
 	}
@@ -47,9 +47,9 @@ public class ResizeCommand extends UndoableTool {
 	@Override
 	public void redo() {
 		if (shape instanceof ShapeGroup) {
-			((ShapeGroup) shape).setScale(newValue);
+			((ShapeGroup) shape).setAngle(newValue);
 		} else if (shape instanceof TextShape) {
-			((TextShape) shape).setSize(newValue);
+			((TextShape) shape).setAngle(newValue);
 		}
 		super.redo();
 	}
