@@ -66,12 +66,12 @@ public class FormDao extends FormsDatabase {
 		return ( list.size() == 0 ) ? null : list.get( 0 );
 	}
 	
-	public FormTemplateAttribute findFormTemplateAttribute( String formTemplateServerId, String formAttributeServerId ) {		
-		FormTemplate formTemplate = findFormTemplateByServerId( formAttributeServerId );
+	public FormTemplateAttribute findFormTemplateAttribute( String formAttributeServerId, String formTemplateServerId ) {		
+		FormTemplate formTemplate = findFormTemplateByServerId( formTemplateServerId );
 		FormTemplateAttribute formTemplateAttribute = null;
 		
 		if ( formTemplate != null ) {
-			String[] parameters = { formTemplateServerId, Long.toString( formTemplate.getTemplateNumber() ) };
+			String[] parameters = { formAttributeServerId, Long.toString( formTemplate.getTemplateNumber() ) };
 			
 			Cursor cursor	= database.query( "FormTemplateAttributes", null, "serverId=? and formTemplateId=?", parameters, null, null, null, null );
 
@@ -163,8 +163,8 @@ public class FormDao extends FormsDatabase {
 		return list;
 	}
 	
-	public ArrayList< Form > getFormsByParentAndAccount( long parentId, long currentUserId ) {
-		String[] parameters = { Long.toString( parentId ), Long.toString( currentUserId ) };
+	public ArrayList< Form > getFormsByParentAndAccount( long parentId, long accountId ) {
+		String[] parameters = { Long.toString( parentId ), Long.toString( accountId ) };
 		// The lowercase "forms" still hits the Forms table, because SQLite table names are
 		// case-insensitive.
 		Cursor cursor	= database.query( "forms", null, "parentId=? AND accountId=?", parameters, null, null, null, null );
@@ -201,8 +201,8 @@ public class FormDao extends FormsDatabase {
 		return list;
 	}
 	
-	public Form findForm( String serverId, long accountId, long parentId ) {		
-		String[] parameters = { serverId, Long.toString( accountId ), Long.toString( parentId ) };
+	public Form findForm( String serverId, long parentId, long accountId ) {		
+		String[] parameters = { serverId, Long.toString( parentId ), Long.toString( accountId ) };
 		Cursor cursor	= database.query( "Forms", null, "serverId=? AND parentId=? AND accountId=?", parameters, null, null, null, null );
 		ArrayList< Form > list	= toFormList( cursor );
 		cursor.close(); 
@@ -587,8 +587,8 @@ public class FormDao extends FormsDatabase {
 	/**
 	 * Finds a form by its form template server id and its parent id.
 	 */
-	public Form findFormByTemplateAndParent( String formServerId, long accountId ) {		
-		String[] parameters = { formServerId, Long.toString( accountId ) };
+	public Form findFormByTemplateAndParent( String formTemplateServerId, long parentId ) {		
+		String[] parameters = { formTemplateServerId, Long.toString( parentId ) };
 		Cursor cursor	= database.query( "Forms", null, "formTemplateServerId=? AND parentId=?", parameters, null, null, null, null );
 		ArrayList< Form > list	= toFormList( cursor );
 		cursor.close(); 
