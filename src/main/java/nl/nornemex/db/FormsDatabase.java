@@ -380,7 +380,7 @@ public class FormsDatabase {
 
     protected FormTemplate toFormTemplate(Cursor cursor) {
         FormTemplate result = new FormTemplate();
-        result.setTemplateNumber((long) cursor.getInt(0));
+        result.setTemplateNumber(cursor.getInt(0));
         result.setParentId(cursor.getInt(1));
         result.setServerId(cursor.getString(2));
         result.setName(cursor.getString(3));
@@ -507,8 +507,8 @@ public class FormsDatabase {
      */
     protected FormTemplateAttribute toFormTemplateAttribute(Cursor cursor) {
         FormTemplateAttribute result = new FormTemplateAttribute();
-        result.setAttributeNumber((long) cursor.getInt(0));
-        result.setTemplateNumber((long) cursor.getInt(1));
+        result.setAttributeNumber(cursor.getInt(0));
+        result.setTemplateNumber(cursor.getInt(1));
         result.setServerId(cursor.getString(2));
         result.setName(cursor.getString(3));
         // The stored name goes back through AttributeType.fromName. Its result depends only on
@@ -621,7 +621,7 @@ public class FormsDatabase {
 
     protected List toList(Cursor cursor) {
         List result = new List();
-        result.setListId((long) cursor.getInt(0));
+        result.setListId(cursor.getInt(0));
         result.setName(cursor.getString(1));
         result.setDimensions(cursor.getInt(2));
         result.setFieldValues(cursor.getString(3));
@@ -705,7 +705,7 @@ public class FormsDatabase {
 
     protected DrawingTemplate toDrawingTemplate(Cursor cursor) {
         DrawingTemplate result = new DrawingTemplate();
-        result.setTemplateNumber((long) cursor.getInt(0));
+        result.setTemplateNumber(cursor.getInt(0));
         result.setServerId(cursor.getString(1));
         result.setReference(cursor.getInt(2) == 1);
         result.setSaveAddress(cursor.getInt(3) == 1);
@@ -926,7 +926,7 @@ public class FormsDatabase {
 
     protected TextTemplate toTextTemplate(Cursor cursor) {
         TextTemplate result = new TextTemplate();
-        result.setTemplateId((long) cursor.getInt(0));
+        result.setTemplateId(cursor.getInt(0));
         result.setDrawingTemplateId(cursor.getInt(1));
         result.setServerId(cursor.getString(2));
         result.setFontSize(cursor.getInt(3));
@@ -2020,7 +2020,7 @@ public class FormsDatabase {
      */
     protected Point toPoint(Cursor cursor) {
         Point result = new Point();
-        result.setPointId((long) cursor.getInt(0));
+        result.setPointId(cursor.getInt(0));
         result.setFigureId(cursor.getInt(1));
         result.setOrdinalNr(cursor.getInt(2));
         result.setX(cursor.getFloat(3));
@@ -2115,7 +2115,7 @@ public class FormsDatabase {
      */
     protected Klic toKlic(Cursor cursor) {
         Klic result = new Klic();
-        result.setKlicNumber((long) cursor.getInt(0));
+        result.setKlicNumber(cursor.getInt(0));
         result.setKlicId(cursor.getString(1));
         result.setSequenceNr(cursor.getInt(2));
         result.setAvailable(cursor.getInt(3) == 1);

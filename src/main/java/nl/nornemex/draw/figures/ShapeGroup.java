@@ -21,7 +21,7 @@ public class ShapeGroup extends Figure2 {
 	/**
 	 * The angle starts at 0 until setAngle is called.
 	 */
-	private float angle = (float) 0;
+	private float angle = 0;
 	private SymbolDescription layer;
 	private String label;
 

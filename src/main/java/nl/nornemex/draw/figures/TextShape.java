@@ -8,7 +8,7 @@ import android.graphics.PointF;
 public class TextShape extends Figure2 {
 
 	private PointF position;
-	private float angle = (float) 0;
+	private float angle = 0;
 	private String text;
 
 	public TextShape() {

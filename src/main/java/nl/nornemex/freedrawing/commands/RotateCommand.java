@@ -57,7 +57,7 @@ public class RotateCommand implements Command {
             else if (shape instanceof Point2) {
                 // A point with no anchored shape yields null, which fails both instanceof tests
                 // and is skipped.
-                Shape target = (Shape) index.get((Point2) shape);
+                Shape target = (Shape) index.get(shape);
                 if (target instanceof LabelShape) {
                     originals.put(target, ((LabelShape) target).getAngle());
                 }

@@ -32,20 +32,20 @@ public class LineTemplateWrapper extends AttributeInfo {
 		        this.template.setServerId(templateName);
 		        this.template.setTemplateNumber((long) -1);
 		        this.template.setStroke("Gray");
-		        this.template.setStrokeWidth((float) 0.25);
+		        this.template.setStrokeWidth(0.25f);
 	        } else if (templateName.equals("#@!freeDrawingHelpLine")|bH) {
 		        this.template = new LineTemplate();
 		        this.template.setServerId(templateName);
 		        this.template.setTemplateNumber((long) -1);
 		        this.template.setStroke("Gray");
-		        this.template.setStrokeWidth((float) 0.25);
+		        this.template.setStrokeWidth(0.25f);
 		        this.template.setStrokeDashArray("2,2");
 	        } else {
 		        this.template = new LineTemplate();
 		        this.template.setServerId(templateName);
 		        this.template.setTemplateNumber((long) -1);
 		        this.template.setStroke("Gray");
-		        this.template.setStrokeWidth((float) 0.25);
+		        this.template.setStrokeWidth(0.25f);
 	        }
         }
     }
