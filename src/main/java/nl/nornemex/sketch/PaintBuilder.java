@@ -25,18 +25,18 @@ public class PaintBuilder implements PaintTarget {
 	}
 
 	@Override
-	public void setDashLength(float length) {
+	public void setLineWidth(float width) {
+		this.paint.setLineWidth(width);
+	}
+
+	@Override
+	public void setDashLength(Float length) {
+		// The Float is unboxed, so a null value throws NullPointerException.
 		this.paint.setDashLength(length);
 	}
 
 	@Override
 	public void setDashGap(Float gap) {
-		// The Float is unboxed, so a null value throws NullPointerException.
 		this.paint.setDashGap(gap);
-	}
-
-	@Override
-	public void setDashOffset(Float offset) {
-		this.paint.setDashOffset(offset);
 	}
 }

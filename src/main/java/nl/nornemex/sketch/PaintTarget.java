@@ -6,14 +6,14 @@ import android.graphics.Paint;
  * Lets StyleApplier set style, colour and dash values without holding a concrete Paint.
  */
 public interface PaintTarget {
-	void setDashLength(float length);
+	void setLineWidth(float width);
 
 	void setColor(int parseColor);
 
 	void setStyle(Paint.Style stroke);
 
-	void setDashGap(Float float1);
+	void setDashLength(Float length);
 
-	void setDashOffset(Float float1);
+	void setDashGap(Float gap);
 
 }

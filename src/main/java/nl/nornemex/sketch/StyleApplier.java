@@ -23,8 +23,8 @@ public class StyleApplier {
 		if (style.getDashArray() != null && !style.getDashArray().equals("none")) {
 			String[] sDashArray = style.getDashArray().trim().split("[,\\s]+");
 			float[] dash = new float[]{Float.valueOf(sDashArray[0]), Float.valueOf(sDashArray[sDashArray.length > 1 ? 1 : 0])};
-			target.setDashGap(Float.valueOf(dash[0]));
-			target.setDashOffset(dash[1]);
+			target.setDashLength(Float.valueOf(dash[0]));
+			target.setDashGap(dash[1]);
 
 		}
 
@@ -34,7 +34,7 @@ public class StyleApplier {
 
 		// A non-numeric stroke width leaves this value at its default of 0.
 		if (AppUtils.isNumeric(style.getStrokeWidth())) {
-			target.setDashLength(Float.valueOf(style.getStrokeWidth()));
+			target.setLineWidth(Float.valueOf(style.getStrokeWidth()));
 		}
 
 	}

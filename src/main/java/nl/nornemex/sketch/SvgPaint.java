@@ -7,9 +7,9 @@ public class SvgPaint extends Paint {
 	/**
 	 * These dash values are only stored; nothing here turns them into a path effect.
 	 */
+	private float lineWidth;
 	private float dashLength;
 	private float dashGap;
-	private float dashOffset;
 
 	/**
 	 * The default constructor turns on anti-aliasing.
@@ -23,14 +23,22 @@ public class SvgPaint extends Paint {
 	}
 
 	/**
-	 * Copies the Paint state and the three dash fields.
+	 * Copies the Paint state, the line width and the dash fields.
 	 */
 	public SvgPaint(SvgPaint paint) {
 		super(paint);
 
+		lineWidth = paint.lineWidth;
 		dashLength = paint.dashLength;
 		dashGap = paint.dashGap;
-		dashOffset = paint.dashOffset;
+	}
+
+	public void setLineWidth(float width) {
+		this.lineWidth = width;
+	}
+
+	public float getLineWidth() {
+		return this.lineWidth;
 	}
 
 	public void setDashLength(float length) {
@@ -47,13 +55,5 @@ public class SvgPaint extends Paint {
 
 	public float getDashGap() {
 		return this.dashGap;
-	}
-
-	public void setDashOffset(float offset) {
-		this.dashOffset = offset;
-	}
-
-	public float getDashOffset() {
-		return this.dashOffset;
 	}
 }

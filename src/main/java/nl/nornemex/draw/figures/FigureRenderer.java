@@ -366,7 +366,7 @@ public class FigureRenderer implements FigureVisitor {
     }
 
     /**
-     * Width, dash and gap come from getDashLength, getDashGap and getDashOffset, each scaled by 10
+     * Width, dash and gap come from getLineWidth, getDashLength and getDashGap, each scaled by 10
      * / (zoom * pixelSize). For example, 2 at zoom 0.5 and pixelSize 4 gives 10. A zero zoom or
      * pixel size gives an infinite or NaN width. The paint object is changed in place.
      */
@@ -377,12 +377,12 @@ public class FigureRenderer implements FigureVisitor {
             float pixelSize = editor.getValueAt(10);
 
             float zoomLevel = SketchLogic.getInstance().getDisplayScale();
-            float strokeWidth = ((style.getDashLength() / zoomLevel) / pixelSize) * 10.0f;
+            float strokeWidth = ((style.getLineWidth() / zoomLevel) / pixelSize) * 10.0f;
 
             style.setStrokeWidth(strokeWidth);
 
-            float firstLineLength = ((style.getDashGap() / zoomLevel) / pixelSize) * 10.0f;
-            float spaceLength = ((style.getDashOffset() / zoomLevel) / pixelSize) * 10.0f;
+            float firstLineLength = ((style.getDashLength() / zoomLevel) / pixelSize) * 10.0f;
+            float spaceLength = ((style.getDashGap() / zoomLevel) / pixelSize) * 10.0f;
 
             PathEffect dashPattern;
 

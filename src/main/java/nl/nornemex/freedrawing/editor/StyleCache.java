@@ -117,8 +117,8 @@ public class StyleCache implements EditorHost {
                     Float.valueOf(dashValues[0]).floatValue(),
                     Float.valueOf(dashValues[dashValues.length > 1 ? 1 : 0]).floatValue()
             };
-            p.setDashGap(values[0]);
-            p.setDashOffset(values[1]);
+            p.setDashLength(values[0]);
+            p.setDashGap(values[1]);
             DashPathEffect effect = new DashPathEffect(new float[]{values[0], values[1]}, 0);
             p.setPathEffect(effect);
         }

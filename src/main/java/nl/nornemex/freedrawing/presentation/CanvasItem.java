@@ -39,11 +39,11 @@ abstract class CanvasItem
 		ret.setStrokeWidth(view.transform.getMatrix ().mapRadius (ret.getStrokeWidth ()));
 		PathEffect e = ret.getPathEffect ();
 		if(e != null && e instanceof DashPathEffect) {
-			// The new dash intervals come from the source paint's dash gap and offset, each scaled
+			// The new dash intervals come from the source paint's dash length and gap, each scaled
 			// the same way as the stroke width.
+			float dashLength = view.transform.getMatrix ().mapRadius (paint.getDashLength ());
 			float dashGap = view.transform.getMatrix ().mapRadius (paint.getDashGap ());
-			float dashOffset = view.transform.getMatrix ().mapRadius (paint.getDashOffset ());
-			ret.setPathEffect (new DashPathEffect (new float[] {dashGap,dashOffset},0));
+			ret.setPathEffect (new DashPathEffect (new float[] {dashLength,dashGap},0));
 		}
 		ret.setTextSize (view.transform.getMatrix ().mapRadius (ret.getTextSize ()));	
 		return ret;

@@ -36,14 +36,14 @@ public class ArcElement extends ShapeElement {
 		this.radiusY = radiusY;
 		this.largeArc = largeArc;
 		this.paint = paint;
-		// Changes the caller's paint itself: its stroke width becomes its dash length.
-		this.paint.setStrokeWidth(paint.getDashLength());
+		// Changes the caller's paint itself: its stroke width becomes its line width.
+		this.paint.setStrokeWidth(paint.getLineWidth());
 		
 	}
 		
 	public void setPaint(SvgPaint paint) {
 		this.paint = paint;
-		this.paint.setStrokeWidth(paint.getDashLength());
+		this.paint.setStrokeWidth(paint.getLineWidth());
 	}
 	
 	public void setRotation(float rotate) {

@@ -21,8 +21,8 @@ public class CircleElement extends ShapeElement {
 		this.offsetY = offsetY;
 		this.radius = radius;
 		this.paint = paint;
-		// Changes the caller's paint itself: its stroke width becomes its dash length.
-		this.paint.setStrokeWidth(paint.getDashLength());
+		// Changes the caller's paint itself: its stroke width becomes its line width.
+		this.paint.setStrokeWidth(paint.getLineWidth());
 	}
 
 

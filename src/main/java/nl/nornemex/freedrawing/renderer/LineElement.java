@@ -34,8 +34,8 @@ public class LineElement extends ShapeElement {
 		this.y2 = (float) (s * (stopX - xMid) + c * (stopY - yMid)) + yMid;
 
 		this.paint = paint;
-		// Changes the caller's paint itself: its stroke width becomes its dash length.
-		this.paint.setStrokeWidth(paint.getDashLength());
+		// Changes the caller's paint itself: its stroke width becomes its line width.
+		this.paint.setStrokeWidth(paint.getLineWidth());
 	}
 
 	public void draw(FreeDrawingView view, LabelShape s, boolean selected) {

@@ -23,7 +23,7 @@ public class PathElement extends ShapeElement {
 		// The start point is always the first vertex, so a path never has zero points.
 		points.add(p);
 		this.paint = paint;
-		this.paint.setStrokeWidth(paint.getDashLength());
+		this.paint.setStrokeWidth(paint.getLineWidth());
 	}
 
 	public void addPoint(float x, float y) {
@@ -33,7 +33,7 @@ public class PathElement extends ShapeElement {
 
 	public void setPaint(SvgPaint paint) {
 		this.paint = paint;
-		this.paint.setStrokeWidth(paint.getDashLength());
+		this.paint.setStrokeWidth(paint.getLineWidth());
 	}
 
 	public void setRotation(float rotation) {

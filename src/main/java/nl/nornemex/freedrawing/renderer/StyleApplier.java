@@ -49,16 +49,16 @@ public class StyleApplier {
             float[] dashVals = new float[]{
                 Float.valueOf(dashArray[0]), Float.valueOf(dashArray[dashArray.length > 1 ? 1 : 0])
             };
-            pen.setDashGap(dashVals[0]);
-            pen.setDashOffset(dashVals[1]);
+            pen.setDashLength(dashVals[0]);
+            pen.setDashGap(dashVals[1]);
         }
 
-        // A numeric stroke width is passed on through setDashLength. Any other width uses 1.
+        // A numeric stroke width is passed on through setLineWidth. Any other width uses 1.
         if (AppUtils.isNumeric(style.getStrokeWidth())) {
             Float strokeWidth = Float.valueOf(style.getStrokeWidth());
-            pen.setDashLength(strokeWidth.floatValue());
+            pen.setLineWidth(strokeWidth.floatValue());
         } else {
-            pen.setDashLength(1F);
+            pen.setLineWidth(1F);
         }
     }
 }

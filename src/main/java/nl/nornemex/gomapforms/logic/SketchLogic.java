@@ -685,12 +685,12 @@ public class SketchLogic {
                         Float.valueOf(dashes[dashes.length > 1 ? 1 : 0])
                 };
 
-                pen.setDashGap(floats[0]);
-                pen.setDashOffset(floats[1]);
+                pen.setDashLength(floats[0]);
+                pen.setDashGap(floats[1]);
             }
 
             //Apply the stroke style to the pen of the PolyLine
-            pen.setDashLength(style.getWidth());
+            pen.setLineWidth(style.getWidth());
             pen.setColor(ColorParser.parseColor(style.getColor()));
             drawing.setStyle(pen);
         }
