@@ -246,7 +246,7 @@ public class FormDetailBuilder {
     private void resetLineValues() {
 
         // An exception from any item is printed and ends the loop, so later items keep their old
-        // answers.
+        // validation messages.
         try {
             for (nl.nornemex.gomapforms.logic.LineAttributeField la : (ArrayList<nl.nornemex.gomapforms.logic.LineAttributeField>) lineSelection.getItems()) {
                 // Items whose parseSourceItems() is null are skipped here and also get no view in
@@ -254,9 +254,9 @@ public class FormDetailBuilder {
                 if (la.parseSourceItems() == null)
                     continue;
 
-                // The answer is cleared before validation so the mandatory and bounds checks see
+                // The validation message is cleared before validation so the mandatory and bounds checks see
                 // the empty value.
-                la.setAnswer("");
+                la.setValidationMessage("");
                 la.validateMandatory();
                 la.validateBounds();
                 la.parseSource();
@@ -282,7 +282,7 @@ public class FormDetailBuilder {
             if (la.parseSourceItems() == null)
                 continue;
 
-            la.setAnswer("");
+            la.setValidationMessage("");
             la.validateMandatory();
             la.validateBounds();
             la.parseSource();

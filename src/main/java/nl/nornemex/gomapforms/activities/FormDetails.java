@@ -546,9 +546,9 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 	
 			children.add(buttonCell);
 	
-			// The answer is reset before validation, so visibility below reflects only this
+			// The validation message is reset before validation, so visibility below reflects only this
 			// validation.
-			field.setAnswer("");
+			field.setValidationMessage("");
 	
 			if(field.getType() == AttributeType.Binary)
 				field.validateBounds();
@@ -591,7 +591,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 
 				buttonCell.addView(imageview);
 			}
-			boolean view = !field.getAnswer().equals("");
+			boolean view = !field.getValidationMessage().equals("");
 			field.getImageView().setVisibility(!view ? View.GONE : View.VISIBLE);
         }
         cell.children = children;
@@ -1097,8 +1097,8 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
             	
 				pendingField.validateBounds();
 				// The view from getImageView is shown only when validateBounds leaves a non-empty
-				// answer.
-				boolean isPictureTaken = !pendingField.getAnswer().equals("");
+				// validation message.
+				boolean isPictureTaken = !pendingField.getValidationMessage().equals("");
             	pendingField.getImageView().setVisibility(isPictureTaken ? View.VISIBLE : View.GONE);
 
             }

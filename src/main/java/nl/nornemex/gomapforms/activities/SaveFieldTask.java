@@ -69,8 +69,8 @@ class SaveFieldTask extends AsyncTask {
                         formField.setText(editText.getText().toString());
                     }
                 }
-                // The answer is cleared before validation on every save, date fields included.
-                formField.setAnswer("");
+                // The validation message is cleared before validation on every save, date fields included.
+                formField.setValidationMessage("");
                 formField.validateMandatory();
                 formField.validateBounds();
 

@@ -296,7 +296,7 @@ public class AppLogic {
                 if (field.isActive()) {
                     field.validateBounds();
                     field.validateSketch();
-                    if (!field.isAnswerEmpty()) {
+                    if (!field.isValidationMessageEmpty()) {
                         flag = false;
                     }
                 }

@@ -245,12 +245,12 @@ public class FormField extends FormItem {
 	}
 
 	/**
-	 * The answer is cleared first so only failures from this pass remain. Mandatory runs after
-	 * regex, so it calls setAnswer last when both fail.
+	 * The validation message is cleared first so only failures from this pass remain. Mandatory
+	 * runs after regex, so it calls setValidationMessage last when both fail.
 	 */
 	@Override
 	public void validateBounds() {
-		setAnswer("");
+		setValidationMessage("");
 
 		validateRegex();
 		validateMandatory();
@@ -258,26 +258,26 @@ public class FormField extends FormItem {
 	}
 
 	/**
-	 * Sketch states other than the four listed leave the answer unchanged.
+	 * Sketch states other than the four listed leave the validation message unchanged.
 	 */
 	public void validateSketch() {
 		if (getType() == AttributeType.Sketch) {
 			Resources res = BaseApplication.getInstance().getResources();
 			if (getMandatory() | isRequired()) {
 				if (sketch == null) {
-					setAnswer(res.getString(R.string.error_mandatory));
+					setValidationMessage(res.getString(R.string.error_mandatory));
 				}
 			}
 
 			if (sketch != null) {
 				if (sketch.getState() == FormState.ValidationError) {
-					setAnswer(res.getString(R.string.Sketch_is_niet_compleet));
+					setValidationMessage(res.getString(R.string.Sketch_is_niet_compleet));
 				} else if (sketch.getState() == FormState.Complete) {
-					setAnswer("");
+					setValidationMessage("");
 				} else if (sketch.getState() == FormState.Uploadable) {
-					setAnswer("");
+					setValidationMessage("");
 				} else if (sketch.getState() == FormState.Uploaded) {
-					setAnswer("");
+					setValidationMessage("");
 				}
 			}
 		}
@@ -295,15 +295,15 @@ public class FormField extends FormItem {
 		if (getMandatory() | isRequired()) {
 			if (getType() == AttributeType.Boolean) {
 				if (!value.equals("True")) {
-					setAnswer(res.getString(R.string.error_aangevinkt));
+					setValidationMessage(res.getString(R.string.error_aangevinkt));
 				}
 			} else if (getType() == AttributeType.Sketch) {
 				if (sketch == null) {
-					setAnswer(res.getString(R.string.error_mandatory));
+					setValidationMessage(res.getString(R.string.error_mandatory));
 				}
 			} else {
 				if (value.equals("")) {
-					setAnswer(res.getString(R.string.error_mandatory));
+					setValidationMessage(res.getString(R.string.error_mandatory));
 				}
 			}
 		}
@@ -363,9 +363,9 @@ public class FormField extends FormItem {
 			if (!resultRegex) {
 				if (regexError.equals("")) {
 					Resources res = BaseApplication.getInstance().getResources();
-					setAnswer(res.getString(R.string.error_RegEx));
+					setValidationMessage(res.getString(R.string.error_RegEx));
 				} else {
-					setAnswer(regexError);
+					setValidationMessage(regexError);
 				}
 			}
 		}

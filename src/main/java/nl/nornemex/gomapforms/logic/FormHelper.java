@@ -339,13 +339,13 @@ public class FormHelper {
 	}
 
 	/**
-	 * Uses getAnswer as the error text, and empty text clears the error. DateTime is checked
+	 * Uses getValidationMessage as the error text, and empty text clears the error. DateTime is checked
 	 * first, so that view is cast to EditText whatever its type. Views other than CheckBox or
 	 * EditText are left untouched.
 	 */
 	public static void setFieldError(FormItem fi, View formItemView) {
 
-		CharSequence errorMessage = fi.getAnswer();
+		CharSequence errorMessage = fi.getValidationMessage();
 
 		if (fi.getType() == AttributeType.DateTime) {
 			EditText field = (EditText) formItemView;

@@ -17,7 +17,7 @@ import nl.nornemex.gomapforms.common.AppUtils;
 import nl.nornemex.gomapforms.common.BaseApplication;
 
 /**
- * State of one form field: its text and answer (validation message), bounds, and the choice values
+ * State of one form field: its text and validation message, bounds, and the choice values
  * derived from the source string or from other fields. setText notifies every registered listener.
  */
 public class FormItem {
@@ -38,7 +38,7 @@ public class FormItem {
     private String defaultValue;
     private String[] values;
     private String [] labels;
-    private String answer = "";
+    private String validationMessage = "";
     private String [] ids;
     private ListRecord superAttribute;
     private AttributeType type;
@@ -170,18 +170,18 @@ public class FormItem {
 
 
     /**
-     * answer starts as "", so this stays true until a validation step stores a message.
+     * validationMessage starts as "", so this stays true until a validation step stores a message.
      */
-    public boolean isAnswerEmpty() {
-        return answer.equals("");
+    public boolean isValidationMessageEmpty() {
+        return validationMessage.equals("");
     }
 
-    public String getAnswer() {
-        return this.answer;
+    public String getValidationMessage() {
+        return this.validationMessage;
     }
 
-    public void setAnswer(String answer){
-        this.answer = answer;
+    public void setValidationMessage(String validationMessage){
+        this.validationMessage = validationMessage;
     }
 
     public void setAttributes(FormLogic attributes){
@@ -267,7 +267,7 @@ public class FormItem {
     /**
      * Compares numerically when both text and bound are numeric, otherwise by String.compareTo;
      * e.g. "9" passes max "10" numerically but "abc" against "10" is compared as text. Empty text
-     * skips both bounds. Later checks overwrite the message of earlier ones, and an earlier answer
+     * skips both bounds. Later checks overwrite the message of earlier ones, and an earlier message
      * is never cleared here.
      */
     public void validateBounds(){
@@ -275,8 +275,8 @@ public class FormItem {
         Resources res = BaseApplication.getInstance().getResources();
         boolean valid = true;
         String text = getText();
-        String answer = getAnswer();
-        boolean empty = isAnswerEmpty();
+        String validationMessage = getValidationMessage();
+        boolean empty = isValidationMessageEmpty();
 
         if (!(text.length() == 0)){
             String min = getMinimum();
@@ -285,14 +285,14 @@ public class FormItem {
             if (AppUtils.isNumeric(text) && AppUtils.isNumeric(min)){
                 valid = Float.valueOf(text).floatValue() >= Float.valueOf(min).floatValue();
                 if (!valid){
-                    answer = res.getString(R.string.error_minValue, min);
+                    validationMessage = res.getString(R.string.error_minValue, min);
                 }
             } else {
 
                 if (!min.equals("")){
                     valid = (text.compareTo(min) >= 0);
                     if (!valid){
-                        answer = res.getString(R.string.error_minValue, min);
+                        validationMessage = res.getString(R.string.error_minValue, min);
                     }
                 }
             }
@@ -305,14 +305,14 @@ public class FormItem {
             if (AppUtils.isNumeric(text) && AppUtils.isNumeric(max)){
                 valid = Float.valueOf(text).floatValue() <= Float.valueOf(max).floatValue();
                 if (!valid){
-                    answer = res.getString(R.string.error_maxValue, max);
+                    validationMessage = res.getString(R.string.error_maxValue, max);
                 }
             } else {
 
                 if (!max.equals("")){
                     valid = (text.compareTo(max) <= 0);
                     if (!valid){
-                        answer = res.getString(R.string.error_maxValue, max);
+                        validationMessage = res.getString(R.string.error_maxValue, max);
                     }
                 }
             }
@@ -321,34 +321,34 @@ public class FormItem {
         // Text over 255 characters fails, except for Binary and Sketch types.
         if (text.length() > 255 && getType() != AttributeType.Binary && getType() != AttributeType.Sketch)  {
             valid = false;
-            answer = res.getString(R.string.error_ToLong);
+            validationMessage = res.getString(R.string.error_ToLong);
         }
 
-        if (!answer.equals("")){
-            setAnswer(answer);
+        if (!validationMessage.equals("")){
+            setValidationMessage(validationMessage);
         }
     }
 
     /**
      * A mandatory Boolean passes only with the exact text "True"; other mandatory types need
-     * non-blank text. An existing answer is left when this passes.
+     * non-blank text. An existing message is left when this passes.
      */
     public void validateMandatory(){
         String text = getText().trim();
-        String answer = "";
+        String validationMessage = "";
         Resources res = BaseApplication.getInstance().getResources();
 
         if (getMandatory()){
             if (getType() == AttributeType.Boolean){
                 if (!text.equals("True")) {
-                    answer = res.getString(R.string.error_aangevinkt);
+                    validationMessage = res.getString(R.string.error_aangevinkt);
                 }
             } else if (text.equals("")){
-                answer = res.getString(R.string.error_mandatory);
+                validationMessage = res.getString(R.string.error_mandatory);
             }
         }
-        if (!answer.equals("")){
-            setAnswer(answer);
+        if (!validationMessage.equals("")){
+            setValidationMessage(validationMessage);
         }
     }
 

@@ -100,7 +100,7 @@ public class LineEditor {
 
 	/**
 	 * Without a label, the text is the error message. Otherwise each field is validated, and a
-	 * non-empty answer adds one "default - answer" line.
+	 * non-empty validation message adds one "default - message" line.
 	 */
 	public void rebuildText() {
 		StringBuilder builder = new StringBuilder();
@@ -115,9 +115,9 @@ public class LineEditor {
 			for (LineAttributeField lai : (ArrayList<LineAttributeField>) items) {
 				lai.validateBounds();
 				lai.validateMandatory();
-				if (!lai.getAnswer().equals("")) {
+				if (!lai.getValidationMessage().equals("")) {
 					builder.append(lai.getDefaultValue()).append(" - ");
-					builder.append(lai.getAnswer()).append("\r");
+					builder.append(lai.getValidationMessage()).append("\r");
 				}
 			}
 

@@ -104,16 +104,16 @@ public class SymbolDescription
 			{
 				item.validateBounds();
 
-				String val = item.getAnswer();
+				String val = item.getValidationMessage();
 
-				// getAnswer must not return null. Each non-empty answer adds "default - answer"
+				// getValidationMessage must not return null. Each non-empty message adds "default - message"
 				// followed by a carriage return.
 				item.validateMandatory();
 
-				val = item.getAnswer();
+				val = item.getValidationMessage();
 
 				if (!val.equals(""))
-					totalString.append(item.getDefaultValue()).append(" - ").append(item.getAnswer()).append("\r");
+					totalString.append(item.getDefaultValue()).append(" - ").append(item.getValidationMessage()).append("\r");
 			}
 		}
 
