@@ -65,9 +65,9 @@ public interface Constants {
 
     List getItems();
 
-	Command currentOutput();
+	Command undo();
 
-	void undo();
+	void redo();
 
     void beginGroup() throws DrawingException;
 

@@ -153,12 +153,12 @@ public class DrawingEditor implements Constants {
     }
 
     @Override
-    public Command currentOutput() {
+    public Command undo() {
         return history.undo();
     }
 
     @Override
-    public void undo() {
+    public void redo() {
         history.redo();
     }
 

@@ -82,7 +82,7 @@ public class LineTool extends Tool
 				history.undo();
 				if (history.canUndo())
 				{
-					model.currentOutput();
+					model.undo();
 				}
 			}
 			// Null on an empty history. The first gesture then only places the cursor, and UP

@@ -56,7 +56,7 @@ public class ShapeTool extends Tool {
 			if (endState.snapped) {
 				endState = (TouchState) history.peek ();
 				history.undo ();
-				model.currentOutput ();
+				model.undo ();
 			}
 		}
 		

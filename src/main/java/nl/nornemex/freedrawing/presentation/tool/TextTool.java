@@ -87,8 +87,8 @@ public class TextTool extends Tool
 				history.undo();
 				if (!active)
 				{
-					// currentOutput is only called when the popped end was from the first phase.
-					model.currentOutput();
+					// The model's undo is only called when the popped end was from the first phase.
+					model.undo();
 				}
 				active = !active;
 			}
@@ -161,7 +161,7 @@ public class TextTool extends Tool
 	@Override
 	public void onTextInput(String text)
 	{
-		// Empty text adds no note and calls currentOutput instead.
+		// Empty text adds no note and undoes on the model instead.
 		if (text.length() != 0)
 		{
 			try {
@@ -172,7 +172,7 @@ public class TextTool extends Tool
 		}
 		else
 		{
-			model.currentOutput ();
+			model.undo ();
 		}
 	}
 }

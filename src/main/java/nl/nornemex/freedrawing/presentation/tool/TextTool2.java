@@ -13,13 +13,13 @@ import nl.nornemex.freedrawing.presentation.FreeDrawingView;
 
 /**
  * Text tool: a tap opens an empty value editor at the touched point, and entered text is added to
- * the model with this tool's label and stroke width.
+ * the model with this tool's label and angle.
  */
 public class TextTool2 extends Tool {
 
 	private FreeDrawingEditor editor;
 	private String label;
-	private float strokeWidth;
+	private float angle;
 	private TouchState state2 = new TouchState(this);
 
 	public TextTool2(DrawingEditor model, FreeDrawingView canvasView, String label, FreeDrawingEditor editor) {
@@ -58,23 +58,23 @@ public class TextTool2 extends Tool {
 		super.handleTouch(event, state2);
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			// On a snap, the top history entry becomes the current state and leaves history. If it
-			// already carries text, the width is taken from the model's current output when that
-			// is a ScaleCommand.
+			// already carries text, the angle is taken from the command that the model undoes when
+			// that is a RotateCommand.
 			if (state2.snapped) {
 				state2 = (TouchState) history.peek();
 				history.undo();
 				if (state2 != null && state2.payload != null) {
-					Command cmd = model.currentOutput();
+					Command cmd = model.undo();
 					if (cmd instanceof RotateCommand) {
-						strokeWidth = ((RotateCommand) cmd).getAngle();
-						model.currentOutput();
+						angle = ((RotateCommand) cmd).getAngle();
+						model.undo();
 					}
 				}
 			} else {
-				// A fresh point starts with no text and zero width, so ACTION_UP opens an empty
+				// A fresh point starts with no text and zero angle, so ACTION_UP opens an empty
 				// editor.
 				state2.payload = null;
-				strokeWidth = 0;
+				angle = 0;
 			}
 		}
 		switch (event.getActionMasked()) {
@@ -108,7 +108,7 @@ public class TextTool2 extends Tool {
 			// reuse it. Empty input adds nothing but still redraws the cursor.
 			((TouchState) history.peek()).payload = text;
 			try {
-				model.addLabel(new Point2(state2.point.x, state2.point.y), text, label, strokeWidth);
+				model.addLabel(new Point2(state2.point.x, state2.point.y), text, label, angle);
 			} catch (DrawingException e) {
 				showToast(e.code);
 			}

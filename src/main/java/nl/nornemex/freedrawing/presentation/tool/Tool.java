@@ -275,14 +275,14 @@ public abstract class Tool
 	public boolean undo()
 	{
 		history.undo();
-		model.currentOutput();
+		model.undo();
 		return false;
 	}
 
 	public void redo()
 	{
 		history.redo();
-		model.undo();
+		model.redo();
 	}
 	
 	public void onFinish()
