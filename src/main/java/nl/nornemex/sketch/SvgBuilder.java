@@ -804,7 +804,7 @@ public class SvgBuilder {
         angle = (angle * 180) / Math.PI;
 
         // The text is centred on the label anchor and rotated about that same point.
-        PointF anchor = d.computeLabelAnchorScreen();
+        PointF anchor = d.computeLabelAnchorWorld();
 
         float tx = toSvgX(anchor.x);
         float ty = toSvgY(anchor.y);

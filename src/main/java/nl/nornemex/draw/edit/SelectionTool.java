@@ -647,7 +647,7 @@ public class SelectionTool extends AbstractTool {
             Dimension m = (Dimension) e;
             // Measurement labels are hit at their label anchor in screen terms, not at a figure
             // point.
-            PointF pt = m.computeLabelAnchorScreen();
+            PointF pt = m.computeLabelAnchorWorld();
             this.hitTester.addEntry(pt, m, EditMode.MEASUREMENTLINE_TEXT);
         } else if (e instanceof ShapeGroup) {
             // add the center of the shape entry.

@@ -230,7 +230,7 @@ public class Dimension extends Figure2 {
     }
 
     /**
-     * The result is in local coordinates; computeLabelAnchorScreen maps it back to world.
+     * The result is in local coordinates; computeLabelAnchorWorld maps it back to world.
      */
     public PointF computeLabelAnchor() {
         // Label anchor in local coordinates: the end point plus the label offset.
@@ -242,7 +242,7 @@ public class Dimension extends Figure2 {
         return pt;
     }
 
-    public PointF computeLabelAnchorScreen() {
+    public PointF computeLabelAnchorWorld() {
 
         return anchor.getPointList().mapToWorld(computeLabelAnchor());
     }

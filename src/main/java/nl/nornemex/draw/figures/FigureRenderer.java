@@ -361,7 +361,7 @@ public class FigureRenderer implements FigureVisitor {
             }
 
             angle = Math.atan2(x, y);
-            canvas.drawColoredLabel(dimension.getLabel(), dimension.computeLabelAnchorScreen(), angle, cpLineColor);
+            canvas.drawColoredLabel(dimension.getLabel(), dimension.computeLabelAnchorWorld(), angle, cpLineColor);
         }
     }
 

@@ -759,16 +759,16 @@ public class AppLogic {
         navigator.onScreenStop(activity);
 
         if (activity.getScreenType() == Screen.FormEditor) {
-            showScreen(R.string.savingForm);
+            showProgress(R.string.savingForm);
             LogicAPIUIIntentService.startCommand(LogicAction.SaveForm, true);
         } else if (activity.getScreenType() == Screen.DrawingEditor) {
-            showScreen(R.string.savingForm);
+            showProgress(R.string.savingForm);
             LogicAPIUIIntentService.startCommand(LogicAction.SaveDrawing, true);
         } else if (activity.getScreenType() == Screen.FreeDrawingEditor) {
-            showScreen(R.string.savingForm);
+            showProgress(R.string.savingForm);
             LogicAPIUIIntentService.startCommand(LogicAction.SaveFreeDrawing, true);
         } else if (activity.getScreenType() == Screen.AttributeDialog) {
-            showScreen(R.string.savingForm);
+            showProgress(R.string.savingForm);
             LogicAPIUIIntentService.startCommand(LogicAction.SaveRevisie, true);
         }
         getEventBus().unregister(activity);
@@ -787,11 +787,11 @@ public class AppLogic {
     //--------------------- Helper stuff ---------------------
     //--------------------------------------------------------
 
-    public void showScreen(int textId) {
+    public void showProgress(int textId) {
         navigator.showProgress(textId);
     }
 
-    public void popScreen() {
+    public void hideProgress() {
         navigator.hideProgress();
     }
 
@@ -865,7 +865,7 @@ public class AppLogic {
     //--------------------------------------------------------
 
     public boolean syncFormTemplates(Account account) {
-        boolean x = false;
+        boolean failed = false;
 
         showSyncNotification(R.string.notifySyncFormTemplates, 0, null);
 
@@ -876,8 +876,8 @@ public class AppLogic {
         String errorMessage = null;
         try {
             ResultCode status = controlFormSync.refreshSettings();
-            x = status != ResultCode.OK;
-            if (x == false) {
+            failed = status != ResultCode.OK;
+            if (failed == false) {
                 controlFormSync.loginClient();
                 controlFormSync.syncTemplates();
                 controlFormSync.updateHelpFiles(forceSync, "");
@@ -898,22 +898,22 @@ public class AppLogic {
                     errorMessage = resources.getString(messageId);
                 }
             }
-            x = true;
+            failed = true;
         } catch (LogicException e) {
             messageId = R.string.notifySyncError;
-            x = true;
+            failed = true;
         } finally {
 			if(endSync()){
 				 eventBus.post(createEvtServerSynchronizationWithCurrentState());
 			}
-            if (x) {
+            if (failed) {
                 showSyncNotification(R.string.notifySyncFormTemplates, messageId, errorMessage);
             } else {
                 showSyncNotification(R.string.notifySyncFormTemplates, R.string.notifySyncSucces, null);
             }
         }
 
-        return x;
+        return failed;
     }
 
     public boolean syncForms(Account account) {

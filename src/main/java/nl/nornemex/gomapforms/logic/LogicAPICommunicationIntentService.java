@@ -11,10 +11,10 @@ public class LogicAPICommunicationIntentService extends IntentService
 {
 	private AppLogic formLogic = AppLogic.getInstance();
 	/**
-	 * Once a template sync returns true, this instance drops every later command it receives,
+	 * Once a template sync fails, this instance drops every later command it receives,
 	 * including the other sync kinds.
 	 */
-	private boolean syncing;
+	private boolean templateSyncFailed;
 
 	public LogicAPICommunicationIntentService()
 	{
@@ -34,14 +34,13 @@ public class LogicAPICommunicationIntentService extends IntentService
 		SyncAction command = (SyncAction) intent.getSerializableExtra("COMMAND");
 		Account account = intent.getParcelableExtra("ACCOUNT");
 
-		if (command != null && !syncing)
+		if (command != null && !templateSyncFailed)
 		{
 			switch (command)
 			{
 				case SyncFormTemplates:
-					// Only the template sync sets the syncing flag; the other syncs leave it as it
-					// was.
-					syncing = formLogic.syncFormTemplates(account);
+					// Only the template sync sets the flag; the other syncs leave it as it was.
+					templateSyncFailed = formLogic.syncFormTemplates(account);
 				break;
 
 				case SyncForms:

@@ -33,7 +33,7 @@ public class LogicAPIUIIntentService extends IntentService
 		// dialogShown is static and is set by the most recent startCommand before this instance
 		// was created, not by the intent being handled.
 		if (dialogShown)
-			formLogic.showScreen(R.string.pleaseBePatient);
+			formLogic.showProgress(R.string.pleaseBePatient);
 	}
 
 	@Override
@@ -120,8 +120,8 @@ public class LogicAPIUIIntentService extends IntentService
 		if (pendingBuild)
 			formLogic.openNewForm();
 
-		// popScreen runs on every destroy, whether or not onCreate showed the progress screen.
-		formLogic.popScreen();
+		// hideProgress runs on every destroy, whether or not onCreate showed the progress screen.
+		formLogic.hideProgress();
 		formLogic = null;
 	}
 

@@ -313,7 +313,7 @@ public class SketchLogic {
                     if (getSketchState(AppLogic.getInstance().getCurrentParent()) == FormState.ValidationError) {
                         // This returns before the region codes, navigation and loaded marker
                         // steps, so the editor does not open.
-                        AppLogic.getInstance().popScreen();
+                        AppLogic.getInstance().hideProgress();
 
                         Resources rc = BaseApplication.getInstance().getResources();
                         AlertBuilder builder = new AlertBuilder()
