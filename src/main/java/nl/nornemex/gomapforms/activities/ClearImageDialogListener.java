@@ -23,8 +23,8 @@ class ClearImageDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:    // Yes button clicked
-                if (details.pendingField.getImageView2() != null)
-                    details.pendingField.getImageView2().setImageResource(R.drawable.emptycross);
+                if (details.pendingField.getThumbnailView() != null)
+                    details.pendingField.getThumbnailView().setImageResource(R.drawable.emptycross);
 
                 String path = details.pendingField.getPathRoot();
                 String pathDir = details.pendingField.getPathDir();

@@ -587,7 +587,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
 				// 160 is in pixels, unlike the dp-converted button size.
 				layoutparams1.height = 160;
 				imageview.setLayoutParams(layoutparams1);
-				field.setImageView2(imageview);
+				field.setThumbnailView(imageview);
 
 				buttonCell.addView(imageview);
 			}
@@ -1066,7 +1066,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
             	if(scaledImage != null && thumbBitmap != null) {
             	
     				pendingField.setThumbnail(thumbBitmap);
-    				pendingField.getImageView2().setImageBitmap(thumbBitmap);
+    				pendingField.getThumbnailView().setImageBitmap(thumbBitmap);
     				// The stored value is the "GMFIMAGE:" prefix plus the full path of the scaled
     				// copy.
     				pendingField.setText("GMFIMAGE:" + path + file + ".jpg");
@@ -1091,7 +1091,7 @@ public class FormDetails extends BaseActivity2 implements LocationListener, Form
             	}
             	else {
     				pendingField.setThumbnail(null);
-    				pendingField.getImageView2().setImageBitmap(null);
+    				pendingField.getThumbnailView().setImageBitmap(null);
     				pendingField.setText("");
             	}
             	

@@ -46,9 +46,9 @@ public class FormField extends FormItem {
 	private String pathRoot;
 	private String pathDir;
 
-	private ImageView imageView2;
+	private ImageView thumbnailView;
 
-	private boolean required2 = false;
+	private boolean conditionallyRequired = false;
 
 	private FormTemplateAttributeModel templateAttribute;
 
@@ -328,12 +328,12 @@ public class FormField extends FormItem {
 		return sketchController;
 	}
 
-	public void setImageView2(ImageView value) {
-		imageView2 = value;
+	public void setThumbnailView(ImageView value) {
+		thumbnailView = value;
 	}
 
-	public ImageView getImageView2() {
-		return imageView2;
+	public ImageView getThumbnailView() {
+		return thumbnailView;
 	}
 
 	/**
@@ -553,7 +553,7 @@ public class FormField extends FormItem {
 			FormField item = (FormField) iterator.next();
 
 			currentRequired = item.isRequired();
-			item.setRequired2(false);
+			item.setConditionallyRequired(false);
 
 			String value = getText();
 
@@ -563,7 +563,7 @@ public class FormField extends FormItem {
 				String string = (String) iterator2.next();
 
 				if (string.equalsIgnoreCase(value)) {
-					item.setRequired2(true);
+					item.setConditionallyRequired(true);
 				}
 			}
 
@@ -598,15 +598,16 @@ public class FormField extends FormItem {
 		return null;
 	}
 
-	public void setRequired2(boolean value) {
-		required2 = value;
+	public void setConditionallyRequired(boolean value) {
+		conditionallyRequired = value;
 	}
 
 	/**
-	 * Reports required2, which only setRequired2 changes, not the flag passed to setRequired.
+	 * Reports conditionallyRequired, which only setConditionallyRequired changes, not the flag
+	 * passed to setRequired.
 	 */
 	public boolean isRequired() {
-		return required2;
+		return conditionallyRequired;
 	}
 
 	public void loadSketches(String formId) {
