@@ -39,13 +39,13 @@ public class LocationTracker implements GpsListener {
 
 	public void requestUpdates(String provider, long minTime, float minDistance,
 			LocationListener listener) {
-		// Only the logged-in path uses provider, minTime and minDistance; otherwise updates arrive
+		// Only the internal GPS path uses provider, minTime and minDistance; otherwise updates arrive
 		// through onLocationUpdate.
-		if (AppLogic.getInstance().isLoggedIn()) {
+		if (AppLogic.getInstance().usesInternalGps()) {
 			locationManager.requestLocationUpdates(provider, minTime, minDistance, listener);
 			usingNativeUpdates = true;
 		} else {
-			GpsConnectionManager.getInstance().setDeviceAddress(AppLogic.getInstance().getSyncTimestamp());
+			GpsConnectionManager.getInstance().setDeviceAddress(AppLogic.getInstance().getBluetoothGpsDeviceAddress());
 			GpsConnectionManager.getInstance().addListener(this);
 			this.listener = listener;
 			deferredUpdates = true;

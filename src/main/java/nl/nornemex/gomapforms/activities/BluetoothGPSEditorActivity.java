@@ -96,13 +96,13 @@ public class BluetoothGPSEditorActivity extends BaseActivity2 implements GpsList
 		fifthCheckBox.setChecked( settings.floatRtkFixEnabled );
 		sixthCheckBox.setChecked( settings.estimatedFixEnabled );
 
-		useExternalGpsToggle.setChecked( !AppLogic.getInstance().isLoggedIn() );
+		useExternalGpsToggle.setChecked( !AppLogic.getInstance().usesInternalGps() );
 		useExternalGpsToggle.setOnCheckedChangeListener( new BluetoothGpsCheckedListener(this) );
 
 		BluetoothDeviceAdapter adapter = new BluetoothDeviceAdapter(this, devices);
 		devicesList.setAdapter(adapter);
 
-        adapter.setSelected( AppLogic.getInstance().getSyncTimestamp() );
+        adapter.setSelected( AppLogic.getInstance().getBluetoothGpsDeviceAddress() );
 		// The manager gets the adapter's selection here, while the device list is still empty.
 		// Devices are only loaded in onResume.
 		gpsSettingsManager.setDeviceAddress(adapter.getSelected());

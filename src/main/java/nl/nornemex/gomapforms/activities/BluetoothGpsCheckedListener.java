@@ -16,6 +16,6 @@ class BluetoothGpsCheckedListener implements CompoundButton.OnCheckedChangeListe
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The value is inverted: checking the box turns keep-screen-on off, and unchecking it
         // turns it back on.
-        AppLogic.getInstance().setKeepScreenOn(!isChecked);
+        AppLogic.getInstance().setUseInternalGps(!isChecked);
     }
 }

@@ -15,11 +15,11 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
   @Override
   public void onItemClick(AdapterView parent, View view, int position, long id) {
     // Position indexes the adapter's items. The chosen address is saved to GPS settings,
-    // highlighted in the list and passed to setSyncTimestamp.
+    // highlighted in the list and passed to setBluetoothGpsDeviceAddress.
     BluetoothDeviceAdapter adapter = (BluetoothDeviceAdapter) this.activity.devicesList.getAdapter();
     BluetoothDeviceItem item = (BluetoothDeviceItem) adapter.getItem(position);
     this.activity.gpsSettingsManager.setDeviceAddress(item.address);
     adapter.setSelected(item.address);
-    AppLogic.getInstance().setSyncTimestamp(item.address);
+    AppLogic.getInstance().setBluetoothGpsDeviceAddress(item.address);
   }
 }

@@ -1200,19 +1200,19 @@ public class AppLogic {
 
     }
 
-    public boolean isLoggedIn() {
+    public boolean usesInternalGps() {
         return AppUtils.getUseInternalGPS();
     }
 
-    public void setKeepScreenOn(boolean keepScreenOn) {
-        AppUtils.setUseInternalGPS(keepScreenOn);
+    public void setUseInternalGps(boolean useInternalGps) {
+        AppUtils.setUseInternalGPS(useInternalGps);
     }
 
-    public String getSyncTimestamp() {
+    public String getBluetoothGpsDeviceAddress() {
         return AppUtils.getBluetoothGPSDeviceAddress();
     }
 
-    public void setSyncTimestamp(String address) {
+    public void setBluetoothGpsDeviceAddress(String address) {
         AppUtils.setBluetoothGPSDeviceAddress(address);
     }
 

@@ -458,8 +458,8 @@ public class DrawEditorJobsTest extends AppTestCase {
 		BluetoothDevice receiver = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(receiver));
 		DrawEditor editor = openSketch();
-		AppLogic.getInstance().setKeepScreenOn(false); // "use the phone's GPS" off
-		AppLogic.getInstance().setSyncTimestamp(receiver.getAddress()); // the chosen receiver
+		AppLogic.getInstance().setUseInternalGps(false); // "use the phone's GPS" off
+		AppLogic.getInstance().setBluetoothGpsDeviceAddress(receiver.getAddress()); // the chosen receiver
 		click(editor, R.id.btnGps);
 		assertEquals(GpsState.WaitingForFix, editor.gpsState);
 		OutputStream nmea = shadowOf(receiver.createRfcommSocketToServiceRecord(UUID.randomUUID())).getInputStreamFeeder();

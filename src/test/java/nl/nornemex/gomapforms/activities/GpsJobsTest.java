@@ -92,7 +92,7 @@ public class GpsJobsTest extends AppTestCase {
 		ToggleButton external = (ToggleButton) screen.findViewById(R.id.bthTglUseExternalGPS);
 		assertFalse(external.isChecked());
 		external.performClick();
-		assertFalse(AppLogic.getInstance().isLoggedIn());
+		assertFalse(AppLogic.getInstance().usesInternalGps());
 		((CheckBox) screen.findViewById(R.id.bthCheckBox4)).setChecked(true);
 		((EditText) screen.findViewById(R.id.bthEditText4)).setText("2.5");
 		screen.onBackPressed();
@@ -129,8 +129,8 @@ public class GpsJobsTest extends AppTestCase {
 	public void fixesFromTheReceiverFillTheFormsGpsFields() throws Exception {
 		driver.logInAsTestUser();
 		BluetoothDevice receiver = pairReceiver();
-		AppLogic.getInstance().setKeepScreenOn(false);
-		AppLogic.getInstance().setSyncTimestamp(ADDRESS);
+		AppLogic.getInstance().setUseInternalGps(false);
+		AppLogic.getInstance().setBluetoothGpsDeviceAddress(ADDRESS);
 		FormDetails form = openGpsForm();
 		OutputStream nmea = shadowOf(receiver.createRfcommSocketToServiceRecord(UUID.randomUUID())).getInputStreamFeeder();
 
@@ -159,8 +159,8 @@ public class GpsJobsTest extends AppTestCase {
 	@Test
 	public void withoutAPairedReceiverThereIsNoFix() throws Exception {
 		driver.logInAsTestUser();
-		AppLogic.getInstance().setKeepScreenOn(false);
-		AppLogic.getInstance().setSyncTimestamp(ADDRESS);
+		AppLogic.getInstance().setUseInternalGps(false);
+		AppLogic.getInstance().setBluetoothGpsDeviceAddress(ADDRESS);
 		FormDetails form = openGpsForm();
 		assertFalse(GpsConnectionManager.getInstance().isConnected());
 		shadowOf(form).clickMenuItem(R.id.menu_insert_gps_coordinates);
