@@ -634,14 +634,14 @@ public class SketchLogic {
         }
 
         //Append the paths and texts of the symbol to the sketch
-        items = parseSvgCircles(input);
+        items = parseSvgPaths(input);
         if (items != null) {
             for (PathHolder it: (List<PathHolder>) items) {
                 revision.addPath(it.path, it.pathInfo);
             }
         }
 
-        items = parseSvgPolygons(input);
+        items = parseSvgTexts(input);
         if (items != null) {
             for (TextEntry txt: (List<TextEntry>) items) {
                 revision.addShape(txt.text, txt.paint);
@@ -649,19 +649,19 @@ public class SketchLogic {
         }
     }
 
-    private List parseSvgCircles(String path) {
+    private List parseSvgPaths(String svg) {
         SvgRenderer sink = new SvgRenderer();
         PathParser parser = new PathParser(sink, false);
 
-        parser.visit(parser.parse(path));
+        parser.visit(parser.parse(svg));
         return sink.getPaths();
     }
 
-    private List parseSvgPolygons(String path) {
+    private List parseSvgTexts(String svg) {
         SvgRenderer sink = new SvgRenderer();
         PathParser parser = new PathParser(sink, false);
 
-        parser.visit(parser.parse(path));
+        parser.visit(parser.parse(svg));
         return sink.getTexts();
     }
 
