@@ -79,11 +79,11 @@ public class FreeSketchRulesTest extends AppTestCase {
 		ed.setGridEnabled(false);
 		ed.beginHelpLine(new Point2(10, 10), "Hoofdleiding", LineEnd.None, null);
 		ed.endHelpLine(new Point2(50, 10), LineEnd.None, null);
-		ed.beginStroke(new Point2(30, 30), "kast", LineEnd.None, null, 45f);
+		ed.placeSymbol(new Point2(30, 30), "kast", LineEnd.None, null, 45f);
 		ed.beginMeasurement(new Point2(20, 40), LineEnd.None, null);
 		ed.endMeasurement(new Point2(60, 40), LineEnd.None, null);
-		ed.addNote("4,5");
-		ed.addLabel(new Point2(70, 70), "Tuin", "tekst", 30f);
+		ed.editMeasurementValue("4,5");
+		ed.addText(new Point2(70, 70), "Tuin", "tekst", 30f);
 		ed.setSnapping(true);
 		assertEquals(SKETCH, items(ed));
 		return ed;

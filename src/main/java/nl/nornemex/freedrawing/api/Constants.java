@@ -23,15 +23,15 @@ public interface Constants {
 
     Point2 endHelpLine(Point2 point, LineEnd lineEnd, LineShape line) throws DrawingException;
 
-	void addNote(String text) throws DrawingException;
+	void editMeasurementValue(String value) throws DrawingException;
 
 	void addMeasurement(String name, String caption, String text, Point2 start, Point2 end);
 
 	void extendPath(Point2 point) throws DrawingException;
 
-    void addLabel(Point2 point, String name, String text, float size) throws DrawingException;
+    void addText(Point2 point, String text, String style, float angle) throws DrawingException;
 
-    void beginStroke(Point2 point, String name, LineEnd lineEnd, LineShape line, float size) throws DrawingException;
+    void placeSymbol(Point2 point, String symbol, LineEnd lineEnd, LineShape line, float angle) throws DrawingException;
 
 	void snapEndpoint(Point2 point, LineShape line);
 
@@ -45,7 +45,7 @@ public interface Constants {
 
     Point2 beginMeasurement(Point2 point, LineEnd lineEnd, LineShape line) throws DrawingException;
 
-	void addTag(String string) throws DrawingException;
+	void editText(String text) throws DrawingException;
 
     void endPath(Point2 point) throws DrawingException;
 

@@ -163,9 +163,9 @@ public class DrawingEditor implements Constants {
     }
 
     @Override
-    public void beginStroke(Point2 point, String name, LineEnd lineEnd, LineShape line, float size) throws DrawingException {
-        // Stroke and help line share this guard, so neither can start while a help line is still
-        // open.
+    public void placeSymbol(Point2 point, String symbol, LineEnd lineEnd, LineShape line, float angle) throws DrawingException {
+        // Placing a symbol and the help line share this guard, so neither can start while a help
+        // line is still open.
         if (this.pendingShape != null) {
             throw new DrawingException(R.string.InvalidState);
         } else {
@@ -187,7 +187,7 @@ public class DrawingEditor implements Constants {
 
             DrawingHelper.checkCellOccupied(spatialIndex.getPrimaryCells(), snapped, spatialIndex.getCellSize(), 9);
             snapped.addSelector(1);
-            lastStroke = new ShapeInsertCommand(this, name, snapped, snapLine, size);
+            lastStroke = new ShapeInsertCommand(this, symbol, snapped, snapLine, angle);
             history.push(lastStroke);
         }
     }
@@ -355,13 +355,13 @@ public class DrawingEditor implements Constants {
     }
 
     @Override
-    public void addNote(String text) throws DrawingException {
+    public void editMeasurementValue(String value) throws DrawingException {
         // Needs exactly one selected shape, and it must be an ArcShape. An empty or multiple
         // selection is refused.
         if (selection.size() != 1 || !(selection.get(0) instanceof ArcShape)) {
             throw new DrawingException(R.string.InvalidState);
         } else {
-            history.push(new TextEditCommand(this, text));
+            history.push(new TextEditCommand(this, value));
         }
     }
 
@@ -387,23 +387,23 @@ public class DrawingEditor implements Constants {
     }
 
     @Override
-    public void addLabel(Point2 point, String name, String text, float size) throws DrawingException {
+    public void addText(Point2 point, String text, String style, float angle) throws DrawingException {
         DrawingHelper.checkInsideRegion(point, width, height);
         // Uses a fixed tolerance of 5 here, not hitTolerance.
         Point2 snapped = DrawingHelper.snapToGrid(point, gridEnabled, 5.0f, snapping, width);
         DrawingHelper.checkCellOccupied(spatialIndex.getPrimaryCells(), snapped, spatialIndex.getCellSize(), 255);
         snapped.setSelector(8);
-        ShapeAction action = new ShapeAction(this, snapped, name, text, size);
+        ShapeAction action = new ShapeAction(this, snapped, text, style, angle);
         history.push(action);
     }
 
     @Override
-    public void addTag(String string) throws DrawingException {
+    public void editText(String text) throws DrawingException {
         // Needs exactly one selected shape, and it must be an ArcShape2.
         if (selection.size() != 1 || !(selection.get(0) instanceof ArcShape2)) {
             throw new DrawingException(R.string.InvalidState);
         } else {
-            history.push(new LabelEditCommand(this, string));
+            history.push(new LabelEditCommand(this, text));
         }
     }
 

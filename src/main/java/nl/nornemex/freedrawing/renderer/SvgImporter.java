@@ -152,7 +152,7 @@ public class SvgImporter implements SvgVisitor {
     private void addText(TextElement detail) {
         try {
             float rotate = RotationParser.parseRotationAngle(detail.getTransform());
-            this.canvas.addLabel(new Point2(Float.parseFloat(detail.getX()),
+            this.canvas.addText(new Point2(Float.parseFloat(detail.getX()),
                     Float.parseFloat(detail.getY())), detail.getText(),
                     this.canvas.getHost().findLineKey(), rotate);
         } catch (NumberFormatException e) {
@@ -188,7 +188,7 @@ public class SvgImporter implements SvgVisitor {
             rot = rot == null ? "0" : rot;
 
             try {
-                this.canvas.beginStroke(new Point2(Float.parseFloat(x), Float.parseFloat(y)), group.getObjectType(),
+                this.canvas.placeSymbol(new Point2(Float.parseFloat(x), Float.parseFloat(y)), group.getObjectType(),
                         LineEnd.None, null, Float.parseFloat(rot));
             } catch (NumberFormatException e) {
                 e.printStackTrace();

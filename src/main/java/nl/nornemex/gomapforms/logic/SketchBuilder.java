@@ -260,7 +260,7 @@ public class SketchBuilder
 					Point2 start = new Point2(points.get(0).getX(), points.get(0).getY());
 
 					try {
-						editorLogic.beginStroke(start, figure.getFigureTypeId(), LineEnd.None, null, figure.getAngle());
+						editorLogic.placeSymbol(start, figure.getFigureTypeId(), LineEnd.None, null, figure.getAngle());
 					} catch (DrawingException e) {
 						e.printStackTrace();
 					}
@@ -278,7 +278,7 @@ public class SketchBuilder
 					Point2 position = new Point2(points.get(0).getX(), points.get(0).getY());
 
 					try {
-						editorLogic.addLabel(position, figure.getValue(), figure.getFigureTypeId(), figure.getAngle());
+						editorLogic.addText(position, figure.getValue(), figure.getFigureTypeId(), figure.getAngle());
 					} catch (DrawingException e) {
 						e.printStackTrace();
 					}

@@ -150,8 +150,8 @@ public class EditTool extends Tool
 	
 	private void refreshSelection()
 	{
-		// ArcShape2 is checked before ArcShape. A single selected ArcShape2 shows its tag, and an
-		// ArcShape shows its note.
+		// ArcShape2 is checked before ArcShape. A single selected ArcShape2 (a text) shows its
+		// text, and an ArcShape (a measurement line) shows its value.
 		if (model.getSelection().size() == 1 && model.getSelection().get(0) instanceof ArcShape2)
 		{
 			editor.showValueEditor(((ArcShape2) model.getSelection().get(0)).getText());
@@ -224,7 +224,7 @@ public class EditTool extends Tool
 				{
 					try
 					{
-						model.addTag(text);
+						model.editText(text);
 					}
 					catch (DrawingException e)
 					{
@@ -235,7 +235,7 @@ public class EditTool extends Tool
 				{
 					try
 					{
-						model.addNote(text);
+						model.editMeasurementValue(text);
 					}
 					catch (DrawingException e)
 					{

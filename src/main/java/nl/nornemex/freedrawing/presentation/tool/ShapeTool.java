@@ -83,7 +83,7 @@ public class ShapeTool extends Tool {
 		case MotionEvent.ACTION_UP:
 			try {
 				// Uses the end as snapped by handleTouch and passes 0f as the last argument.
-				model.beginStroke(new Point2(endState.point.x, endState.point.y), label, endState.mode, endState.line, 0f);
+				model.placeSymbol(new Point2(endState.point.x, endState.point.y), label, endState.mode, endState.line, 0f);
 			} catch (DrawingException e) {
             showToast(e.code);
          }

@@ -10,8 +10,8 @@ import nl.nornemex.freedrawing.presentation.FreeDrawingEditor;
 import nl.nornemex.freedrawing.presentation.FreeDrawingView;
 
 /**
- * Places a note through two alternating gestures. active flips on each UP, and every second one
- * detaches the start and attaches the note end.
+ * Draws a measurement line through two alternating gestures, then takes its value from the value
+ * editor. active flips on each UP, and every second one adds the line from the start to the end.
  */
 public class TextTool extends Tool
 {
@@ -161,11 +161,11 @@ public class TextTool extends Tool
 	@Override
 	public void onTextInput(String text)
 	{
-		// Empty text adds no note and undoes on the model instead.
+		// Empty text sets no value and undoes on the model instead.
 		if (text.length() != 0)
 		{
 			try {
-	         model.addNote(text);
+	         model.editMeasurementValue(text);
          } catch (DrawingException e) {
 	         showToast(e.code);
          }

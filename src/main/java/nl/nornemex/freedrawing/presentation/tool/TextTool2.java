@@ -108,7 +108,7 @@ public class TextTool2 extends Tool {
 			// reuse it. Empty input adds nothing but still redraws the cursor.
 			((TouchState) history.peek()).payload = text;
 			try {
-				model.addLabel(new Point2(state2.point.x, state2.point.y), text, label, angle);
+				model.addText(new Point2(state2.point.x, state2.point.y), text, label, angle);
 			} catch (DrawingException e) {
 				showToast(e.code);
 			}
