@@ -69,13 +69,13 @@ public interface Constants {
 
 	void redo();
 
-    void beginGroup() throws DrawingException;
+    void deleteSelection() throws DrawingException;
 
-    void endGroup() throws DrawingException;
+    void deleteAll() throws DrawingException;
 
-    void computeSelection();
+    void copySelection();
 
-    void applySelection() throws DrawingException;
+    void paste() throws DrawingException;
 
     void clearSelection();
 

@@ -87,7 +87,7 @@ public class DrawingEditor implements Constants {
 
     public boolean snapping;
 
-    private List selectedItems;
+    private List copiedShapes;
 
     private Stack snapshotStack;
 
@@ -374,14 +374,14 @@ public class DrawingEditor implements Constants {
     }
 
     @Override
-    public void beginGroup() throws DrawingException {
-        // Pairs with endGroup. The two pushes differ only in the boolean flag.
+    public void deleteSelection() throws DrawingException {
+        // Pairs with deleteAll. The two pushes differ only in the boolean flag.
         SelectionCommand command = new SelectionCommand(this, false);
         history.push(command);
     }
 
     @Override
-    public void endGroup() throws DrawingException {
+    public void deleteAll() throws DrawingException {
         SelectionCommand command = new SelectionCommand(this, true);
         history.push(command);
     }
@@ -408,20 +408,20 @@ public class DrawingEditor implements Constants {
     }
 
     @Override
-    public void computeSelection() {
-        // Copies the selection with a zero offset, so applySelection pastes the shapes where they
-        // already are.
-        selectedItems = DrawingHelper.copyShapesOffset(this, selection, 0f, 0f, false);
+    public void copySelection() {
+        // Copies the selection with a zero offset, so the copies start where the shapes already
+        // are; paste then places them.
+        copiedShapes = DrawingHelper.copyShapesOffset(this, selection, 0f, 0f, false);
     }
 
     @Override
-    public void applySelection() throws DrawingException {
+    public void paste() throws DrawingException {
         PasteCommand command = new PasteCommand(this);
 
         try {
             // The command goes onto the history only when the paste succeeds. A failure is
             // rethrown as a new exception that keeps only the message id.
-            command.paste(selectedItems);
+            command.paste(copiedShapes);
             history.push(command);
         } catch (DrawingException ex) {
             throw new DrawingException(ex.code);

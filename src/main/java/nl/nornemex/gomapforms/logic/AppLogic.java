@@ -1330,7 +1330,7 @@ public class AppLogic {
         Constants drawingFromAttribute = SketchBuilder.getInstance().buildFreeDrawing(styleCache, sourceForm.getServerId(), sourceAttribute.getServerId());
         Constants drawingFromAttributeAndUpdate = SketchBuilder.getInstance().buildFreeDrawing(styleCache, targetForm.getServerId(), sourceAttribute.getServerId());
         try {
-            drawingFromAttributeAndUpdate.endGroup();
+            drawingFromAttributeAndUpdate.deleteAll();
         } catch (DrawingException drawingexception1) {
             drawingexception1.printStackTrace();
         }

@@ -753,7 +753,7 @@ public class SketchLogic {
         if (next != null) {
             try {
                 // If load throws, the editor stays cleared.
-                state.freeDrawingEditor.endGroup();
+                state.freeDrawingEditor.deleteAll();
                 state.freeDrawingEditor.copyItemsFrom(next);
             } catch (DrawingException e) {
                 e.printStackTrace();

@@ -185,15 +185,15 @@ public class EditTool extends Tool
 	{
 		try
 		{
-			// An empty selection ends the group; otherwise a group is begun.
+			// With nothing selected everything is deleted; otherwise the selection is deleted.
 			if(model.getSelection().size() == 0)
 			{
-				model.endGroup();
+				model.deleteAll();
 			}
 			
 			else
 			{
-				model.beginGroup();
+				model.deleteSelection();
 			}
 		} 
 		catch (DrawingException e)
@@ -246,7 +246,7 @@ public class EditTool extends Tool
 		{
 			try
 			{
-				model.beginGroup ();
+				model.deleteSelection ();
 			}
 			catch (DrawingException e)
 			{
@@ -262,9 +262,9 @@ public class EditTool extends Tool
 	{
 		try
 		{
-			// The selection is computed before it is applied.
-			model.computeSelection();
-			model.applySelection();
+			// The selection is copied, then the copies are pasted.
+			model.copySelection();
+			model.paste();
 		}
 		catch (DrawingException e)
 		{
