@@ -77,8 +77,8 @@ public class FreeSketchRulesTest extends AppTestCase {
 	private DrawingEditor sketch() throws Exception {
 		DrawingEditor ed = new DrawingEditor(host, (items, selection) -> { });
 		ed.setGridEnabled(false);
-		ed.beginHelpLine(new Point2(10, 10), "Hoofdleiding", LineEnd.None, null);
-		ed.endHelpLine(new Point2(50, 10), LineEnd.None, null);
+		ed.beginLine(new Point2(10, 10), "Hoofdleiding", LineEnd.None, null);
+		ed.endLine(new Point2(50, 10), LineEnd.None, null);
 		ed.placeSymbol(new Point2(30, 30), "kast", LineEnd.None, null, 45f);
 		ed.beginMeasurement(new Point2(20, 40), LineEnd.None, null);
 		ed.endMeasurement(new Point2(60, 40), LineEnd.None, null);

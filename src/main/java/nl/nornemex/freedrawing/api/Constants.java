@@ -19,9 +19,9 @@ public interface Constants {
 
 	Shape findShape(Point2 point, int filter, float maxDistance);
 
-    Point2 beginHelpLine(Point2 point, String name, LineEnd lineEnd, LineShape line) throws DrawingException;
+    Point2 beginLine(Point2 point, String name, LineEnd lineEnd, LineShape line) throws DrawingException;
 
-    Point2 endHelpLine(Point2 point, LineEnd lineEnd, LineShape line) throws DrawingException;
+    Point2 endLine(Point2 point, LineEnd lineEnd, LineShape line) throws DrawingException;
 
 	void editMeasurementValue(String value) throws DrawingException;
 

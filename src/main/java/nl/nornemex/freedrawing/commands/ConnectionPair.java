@@ -42,7 +42,7 @@ public class ConnectionPair
 	public void apply(DrawingEditor editor)
 		{
 		/* hide base-line. */
-		HelpLineCommand.removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex
+		LineInsertCommand.removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex
 				.getPrimaryPoints(), baseLine);
 
 		/* link lines. */
@@ -50,9 +50,9 @@ public class ConnectionPair
 		this.rightLine.getEnd().setSelector(2);
 
 		/* add sub-lines. */
-		HelpLineCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(),
+		LineInsertCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(),
 				leftLine);
-		HelpLineCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(),
+		LineInsertCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(),
 				rightLine);
 		}
 
@@ -62,13 +62,13 @@ public class ConnectionPair
 	public void revert(DrawingEditor sender)
 		{
 		/* remove sub lines. */
-		HelpLineCommand.removeFromLayerOne(sender, sender.spatialIndex.getPrimaryCells(), sender.spatialIndex
+		LineInsertCommand.removeFromLayerOne(sender, sender.spatialIndex.getPrimaryCells(), sender.spatialIndex
 				.getPrimaryPoints(), leftLine);
-		HelpLineCommand.removeFromLayerOne(sender, sender.spatialIndex.getPrimaryCells(), sender.spatialIndex
+		LineInsertCommand.removeFromLayerOne(sender, sender.spatialIndex.getPrimaryCells(), sender.spatialIndex
 				.getPrimaryPoints(), rightLine);
 
 		/* restore base-line. */
-		HelpLineCommand.addToLayerOne(sender, sender.spatialIndex.getPrimaryCells(), sender.spatialIndex.getPrimaryPoints(),
+		LineInsertCommand.addToLayerOne(sender, sender.spatialIndex.getPrimaryCells(), sender.spatialIndex.getPrimaryPoints(),
 				baseLine);
 		}
 	}

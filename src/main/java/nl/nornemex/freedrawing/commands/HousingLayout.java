@@ -236,7 +236,7 @@ public class HousingLayout implements Command
 
 			else if (shape instanceof LineShape)
 				{
-				HelpLineCommand.addToLayerOne(context, context.spatialIndex.getPrimaryCells(), context.spatialIndex
+				LineInsertCommand.addToLayerOne(context, context.spatialIndex.getPrimaryCells(), context.spatialIndex
 						.getPrimaryPoints(),
 						(LineShape) shape);
 				continue;

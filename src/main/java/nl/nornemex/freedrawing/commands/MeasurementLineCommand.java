@@ -74,7 +74,7 @@ public class MeasurementLineCommand implements Command {
         startHelp.getStart().setSelector(2);
         startHelp.setEnd(measurement.getStart());
 
-        HelpLineCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), startHelp);
+        LineInsertCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), startHelp);
 
         endHelp = new LineShape();
         endHelp.setLabel("HelpLine" + measureNr);
@@ -82,7 +82,7 @@ public class MeasurementLineCommand implements Command {
         endHelp.getStart().setSelector(2);
         endHelp.setEnd(measurement.getEnd());
 
-        HelpLineCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), endHelp);
+        LineInsertCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), endHelp);
 
         if (editor.listener != null) {
             editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
@@ -93,8 +93,8 @@ public class MeasurementLineCommand implements Command {
     public void undo() {
         editor.popSnapshot();
 
-        HelpLineCommand.removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), startHelp);
-        HelpLineCommand.removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), endHelp);
+        LineInsertCommand.removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), startHelp);
+        LineInsertCommand.removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), endHelp);
         removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), measurement);
 
         if (editor.listener != null) {
@@ -254,7 +254,7 @@ public class MeasurementLineCommand implements Command {
 
 
     /**
-     * Unlike the HelpLineCommand variant, grid errors here are not caught.
+     * Unlike the LineInsertCommand variant, grid errors here are not caught.
      */
     public static void addToLayerOne(DrawingEditor editor, List[][] one, List[][] two, ArcShape shape) {
 

@@ -224,7 +224,7 @@ public class PasteCommand implements Command {
                         (LabelShape) shape);
             }
             else if (shape instanceof LineShape) {
-                HelpLineCommand.removeFromLayerOne(editor,
+                LineInsertCommand.removeFromLayerOne(editor,
                         editor.spatialIndex.getPrimaryCells(),
                         editor.spatialIndex.getPrimaryPoints(),
                         (LineShape) shape);
@@ -283,7 +283,7 @@ public class PasteCommand implements Command {
                         (LabelShape) shape);
             }
             else if (shape instanceof LineShape) {
-                HelpLineCommand.addToLayerOne(editor,
+                LineInsertCommand.addToLayerOne(editor,
                         editor.spatialIndex.getPrimaryCells(),
                         editor.spatialIndex.getPrimaryPoints(),
                         (LineShape) shape);
@@ -318,7 +318,7 @@ public class PasteCommand implements Command {
                         (LabelShape) shape);
             }
             else if (shape instanceof LineShape) {
-                HelpLineCommand.addToLayerTwo(editor,
+                LineInsertCommand.addToLayerTwo(editor,
                         editor.spatialIndex.getSecondaryCells(),
                         editor.spatialIndex.getSecondaryPoints(),
                         (LineShape) shape);

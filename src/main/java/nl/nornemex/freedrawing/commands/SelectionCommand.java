@@ -53,7 +53,7 @@ public class SelectionCommand implements Command {
                 ShapeInsertCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (LabelShape) shape);
 
             } else if (shape instanceof LineShape) {
-                HelpLineCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (LineShape) shape);
+                LineInsertCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (LineShape) shape);
 
             } else if (shape instanceof ArcShape) {
                 MeasurementLineCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (ArcShape) shape);
@@ -176,7 +176,7 @@ public class SelectionCommand implements Command {
                 ShapeInsertCommand.removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (LabelShape) shape);
 
             } else if (shape instanceof LineShape) {
-                HelpLineCommand.removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (LineShape) shape);
+                LineInsertCommand.removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (LineShape) shape);
 
             } else if (shape instanceof ArcShape) {
                 MeasurementLineCommand.removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (ArcShape) shape);

@@ -60,15 +60,15 @@ public class ShapeInsertCommand implements Command {
                 editor.spatialIndex.getPrimaryPoints(),
                 shape);
         if (line != null) {
-            HelpLineCommand.removeFromLayerOne(editor,
+            LineInsertCommand.removeFromLayerOne(editor,
                     editor.spatialIndex.getPrimaryCells(),
                     editor.spatialIndex.getPrimaryPoints(),
                     firstLine);
-            HelpLineCommand.removeFromLayerOne(editor,
+            LineInsertCommand.removeFromLayerOne(editor,
                     editor.spatialIndex.getPrimaryCells(),
                     editor.spatialIndex.getPrimaryPoints(),
                     secondLine);
-            HelpLineCommand.addToLayerOne(editor,
+            LineInsertCommand.addToLayerOne(editor,
                     editor.spatialIndex.getPrimaryCells(),
                     editor.spatialIndex.getPrimaryPoints(),
                     line);
@@ -92,7 +92,7 @@ public class ShapeInsertCommand implements Command {
             Point2 start = new Point2(line.getStart());
             Point2 mid = new Point2(anchor);
             Point2 end = new Point2(line.getEnd());
-            HelpLineCommand.removeFromLayerOne(editor,
+            LineInsertCommand.removeFromLayerOne(editor,
                     editor.spatialIndex.getPrimaryCells(),
                     editor.spatialIndex.getPrimaryPoints(),
                     line);
@@ -108,11 +108,11 @@ public class ShapeInsertCommand implements Command {
             secondLine.setEnd(end);
             secondLine.getStart().setSelector(3);
             secondLine.getEnd().setSelector(2);
-            HelpLineCommand.addToLayerOne(editor,
+            LineInsertCommand.addToLayerOne(editor,
                     editor.spatialIndex.getPrimaryCells(),
                     editor.spatialIndex.getPrimaryPoints(),
                     firstLine);
-            HelpLineCommand.addToLayerOne(editor,
+            LineInsertCommand.addToLayerOne(editor,
                     editor.spatialIndex.getPrimaryCells(),
                     editor.spatialIndex.getPrimaryPoints(),
                     secondLine);

@@ -16,7 +16,7 @@ import nl.nornemex.freedrawing.api.DrawingException;
 import nl.nornemex.freedrawing.api.EditorHost;
 import nl.nornemex.freedrawing.api.LineEnd;
 import nl.nornemex.freedrawing.api.SelectionListener;
-import nl.nornemex.freedrawing.commands.HelpLineCommand;
+import nl.nornemex.freedrawing.commands.LineInsertCommand;
 import nl.nornemex.freedrawing.commands.HousingLayout;
 import nl.nornemex.freedrawing.commands.LabelEditCommand;
 import nl.nornemex.freedrawing.commands.MeasurementLineCommand;
@@ -65,7 +65,7 @@ public class DrawingEditor implements Constants {
 
     public GridIndex spatialIndex;
 
-    private HelpLineCommand pendingShape;
+    private LineInsertCommand pendingShape;
 
     private MeasurementLineCommand pendingMove = null;
 
@@ -164,8 +164,8 @@ public class DrawingEditor implements Constants {
 
     @Override
     public void placeSymbol(Point2 point, String symbol, LineEnd lineEnd, LineShape line, float angle) throws DrawingException {
-        // Placing a symbol and the help line share this guard, so neither can start while a help
-        // line is still open.
+        // Placing a symbol and drawing a line share this guard, so neither can start while a line
+        // is still open.
         if (this.pendingShape != null) {
             throw new DrawingException(R.string.InvalidState);
         } else {
@@ -240,7 +240,7 @@ public class DrawingEditor implements Constants {
     }
 
     @Override
-    public Point2 beginHelpLine(Point2 point, String name, LineEnd lineEnd, LineShape line) throws DrawingException {
+    public Point2 beginLine(Point2 point, String name, LineEnd lineEnd, LineShape line) throws DrawingException {
         Point2 snapped = null;
         if (pendingShape != null) {
             throw new DrawingException(R.string.InvalidState);
@@ -260,7 +260,7 @@ public class DrawingEditor implements Constants {
 
             snapped.setSelector(2);
             LineShape snapLine = lineEnd == LineEnd.OnLine ? line : null;
-            pendingShape = new HelpLineCommand(this, name, snapped, snapLine);
+            pendingShape = new LineInsertCommand(this, name, snapped, snapLine);
             // A new Point2 is returned, so the caller never holds the instance stored in the
             // command.
             return new Point2(snapped);
@@ -268,7 +268,7 @@ public class DrawingEditor implements Constants {
     }
 
     @Override
-    public Point2 endHelpLine(Point2 point, LineEnd lineEnd, LineShape line) throws DrawingException {
+    public Point2 endLine(Point2 point, LineEnd lineEnd, LineShape line) throws DrawingException {
         Point2 snapped = null;
         if (this.pendingShape == null) {
             throw new DrawingException(R.string.InvalidState);
@@ -288,7 +288,7 @@ public class DrawingEditor implements Constants {
             pendingShape.setEnd(snapped, v);
             history.push(pendingShape);
             Point2 result = null;
-            // Cleared only after the push, so a throw before this point leaves the help line
+            // Cleared only after the push, so a throw before this point leaves the line
             // pending.
             pendingShape = null;
             if (snapped != null) {
@@ -655,7 +655,7 @@ public class DrawingEditor implements Constants {
         while (iterator.hasNext()) {
             Shape shape = (Shape) iterator.next();
             if (shape instanceof LineShape) {
-                HelpLineCommand.addToLayerOne(this, spatialIndex.getPrimaryCells(), spatialIndex.getPrimaryPoints(), (LineShape) shape);
+                LineInsertCommand.addToLayerOne(this, spatialIndex.getPrimaryCells(), spatialIndex.getPrimaryPoints(), (LineShape) shape);
             } else if (shape instanceof LabelShape) {
                 ShapeInsertCommand.addToLayerOne(this, spatialIndex.getPrimaryCells(), spatialIndex.getPrimaryPoints(), (LabelShape) shape);
             } else if (shape instanceof ArcShape) {

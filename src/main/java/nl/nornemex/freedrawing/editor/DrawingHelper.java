@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import java.util.ArrayList;
 import java.util.List;
 
-import nl.nornemex.freedrawing.commands.HelpLineCommand;
+import nl.nornemex.freedrawing.commands.LineInsertCommand;
 import nl.nornemex.freedrawing.commands.MeasurementLineCommand;
 import nl.nornemex.freedrawing.commands.ShapeAction;
 import nl.nornemex.freedrawing.commands.ShapeInsertCommand;
@@ -348,7 +348,7 @@ public class DrawingHelper {
 		if (shape instanceof LabelShape) {
 			ShapeInsertCommand.removeFromLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (LabelShape) shape, false);
 		} else if (shape instanceof LineShape) {
-			HelpLineCommand.removeFromLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (LineShape) shape, false);
+			LineInsertCommand.removeFromLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (LineShape) shape, false);
 		} else if (shape instanceof ArcShape) {
 			MeasurementLineCommand.removeFromLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (ArcShape) shape, false);
 		} else if (shape instanceof ArcShape2) {
@@ -362,7 +362,7 @@ public class DrawingHelper {
 		if (shape instanceof LabelShape) {
 			ShapeInsertCommand.addToLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (LabelShape) shape);
 		} else if (shape instanceof LineShape) {
-			HelpLineCommand.addToLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (LineShape) shape);
+			LineInsertCommand.addToLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (LineShape) shape);
 		} else if (shape instanceof ArcShape) {
 			MeasurementLineCommand.addToLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (ArcShape) shape);
 		} else if (shape instanceof ArcShape2) {

@@ -168,8 +168,8 @@ public class SvgImporter implements SvgVisitor {
         try {
             // Each imported line has exactly two points: the path's move point and its last line
             // point.
-            this.canvas.beginHelpLine(new Point2(pts[0].x, pts[0].y), detail.getObjectType(), LineEnd.None, null);
-            this.canvas.endHelpLine(new Point2(pts[1].x, pts[1].y), LineEnd.None, null);
+            this.canvas.beginLine(new Point2(pts[0].x, pts[0].y), detail.getObjectType(), LineEnd.None, null);
+            this.canvas.endLine(new Point2(pts[1].x, pts[1].y), LineEnd.None, null);
         } catch (DrawingException e) {
             e.printStackTrace();
         }

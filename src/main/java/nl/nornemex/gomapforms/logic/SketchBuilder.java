@@ -249,8 +249,8 @@ public class SketchBuilder
 					// A figure the editor rejects is printed and skipped, and the remaining
 					// figures still load.
 					try {
-						editorLogic.beginHelpLine(start, figure.getFigureTypeId(), LineEnd.None, null);
-						editorLogic.endHelpLine(end, LineEnd.None, null);
+						editorLogic.beginLine(start, figure.getFigureTypeId(), LineEnd.None, null);
+						editorLogic.endLine(end, LineEnd.None, null);
 					} catch (DrawingException e) {
 						e.printStackTrace();
 					}

@@ -118,8 +118,8 @@ public class LineTool extends Tool
 				if(startState != null)
 				{
 					// The start call carries the label. The end is attached after it.
-					model.beginHelpLine(new Point2(startState.point.x, startState.point.y), label, startState.mode, startState.line);
-					model.endHelpLine(new Point2(endState.point.x, endState.point.y), endState.mode, endState.line);
+					model.beginLine(new Point2(startState.point.x, startState.point.y), label, startState.mode, startState.line);
+					model.endLine(new Point2(endState.point.x, endState.point.y), endState.mode, endState.line);
 				}
 			}
 			catch (DrawingException e)

@@ -8,10 +8,10 @@ import nl.nornemex.freedrawing.model.LineShape;
 import nl.nornemex.freedrawing.model.Point2;
 
 /**
- * Adds a named help line between two points. Each end can optionally be tied to a guide line
- * through a ConnectionPair.
+ * Adds a line of a named line type between two points. Each end can optionally be tied to a guide
+ * line through a ConnectionPair. The static helpers add and remove any LineShape.
  */
-public class HelpLineCommand implements Command {
+public class LineInsertCommand implements Command {
 
     public static DrawingEditor editor;
     private LineShape line;
@@ -25,7 +25,7 @@ public class HelpLineCommand implements Command {
     /**
      * setEnd must be called before redo, which uses endPoint.
      */
-    public HelpLineCommand(DrawingEditor editor, String label, Point2 start, LineShape guide) {
+    public LineInsertCommand(DrawingEditor editor, String label, Point2 start, LineShape guide) {
         this.editor = editor;
         this.label = label;
         startPoint = start;
