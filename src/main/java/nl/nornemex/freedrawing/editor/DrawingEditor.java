@@ -610,8 +610,8 @@ public class DrawingEditor implements Constants {
 
     }
 
-    public void addZoom(float factor) throws DrawingException {
-        RotateCommand command = new RotateCommand(this, factor);
+    public void rotateSelection(float angle) throws DrawingException {
+        RotateCommand command = new RotateCommand(this, angle);
         this.history.push(command);
     }
 

@@ -29,7 +29,7 @@ class DragListener implements RotationListener
 			{
 				if (!editor.highlighted)
 				{
-					editor.document.addZoom(editor.rotation);
+					editor.document.rotateSelection(editor.rotation);
 					editor.rotation = 0;
 					editor.highlighted = true;
 				}
