@@ -65,15 +65,15 @@ public class DrawingEditor implements Constants {
 
     public GridIndex spatialIndex;
 
-    private LineInsertCommand pendingShape;
+    private LineInsertCommand pendingLine;
 
-    private MeasurementLineCommand pendingMove = null;
+    private MeasurementLineCommand pendingMeasurement = null;
 
-    private PointMoveCommand pendingPath;
+    private PointMoveCommand pendingPointMove;
 
-    private SelectCommand pendingMarker;
+    private SelectCommand lastSelect;
 
-    private ShapeInsertCommand lastStroke;
+    private ShapeInsertCommand lastSymbolInsert;
 
     List selection;
 
@@ -166,7 +166,7 @@ public class DrawingEditor implements Constants {
     public void placeSymbol(Point2 point, String symbol, LineEnd lineEnd, LineShape line, float angle) throws DrawingException {
         // Placing a symbol and drawing a line share this guard, so neither can start while a line
         // is still open.
-        if (this.pendingShape != null) {
+        if (this.pendingLine != null) {
             throw new DrawingException(R.string.InvalidState);
         } else {
             Point2 snapped = null;
@@ -187,53 +187,53 @@ public class DrawingEditor implements Constants {
 
             DrawingHelper.checkCellOccupied(spatialIndex.getPrimaryCells(), snapped, spatialIndex.getCellSize(), 9);
             snapped.addSelector(1);
-            lastStroke = new ShapeInsertCommand(this, symbol, snapped, snapLine, angle);
-            history.push(lastStroke);
+            lastSymbolInsert = new ShapeInsertCommand(this, symbol, snapped, snapLine, angle);
+            history.push(lastSymbolInsert);
         }
     }
 
     @Override
     public void beginPath(Point2 point, Point2 target, float size) throws DrawingException {
         Point2 snapped;
-        if (this.pendingPath != null) {
+        if (this.pendingPointMove != null) {
             throw new DrawingException(R.string.InvalidState);
         } else {
             // The path command is built at once but only goes onto the history in endPath, after
             // the checks pass.
-            pendingPath = new PointMoveCommand(this, point);
-            snapped = DrawingHelper.snapToGrid(pendingPath.translate(target), gridEnabled, hitTolerance, snapping, width);
-            pendingPath.moveTo(snapped);
+            pendingPointMove = new PointMoveCommand(this, point);
+            snapped = DrawingHelper.snapToGrid(pendingPointMove.translate(target), gridEnabled, hitTolerance, snapping, width);
+            pendingPointMove.moveTo(snapped);
         }
     }
 
     @Override
     public void extendPath(Point2 point) throws DrawingException {
-        Point2 snapped = DrawingHelper.snapToGrid(pendingPath.translate(point), gridEnabled, hitTolerance, snapping, width);
-        pendingPath.moveTo(snapped);
+        Point2 snapped = DrawingHelper.snapToGrid(pendingPointMove.translate(point), gridEnabled, hitTolerance, snapping, width);
+        pendingPointMove.moveTo(snapped);
     }
 
     @Override
     public void endPath(Point2 point) throws DrawingException {
         Point2 snapped;
-        if (pendingPath == null) {
+        if (pendingPointMove == null) {
             throw new DrawingException(R.string.InvalidState);
         } else {
             DrawingHelper.checkInsideRegion(point, width, height);
-            snapped = DrawingHelper.snapToGrid(pendingPath.translate(point), gridEnabled, hitTolerance, snapping, width);
+            snapped = DrawingHelper.snapToGrid(pendingPointMove.translate(point), gridEnabled, hitTolerance, snapping, width);
 
             // Both checks run after setTarget, so they see the shapes at their new position. The
             // command is pushed only when both pass.
             try {
-                pendingPath.setTarget(snapped);
+                pendingPointMove.setTarget(snapped);
                 DrawingHelper.checkNoOccupiedPoints(this, items);
                 DrawingHelper.checkWithinBounds(this, selection);
-                history.push(pendingPath);
-                pendingPath = null;
+                history.push(pendingPointMove);
+                pendingPointMove = null;
             } catch (DrawingException e) {
                 // On failure the move is reset and the pending slot cleared, so the next beginPath
                 // is accepted. The exception then goes on to the caller.
-                pendingPath.reset();
-                pendingPath = null;
+                pendingPointMove.reset();
+                pendingPointMove = null;
                 throw e;
             }
         }
@@ -242,7 +242,7 @@ public class DrawingEditor implements Constants {
     @Override
     public Point2 beginLine(Point2 point, String name, LineEnd lineEnd, LineShape line) throws DrawingException {
         Point2 snapped = null;
-        if (pendingShape != null) {
+        if (pendingLine != null) {
             throw new DrawingException(R.string.InvalidState);
         } else {
 
@@ -260,7 +260,7 @@ public class DrawingEditor implements Constants {
 
             snapped.setSelector(2);
             LineShape snapLine = lineEnd == LineEnd.OnLine ? line : null;
-            pendingShape = new LineInsertCommand(this, name, snapped, snapLine);
+            pendingLine = new LineInsertCommand(this, name, snapped, snapLine);
             // A new Point2 is returned, so the caller never holds the instance stored in the
             // command.
             return new Point2(snapped);
@@ -270,7 +270,7 @@ public class DrawingEditor implements Constants {
     @Override
     public Point2 endLine(Point2 point, LineEnd lineEnd, LineShape line) throws DrawingException {
         Point2 snapped = null;
-        if (this.pendingShape == null) {
+        if (this.pendingLine == null) {
             throw new DrawingException(R.string.InvalidState);
         } else {
             DrawingHelper.checkInsideRegion(point, width, height);
@@ -285,12 +285,12 @@ public class DrawingEditor implements Constants {
 
             snapped.setSelector(2);
             LineShape v = lineEnd == LineEnd.OnLine ? line : null;
-            pendingShape.setEnd(snapped, v);
-            history.push(pendingShape);
+            pendingLine.setEnd(snapped, v);
+            history.push(pendingLine);
             Point2 result = null;
             // Cleared only after the push, so a throw before this point leaves the line
             // pending.
-            pendingShape = null;
+            pendingLine = null;
             if (snapped != null) {
                 result = new Point2(snapped);
                 result.setSelector(snapped.getSelector());
@@ -316,14 +316,14 @@ public class DrawingEditor implements Constants {
         }
 
         snapped.setSelector(4);
-        pendingMove = new MeasurementLineCommand(this, snapped);
+        pendingMeasurement = new MeasurementLineCommand(this, snapped);
         return snapped;
     }
 
     @Override
     public Point2 endMeasurement(Point2 point, LineEnd lineEnd, LineShape line) throws DrawingException {
         Point2 snapped;
-        if (pendingMove == null) {
+        if (pendingMeasurement == null) {
             throw new DrawingException(R.string.InvalidState);
         } else {
             DrawingHelper.checkInsideRegion(point, width, height);
@@ -336,9 +336,9 @@ public class DrawingEditor implements Constants {
                 snapped = DrawingHelper.snapToGrid(point, gridEnabled, hitTolerance, snapping, width);
             }
 
-            pendingMove.setEnd(snapped);
-            history.push(pendingMove);
-            pendingMove = null;
+            pendingMeasurement.setEnd(snapped);
+            history.push(pendingMeasurement);
+            pendingMeasurement = null;
 
             return snapped;
         }
@@ -368,9 +368,9 @@ public class DrawingEditor implements Constants {
     @Override
     public void select(Point2 point) throws DrawingException {
         DrawingHelper.checkInsideRegion(point, width, height);
-        // Each call replaces the previous marker, and selecting is not pushed onto the history.
-        pendingMarker = new SelectCommand(this, point, snapDistance);
-        pendingMarker.selectAt();
+        // Each call replaces the previous select command, and selecting is not pushed onto the history.
+        lastSelect = new SelectCommand(this, point, snapDistance);
+        lastSelect.selectAt();
     }
 
     @Override
