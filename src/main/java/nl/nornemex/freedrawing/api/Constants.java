@@ -27,7 +27,7 @@ public interface Constants {
 
 	void addMeasurement(String name, String caption, String text, Point2 start, Point2 end);
 
-	void extendPath(Point2 point) throws DrawingException;
+	void continuePointMove(Point2 point) throws DrawingException;
 
     void addText(Point2 point, String text, String style, float angle) throws DrawingException;
 
@@ -35,7 +35,7 @@ public interface Constants {
 
 	void snapEndpoint(Point2 point, LineShape line);
 
-    void beginPath(Point2 point, Point2 target, float size) throws DrawingException;
+    void beginPointMove(Point2 point, Point2 target, float size) throws DrawingException;
 
 	void copyItemsFrom(Constants source);
 
@@ -47,7 +47,7 @@ public interface Constants {
 
 	void editText(String text) throws DrawingException;
 
-    void endPath(Point2 point) throws DrawingException;
+    void endPointMove(Point2 point) throws DrawingException;
 
     void applyBounds(Bounds bounds);
 

@@ -193,13 +193,13 @@ public class DrawingEditor implements Constants {
     }
 
     @Override
-    public void beginPath(Point2 point, Point2 target, float size) throws DrawingException {
+    public void beginPointMove(Point2 point, Point2 target, float size) throws DrawingException {
         Point2 snapped;
         if (this.pendingPointMove != null) {
             throw new DrawingException(R.string.InvalidState);
         } else {
-            // The path command is built at once but only goes onto the history in endPath, after
-            // the checks pass.
+            // The move command is built at once but only goes onto the history in endPointMove,
+            // after the checks pass.
             pendingPointMove = new PointMoveCommand(this, point);
             snapped = DrawingHelper.snapToGrid(pendingPointMove.translate(target), gridEnabled, hitTolerance, snapping, width);
             pendingPointMove.moveTo(snapped);
@@ -207,13 +207,13 @@ public class DrawingEditor implements Constants {
     }
 
     @Override
-    public void extendPath(Point2 point) throws DrawingException {
+    public void continuePointMove(Point2 point) throws DrawingException {
         Point2 snapped = DrawingHelper.snapToGrid(pendingPointMove.translate(point), gridEnabled, hitTolerance, snapping, width);
         pendingPointMove.moveTo(snapped);
     }
 
     @Override
-    public void endPath(Point2 point) throws DrawingException {
+    public void endPointMove(Point2 point) throws DrawingException {
         Point2 snapped;
         if (pendingPointMove == null) {
             throw new DrawingException(R.string.InvalidState);
@@ -230,8 +230,8 @@ public class DrawingEditor implements Constants {
                 history.push(pendingPointMove);
                 pendingPointMove = null;
             } catch (DrawingException e) {
-                // On failure the move is reset and the pending slot cleared, so the next beginPath
-                // is accepted. The exception then goes on to the caller.
+                // On failure the move is reset and the pending slot cleared, so the next
+                // beginPointMove is accepted. The exception then goes on to the caller.
                 pendingPointMove.reset();
                 pendingPointMove = null;
                 throw e;

@@ -15,8 +15,8 @@ import nl.nornemex.freedrawing.presentation.FreeDrawingEditor;
 import nl.nornemex.freedrawing.presentation.FreeDrawingView;
 
 /**
- * Selects and moves existing shapes. A tap calls addPoint and refreshes the value editor. A drag
- * that starts on a shape runs beginPath, then extendPath, then releasePoint.
+ * Selects and moves existing shapes. A tap calls select and refreshes the value editor. A drag
+ * that starts on a shape runs beginPointMove, then continuePointMove, then endPointMove.
  */
 public class EditTool extends Tool
 {
@@ -60,12 +60,12 @@ public class EditTool extends Tool
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				// CANCEL still releases a started drag, so the model is not left with an open
-				// path.
+				// point move.
 				if (anchor != null)
 				{
 					try
 					{
-						model.endPath(new Point2(cursor.x, cursor.y));
+						model.endPointMove(new Point2(cursor.x, cursor.y));
 					}
 					catch (DrawingException e)
 					{
@@ -81,7 +81,7 @@ public class EditTool extends Tool
 				{
 					try
 					{
-						model.endPath(new Point2(cursor.x, cursor.y));
+						model.endPointMove(new Point2(cursor.x, cursor.y));
 					}
 					catch (DrawingException e)
 					{
@@ -108,15 +108,15 @@ public class EditTool extends Tool
 			case MotionEvent.ACTION_MOVE:
 				if (pendingShape != null)
 				{
-					// The first qualifying move begins the path with the anchor as both ends.
-					// Later moves extend it.
+					// The first qualifying move begins the point move with the anchor as both ends.
+					// Later moves continue it.
 					if (anchor == null)
 					{
 						anchor = new Point2(cursor.x, cursor.y);
 
 						try
 						{
-							model.beginPath(anchor, anchor, model.getSnapDistance());
+							model.beginPointMove(anchor, anchor, model.getSnapDistance());
 						}
 						catch (DrawingException e)
 						{
@@ -127,7 +127,7 @@ public class EditTool extends Tool
 					{
 						try
 						{
-							model.extendPath(new Point2(cursor.x, cursor.y));
+							model.continuePointMove(new Point2(cursor.x, cursor.y));
 						}
 						catch (DrawingException e)
 						{
