@@ -254,7 +254,7 @@ public class HousingLayout implements Command
 
 			else if (shape instanceof ArcShape2)
 				{
-				ShapeAction.addShapeToFirst(context, context.spatialIndex.getPrimaryCells(), context.spatialIndex
+				TextInsertCommand.addShapeToFirst(context, context.spatialIndex.getPrimaryCells(), context.spatialIndex
 						.getPrimaryPoints(),
 						(ArcShape2) shape);
 				continue;

@@ -237,7 +237,7 @@ public class PasteCommand implements Command {
                                 (ArcShape) shape);
             }
             else if (shape instanceof ArcShape2) {
-                ShapeAction.removeShapeFromFirst(editor,
+                TextInsertCommand.removeShapeFromFirst(editor,
                         editor.spatialIndex.getPrimaryCells(),
                         editor.spatialIndex.getPrimaryPoints(),
                         (ArcShape2) shape);
@@ -296,7 +296,7 @@ public class PasteCommand implements Command {
                                 (ArcShape) shape);
             }
             else if (shape instanceof ArcShape2) {
-                ShapeAction.addShapeToFirst(editor,
+                TextInsertCommand.addShapeToFirst(editor,
                         editor.spatialIndex.getPrimaryCells(),
                         editor.spatialIndex.getPrimaryPoints(),
                         (ArcShape2) shape);
@@ -331,7 +331,7 @@ public class PasteCommand implements Command {
                                 (ArcShape) shape);
             }
             else if (shape instanceof ArcShape2) {
-                ShapeAction.addShapeToSecond(editor,
+                TextInsertCommand.addShapeToSecond(editor,
                         editor.spatialIndex.getSecondaryCells(),
                         editor.spatialIndex.getSecondaryPoints(),
                         (ArcShape2) shape);

@@ -59,7 +59,7 @@ public class SelectionCommand implements Command {
                 MeasurementLineCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (ArcShape) shape);
 
             } else if (shape instanceof ArcShape2) {
-                ShapeAction.addShapeToFirst(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (ArcShape2) shape);
+                TextInsertCommand.addShapeToFirst(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (ArcShape2) shape);
             }
         }
 
@@ -182,7 +182,7 @@ public class SelectionCommand implements Command {
                 MeasurementLineCommand.removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (ArcShape) shape);
 
             } else if (shape instanceof ArcShape2) {
-                ShapeAction.removeShapeFromFirst(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (ArcShape2) shape);
+                TextInsertCommand.removeShapeFromFirst(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (ArcShape2) shape);
 
             }
         }

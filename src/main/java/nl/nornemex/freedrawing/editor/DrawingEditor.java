@@ -25,7 +25,7 @@ import nl.nornemex.freedrawing.commands.PointMoveCommand;
 import nl.nornemex.freedrawing.commands.RotateCommand;
 import nl.nornemex.freedrawing.commands.SelectCommand;
 import nl.nornemex.freedrawing.commands.SelectionCommand;
-import nl.nornemex.freedrawing.commands.ShapeAction;
+import nl.nornemex.freedrawing.commands.TextInsertCommand;
 import nl.nornemex.freedrawing.commands.ShapeInsertCommand;
 import nl.nornemex.freedrawing.commands.TextEditCommand;
 import nl.nornemex.freedrawing.model.Anchor;
@@ -393,7 +393,7 @@ public class DrawingEditor implements Constants {
         Point2 snapped = DrawingHelper.snapToGrid(point, gridEnabled, 5.0f, snapping, width);
         DrawingHelper.checkCellOccupied(spatialIndex.getPrimaryCells(), snapped, spatialIndex.getCellSize(), 255);
         snapped.setSelector(8);
-        ShapeAction action = new ShapeAction(this, snapped, text, style, angle);
+        TextInsertCommand action = new TextInsertCommand(this, snapped, text, style, angle);
         history.push(action);
     }
 
@@ -661,7 +661,7 @@ public class DrawingEditor implements Constants {
             } else if (shape instanceof ArcShape) {
                 MeasurementLineCommand.addToLayerOne(this, spatialIndex.getPrimaryCells(), spatialIndex.getPrimaryPoints(), (ArcShape) shape);
             } else if (shape instanceof ArcShape2) {
-                ShapeAction.addShapeToFirst(this, spatialIndex.getPrimaryCells(), spatialIndex.getPrimaryPoints(), (ArcShape2) shape);
+                TextInsertCommand.addShapeToFirst(this, spatialIndex.getPrimaryCells(), spatialIndex.getPrimaryPoints(), (ArcShape2) shape);
             }
         }
 

@@ -7,7 +7,7 @@ import java.util.List;
 
 import nl.nornemex.freedrawing.commands.LineInsertCommand;
 import nl.nornemex.freedrawing.commands.MeasurementLineCommand;
-import nl.nornemex.freedrawing.commands.ShapeAction;
+import nl.nornemex.freedrawing.commands.TextInsertCommand;
 import nl.nornemex.freedrawing.commands.ShapeInsertCommand;
 import nl.nornemex.freedrawing.api.Constants;
 import nl.nornemex.freedrawing.api.DrawingException;
@@ -352,7 +352,7 @@ public class DrawingHelper {
 		} else if (shape instanceof ArcShape) {
 			MeasurementLineCommand.removeFromLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (ArcShape) shape, false);
 		} else if (shape instanceof ArcShape2) {
-			ShapeAction.removeShapeFromSecond(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (ArcShape2) shape, false);
+			TextInsertCommand.removeShapeFromSecond(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (ArcShape2) shape, false);
 		} else if (shape instanceof Point2) {
 			removePoint(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (Point2) shape, false);
 		}
@@ -366,7 +366,7 @@ public class DrawingHelper {
 		} else if (shape instanceof ArcShape) {
 			MeasurementLineCommand.addToLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (ArcShape) shape);
 		} else if (shape instanceof ArcShape2) {
-			ShapeAction.addShapeToSecond(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (ArcShape2) shape);
+			TextInsertCommand.addShapeToSecond(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (ArcShape2) shape);
 		} else if (shape instanceof Point2) {
 			addPoint(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (Point2) shape);
 		}
@@ -385,7 +385,7 @@ public class DrawingHelper {
 						removePoint(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), point, false);
 					}
 				} else if (shape instanceof ArcShape2 && ((ArcShape2) shape).getPosition().x == point.x && ((ArcShape2) shape).getPosition().y == point.y) {
-					ShapeAction.addShapeToSecond(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (ArcShape2) shape);
+					TextInsertCommand.addShapeToSecond(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (ArcShape2) shape);
 					// The loop keeps scanning after a match, so every label or angle on the point
 					// is handled.
 					removePoint(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), point, false);

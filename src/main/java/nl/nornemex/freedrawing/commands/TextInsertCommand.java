@@ -7,14 +7,14 @@ import nl.nornemex.freedrawing.model.ArcShape2;
 import nl.nornemex.freedrawing.model.Point2;
 
 /**
- * Undoable command that inserts one ArcShape2 and leaves it as the only selected shape.
+ * Undoable command that inserts one text (an ArcShape2) and leaves it as the only selected shape.
  */
-public class ShapeAction implements Command
+public class TextInsertCommand implements Command
 	{
 	private DrawingEditor editor;
 	private ArcShape2 shape;
 
-	public ShapeAction(DrawingEditor editor, Point2 position, String code, String label, float tapPos)
+	public TextInsertCommand(DrawingEditor editor, Point2 position, String text, String style, float angle)
 		{
 		this.editor = editor;
 
@@ -22,9 +22,9 @@ public class ShapeAction implements Command
 		// removes it.
 		this.shape = new ArcShape2();
 		this.shape.setPosition(position);
-		this.shape.setStyle(label);
-		this.shape.setText(code);
-		this.shape.setAngle(tapPos);
+		this.shape.setStyle(style);
+		this.shape.setText(text);
+		this.shape.setAngle(angle);
 		}
 
 	@Override
