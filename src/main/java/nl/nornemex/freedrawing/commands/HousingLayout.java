@@ -228,7 +228,7 @@ public class HousingLayout implements Command
 			/* determine type of shape. */
 			if (shape instanceof LabelShape)
 				{
-				ShapeInsertCommand.addToLayerOne(context, context.spatialIndex.getPrimaryCells(), context.spatialIndex
+				SymbolInsertCommand.addToLayerOne(context, context.spatialIndex.getPrimaryCells(), context.spatialIndex
 						.getPrimaryPoints(),
 						(LabelShape) shape);
 				continue;

@@ -218,7 +218,7 @@ public class PasteCommand implements Command {
         for (Iterator i = this.clipboard.iterator(); i.hasNext();) {
             Shape shape = (Shape) i.next();
             if (shape instanceof LabelShape) {
-                ShapeInsertCommand.removeFromLayerOne(editor,
+                SymbolInsertCommand.removeFromLayerOne(editor,
                         editor.spatialIndex.getPrimaryCells(),
                         editor.spatialIndex.getPrimaryPoints(),
                         (LabelShape) shape);
@@ -277,7 +277,7 @@ public class PasteCommand implements Command {
         for (Iterator i = this.clipboard.iterator(); i.hasNext();) {
             Shape shape = (Shape) i.next();
             if (shape instanceof LabelShape) {
-                ShapeInsertCommand.addToLayerOne(editor,
+                SymbolInsertCommand.addToLayerOne(editor,
                         editor.spatialIndex.getPrimaryCells(),
                         editor.spatialIndex.getPrimaryPoints(),
                         (LabelShape) shape);
@@ -312,7 +312,7 @@ public class PasteCommand implements Command {
         for (Iterator i = this.clipboard.iterator(); i.hasNext();) {
             Shape shape = (Shape) i.next();
             if (shape instanceof LabelShape) {
-                ShapeInsertCommand.addToLayerTwo(editor,
+                SymbolInsertCommand.addToLayerTwo(editor,
                         editor.spatialIndex.getSecondaryCells(),
                         editor.spatialIndex.getSecondaryPoints(),
                         (LabelShape) shape);

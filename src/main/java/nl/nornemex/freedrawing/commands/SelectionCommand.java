@@ -50,7 +50,7 @@ public class SelectionCommand implements Command {
 
             Shape shape = (Shape) iterator.next();
             if (shape instanceof LabelShape) {
-                ShapeInsertCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (LabelShape) shape);
+                SymbolInsertCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (LabelShape) shape);
 
             } else if (shape instanceof LineShape) {
                 LineInsertCommand.addToLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (LineShape) shape);
@@ -173,7 +173,7 @@ public class SelectionCommand implements Command {
             Shape shape = (Shape) iterator.next();
 
             if (shape instanceof LabelShape) {
-                ShapeInsertCommand.removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (LabelShape) shape);
+                SymbolInsertCommand.removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (LabelShape) shape);
 
             } else if (shape instanceof LineShape) {
                 LineInsertCommand.removeFromLayerOne(editor, editor.spatialIndex.getPrimaryCells(), editor.spatialIndex.getPrimaryPoints(), (LineShape) shape);

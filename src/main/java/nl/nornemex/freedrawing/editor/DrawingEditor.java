@@ -26,7 +26,7 @@ import nl.nornemex.freedrawing.commands.RotateCommand;
 import nl.nornemex.freedrawing.commands.SelectCommand;
 import nl.nornemex.freedrawing.commands.SelectionCommand;
 import nl.nornemex.freedrawing.commands.TextInsertCommand;
-import nl.nornemex.freedrawing.commands.ShapeInsertCommand;
+import nl.nornemex.freedrawing.commands.SymbolInsertCommand;
 import nl.nornemex.freedrawing.commands.TextEditCommand;
 import nl.nornemex.freedrawing.model.Anchor;
 import nl.nornemex.freedrawing.model.Arc;
@@ -73,7 +73,7 @@ public class DrawingEditor implements Constants {
 
     private SelectCommand lastSelect;
 
-    private ShapeInsertCommand lastSymbolInsert;
+    private SymbolInsertCommand lastSymbolInsert;
 
     List selection;
 
@@ -187,7 +187,7 @@ public class DrawingEditor implements Constants {
 
             DrawingHelper.checkCellOccupied(spatialIndex.getPrimaryCells(), snapped, spatialIndex.getCellSize(), 9);
             snapped.addSelector(1);
-            lastSymbolInsert = new ShapeInsertCommand(this, symbol, snapped, snapLine, angle);
+            lastSymbolInsert = new SymbolInsertCommand(this, symbol, snapped, snapLine, angle);
             history.push(lastSymbolInsert);
         }
     }
@@ -657,7 +657,7 @@ public class DrawingEditor implements Constants {
             if (shape instanceof LineShape) {
                 LineInsertCommand.addToLayerOne(this, spatialIndex.getPrimaryCells(), spatialIndex.getPrimaryPoints(), (LineShape) shape);
             } else if (shape instanceof LabelShape) {
-                ShapeInsertCommand.addToLayerOne(this, spatialIndex.getPrimaryCells(), spatialIndex.getPrimaryPoints(), (LabelShape) shape);
+                SymbolInsertCommand.addToLayerOne(this, spatialIndex.getPrimaryCells(), spatialIndex.getPrimaryPoints(), (LabelShape) shape);
             } else if (shape instanceof ArcShape) {
                 MeasurementLineCommand.addToLayerOne(this, spatialIndex.getPrimaryCells(), spatialIndex.getPrimaryPoints(), (ArcShape) shape);
             } else if (shape instanceof ArcShape2) {

@@ -8,7 +8,7 @@ import java.util.List;
 import nl.nornemex.freedrawing.commands.LineInsertCommand;
 import nl.nornemex.freedrawing.commands.MeasurementLineCommand;
 import nl.nornemex.freedrawing.commands.TextInsertCommand;
-import nl.nornemex.freedrawing.commands.ShapeInsertCommand;
+import nl.nornemex.freedrawing.commands.SymbolInsertCommand;
 import nl.nornemex.freedrawing.api.Constants;
 import nl.nornemex.freedrawing.api.DrawingException;
 import nl.nornemex.freedrawing.model.Anchor;
@@ -346,7 +346,7 @@ public class DrawingHelper {
 	 */
 	public static void restoreShape(DrawingEditor view, Shape shape) {
 		if (shape instanceof LabelShape) {
-			ShapeInsertCommand.removeFromLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (LabelShape) shape, false);
+			SymbolInsertCommand.removeFromLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (LabelShape) shape, false);
 		} else if (shape instanceof LineShape) {
 			LineInsertCommand.removeFromLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (LineShape) shape, false);
 		} else if (shape instanceof ArcShape) {
@@ -360,7 +360,7 @@ public class DrawingHelper {
 
 	public static void deleteShape(DrawingEditor view, Shape shape) {
 		if (shape instanceof LabelShape) {
-			ShapeInsertCommand.addToLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (LabelShape) shape);
+			SymbolInsertCommand.addToLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (LabelShape) shape);
 		} else if (shape instanceof LineShape) {
 			LineInsertCommand.addToLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (LineShape) shape);
 		} else if (shape instanceof ArcShape) {
@@ -381,7 +381,7 @@ public class DrawingHelper {
 			for (Shape shape : (List<Shape>) view.getItems()) {
 				if (shape instanceof LabelShape) {
 					if (((LabelShape) shape).getPosition().x == point.x && ((LabelShape) shape).getPosition().y == point.y) {
-						ShapeInsertCommand.addToLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (LabelShape) shape);
+						SymbolInsertCommand.addToLayerTwo(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), (LabelShape) shape);
 						removePoint(view, view.spatialIndex.getSecondaryCells(), view.spatialIndex.getSecondaryPoints(), point, false);
 					}
 				} else if (shape instanceof ArcShape2 && ((ArcShape2) shape).getPosition().x == point.x && ((ArcShape2) shape).getPosition().y == point.y) {

@@ -9,9 +9,9 @@ import nl.nornemex.freedrawing.model.LineShape;
 import nl.nornemex.freedrawing.model.Point2;
 
 /**
- * Inserts a label at a point, splitting the given help line at that point.
+ * Inserts a symbol at a point, splitting the given line at that point.
  */
-public class ShapeInsertCommand implements Command {
+public class SymbolInsertCommand implements Command {
 
     /**
      * Static: each new instance replaces the editor used by every instance and by the static
@@ -26,29 +26,29 @@ public class ShapeInsertCommand implements Command {
     private Point2 anchor;
 
     /**
-     * The two halves that redo() builds from the help line. They are reused on every call, and
+     * The two halves that redo() builds from the line. They are reused on every call, and
      * undo() takes them out again.
      */
     private LineShape firstLine = new LineShape();
 
     private LineShape secondLine = new LineShape();
 
-    public ShapeInsertCommand(DrawingEditor editor, String value,
-            Point2 point, LineShape helpLine, float fontSize) {
+    public SymbolInsertCommand(DrawingEditor editor, String symbol,
+            Point2 point, LineShape line, float angle) {
         super();
         this.editor = editor;
         shape = new LabelShape();
-        shape.setSymbol(value);
+        shape.setSymbol(symbol);
         shape.setPosition(point);
-        shape.setAngle(fontSize);
-        this.line = helpLine;
+        shape.setAngle(angle);
+        this.line = line;
         this.anchor = point;
     }
 
     @Override
     public void undo() {
-        // Removes the label from the selection and alternate layers, then from layer one and the
-        // items. When there is a help line, it then swaps both halves back for the original line.
+        // Removes the symbol from the selection and alternate layers, then from layer one and the
+        // items. When there is a line, it then swaps both halves back for the original line.
         editor.popSnapshot();
         removeFromLayerTwo(editor,
                 editor.spatialIndex.getSecondaryCells(),
@@ -117,8 +117,8 @@ public class ShapeInsertCommand implements Command {
                     editor.spatialIndex.getPrimaryPoints(),
                     secondLine);
         }
-        // Adding the label to layer one puts it in the items, and adding it to the alternate
-        // layers puts it in the selection, so the inserted label ends up selected.
+        // Adding the symbol to layer one puts it in the items, and adding it to the alternate
+        // layers puts it in the selection, so the inserted symbol ends up selected.
         addToLayerOne(editor,
                 editor.spatialIndex.getPrimaryCells(),
                 editor.spatialIndex.getPrimaryPoints(),
@@ -133,22 +133,22 @@ public class ShapeInsertCommand implements Command {
     }
 
     /**
-     * The index add always runs, but the items list gains the label only when absent, so repeated
+     * The index add always runs, but the items list gains the symbol only when absent, so repeated
      * calls do not duplicate it there.
      */
     public static void addToLayerOne(DrawingEditor editor,
-            List[][] layerOne, List[][] layerTwo, LabelShape line) {
-        editor.spatialIndex.indexPointElement(layerOne, layerTwo, line);
-        if (editor.getItems().indexOf(line) == -1) {
-            editor.getItems().add(line);
+            List[][] layerOne, List[][] layerTwo, LabelShape symbol) {
+        editor.spatialIndex.indexPointElement(layerOne, layerTwo, symbol);
+        if (editor.getItems().indexOf(symbol) == -1) {
+            editor.getItems().add(symbol);
         }
     }
 
     public static void addToLayerTwo(DrawingEditor editor,
-            List[][] layerOne, List[][] layerTwo, LabelShape line) {
-        editor.spatialIndex.indexPointElement(layerOne, layerTwo, line);
-        if (editor.getSelection().indexOf(line) == -1) {
-            editor.getSelection().add(line);
+            List[][] layerOne, List[][] layerTwo, LabelShape symbol) {
+        editor.spatialIndex.indexPointElement(layerOne, layerTwo, symbol);
+        if (editor.getSelection().indexOf(symbol) == -1) {
+            editor.getSelection().add(symbol);
         }
     }
 
@@ -156,14 +156,14 @@ public class ShapeInsertCommand implements Command {
      * Always passes true for canCancel. List.remove drops only the first occurrence.
      */
     public static void removeFromLayerOne(DrawingEditor editor,
-            List[][] layerOne, List[][] layerTwo, LabelShape line) {
-        editor.spatialIndex.removePointElement(layerOne, layerTwo, line, true);
-        editor.getItems().remove(line);
+            List[][] layerOne, List[][] layerTwo, LabelShape symbol) {
+        editor.spatialIndex.removePointElement(layerOne, layerTwo, symbol, true);
+        editor.getItems().remove(symbol);
     }
 
     public static void removeFromLayerTwo(DrawingEditor editor,
-            List[][] layerOne, List[][] layerTwo, LabelShape line, boolean canCancel) {
-        editor.spatialIndex.removePointElement(layerOne, layerTwo, line, canCancel);
-        editor.getSelection().remove(line);
+            List[][] layerOne, List[][] layerTwo, LabelShape symbol, boolean canCancel) {
+        editor.spatialIndex.removePointElement(layerOne, layerTwo, symbol, canCancel);
+        editor.getSelection().remove(symbol);
     }
 }
