@@ -66,8 +66,8 @@ public class FreeSketchRulesTest extends AppTestCase {
 		public String[] getTextNames() { return new String[] {"tekst"}; }
 		public HashMap getSymbolMap() { return symbols; }
 		public HashMap getTextStyles() { return texts; }
-		public float getDefaultTextSize() { return 200; }
-		public float getTextScale() { return 200; }
+		public float getPageWidth() { return 200; }
+		public float getPageHeight() { return 200; }
 		public String findDimensionTextKey() { return "dimensiontext"; }
 		public String findLineKey() { return "tekst"; }
 		public Map getStyles() { return new HashMap(); }

@@ -28,9 +28,9 @@ public interface EditorHost {
 	
 	HashMap getTextStyles();
 
-    float getDefaultTextSize();
+    float getPageWidth();
 
-    float getTextScale();
+    float getPageHeight();
 
     String findDimensionTextKey();
 

@@ -93,8 +93,8 @@ public class DrawingEditor implements Constants {
 
     public DrawingEditor(EditorHost host, SelectionListener listener) {
         this.host = host;
-        width = this.host.getDefaultTextSize();
-        height = this.host.getTextScale();
+        width = this.host.getPageWidth();
+        height = this.host.getPageHeight();
         hitTolerance = 5f;
         gridEnabled = true;
         snapDistance = 5f;

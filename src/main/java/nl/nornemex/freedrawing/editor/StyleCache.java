@@ -177,12 +177,12 @@ public class StyleCache implements EditorHost {
     }
 
     @Override
-    public float getDefaultTextSize() {
+    public float getPageWidth() {
         return settings.getDrawingType();
     }
 
     @Override
-    public float getTextScale() {
+    public float getPageHeight() {
         return settings.getDrawingType();
     }
 

@@ -279,9 +279,9 @@ public class SvgBuilder {
 		// The physical size is fixed at 105mm square, while the viewBox uses the page size. Page
 		// units are therefore scaled to fit that square.
 		buffer.append("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"105mm\" height=\"105mm\" viewBox=\"0 0 ");
-		buffer.append(formatNumber(context.getDefaultTextSize()));
+		buffer.append(formatNumber(context.getPageWidth()));
 		buffer.append(" ");
-		buffer.append(formatNumber(context.getTextScale()));
+		buffer.append(formatNumber(context.getPageHeight()));
 		buffer.append("\">");
 
 		// Records canvas.isSnapping() as the text "true" or "false".
