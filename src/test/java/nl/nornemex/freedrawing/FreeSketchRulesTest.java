@@ -69,7 +69,7 @@ public class FreeSketchRulesTest extends AppTestCase {
 		public float getPageWidth() { return 200; }
 		public float getPageHeight() { return 200; }
 		public String findDimensionTextKey() { return "dimensiontext"; }
-		public String findLineKey() { return "tekst"; }
+		public String findTextStyleKey() { return "tekst"; }
 		public Map getStyles() { return new HashMap(); }
 	};
 

@@ -34,7 +34,7 @@ public interface EditorHost {
 
     String findDimensionTextKey();
 
-    String findLineKey();
+    String findTextStyleKey();
 
     Map getStyles();
 }

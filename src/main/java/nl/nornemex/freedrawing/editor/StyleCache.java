@@ -261,7 +261,7 @@ public class StyleCache implements EditorHost {
      * null. HashMap order decides which key wins when several match.
      */
     @Override
-    public String findLineKey() {
+    public String findTextStyleKey() {
         for (Iterator iter = getTextStyles().keySet().iterator(); iter.hasNext(); ) {
             String foundKey = (String) iter.next();
             TextTemplateInfo info = (TextTemplateInfo) getTextStyles().get(foundKey);

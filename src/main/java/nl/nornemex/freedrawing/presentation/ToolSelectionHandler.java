@@ -49,7 +49,7 @@ class ToolSelectionHandler
 			break;
 
 		case 8:
-			String s3 = editor.document.getHost().findLineKey();
+			String s3 = editor.document.getHost().findTextStyleKey();
 			editor.currentMode = new TextTool2(editor.document, editor.drawingView, s3, editor);
 			break;
 

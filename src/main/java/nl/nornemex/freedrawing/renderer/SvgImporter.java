@@ -154,7 +154,7 @@ public class SvgImporter implements SvgVisitor {
             float rotate = RotationParser.parseRotationAngle(detail.getTransform());
             this.canvas.addText(new Point2(Float.parseFloat(detail.getX()),
                     Float.parseFloat(detail.getY())), detail.getText(),
-                    this.canvas.getHost().findLineKey(), rotate);
+                    this.canvas.getHost().findTextStyleKey(), rotate);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         } catch (DrawingException e) {
