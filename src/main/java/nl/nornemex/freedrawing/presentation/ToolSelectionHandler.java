@@ -6,7 +6,7 @@ import nl.nornemex.freedrawing.presentation.tool.EditTool;
 import nl.nornemex.freedrawing.presentation.tool.TextTool2;
 import nl.nornemex.freedrawing.presentation.tool.LineTool;
 import nl.nornemex.freedrawing.presentation.tool.ShapeTool;
-import nl.nornemex.freedrawing.presentation.tool.TextTool;
+import nl.nornemex.freedrawing.presentation.tool.MeasurementLineTool;
 import nl.nornemex.gomapforms.R;
 
 class ToolSelectionHandler
@@ -55,7 +55,7 @@ class ToolSelectionHandler
 
 		case 6:
 			String s2 = "#@!freeDrawingMeasurementLine";
-			editor.currentMode = new TextTool(editor.document, editor.drawingView, s2, editor);
+			editor.currentMode = new MeasurementLineTool(editor.document, editor.drawingView, s2, editor);
 			// Duration 1 is Toast.LENGTH_LONG.
 			Toast.makeText(editor, R.string.StartMeasurementLine, 1).show();
 			break;

@@ -13,10 +13,10 @@ import nl.nornemex.freedrawing.presentation.FreeDrawingView;
  * Draws a measurement line through two alternating gestures, then takes its value from the value
  * editor. active flips on each UP, and every second one adds the line from the start to the end.
  */
-public class TextTool extends Tool
+public class MeasurementLineTool extends Tool
 {
 
-	public TextTool(DrawingEditor model, FreeDrawingView canvasView, String label, FreeDrawingEditor editor)
+	public MeasurementLineTool(DrawingEditor model, FreeDrawingView canvasView, String label, FreeDrawingEditor editor)
 	{
 		super(model, canvasView);
 		this.editor = editor;
