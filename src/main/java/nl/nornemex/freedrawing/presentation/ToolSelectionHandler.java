@@ -3,7 +3,7 @@ package nl.nornemex.freedrawing.presentation;
 import android.widget.Toast;
 
 import nl.nornemex.freedrawing.presentation.tool.EditTool;
-import nl.nornemex.freedrawing.presentation.tool.TextTool2;
+import nl.nornemex.freedrawing.presentation.tool.TextTool;
 import nl.nornemex.freedrawing.presentation.tool.LineTool;
 import nl.nornemex.freedrawing.presentation.tool.ShapeTool;
 import nl.nornemex.freedrawing.presentation.tool.MeasurementLineTool;
@@ -50,7 +50,7 @@ class ToolSelectionHandler
 
 		case 8:
 			String s3 = editor.document.getHost().findTextStyleKey();
-			editor.currentMode = new TextTool2(editor.document, editor.drawingView, s3, editor);
+			editor.currentMode = new TextTool(editor.document, editor.drawingView, s3, editor);
 			break;
 
 		case 6:

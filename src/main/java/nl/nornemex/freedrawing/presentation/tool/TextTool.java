@@ -13,18 +13,18 @@ import nl.nornemex.freedrawing.presentation.FreeDrawingView;
 
 /**
  * Text tool: a tap opens an empty value editor at the touched point, and entered text is added to
- * the model with this tool's label and angle.
+ * the model with this tool's text style and angle.
  */
-public class TextTool2 extends Tool {
+public class TextTool extends Tool {
 
 	private FreeDrawingEditor editor;
-	private String label;
+	private String textStyle;
 	private float angle;
 	private TouchState state2 = new TouchState(this);
 
-	public TextTool2(DrawingEditor model, FreeDrawingView canvasView, String label, FreeDrawingEditor editor) {
+	public TextTool(DrawingEditor model, FreeDrawingView canvasView, String textStyle, FreeDrawingEditor editor) {
 		super(model, canvasView);
-		this.label = label;
+		this.textStyle = textStyle;
 		this.editor = editor;
 	}
 
@@ -108,7 +108,7 @@ public class TextTool2 extends Tool {
 			// reuse it. Empty input adds nothing but still redraws the cursor.
 			((TouchState) history.peek()).payload = text;
 			try {
-				model.addText(new Point2(state2.point.x, state2.point.y), text, label, angle);
+				model.addText(new Point2(state2.point.x, state2.point.y), text, textStyle, angle);
 			} catch (DrawingException e) {
 				showToast(e.code);
 			}
