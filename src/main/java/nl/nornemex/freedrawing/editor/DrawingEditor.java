@@ -27,7 +27,7 @@ import nl.nornemex.freedrawing.commands.SelectCommand;
 import nl.nornemex.freedrawing.commands.SelectionCommand;
 import nl.nornemex.freedrawing.commands.TextInsertCommand;
 import nl.nornemex.freedrawing.commands.SymbolInsertCommand;
-import nl.nornemex.freedrawing.commands.TextEditCommand;
+import nl.nornemex.freedrawing.commands.MeasurementValueEditCommand;
 import nl.nornemex.freedrawing.model.Anchor;
 import nl.nornemex.freedrawing.model.Arc;
 import nl.nornemex.freedrawing.model.ArcShape;
@@ -361,7 +361,7 @@ public class DrawingEditor implements Constants {
         if (selection.size() != 1 || !(selection.get(0) instanceof ArcShape)) {
             throw new DrawingException(R.string.InvalidState);
         } else {
-            history.push(new TextEditCommand(this, value));
+            history.push(new MeasurementValueEditCommand(this, value));
         }
     }
 

@@ -5,38 +5,38 @@ import nl.nornemex.freedrawing.editor.DrawingEditor;
 import nl.nornemex.freedrawing.model.ArcShape;
 
 /**
- * The selection must be non-empty and start with an ArcShape at construction; otherwise get(0) or
- * the cast throws.
+ * Sets the value of the selected measurement line. The selection must be non-empty and start with
+ * an ArcShape at construction; otherwise get(0) or the cast throws.
  */
-public class TextEditCommand implements Command {
+public class MeasurementValueEditCommand implements Command {
 
     /**
      * Static: each new instance replaces the editor seen by every other instance.
      */
     public static DrawingEditor editor;
 
-    private String newText;
+    private String newValue;
 
-    private String oldText;
+    private String oldValue;
 
     private ArcShape shape;
 
-    public TextEditCommand(DrawingEditor editor, String newText) {
+    public MeasurementValueEditCommand(DrawingEditor editor, String newValue) {
         this.editor = editor;
-        this.newText = newText;
+        this.newValue = newValue;
         shape = (ArcShape) editor.getSelection().get(0);
-        oldText = ((ArcShape) shape).getLabel();
+        oldValue = ((ArcShape) shape).getLabel();
     }
 
     @Override
     public void undo() {
-        ((ArcShape) shape).setLabel(oldText);
+        ((ArcShape) shape).setLabel(oldValue);
         editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
     }
 
     @Override
     public void redo() {
-        ((ArcShape) shape).setLabel(newText);
+        ((ArcShape) shape).setLabel(newValue);
         editor.listener.onSelectionChanged(editor.getItems(), editor.getSelection());
     }
 }
