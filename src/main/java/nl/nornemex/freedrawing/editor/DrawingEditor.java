@@ -18,7 +18,7 @@ import nl.nornemex.freedrawing.api.LineEnd;
 import nl.nornemex.freedrawing.api.SelectionListener;
 import nl.nornemex.freedrawing.commands.LineInsertCommand;
 import nl.nornemex.freedrawing.commands.HousingLayout;
-import nl.nornemex.freedrawing.commands.LabelEditCommand;
+import nl.nornemex.freedrawing.commands.TextEditCommand;
 import nl.nornemex.freedrawing.commands.MeasurementLineCommand;
 import nl.nornemex.freedrawing.commands.PasteCommand;
 import nl.nornemex.freedrawing.commands.PointMoveCommand;
@@ -403,7 +403,7 @@ public class DrawingEditor implements Constants {
         if (selection.size() != 1 || !(selection.get(0) instanceof ArcShape2)) {
             throw new DrawingException(R.string.InvalidState);
         } else {
-            history.push(new LabelEditCommand(this, text));
+            history.push(new TextEditCommand(this, text));
         }
     }
 

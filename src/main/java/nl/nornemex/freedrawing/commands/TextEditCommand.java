@@ -5,10 +5,10 @@ import nl.nornemex.freedrawing.editor.DrawingEditor;
 import nl.nornemex.freedrawing.model.ArcShape2;
 
 /**
- * The selection must be non-empty and start with an ArcShape2 at construction; otherwise get(0) or
- * the cast throws.
+ * Sets the text of the selected text. The selection must be non-empty and start with an ArcShape2
+ * at construction; otherwise get(0) or the cast throws.
  */
-public class LabelEditCommand implements Command {
+public class TextEditCommand implements Command {
 
     /**
      * Static: each new instance replaces the editor seen by every other instance.
@@ -21,7 +21,7 @@ public class LabelEditCommand implements Command {
 
     private ArcShape2 shape;
 
-    public LabelEditCommand(DrawingEditor editor, String newText) {
+    public TextEditCommand(DrawingEditor editor, String newText) {
         this.editor = editor;
         this.newText = newText;
         shape = (ArcShape2) editor.getSelection().get(0);
