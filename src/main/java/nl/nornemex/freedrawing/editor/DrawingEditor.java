@@ -24,7 +24,7 @@ import nl.nornemex.freedrawing.commands.PasteCommand;
 import nl.nornemex.freedrawing.commands.PointMoveCommand;
 import nl.nornemex.freedrawing.commands.RotateCommand;
 import nl.nornemex.freedrawing.commands.SelectCommand;
-import nl.nornemex.freedrawing.commands.SelectionCommand;
+import nl.nornemex.freedrawing.commands.DeleteCommand;
 import nl.nornemex.freedrawing.commands.TextInsertCommand;
 import nl.nornemex.freedrawing.commands.SymbolInsertCommand;
 import nl.nornemex.freedrawing.commands.MeasurementValueEditCommand;
@@ -376,13 +376,13 @@ public class DrawingEditor implements Constants {
     @Override
     public void deleteSelection() throws DrawingException {
         // Pairs with deleteAll. The two pushes differ only in the boolean flag.
-        SelectionCommand command = new SelectionCommand(this, false);
+        DeleteCommand command = new DeleteCommand(this, false);
         history.push(command);
     }
 
     @Override
     public void deleteAll() throws DrawingException {
-        SelectionCommand command = new SelectionCommand(this, true);
+        DeleteCommand command = new DeleteCommand(this, true);
         history.push(command);
     }
 

@@ -15,20 +15,20 @@ import nl.nornemex.freedrawing.model.Point2;
 import nl.nornemex.freedrawing.model.Shape;
 
 /**
- * Removes shapes as one undoable step. In cut mode it removes every item. Otherwise it removes the
- * selected shapes plus the shapes attached to selected points. Undo re-adds whatever ended up in
- * storedItems.
+ * Deletes shapes as one undoable step. With all set it removes every item. Otherwise it removes
+ * the selected shapes plus the shapes attached to selected points. Undo re-adds whatever ended up
+ * in storedItems.
  */
-public class SelectionCommand implements Command {
+public class DeleteCommand implements Command {
 
     public static DrawingEditor editor;
-    private boolean cut;
+    private boolean all;
     private List storedItems;
     private List endpoints;
 
-    public SelectionCommand(DrawingEditor editor, boolean cut) {
-        SelectionCommand.editor = editor;
-        this.cut = cut;
+    public DeleteCommand(DrawingEditor editor, boolean all) {
+        DeleteCommand.editor = editor;
+        this.all = all;
         storedItems = new ArrayList();
 
         editor.captureSnapshot();
@@ -74,9 +74,9 @@ public class SelectionCommand implements Command {
     public void redo() {
         editor.pushSnapshot();
 
-        if (cut) {
-            // Cut mode stores all items, not only the selection, and clears the index in one go
-            // instead of removing shapes one by one.
+        if (all) {
+            // With all set it stores all items, not only the selection, and clears the index in
+            // one go instead of removing shapes one by one.
             storedItems.addAll(editor.getItems());
             editor.getItems().clear();
             editor.spatialIndex.clearSecondary();
