@@ -25,7 +25,7 @@ public interface Constants {
 
 	void editMeasurementValue(String value) throws DrawingException;
 
-	void addMeasurement(String name, String caption, String text, Point2 start, Point2 end);
+	void addMeasurement(String name, String caption, String value, Point2 start, Point2 end);
 
 	void continuePointMove(Point2 point) throws DrawingException;
 

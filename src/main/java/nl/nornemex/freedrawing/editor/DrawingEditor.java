@@ -345,12 +345,12 @@ public class DrawingEditor implements Constants {
     }
 
     @Override
-    public void addMeasurement(String name, String caption, String text, Point2 start, Point2 end) {
+    public void addMeasurement(String name, String caption, String value, Point2 start, Point2 end) {
         ArcShape measurement = new ArcShape();
         measurement.setName(name);
         measurement.setStart(start);
         measurement.setEnd(end);
-        measurement.setLabel(text);
+        measurement.setLabel(value);
         MeasurementLineCommand.addToLayerOne(this, spatialIndex.getPrimaryCells(), spatialIndex.getPrimaryPoints(), measurement);
     }
 
