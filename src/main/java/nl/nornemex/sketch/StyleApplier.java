@@ -21,8 +21,7 @@ public class StyleApplier {
 
 	public void applyStroke(ElementStyle style) {
 		if (style.getDashArray() != null && !style.getDashArray().equals("none")) {
-			String[] sDashArray = style.getDashArray().trim().split("[,\\s]+");
-			float[] dash = new float[]{Float.valueOf(sDashArray[0]), Float.valueOf(sDashArray[sDashArray.length > 1 ? 1 : 0])};
+			float[] dash = SvgPaint.parseDashes(style.getDashArray());
 			target.setDashLength(Float.valueOf(dash[0]));
 			target.setDashGap(dash[1]);
 

@@ -56,4 +56,13 @@ public class SvgPaint extends Paint {
 	public float getDashGap() {
 		return this.dashGap;
 	}
+
+	/**
+	 * Reads a dash array such as "4,2" or "4 2" as {dash length, gap}. Only the first two values
+	 * are read; a single value is used for both. A non-numeric value throws NumberFormatException.
+	 */
+	public static float[] parseDashes(String dashArray) {
+		String[] values = dashArray.trim().split("[,\\s]+");
+		return new float[]{Float.parseFloat(values[0]), Float.parseFloat(values[values.length > 1 ? 1 : 0])};
+	}
 }

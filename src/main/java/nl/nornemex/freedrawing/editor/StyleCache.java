@@ -105,18 +105,13 @@ public class StyleCache implements EditorHost {
 
     /**
      * The dash string holds "dash,gap", e.g. "4,2" gives the pattern {4, 2} with phase 0. Null or
-     * "none" gives a solid line. Only the first two values are read; a single value is used for
-     * both. A non-numeric value throws NumberFormatException.
+     * "none" gives a solid line; SvgPaint.parseDashes reads the values.
      */
     private SvgPaint buildLinePaint(LineTemplateWrapper lineTemplate) {
         SvgPaint p = new SvgPaint();
         p.setStyle(Paint.Style.STROKE);
         if ((lineTemplate.getDashes() != null) && !lineTemplate.getDashes().equals("none")) {
-            String[] dashValues = lineTemplate.getDashes().trim().split("[,\\s]+");
-            float[] values = new float[]{
-                    Float.valueOf(dashValues[0]).floatValue(),
-                    Float.valueOf(dashValues[dashValues.length > 1 ? 1 : 0]).floatValue()
-            };
+            float[] values = SvgPaint.parseDashes(lineTemplate.getDashes());
             p.setDashLength(values[0]);
             p.setDashGap(values[1]);
             DashPathEffect effect = new DashPathEffect(new float[]{values[0], values[1]}, 0);

@@ -6,6 +6,7 @@ import nl.nornemex.gomapforms.common.AppUtils;
 import nl.nornemex.sketch.ColorParser;
 import nl.nornemex.sketch.ElementStyle;
 import nl.nornemex.sketch.PaintTarget;
+import nl.nornemex.sketch.SvgPaint;
 
 public class StyleApplier {
 
@@ -45,10 +46,7 @@ public class StyleApplier {
         pen.setColor(color);
 
         if (style.getDashArray() != null && !style.getDashArray().equals("none")) {
-            String[] dashArray = style.getDashArray().trim().split("[,\\s]+");
-            float[] dashVals = new float[]{
-                Float.valueOf(dashArray[0]), Float.valueOf(dashArray[dashArray.length > 1 ? 1 : 0])
-            };
+            float[] dashVals = SvgPaint.parseDashes(style.getDashArray());
             pen.setDashLength(dashVals[0]);
             pen.setDashGap(dashVals[1]);
         }

@@ -679,11 +679,7 @@ public class SketchLogic {
 
             //Apply the dash style to the pen of the PolyLine
             if (style.getDashes() != null && !style.getDashes().equals("none")) {
-                String[] dashes = style.getDashes().trim().split("[,\\s]+");
-                float[] floats = {
-                        Float.valueOf(dashes[0]),
-                        Float.valueOf(dashes[dashes.length > 1 ? 1 : 0])
-                };
+                float[] floats = SvgPaint.parseDashes(style.getDashes());
 
                 pen.setDashLength(floats[0]);
                 pen.setDashGap(floats[1]);
