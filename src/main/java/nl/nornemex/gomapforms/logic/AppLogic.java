@@ -432,18 +432,15 @@ public class AppLogic {
             if (user != getSelectedUser()) {
                 return null;
             }
-            if (this.state.uploadableChildForms == null || this.state.user != user) {
-                this.state.uploadableChildForms = this.database.getAccountsByUser(user.getUserId());
-                this.state.user = user;
-            }
-            if (this.state.uploadableChildForms == null || this.state.uploadableChildForms.size() <= 0) {
+            ArrayList accounts = getAccounts(user);
+            if (accounts == null || accounts.size() <= 0) {
                 return null;
             }
-            if (this.state.uploadableChildForms.size() == 1) {
-                return (Account) this.state.uploadableChildForms.get(0);
+            if (accounts.size() == 1) {
+                return (Account) accounts.get(0);
             }
             String s = AppUtils.getDefaultAccountName();
-            Iterator it = this.state.uploadableChildForms.iterator();
+            Iterator it = accounts.iterator();
             while (it.hasNext()) {
                 Account account = (Account) it.next();
                 if (account.getName().equals(s)) {
