@@ -107,22 +107,20 @@ public class GpsConnectionManager {
 		}
 	}
 
-	void notifyState(ConnectionState state) {
-		Object[] snapshot;
+	private Object[] listenerSnapshot() {
 		synchronized (listeners) {
-			snapshot = listeners.toArray();
+			return listeners.toArray();
 		}
-		for (Object listener : snapshot) {
+	}
+
+	void notifyState(ConnectionState state) {
+		for (Object listener : listenerSnapshot()) {
 			((GpsListener) listener).onStateChanged(state);
 		}
 	}
 
 	void notifyLocation(Location location) {
-		Object[] snapshot;
-		synchronized (listeners) {
-			snapshot = listeners.toArray();
-		}
-		for (Object listener : snapshot) {
+		for (Object listener : listenerSnapshot()) {
 			((GpsListener) listener).onLocationUpdate(location);
 		}
 	}
