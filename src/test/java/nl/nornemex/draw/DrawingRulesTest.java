@@ -5,11 +5,13 @@ import static org.junit.Assert.*;
 import android.graphics.PointF;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 
 import nl.nornemex.AppTestCase;
 import nl.nornemex.db.types.SymbolTemplate;
+import nl.nornemex.draw.edit.ReshapeCommand;
 import nl.nornemex.draw.figures.Drawing;
 import nl.nornemex.draw.figures.Marker;
 import nl.nornemex.draw.figures.PolylineShape;
@@ -72,6 +74,21 @@ public class DrawingRulesTest extends AppTestCase {
 		PolylineShape rest = line.splitAt(new PointF(4, 0));
 		assertEquals(Arrays.asList(new PointF(0, 0), new PointF(4, 0)), line.getPoints());
 		assertEquals(Arrays.asList(new PointF(4, 0), new PointF(4, 4), new PointF(0, 0)), rest.getPoints());
+	}
+
+	/** A deleted line joined the lines at both its ends; undo gives back just the lines there were. */
+	@Test
+	public void undoingTheDeleteOfALineBetweenTwoJoinsRestoresTheLines() {
+		PolylineShape left = execute(new ShapeAction(drawing, new PointF(0, 0), new PointF(4, 0), false)).getLine();
+		PolylineShape bend = execute(new ShapeAction(drawing, new PointF(4, 0), new PointF(8, 2), false)).getLine();
+		execute(new PointInsertAction(bend, new PointF(4, 4)));
+		PolylineShape top = execute(new ShapeAction(drawing, new PointF(4, 4), new PointF(0, 4), false)).getLine();
+		PolylineShape chord = execute(new ShapeAction(drawing, new PointF(4, 0), new PointF(4, 4), false)).getLine();
+		execute(new ReshapeCommand(drawing, chord));
+		assertEquals("the three lines are one", 1, drawing.getFigures().size());
+		HistoryManager.getInstance().undo();
+		assertEquals(new HashSet<>(Arrays.asList(left, bend, top, chord)), new HashSet<>(drawing.getFigures()));
+		assertEquals(4, drawing.getFigures().size());
 	}
 
 	/** Base line from origin (2,1) towards (2,11); the points are measured along it and across it. */

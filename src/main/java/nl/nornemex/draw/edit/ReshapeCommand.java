@@ -110,17 +110,17 @@ public class ReshapeCommand extends UndoableTool {
 		}
 
 		// Undo all merges are done while one or more vertices are positioned
-		// exacly on another polyline
-		if (hasStartVertices) {
-			drawing.removeFigure(startVertexC);
-			drawing.addFigure(startVertexA);
-			drawing.addFigure(startVertexB);
-		}
-
+		// exacly on another polyline, the end merge first, as it may have joined the start merge's line
 		if (hasEndVertices) {
 			drawing.removeFigure(endVertexC);
 			drawing.addFigure(endVertexA);
 			drawing.addFigure(endVertexB);
+		}
+
+		if (hasStartVertices) {
+			drawing.removeFigure(startVertexC);
+			drawing.addFigure(startVertexA);
+			drawing.addFigure(startVertexB);
 		}
 
 		super.undo();
