@@ -74,12 +74,14 @@ public class SvgPathParser  {
 		    			int end = prms.indexOf(")");
 		    			String sx = prms.substring(0, end);
 		    			data = prms.substring(end + 1).trim();
-		    			// Takes a single uniform factor, so "scale(2)" gives preScale(2, 2).
-		    			// "scale(2,3)" throws NumberFormatException, and a zero factor is ignored.
-		    			float x = Float.valueOf(sx);
+		    			// "scale(2)" gives preScale(2, 2) and "scale(2,3)" preScale(2, 3); a zero
+		    			// factor is ignored.
+		    			String split[] = sx.trim().split("[\\s,]+");
+		    			float x = Float.valueOf(split[0]);
+		    			float y = split.length > 1 ? Float.valueOf(split[1]) : x;
 		    			
 		    			if (x != 0)
-		    				matrix.preScale(x, x);
+		    				matrix.preScale(x, y);
 	    			} 
 	    			else if (startsWith(data, "rotate"))
 	    			{

@@ -3,6 +3,7 @@ package nl.nornemex.draw;
 import static org.junit.Assert.*;
 
 import android.graphics.PointF;
+import android.graphics.RectF;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -15,6 +16,7 @@ import nl.nornemex.draw.edit.ReshapeCommand;
 import nl.nornemex.draw.figures.Drawing;
 import nl.nornemex.draw.figures.Marker;
 import nl.nornemex.draw.figures.PolylineShape;
+import nl.nornemex.draw.figures.ShapeGroup;
 import nl.nornemex.draw.history.HistoryManager;
 import nl.nornemex.draw.measurement.DimensionLayoutCommand;
 import nl.nornemex.draw.measurement.MeasurementCreateCommand;
@@ -22,6 +24,7 @@ import nl.nornemex.draw.measurement.PointMoveCommand;
 import nl.nornemex.draw.tools.UndoableTool;
 import nl.nornemex.draw.tools.stroke.PointInsertAction;
 import nl.nornemex.draw.tools.stroke.ShapeAction;
+import nl.nornemex.gomapforms.logic.SketchLogic;
 import nl.nornemex.gomapforms.logic.SymbolTemplateWrapper;
 import nl.nornemex.sketch.Group;
 import nl.nornemex.sketch.Property;
@@ -133,6 +136,19 @@ public class DrawingRulesTest extends AppTestCase {
 		String svg = builder.buildSvg();
 		assertTrue(svg, svg.contains("<line x1=\"-2\" y1=\"-2\" x2=\"2\" y2=\"-2\"/></g>"));
 		assertTrue(svg, svg.contains("<circle cx=\"0\" cy=\"0\" r=\"1.5\"/></g>"));
+	}
+
+	/** A symbol's path scaled by two across and three up is drawn that shape. */
+	@Test
+	public void aSymbolScaledUnevenlyKeepsBothFactors() {
+		SymbolTemplate kast = new SymbolTemplate();
+		kast.setSvg("<svg xmlns=\"http://www.w3.org/2000/svg\"><g stroke=\"black\" fill=\"none\">"
+				+ "<path d=\"M 0 0 L 10 10\" transform=\"scale(2,3)\"/></g></svg>");
+		ShapeGroup symbol = new ShapeGroup();
+		SketchLogic.getInstance().applySymbolToSketch(symbol, new SymbolTemplateWrapper(kast));
+		RectF bounds = new RectF();
+		symbol.getPath(0).computeBounds(bounds, true);
+		assertEquals(1.5f, bounds.height() / bounds.width(), 1e-3f);
 	}
 
 	/** Sets a point's two values as the measurement panel's keypad does. */
