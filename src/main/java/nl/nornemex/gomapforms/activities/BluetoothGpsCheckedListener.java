@@ -14,8 +14,8 @@ class BluetoothGpsCheckedListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // The value is inverted: checking the box turns keep-screen-on off, and unchecking it
-        // turns it back on.
+        // The value is inverted: checking the box (use the external GPS) turns the internal GPS
+        // off, and unchecking it turns it back on.
         AppLogic.getInstance().setUseInternalGps(!isChecked);
     }
 }
